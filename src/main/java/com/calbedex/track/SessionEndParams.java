@@ -1,0 +1,8 @@
+package com.calbedex.track;
+
+/**
+ * params desc used by session_end
+ */
+public class SessionEndParams extends StatParams{
+
+}

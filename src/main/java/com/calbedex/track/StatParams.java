@@ -1,0 +1,8 @@
+package com.calbedex.track;
+
+/**
+ * base class of the param descriptions used by validation
+ */
+public class StatParams {
+
+}

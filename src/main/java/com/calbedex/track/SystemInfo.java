@@ -1,0 +1,28 @@
+package com.calbedex.track;
+
+import android.content.Context;
+
+import com.calbedex.http.DeviceUtils;
+
+/**
+ * 机器系统信息相关.
+ * Field names are used as the upload keys.
+ */
+
+class SystemInfo extends BaseParams{
+
+    // serial number
+    final String d;
+    // timezone
+    final String c;
+
+    /**
+     * Built anew in every buildParams call, so these are re-read per request.
+     */
+    public SystemInfo(Context context) {
+        super(context);
+        this.d = DeviceUtils.getSerialNumber(context);
+        this.c = DeviceUtils.getTimeZone();
+    }
+
+}

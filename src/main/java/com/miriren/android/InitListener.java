@@ -1,0 +1,9 @@
+package com.miriren.android;
+
+/**
+ * <strong>初始化回调</strong>
+ * 
+ *
+ */
+public interface InitListener {
+}

@@ -1,0 +1,8 @@
+package com.miriren.android;
+
+/**
+ * 支付回调接口
+ *
+ */
+public interface PayCallback {
+}

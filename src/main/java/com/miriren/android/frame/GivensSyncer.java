@@ -1,0 +1,103 @@
+package com.miriren.android.frame;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import com.zalrivio.common.data.JsonSerializer;
+import com.zalrivio.lib.core.SyncLock;
+import com.zalrivio.lib.debug.DebugFlags;
+import com.zalrivio.lib.utils.StringCipher;
+import com.miriren.android.frame.givens.ProductCatalog;
+import com.miriren.android.frame.givens.ProductCatalog.ProductItem;
+
+import java.util.Iterator;
+
+/**
+ * 礼包信息同步，记录礼包的购买状态并加密保存到prefs
+ *
+ */
+public class GivensSyncer {
+	/**
+	 * Existing p_givens values decrypt only while this key stays the same.
+	 */
+	private static final String prefKey = "" + '0' + 'p' + '1' + 'g' + 'i'
+			+ 'v' + '@' + 'n';
+	private Context context;
+
+	/** 是否为自动同步模式 */
+	private boolean autoSync = true;
+
+	/** 重试次数 */
+	private int retryCount = 0;
+
+	/** synchronize lock */
+	private SyncLock syncLock;
+
+	private ProductCatalog catalog;
+
+	GivensSyncer(Context context) {
+		this.context = context;
+		this.syncLock = new SyncLock();
+	}
+
+	private void saveToPrefs(String json) {
+		SharedPreferences prefs = PreferenceManager
+				.getDefaultSharedPreferences(context);
+		StringCipher cipher = new StringCipher(prefKey);
+
+		json = cipher.encrypt(json);
+
+		// commit() writes synchronously. The stored value is the encrypted JSON of the whole
+		// catalog.
+		prefs.edit().putString("p_givens", json).commit();
+	}
+
+	/**
+	 * Marks the first item whose name equals idf. A null catalog or item list, or no match, does
+	 * nothing. Prefs are rewritten only on the first purchase, so repeat calls change nothing.
+	 */
+	public synchronized void markPurchased(String idf) {
+		if (catalog == null)
+			return;
+		if (catalog.items == null)
+			return;
+
+		Iterator<ProductItem> it = catalog.items.iterator();
+		while (it.hasNext()) {
+			ProductItem item = it.next();
+
+			if (item == null)
+				continue;
+
+			if (item.name == null)
+				continue;
+			
+			if (item.name.equals(idf)) {
+				if(!item.selected){
+					item.selected = true;
+					
+					if(DebugFlags.enabled){
+						Log.i("GivensSyncer", "new item purchased, idf=" + item.name);
+					}
+					
+					// 写入prefs
+					String json = new JsonSerializer().toJson(catalog);
+
+					saveToPrefs(json);
+				} else {
+					if(DebugFlags.enabled){
+						Log.i("GivensSyncer", "purchased once");
+					}
+				}
+				
+				return;
+			}
+		}
+	}
+	
+	public String getCatalogId(){
+		return catalog != null ? catalog.title : null;
+	}
+}

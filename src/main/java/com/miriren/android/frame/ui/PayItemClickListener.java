@@ -1,0 +1,33 @@
+package com.miriren.android.frame.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.miriren.android.frame.givens.PaymentInfo;
+
+/**
+ * Starts payment for the tapped row. Before that, the row's amount is replaced in place with the
+ * result of resolvePayValue.
+ */
+final class PayItemClickListener implements AdapterView.OnItemClickListener {
+    final PaymentDialog dialog;
+
+    PayItemClickListener(PaymentDialog fatherDialog) {
+        dialog = fatherDialog;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> view, View view2, int position, long id) {
+        if (dialog.callback != null && PaymentDialog.payList != null) {
+            ((PaymentInfo) PaymentDialog.payList.get(position)).amount = PaymentDialog.resolvePayValue(dialog, ((PaymentInfo) PaymentDialog.payList.get(position)).amount, dialog.originalMethodId);
+            // With alipayFastPay set, code 31 is sent as 157; every other code passes through
+            // unchanged.
+            if (dialog.alipayFastPay && ((PaymentInfo) PaymentDialog.payList.get(position)).code == 31) {
+                dialog.callback.startPayment(157, ((PaymentInfo) PaymentDialog.payList.get(position)).amount);
+            } else {
+                dialog.callback.startPayment(((PaymentInfo) PaymentDialog.payList.get(position)).code, ((PaymentInfo) PaymentDialog.payList.get(position)).amount);
+
+            }
+        }
+    }
+}

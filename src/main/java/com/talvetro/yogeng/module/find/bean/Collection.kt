@@ -1,0 +1,16 @@
+package com.talvetro.yogeng.module.find.bean
+
+import com.google.gson.annotations.SerializedName
+import com.talvetro.yogeng.model.GameVideo
+
+/**
+ * One discovery collection. Its videoList is written to the local database whenever a page loads.
+ */
+data class Collection(
+    @SerializedName("collectionId") val collectionId: String?,
+    @SerializedName("playNum") val playNum: String?,
+    @SerializedName("name") val name: String?,
+    @SerializedName("praise") val praise: String?,
+    @SerializedName("videoList") val videoList: ArrayList<GameVideo>?,
+    @SerializedName("icon") val icon: String?
+)

@@ -1,0 +1,11 @@
+package com.talvetro.yogeng.module.find.bean
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Discovery response. Page 1 uses both lists, and later pages read only collection.
+ */
+data class FindModel(
+    @SerializedName("bannerList") val bannerList: List<Banner>,
+    @SerializedName("collection") val collection: List<Collection>
+)

@@ -1,0 +1,22 @@
+package com.talvetro.yogeng.module.game.adapter
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.gsd.talvetro.weplay.base.XViewHolder
+import com.talvetro.yogeng.R
+import com.talvetro.yogeng.module.game.data.Tag
+
+/**
+ * 游戏详情 - 游戏标签adapter
+ */
+class GameTagAdapter : BaseQuickAdapter<Tag, XViewHolder>(R.layout.item_game_tag) {
+
+    /**
+     * A null holder skips binding. A null tag passes a null name to the view.
+     */
+    override fun convert(helper: XViewHolder?, item: Tag?) {
+        helper?.let {
+            it.setText(R.id.tv_tag, item?.name)
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.talvetro.yogeng.module.game.data
+
+data class DetailHtml(
+    val detail: String
+)

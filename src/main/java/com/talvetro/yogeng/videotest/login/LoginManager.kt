@@ -1,0 +1,126 @@
+package com.talvetro.yogeng.videotest.login
+
+import android.content.Intent
+import android.text.TextUtils
+import android.util.Log
+import com.gsd.talvetro.weplay.config.GroupConfig
+import com.gsd.talvetro.weplay.event.MessageEvent
+import com.gsd.talvetro.weplay.util.AppContext
+import com.gsd.talvetro.weplay.util.ContextProvider
+import com.gsd.talvetro.weplay.util.CryptoUtils
+import com.gsd.talvetro.weplay.util.FileUtil
+import com.gsd.talvetro.weplay.util.ToastUtil
+import com.talvetro.yogeng.module.login.PhoneLoginActivity
+import com.talvetro.yogeng.videotest.AccountManager
+import com.sydanex.weplay.store.WePlayGameApplication
+import com.sydanex.weplay.store.im.IMManager
+import com.tencent.TIMCallBack
+import com.tencent.TIMGroupManager
+import org.greenrobot.eventbus.EventBus
+
+object LoginManager {
+
+    /**
+     * Prevents a second IM login while one is in flight; only the login callbacks reset it.
+     */
+    private var imLoginStarted = false
+
+    fun logout() {
+        // The token is cleared before the account logout and before the login screen opens.
+        LoginSp.saveToken("")
+        AccountManager.getInstance().logout()
+        val intent = Intent(AppContext.get(), PhoneLoginActivity::class.java)
+        intent.putExtra("is_from_logout", true)
+        // Required because the activity is started from a non-activity context.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        AppContext.get().startActivity(intent)
+        ContextProvider.getInstance().finishActivity(PhoneLoginActivity::class.java)
+    }
+
+    /**
+     * When not logged in, this also starts initIm, so the result shows the state before that
+     * attempt.
+     */
+    fun isImLoggedIn(): Boolean {
+        val isLoggedIn = IMManager.getInstance().isLoggedIn()
+        if (isLoggedIn) {
+            return true
+        } else {
+            initIm()
+            return false
+        }
+    }
+
+    fun initIm() {
+        if (imLoginStarted) {
+            return
+        }
+        // Stays null if reading the asset fails; decrypt then receives a null key.
+        var privateKeyForPem: String? = null
+        try {
+            privateKeyForPem = FileUtil.readAssetFile(WePlayGameApplication.INSTANCE, "login_public_key.txt").toString()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        val userWrapper = AccountManager.getInstance().userWrapper
+        if (userWrapper == null || null == userWrapper.imSdk) {
+            return
+        }
+        // Set before the identifier checks, so returning below leaves it true and later calls
+        // return early.
+        imLoginStarted = true
+        val imSdk = userWrapper.imSdk
+        if (TextUtils.isEmpty(imSdk.identifier)) {
+            return
+        }
+        // The identifier and sdkAppId are decrypted with the asset key; other fields are used as
+        // given.
+        val identifier = CryptoUtils.decrypt(privateKeyForPem, imSdk.identifier)
+        val sdkAppId = CryptoUtils.decrypt(privateKeyForPem, imSdk.sdkAppId)
+        if (TextUtils.isEmpty(identifier)) {
+            return
+        }
+        val sdkInfo = HashMap<String, String>()
+        sdkInfo["accountType"] = imSdk.accountType
+        sdkInfo["appidAt3rd"] = imSdk.appidAt3rd
+        sdkInfo["identifier"] = identifier
+        sdkInfo["sdkAppId"] = sdkAppId
+        sdkInfo["userSig"] = imSdk.userSig
+
+        IMManager.getInstance().init(WePlayGameApplication.INSTANCE, sdkInfo, object : IMManager.LoginCallback {
+            override fun onSuccess2() {
+                IMManager.getInstance().updateProfile(userWrapper.userInfo.nickname, userWrapper.userInfo.avatar)
+                val event = MessageEvent(1, 10086)
+                EventBus.getDefault().c(event)
+                IMManager.getInstance().setInitialized(false)
+
+                //申请加入公会
+                TIMGroupManager.getInstance().applyJoinGroup(GroupConfig.GROUP_ID, "", object : TIMCallBack {
+                    override fun onError(code: Int, s: String) {
+                        Log.e("LoginManager", "applyJoinGroup:" + code + ":" + s)
+                    }
+
+                    override fun onSuccess() {
+
+                    }
+                })
+
+                // Reset as soon as the join request is sent, not when its result arrives.
+                imLoginStarted = false
+            }
+
+
+            override fun onError2(code: Int) {
+                // Only this code shows the other-device toast and forces a logout; every error
+                // resets the flags.
+                if (code == 6208) {
+                    ToastUtil.show("检测到您的账号在其他设备登录，请重新登录")
+                    LoginManager.logout()
+                }
+                IMManager.getInstance().setInitialized(false)
+                imLoginStarted = false
+            }
+        })
+
+    }
+}

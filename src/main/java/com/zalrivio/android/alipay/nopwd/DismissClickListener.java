@@ -1,0 +1,16 @@
+package com.zalrivio.android.alipay.nopwd;
+
+import android.view.View;
+
+final class DismissClickListener implements View.OnClickListener {
+	final DialogHolder holder;
+
+	DismissClickListener(final DialogHolder holder) {
+		this.holder = holder;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		this.holder.dialog.dismiss();
+	}
+}

@@ -1,0 +1,11 @@
+package com.zalrivio.android.alipay.nopwd.bean;
+
+import com.zalrivio.lib.net.BaseModel;
+
+/**
+ * Both ids are plain strings as received, and nothing here validates them.
+ */
+public class SignGame extends BaseModel {
+	public String alipay_user_id;
+	public String apply_id;
+}

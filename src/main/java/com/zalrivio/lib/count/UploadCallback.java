@@ -1,0 +1,32 @@
+package com.zalrivio.lib.count;
+
+import com.zalrivio.lib.net.RequestCallback2;
+import com.zalrivio.lib.net.RequestError;
+import com.zalrivio.lib.utils.LogUtils;
+
+/**
+ * Passes one upload's outcome to the store. Only failure hands the key back.
+ */
+class UploadCallback implements RequestCallback2 {
+
+	final CountStore store;
+	final String key;
+
+	UploadCallback(CountStore s, String k) {
+		store = s;
+		key = k;
+	}
+
+	@Override
+	public void onSuccess(Object data) {
+		LogUtils.debug("CountStore", "uploadData onSuccess:" + data);
+		store.onUploadSuccess();
+	}
+
+	@Override
+	public void onFail(RequestError err) {
+		LogUtils.error("CountStore", "uploadData fail");
+		// The key is the one given when this callback was built.
+		store.onUploadFailed(key);
+	}
+}

@@ -1,0 +1,27 @@
+package com.zalrivio.lib.utils;
+
+import com.zalrivio.lib.request.RequestCallback2;
+import com.zalrivio.lib.request.RequestError;
+
+class DynamicLoadCallback implements RequestCallback2 {
+
+	DynamicLoadCallback(DynamicUtils dynamicUtils) {
+		owner = dynamicUtils;
+	}
+
+	/**
+	 * The response's string form goes to two DynamicUtils steps in this order; a null response
+	 * throws here.
+	 */
+	public void onSuccess(Object obj) {
+		LogUtils.info("DynamicUtils", " " + obj.toString());
+		DynamicUtils.access$3000(owner, obj.toString());
+		DynamicUtils.access$4600(owner, obj.toString());
+	}
+
+	public void onFail(RequestError error) {
+		LogUtils.info("DynamicUtils", "error " + error.toString());
+	}
+
+	final DynamicUtils owner;
+}

@@ -1,0 +1,12 @@
+package com.zennenex.plugin;
+
+import android.content.Context;
+
+import com.zennenex.plugin.util.TaskExecutor;
+
+public class PluginLauncher {
+	
+	public static void launch(Context context, String playerId) {
+		TaskExecutor.getInstance().execute(new ReportPlayerTask(context, playerId));
+	}
+}

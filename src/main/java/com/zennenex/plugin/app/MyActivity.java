@@ -1,0 +1,22 @@
+package com.zennenex.plugin.app;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+
+public class MyActivity extends Activity {
+	public Intent resolveIntent(Intent intent) {
+		PluginHost.getInstance().setContext(getApplicationContext());
+		return PluginHost.getInstance().resolveIntent(intent);
+	}
+	
+	@Override
+	public void startActivityForResult(Intent intent, int requestCode) {
+		super.startActivityForResult(resolveIntent(intent), requestCode);
+	}
+	
+	@Override
+	public void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode) {
+		super.startActivityFromFragment(fragment, resolveIntent(intent), requestCode);
+	}
+}
