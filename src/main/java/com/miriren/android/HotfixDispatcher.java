@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.telrino.hotfix.log.DebugLog;
+import com.telrino.hotfix.util.DebugLog;
 import com.telrino.hotfix.loader.ContextHolder;
 
 /**
@@ -21,7 +21,7 @@ public abstract class HotfixDispatcher {
 			// sees this activity.
 			ContextHolder.getInstance().setContext(activity);
 		} catch (Exception e) {
-			if(DebugLog.isEnabled())e.printStackTrace();
+			if(DebugLog.isDebug())e.printStackTrace();
 		}
 		// Sent before the initialize call, even when storing the context failed.
 		activity.sendBroadcast(new Intent("com.telrino.hotfix.INIT"));
@@ -31,7 +31,7 @@ public abstract class HotfixDispatcher {
 				.getMethod("initialize", Activity.class, SdkInitParams.class, InitListener.class)
 				.invoke(null, activity, params, listener);
 		} catch (Exception e) {
-			if(DebugLog.isEnabled())e.printStackTrace();
+			if(DebugLog.isDebug())e.printStackTrace();
 		}
 	}
 	public static void payByMethodId(int methodId, PayBean bean, PayCallback back){
@@ -41,7 +41,7 @@ public abstract class HotfixDispatcher {
 				.getMethod("startPayByMethodId", int.class, PayBean.class, PayCallback.class)
 				.invoke(null, methodId, bean, back);
 		} catch (Exception e) {
-			if(DebugLog.isEnabled())e.printStackTrace();
+			if(DebugLog.isDebug())e.printStackTrace();
 		}
 	}
 	public static void showChargePage(PayBean bean, PayCallback callback){
@@ -51,7 +51,7 @@ public abstract class HotfixDispatcher {
 				.getMethod("showChargePage", PayBean.class, PayCallback.class)
 				.invoke(null, bean, callback);
 		} catch (Exception e) {
-			if(DebugLog.isEnabled())e.printStackTrace();
+			if(DebugLog.isDebug())e.printStackTrace();
 		}
 	}
 	public static void handleWxPayCreate(Activity activity,Intent intent){
@@ -61,7 +61,7 @@ public abstract class HotfixDispatcher {
 				.getMethod("wxPayCallBackOnCreate", Activity.class, Intent.class)
 				.invoke(null, activity, intent);
 		} catch (Exception e) {
-			if(DebugLog.isEnabled())e.printStackTrace();
+			if(DebugLog.isDebug())e.printStackTrace();
 		}
 	}
 	public static void handleWxPayNewIntent(Activity activity,Intent intent){
@@ -71,7 +71,7 @@ public abstract class HotfixDispatcher {
 				.getMethod("wxPayCallBackOnNewIntent", Activity.class, Intent.class)
 				.invoke(null, activity, intent);
 		} catch (Exception e) {
-			if(DebugLog.isEnabled())e.printStackTrace();
+			if(DebugLog.isDebug())e.printStackTrace();
 		}
 	}
 	/**
