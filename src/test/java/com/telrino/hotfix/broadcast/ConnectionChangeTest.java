@@ -18,7 +18,6 @@ import com.telrino.hotfix.storage.AppDao;
 import com.telrino.hotfix.storage.DaoManager;
 import com.telrino.hotfix.util.PluginVersions;
 import com.telrino.hotfix.util.TaskExecutor;
-import com.telrino.hotfix.util.channel.ChannelUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,12 +46,10 @@ public class ConnectionChangeTest {
 
   @Before
   public void setUp() throws Exception {
-    // The singletons hold the previous test's application.
-    for (Class<?> c : new Class<?>[] {DaoManager.class, ChannelUtil.class}) {
-      Field instance = c.getDeclaredField("instance");
-      instance.setAccessible(true);
-      instance.set(null, null);
-    }
+    // DaoManager holds the previous test's database.
+    Field instance = DaoManager.class.getDeclaredField("instance");
+    instance.setAccessible(true);
+    instance.set(null, null);
     app = RuntimeEnvironment.getApplication();
     pkg = app.getPackageName();
     metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(pkg).applicationInfo.metaData;
