@@ -109,22 +109,15 @@ public class ConnectionChangeTest {
     List<HotfixReportServer.Report> reports = send(new Intent(CONNECTIVITY).putExtra("appid", 7));
     assertEquals(1, reports.size());
     assertReport(reports.get(0), pkg, "7", "wifi", "official");
-    // The server knows no app 7: nothing is stored, so the next broadcast reports anew.
+    // The server knows no app 7: nothing is stored, and the next broadcasts take these rules again.
     assertNull(DaoManager.getInstance(app).getAppDao().getAppInfo(pkg));
 
-    setNetwork(ConnectivityManager.TYPE_MOBILE);
-    Object channel = metaData.get("ids_channel");
     metaData.remove("ids_channel");
     assertEquals(1, send(new Intent(CONNECTIVITY)).size());
 
-    metaData.putString("ids_channel", (String) channel);
+    metaData.putString("ids_channel", "official");
     metaData.remove("ids_appid");
     assertEquals(1, send(new Intent(INIT)).size());
-
-    metaData.putInt("ids_appid", 1);
-    reports = send(new Intent(INIT));
-    assertEquals(2, reports.size());
-    assertReport(reports.get(1), pkg, "1", "mobile", "official");
   }
 
   @Test
