@@ -59,7 +59,7 @@ class BaseParams {
                 map.put(f.getName(),val);
             }
         }catch(Exception e){
-            if(DebugConfig.isDebug){
+            if(DebugConfig.enabled){
                 e.printStackTrace();
             }
         }

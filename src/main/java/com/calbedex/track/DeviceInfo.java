@@ -6,7 +6,6 @@ import android.os.Build;
 import com.calbedex.track.annotation.NoUpload;
 import com.calbedex.http.DeviceIds;
 import com.calbedex.http.DeviceUtils;
-import com.calbedex.http.SystemUtils;
 
 import java.util.Map;
 
@@ -55,15 +54,15 @@ class DeviceInfo extends BaseParams {
     /**
      * 机器的唯一标识
      */
-    final String c;
+    final String c_3;
     /**
      * mac地址
      */
-    final String d;
+    final String d_3;
     /**
      * imei
      */
-    final String e;
+    final String e_3;
     /**
      * 网络类型
      */
@@ -102,15 +101,15 @@ class DeviceInfo extends BaseParams {
     DeviceInfo(Context context){
         super(context);
         this.n = "android";
-        this.c = DeviceIds.getDeviceId(context);
-        this.d = DeviceUtils.getMacAddress(context);
-        this.e = DeviceUtils.getImei(context);
+        this.c_3 = DeviceIds.getDeviceId(context);
+        this.d_3 = DeviceUtils.getMacAddress(context);
+        this.e_3 = DeviceUtils.getImei(context);
         this.r = DeviceUtils.getNetworkType(context);
         this.p = DeviceUtils.getCpuAbi();
         this.f_3 = Build.BRAND;
         this.h_3 = Build.MODEL;
         this.j = DeviceUtils.getSimOperator(context);
-        this.l = SystemUtils.getTimeZone();
+        this.l = DeviceUtils.getTimeZone();
 
         this.m = DeviceUtils.getTotalStorage();
 

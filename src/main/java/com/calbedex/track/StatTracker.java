@@ -147,12 +147,9 @@ public final class StatTracker {
 
 
                 DebugConfig.init(instance.context);
-                if(DebugConfig.isDebug){
-                    // 调试模式下才创建响应处理器
                     if(instance.validator == null){
                         instance.validator = new ResponseHandler();
                     }
-                }
 
                 if(instance.deviceInfo == null) {
                     instance.createDeviceInfo();
@@ -162,7 +159,7 @@ public final class StatTracker {
                     instance.createAppInfo(appId);
                 }
 
-                if(DebugConfig.isDebug) {
+                if(DebugConfig.enabled) {
                     TrackLog.info("DsTrackstat", " Invoke CalbeDexAPI initApi success ");
                 }
 
@@ -616,7 +613,7 @@ public final class StatTracker {
                         }
 
                     } catch (Exception e) {
-                        if (DebugConfig.isDebug) {
+                        if (DebugConfig.enabled) {
                             TrackLog.error("DsTrackstat","decode data error happen " + e.getMessage());
                             e.printStackTrace();
                         }

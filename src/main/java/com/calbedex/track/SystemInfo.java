@@ -12,17 +12,17 @@ import com.calbedex.http.DeviceUtils;
 class SystemInfo extends BaseParams{
 
     // serial number
-    final String d;
+    final String d_2;
     // timezone
-    final String c;
+    final String c_2;
 
     /**
      * Built anew in every buildParams call, so these are re-read per request.
      */
     public SystemInfo(Context context) {
         super(context);
-        this.d = DeviceUtils.getSerialNumber(context);
-        this.c = DeviceUtils.getTimeZone();
+        this.d_2 = DeviceUtils.getSerialNumber(context);
+        this.c_2 = DeviceUtils.getTimeZone();
     }
 
 }
