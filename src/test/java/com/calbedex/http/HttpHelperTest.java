@@ -1,7 +1,6 @@
 package com.calbedex.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.calbedex.track.StatRule;
 

@@ -1,10 +1,6 @@
 package com.calbedex.track;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -25,7 +21,6 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
@@ -132,7 +127,6 @@ public class StatTrackerTest {
     public void reportWithParamsSendsTheActionAndThePid() throws Exception {
         stat.init("10001");
         StatTracker.sessionStart("1001");
-        stat.awaitSavedSession();
 
         StatTracker.reportWithParams(7, Collections.<String, Object>singletonMap("level", "3 & 4"));
 
