@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.talvetro.yogeng.R;
+import com.telrino.hotfix.util.TaskExecutor;
 
 public class LineFollower extends Activity {
 
@@ -18,25 +19,25 @@ public class LineFollower extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		PluginLauncher.launch(getApplicationContext(), "123456");
-		setContentView(R.array.index_titles);
-		listView = (ListView) findViewById(com.gsd.utils.R.color.abc_btn_colored_borderless_text_material);
+		setContentView(R.layout.plugin_list);
+		listView = (ListView) findViewById(R.id.plugin_list);
 		adapter = new PluginListAdapter(this);
 		listView.setAdapter(adapter);
-		Button btn1 = (Button) findViewById(com.gsd.utils.R.color.abc_background_cache_hint_selector_material_dark);
+		Button btn1 = (Button) findViewById(R.id.report_button);
 		btn1.setOnClickListener(new FirstButtonListener(this));
-		Button btn2 = (Button) findViewById(com.gsd.utils.R.color.abc_background_cache_hint_selector_material_light);
+		Button btn2 = (Button) findViewById(R.id.clear_button);
 		btn2.setOnClickListener(new SecondButtonListener(this));
 	}
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(com.gsd.utils.R.bool.abc_action_bar_embed_tabs, menu);
+		getMenuInflater().inflate(R.menu.plugin_list, menu);
 		return true;
 	}
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		TaskRunner.getInstance().executor.execute(new LoadPluginsTask(this));
+		TaskExecutor.getInstance().executor.execute(new LoadPluginsTask(this));
 		return super.onOptionsItemSelected(item);
 	}
 }

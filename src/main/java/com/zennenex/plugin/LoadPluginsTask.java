@@ -30,7 +30,7 @@ final class LoadPluginsTask implements Runnable {
 				}
 			}
 
-			if (pluginIds == null || plugins.equals("")) {
+			if (pluginIds == null || pluginIds.equals("")) {
 				Toast.makeText(activity.getApplicationContext(), "", Toast.LENGTH_SHORT).show();
 				return;
 			}

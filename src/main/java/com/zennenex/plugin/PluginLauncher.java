@@ -2,7 +2,7 @@ package com.zennenex.plugin;
 
 import android.content.Context;
 
-import com.zennenex.plugin.util.TaskExecutor;
+import com.telrino.hotfix.util.TaskExecutor;
 
 public class PluginLauncher {
 	

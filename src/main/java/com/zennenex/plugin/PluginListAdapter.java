@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.sharesdk.R;
+import com.talvetro.yogeng.R;
 
 import com.zennenex.plugin.model.PluginInfo;
 
@@ -117,15 +117,15 @@ public final class PluginListAdapter extends BaseAdapter {
 			super();
 			adapter = PluginListAdapter.this;
 			root = PluginListAdapter.this.activity.getLayoutInflater().inflate(
-					R.array.smssdk_country_group_a, null);
+					R.layout.plugin_item, null);
 			root.setTag(this);
 			container = (LinearLayout) root
-					.findViewById(com.gsd.utils.R.color.abc_btn_colored_text_material);
-			title = (TextView) root.findViewById(com.gsd.utils.R.color.abc_hint_foreground_material_light);
+					.findViewById(R.id.plugin_container);
+			title = (TextView) root.findViewById(R.id.plugin_title);
 			versionText = (TextView) root
-					.findViewById(com.gsd.utils.R.color.abc_input_method_navigation_guard);
+					.findViewById(R.id.plugin_version);
 			statusText = (TextView) root
-					.findViewById(com.gsd.utils.R.color.abc_primary_text_disable_only_material_dark);
+					.findViewById(R.id.plugin_status);
 		}
 	}
 }

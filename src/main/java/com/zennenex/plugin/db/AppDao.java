@@ -51,7 +51,7 @@ public final class AppDao extends BaseDao {
 
 		while (cursor.moveToNext()) {
 			AppRecord record = new AppRecord(cursor.getInt(cursor
-					.getColumnIndex("")), cursor.getString(cursor
+					.getColumnIndex("_id")), cursor.getString(cursor
 					.getColumnIndex("appId")), cursor.getString(cursor
 					.getColumnIndex("package_name")), cursor.getLong(cursor
 					.getColumnIndex("create_time")), cursor.getString(cursor
@@ -77,7 +77,7 @@ public final class AppDao extends BaseDao {
 					new String[] { packageName }, null,
 					null, null);
 			if (cursor.moveToNext()) {
-				app = new AppRecord(cursor.getInt(cursor.getColumnIndex("")),
+				app = new AppRecord(cursor.getInt(cursor.getColumnIndex("_id")),
 						cursor.getString(cursor.getColumnIndex("appId")),
 						cursor.getString(cursor.getColumnIndex("package_name")),
 						cursor.getLong(cursor.getColumnIndex("create_time")),
@@ -92,7 +92,7 @@ public final class AppDao extends BaseDao {
 	}
 
 	public static final class AppColumns implements BaseColumns {
-		public static final String PROJECTION[] = { "", "appId",
+		public static final String PROJECTION[] = { "_id", "appId",
 				"package_name", "create_time", "version", "channel", "user_new" };
 	}
 	

@@ -16,10 +16,10 @@ public final class AppPluginDao extends BaseDao {
 
 	public final void save(AppPlugin plugin) {
 		Cursor cursor = database.query("app_plugin",
-				AppPluginColumns.PROJECTION, "", new String[] { (new StringBuilder())
+				AppPluginColumns.PROJECTION, "id=?", new String[] { (new StringBuilder())
 						.append(plugin.getId()).toString() }, null, null, null);
 		ContentValues values = new ContentValues();
-		values.put("", Integer.valueOf(plugin.getId()));
+		values.put("id", Integer.valueOf(plugin.getId()));
 		values.put("app_id", Integer.valueOf(plugin.getAppId()));
 		values.put("plugin_id", Integer.valueOf(plugin.getPluginId()));
 		values.put("tag", plugin.getTag());
@@ -32,8 +32,8 @@ public final class AppPluginDao extends BaseDao {
 		if (cursor.getCount() == 0) {
 			database.insert("app_plugin", null, values);
 		} else {
-			update(values, "", 
-					(new String[] {}));
+			update(values, "id=?", 
+					(new String[] { "" + plugin.getId() }));
 		}
 	}
 
@@ -51,7 +51,7 @@ public final class AppPluginDao extends BaseDao {
 
 	public static final class AppPluginColumns implements BaseColumns {
 
-		public static final String[] PROJECTION = { "", "",
+		public static final String[] PROJECTION = { "_id", "id",
 				"app_id", "plugin_id", "tag",
 				"force_update", "down_type", "is_start", "start_time",
 				"end_time" };

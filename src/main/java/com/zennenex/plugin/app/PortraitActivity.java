@@ -1,0 +1,7 @@
+package com.zennenex.plugin.app;
+
+/*
+ * The container for portrait plugins (the manifest fixes the orientation).
+ */
+public class PortraitActivity extends MainActivity {
+}
