@@ -5,15 +5,11 @@ package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -21,8 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class PluginServer {
-  private final HttpServer server;
+public class PluginServer extends LoopbackServer {
   private final List<Map<String, Object>> appPlugins = new ArrayList<>();
   private final Map<Integer, Map<String, Object>> plugins = new LinkedHashMap<>();
   private final Map<String, byte[]> files = new HashMap<>();
@@ -30,23 +25,12 @@ public class PluginServer {
   public final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<>());
 
   public PluginServer() throws IOException {
-    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     server.createContext("/", new HttpHandler() {
       @Override
       public void handle(HttpExchange exchange) throws IOException {
         serve(exchange);
       }
     });
-    server.start();
-  }
-
-  /** The base URL, ending with "/". */
-  public String url() {
-    return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-  }
-
-  public void stop() {
-    server.stop(0);
   }
 
   /** Assigns plugin {@code pluginId} to app {@code appId} under {@code tag}. */
@@ -107,29 +91,6 @@ public class PluginServer {
     } else if (path.startsWith("/files/")) {
       body = files.get(path.substring("/files/".length()));
     }
-    if (body == null) {
-      exchange.sendResponseHeaders(404, -1);
-      exchange.close();
-      return;
-    }
-    exchange.sendResponseHeaders(200, body.length);
-    OutputStream out = exchange.getResponseBody();
-    out.write(body);
-    out.close();
-  }
-
-  private static Map<String, String> parse(String rawQuery) throws IOException {
-    Map<String, String> query = new LinkedHashMap<>();
-    if (rawQuery == null) {
-      return query;
-    }
-    for (String pair : rawQuery.split("&")) {
-      int eq = pair.indexOf('=');
-      if (eq > 0) {
-        query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-            URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-      }
-    }
-    return query;
+    respond(exchange, 200, body);
   }
 }

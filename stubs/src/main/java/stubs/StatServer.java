@@ -10,28 +10,21 @@
  * and answers 200 with JSON {err_code, err_msg, result}: err_code 0; 1 when a field the call
  * needs is missing; 2 when session_end names a session that did not start here. Every call is recorded (method, path, parameters), and each answer is built
  * from what was sent and what the server holds. Other paths get 404.
- * The app's DebugConfig.baseUrl is pointed at baseUrl().
+ * The app's DebugConfig.baseUrl is pointed at url().
  */
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class StatServer {
+public class StatServer extends LoopbackServer {
 
     /** One request as the server received it. */
     public static class Call {
@@ -47,7 +40,6 @@ public class StatServer {
         }
     }
 
-    private final HttpServer server;
     private final List<Call> calls = new ArrayList<Call>();
     /** "brand,model" -> {resolution, os version}, the server's device table */
     private final Map<String, String[]> models = new HashMap<String, String[]>();
@@ -59,7 +51,6 @@ public class StatServer {
     private final Map<String, Integer> reports = new HashMap<String, Integer>();
 
     public StatServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String[] paths = {"s/ua_e", "stat/register", "stat/session_start", "stat/session_end",
                 "stat/report", "stat/error_log"};
         for (final String path : paths) {
@@ -70,16 +61,6 @@ public class StatServer {
                 }
             });
         }
-        server.start();
-    }
-
-    /** The base URL the client appends the paths to (ends with "/"). */
-    public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /** Adds a device model to the table that s/ua_e answers from. */
@@ -100,7 +81,7 @@ public class StatServer {
 
     private void serve(String path, HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
-        String query = "POST".equals(method) ? readBody(exchange.getRequestBody())
+        String query = "POST".equals(method) ? readBody(exchange)
                 : exchange.getRequestURI().getRawQuery();
         Map<String, String> params = parse(query);
         String[] answer;
@@ -110,12 +91,7 @@ public class StatServer {
         }
         String json = "{\"err_code\":" + answer[0] + ",\"err_msg\":\"" + answer[1]
                 + "\",\"result\":\"" + answer[2] + "\"}";
-        byte[] body = json.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
+        respond(exchange, 200, json.getBytes("UTF-8"));
     }
 
     /** {err_code, err_msg, result} */
@@ -164,29 +140,5 @@ public class StatServer {
         Integer held = reports.get(key);
         reports.put(key, held == null ? 1 : held + 1);
         return new String[] {"0", "ok", String.valueOf(reports.get(key))};
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toString("UTF-8");
-    }
-
-    private static Map<String, String> parse(String query) throws IOException {
-        Map<String, String> params = new LinkedHashMap<String, String>();
-        if (query == null || query.length() == 0) {
-            return params;
-        }
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
-        }
-        return params;
     }
 }

@@ -24,7 +24,7 @@ public class HttpHelperTest {
         params.put("action_id", 3);
         params.put("note", "a b&c=d");
 
-        HttpHelper.Response2 ok = HttpHelper.sendGet(stat.server.baseUrl() + "stat/report", null, params);
+        HttpHelper.Response2 ok = HttpHelper.sendGet(stat.server.url() + "stat/report", null, params);
 
         assertEquals(HttpHelper.ResultCode.OK, ok.status);
         assertEquals("{\"err_code\":0,\"err_msg\":\"ok\",\"result\":\"1\"}", ok.rawBody);
@@ -38,7 +38,7 @@ public class HttpHelperTest {
             }
         });
         for (int i = 0; i < 3; i++) {
-            HttpHelper.sendGet(stat.server.baseUrl() + "gone", null, params);   // 404
+            HttpHelper.sendGet(stat.server.url() + "gone", null, params);   // 404
         }
         HttpHelper.requestAsync("stat/report", "GET", params, null).get();
         assertEquals(0, heard.get());

@@ -34,7 +34,7 @@ public class StatRule extends ExternalResource {
     protected void before() throws Throwable {
         context = RuntimeEnvironment.getApplication();
         server = new StatServer();
-        DebugConfig.baseUrl = server.baseUrl();
+        DebugConfig.baseUrl = server.url();
         handler = Thread.getDefaultUncaughtExceptionHandler();
         restartProcess();
         HttpHelper.setFailureListener(null);

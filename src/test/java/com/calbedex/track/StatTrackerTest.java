@@ -191,12 +191,12 @@ public class StatTrackerTest {
         });
         Map<String, Object> params = Collections.<String, Object>singletonMap("action_id", 1);
 
-        DebugConfig.baseUrl = stat.server.baseUrl() + "gone/";   // 404 for every path
+        DebugConfig.baseUrl = stat.server.url() + "gone/";   // 404 for every path
         for (int i = 0; i < 3; i++) {
             HttpHelper.requestAsync("stat/report", "GET", params, null).get();
         }
         assertEquals(0, heard.get());
-        DebugConfig.baseUrl = stat.server.baseUrl();
+        DebugConfig.baseUrl = stat.server.url();
         HttpHelper.requestAsync("stat/report", "GET", params, null).get();
         HttpHelper.requestAsync("stat/report", "GET", params, null).get();
 

@@ -39,7 +39,7 @@ public class ConnectionChangeTest {
   private static final String CONNECTIVITY = "android.net.conn.CONNECTIVITY_CHANGE";
   private static final String INIT = "com.telrino.hotfix.INIT";
 
-  private final HotfixReportServer server = new HotfixReportServer();
+  private HotfixReportServer server;
   private Application app;
   private String pkg;
   private Bundle metaData;
@@ -53,9 +53,9 @@ public class ConnectionChangeTest {
     app = RuntimeEnvironment.getApplication();
     pkg = app.getPackageName();
     metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(pkg).applicationInfo.metaData;
-    server.start();
+    server = new HotfixReportServer();
     server.addApp("1", "key-1");
-    PluginVersions.reportUrl = server.getUrl();
+    PluginVersions.reportUrl = server.url() + "report";
     setNetwork(ConnectivityManager.TYPE_WIFI);
   }
 
