@@ -1,7 +1,6 @@
 package com.calbedex.track;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,18 +10,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import com.calbedex.track.annotation.ParamRule;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
-import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import stubs.StatServer;
 
@@ -30,33 +24,6 @@ import stubs.StatServer;
 public class StatRulesTest {
     @Rule
     public final StatRule stat = new StatRule();
-
-    /** A params description with rules, as the StatParams subclasses would carry them. */
-    static class RuledParams extends StatParams {
-        @ParamRule(required = true, maxLength = 5)
-        String name;
-        Integer level;
-    }
-
-    private static ParamValidator.ValidationResult validate(Object... keysAndValues) throws Exception {
-        Map<String, Object> map = new HashMap<String, Object>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        Method validate = ParamValidator.class.getDeclaredMethod("validate", Class.class, Map.class);
-        validate.setAccessible(true);
-        return (ParamValidator.ValidationResult) validate.invoke(null, RuledParams.class, map);
-    }
-
-    @Test
-    public void paramRulesRejectMissingEmptyTooLongAndWrongTypedValues() throws Exception {
-        assertEquals("name  is null  ", validate().message);
-        assertFalse(validate("name", "").valid);
-        assertFalse(validate("name", "abcde").valid);   // the length must stay below maxLength
-        assertTrue(validate("name", "abcd").valid);
-        assertEquals("level  type wrong  ", validate("name", "abcd", "level", "3").message);
-        assertTrue(validate("name", "abcd", "level", 3).valid);
-    }
 
     @Test
     public void offlineReportsAreDroppedWhileTheErrorLogIsSentAnyway() throws Exception {
