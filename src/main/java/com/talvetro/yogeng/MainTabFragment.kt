@@ -14,7 +14,7 @@ import com.talvetro.yogeng.module.find.FindFragment
 import com.talvetro.yogeng.module.home.HomeFragment
 import com.talvetro.yogeng.module.personal.PersonalFragment
 import com.talvetro.yogeng.module.square.SquareFragment
-import com.sydanex.weplay.store.im.IMManager
+import com.sydanex.weplay.store.im.ImManager
 import com.sydanex.weplay.store.im.IMObservable
 import com.sydanex.weplay.store.manager.DlogManager
 import com.sydanex.weplay.store.manager.MessageManager
@@ -72,7 +72,7 @@ class MainTabFragment : BaseFragment(), Observer {
     }
 
     private fun registerIm() {
-        val success = IMManager.getInstance().isLoggedIn
+        val success = ImManager.getInstance().isLoggedIn
         LogUtils.debug(TAG, " updateUnRedMsg: im login state $success")
 
         // `Observable.addObserver` ignores an observer already added, so a repeated login event
@@ -208,7 +208,7 @@ class MainTabFragment : BaseFragment(), Observer {
                     // assignment.
                     tabhost.currentTab = currentTab
 
-                    val imManager = IMManager.getInstance()
+                    val imManager = ImManager.getInstance()
                     imManager.isInitialized
                     return true
                 }

@@ -37,8 +37,8 @@ public class GlideRequests extends RequestManager {
 
     @NonNull
     @Override
-    public GlideRequests b(@NonNull RequestOptions requestOptions) {
-        return (GlideRequests) super.b(requestOptions);
+    public GlideRequests applyDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
+        return (GlideRequests) super.applyDefaultRequestOptions(requestOptions);
     }
 
     @NonNull
@@ -81,8 +81,8 @@ public class GlideRequests extends RequestManager {
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<File> h() {
-        return (GlideRequest<File>) super.h();
+    public GlideRequest<File> downloadOnly() {
+        return (GlideRequest<File>) super.downloadOnly();
     }
 
     /**

@@ -16,7 +16,7 @@ object GameInfoUtils {
     init {
         mDbWorkerThread.start()
         // If mDb is null, every dao call below is skipped through the safe calls.
-        mDb = VideoInfoDataBase.getInstance(WePlayGameApplication.INSTANCE)
+        mDb = VideoInfoDataBase.getInstance(WePlayGameApplication.instance)
     }
 
     /**

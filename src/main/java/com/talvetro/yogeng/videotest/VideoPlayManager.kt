@@ -3,7 +3,7 @@ package com.talvetro.yogeng.videotest
 import com.google.gson.Gson
 import com.gsd.talvetro.weplay.util.LogUtils
 import com.talvetro.yogeng.module.game.api.GameApi
-import com.talvetro.yogeng.videotest.login.LoginSp
+import com.talvetro.yogeng.videotest.login.LoginPrefs
 
 object VideoPlayManager {
 
@@ -44,9 +44,9 @@ object VideoPlayManager {
             return
         }
         val videos = Gson().toJson(reportMap)
-        val yogengId = LoginSp.getYgId()
+        val yogengId = LoginPrefs.getYgid()
         GameApi.reportPlay("VideoPlayManager", videos, yogengId, null)
-        LogUtils.d("VideoPlayManager", "VideoAutoTest report:" + videos + "+," + LoginSp.getYgId())
+        LogUtils.d("VideoPlayManager", "VideoAutoTest report:" + videos + "+," + LoginPrefs.getYgid())
 
         // Saved before clear, since saveReportMap reads the keys of this same map.
         VideoTestCache.saveReportMap(reportMap)

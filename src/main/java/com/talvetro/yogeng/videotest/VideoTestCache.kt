@@ -28,13 +28,13 @@ object VideoTestCache {
             list.add(key)
         }
         // The whole list is rewritten as one JSON string on each save.
-        WePlayGameApplication.INSTANCE.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit()
+        WePlayGameApplication.instance.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit()
                 .putString(KEY_VIDEO_LIST, Gson().toJson(list)).apply()
     }
 
     fun loadReportedIds(): ArrayList<String> {
         val list = JsonUtils.parseList(String::class.java
-                , WePlayGameApplication.INSTANCE.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(KEY_VIDEO_LIST, ""))
+                , WePlayGameApplication.instance.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(KEY_VIDEO_LIST, ""))
         return list as ArrayList<String>
     }
 

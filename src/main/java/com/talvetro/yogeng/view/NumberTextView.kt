@@ -11,7 +11,7 @@ class NumberTextView @JvmOverloads constructor(context: Context, attrs: Attribut
     init {
         // The font is loaded from assets on every construction. createFromAsset throws if no asset
         // has this exact name.
-        val typeface = Typeface.createFromAsset(WePlayGameApplication.INSTANCE.assets, "DINAlternateBold.ttf")
+        val typeface = Typeface.createFromAsset(WePlayGameApplication.instance.assets, "DINAlternateBold.ttf")
         setTypeface(typeface)
     }
 

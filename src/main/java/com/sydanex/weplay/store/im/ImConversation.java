@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 
 import com.gsd.talvetro.weplay.callback.DataCallback;
-import com.gsd.talvetro.weplay.utils.LogUtils;
+import com.gsd.talvetro.weplay.util.LogUtils;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMImageElem;

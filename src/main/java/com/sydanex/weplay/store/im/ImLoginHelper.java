@@ -2,7 +2,7 @@ package com.sydanex.weplay.store.im;
 
 import android.content.Context;
 
-import com.gsd.talvetro.weplay.utils.LogUtils;
+import com.gsd.talvetro.weplay.util.LogUtils;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMManager;
 import com.tencent.TIMUser;

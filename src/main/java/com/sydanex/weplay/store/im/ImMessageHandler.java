@@ -11,8 +11,8 @@ import android.text.style.DynamicDrawableSpan;
 import android.text.style.ImageSpan;
 
 import com.gsd.talvetro.weplay.event.MessageEvent;
-import com.gsd.talvetro.weplay.utils.AppContext;
-import com.gsd.talvetro.weplay.utils.LogUtils;
+import com.gsd.talvetro.weplay.util.AppContext;
+import com.gsd.talvetro.weplay.util.LogUtils;
 import com.tencent.TIMElem;
 import com.tencent.TIMElemType;
 import com.tencent.TIMFaceElem;

@@ -1,8 +1,8 @@
 package com.sydanex.weplay.store.im;
 
 import com.gsd.talvetro.weplay.event.MessageEvent;
-import com.gsd.talvetro.weplay.utils.AppContext;
-import com.gsd.talvetro.weplay.utils.LogUtils;
+import com.gsd.talvetro.weplay.util.AppContext;
+import com.gsd.talvetro.weplay.util.LogUtils;
 import com.tencent.TIMManager;
 import com.tencent.TIMUserStatusListener;
 

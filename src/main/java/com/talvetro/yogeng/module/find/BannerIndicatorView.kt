@@ -8,7 +8,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 
-import com.gsd.talvetro.weplay.utils.DensityUtil
+import com.gsd.talvetro.weplay.util.DensityUtil
 
 /**
  * Banner小圆点指示器

@@ -9,7 +9,7 @@ import android.view.View
 
 import com.google.gson.Gson
 import com.gsd.talvetro.weplay.base.BaseActivity
-import com.gsd.talvetro.weplay.utils.ImageLoader
+import com.gsd.talvetro.weplay.util.ImageLoader
 import com.talvetro.yogeng.R
 import com.talvetro.yogeng.module.find.bean.CollectionInfo
 import com.sydanex.weplay.store.listener.AppBarStateListener

@@ -16,7 +16,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
 import com.gsd.talvetro.weplay.base.BaseListActivity
-import com.gsd.talvetro.weplay.utils.ImageLoader
+import com.gsd.talvetro.weplay.util.ImageLoader
 import com.talvetro.yogeng.R
 import com.talvetro.yogeng.module.find.bean.GameInfo
 import com.talvetro.yogeng.module.find.bean.SpecialInfo

@@ -12,11 +12,11 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
 import com.gsd.talvetro.weplay.base.BaseListFragment
-import com.gsd.talvetro.weplay.utils.DensityUtil
-import com.gsd.talvetro.weplay.utils.ImageLoader
-import com.gsd.talvetro.weplay.utils.JsonUtils
-import com.gsd.talvetro.weplay.utils.LogUtils
-import com.gsd.talvetro.weplay.utils.ToastUtil
+import com.gsd.talvetro.weplay.util.DensityUtil
+import com.gsd.talvetro.weplay.util.ImageLoader
+import com.gsd.talvetro.weplay.util.JsonUtils
+import com.gsd.talvetro.weplay.util.LogUtils
+import com.gsd.talvetro.weplay.util.ToastUtil
 import com.talvetro.yogeng.MainActivity
 import com.talvetro.yogeng.R
 import com.talvetro.yogeng.model.GameVideo

@@ -17,9 +17,9 @@ import com.dingmouren.layoutmanagergroup.viewpager.ViewPagerLayoutManager
 import com.google.gson.Gson
 import com.gsd.talvetro.weplay.base.BaseListFragment
 import com.gsd.talvetro.weplay.event.MessageEvent
-import com.gsd.talvetro.weplay.utils.JsonUtils
-import com.gsd.talvetro.weplay.utils.LogUtils
-import com.gsd.talvetro.weplay.utils.ToastUtil
+import com.gsd.talvetro.weplay.util.JsonUtils
+import com.gsd.talvetro.weplay.util.LogUtils
+import com.gsd.talvetro.weplay.util.ToastUtil
 import com.talvetro.sharesdk.ShareParams
 import com.talvetro.sharesdk.ShareSdk
 import com.talvetro.yogeng.R

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.tencent.qcloud.common.R;
+import com.talvetro.yogeng.R;
 
 public class ImageListActivity_ViewBinding implements Unbinder {
   private ImageListActivity target;

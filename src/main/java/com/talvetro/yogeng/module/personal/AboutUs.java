@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.gsd.talvetro.weplay.base.BaseActivity;
 import com.gsd.talvetro.weplay.env.EnvManager;
-import com.gsd.talvetro.weplay.utils.DeviceUtils;
+import com.gsd.talvetro.weplay.util.DeviceUtils;
 import com.gsd.talvetro.weplay.widget.NearTitleBar;
 import com.talvetro.yogeng.R;
 

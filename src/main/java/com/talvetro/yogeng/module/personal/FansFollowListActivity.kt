@@ -10,8 +10,8 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.gsd.talvetro.weplay.base.BaseListActivity
-import com.gsd.talvetro.weplay.utils.JsonUtils
-import com.gsd.talvetro.weplay.utils.ToastUtil
+import com.gsd.talvetro.weplay.util.JsonUtils
+import com.gsd.talvetro.weplay.util.ToastUtil
 import com.gsd.talvetro.weplay.widget.NearTitleBar
 import com.talvetro.yogeng.R
 import com.talvetro.yogeng.model.UserInfo

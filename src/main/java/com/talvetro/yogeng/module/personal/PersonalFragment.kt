@@ -171,7 +171,7 @@ class PersonalFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        val app = WePlayGameApplication.thisObject as Application
+        val app = WePlayGameApplication.instance as Application
         val fac = PersonalViewModel.ViewModelFactory(app, uid)
         viewModel = ViewModelProviders.of(this, fac).get(PersonalViewModel::class.java)
 

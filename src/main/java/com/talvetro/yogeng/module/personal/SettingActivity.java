@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.gsd.talvetro.weplay.base.BaseActivity;
 import com.gsd.talvetro.weplay.utils.CacheUtils;
-import com.gsd.talvetro.weplay.utils.KeyboardUtils;
+import com.gsd.talvetro.weplay.util.KeyboardUtils;
 import com.gsd.talvetro.weplay.widget.DialogBuilder;
 import com.gsd.talvetro.weplay.widget.NearTitleBar;
 import com.talvetro.yogeng.R;

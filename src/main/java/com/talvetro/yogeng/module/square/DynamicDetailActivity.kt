@@ -11,9 +11,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.google.gson.Gson
 import com.gsd.talvetro.weplay.base.BaseListActivity
-import com.gsd.talvetro.weplay.utils.JsonUtils
-import com.gsd.talvetro.weplay.utils.KeyboardUtils
-import com.gsd.talvetro.weplay.utils.ToastUtil
+import com.gsd.talvetro.weplay.util.JsonUtils
+import com.gsd.talvetro.weplay.util.KeyboardUtils
+import com.gsd.talvetro.weplay.util.ToastUtil
 import com.talvetro.yogeng.R
 import com.talvetro.yogeng.module.other.ImageListActivity
 import com.talvetro.yogeng.module.personal.OtherCenterActivity

@@ -12,8 +12,8 @@ import com.google.gson.Gson
 import com.gsd.talvetro.weplay.base.BaseListFragment
 import com.gsd.talvetro.weplay.event.MessageEvent
 import com.gsd.talvetro.weplay.utils.GsonUtil
-import com.gsd.talvetro.weplay.utils.LogUtils
-import com.gsd.talvetro.weplay.utils.ToastUtil
+import com.gsd.talvetro.weplay.util.LogUtils
+import com.gsd.talvetro.weplay.util.ToastUtil
 import com.talvetro.yogeng.R
 import com.talvetro.yogeng.util.formatCount
 import com.talvetro.yogeng.module.other.ImageListActivity

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.gsd.talvetro.weplay.base.BaseListActivity
-import com.gsd.talvetro.weplay.utils.JsonUtils
-import com.gsd.talvetro.weplay.utils.ToastUtil
+import com.gsd.talvetro.weplay.util.JsonUtils
+import com.gsd.talvetro.weplay.util.ToastUtil
 import com.talvetro.yogeng.module.square.model.DynamicMessage
 import com.talvetro.yogeng.module.square.adapter.DynamicMessageAdapter
 import com.talvetro.yogeng.module.square.api.DynamicApi

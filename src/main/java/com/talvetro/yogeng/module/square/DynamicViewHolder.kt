@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.gsd.talvetro.weplay.utils.DateUtils
+import com.gsd.talvetro.weplay.util.DateUtils
 import com.gsd.talvetro.weplay.widget.image.HeadImageView
 import com.talvetro.yogeng.R
 import com.talvetro.yogeng.util.formatCount

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.google.gson.Gson
 import com.gsd.talvetro.weplay.base.BaseActivity
 import com.gsd.talvetro.weplay.utils.GsonUtil
-import com.gsd.talvetro.weplay.utils.ToastUtil
+import com.gsd.talvetro.weplay.util.ToastUtil
 import com.gsd.talvetro.weplay.widget.NearTitleBar
 import com.talvetro.yogeng.R
 import com.talvetro.yogeng.module.square.adapter.TopicAdapter

@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.support.v4.app.FragmentManager
 import android.text.TextUtils
 import android.view.inputmethod.EditorInfo
-import com.gsd.talvetro.weplay.utils.DensityUtil
-import com.gsd.talvetro.weplay.utils.KeyboardUtils
-import com.gsd.talvetro.weplay.utils.ToastUtil
+import com.gsd.talvetro.weplay.util.DensityUtil
+import com.gsd.talvetro.weplay.util.KeyboardUtils
+import com.gsd.talvetro.weplay.util.ToastUtil
 import com.talvetro.yogeng.R
 import com.talvetro.yogeng.videotest.UserManager
 import com.talvetro.yogeng.module.video.api.VideoCommentApi

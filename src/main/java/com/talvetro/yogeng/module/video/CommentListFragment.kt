@@ -7,8 +7,8 @@ import android.text.TextUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.gsd.talvetro.weplay.base.BaseListFragment
-import com.gsd.talvetro.weplay.utils.JsonUtils
-import com.gsd.talvetro.weplay.utils.ToastUtil
+import com.gsd.talvetro.weplay.util.JsonUtils
+import com.gsd.talvetro.weplay.util.ToastUtil
 import com.talvetro.yogeng.R
 import com.talvetro.yogeng.videotest.UserManager
 import com.talvetro.yogeng.module.personal.OtherCenterActivity

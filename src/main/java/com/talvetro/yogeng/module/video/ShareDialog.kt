@@ -1,7 +1,7 @@
 package com.talvetro.yogeng.module.video
 
 import android.view.View
-import com.gsd.talvetro.weplay.utils.DensityUtil
+import com.gsd.talvetro.weplay.util.DensityUtil
 import com.talvetro.yogeng.R
 import kotlinx.android.synthetic.main.dialog_video_share.*
 

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.inputmethod.EditorInfo
 import com.gsd.talvetro.weplay.base.BaseFragment
-import com.gsd.talvetro.weplay.utils.KeyboardUtils
-import com.gsd.talvetro.weplay.utils.ToastUtil
+import com.gsd.talvetro.weplay.util.KeyboardUtils
+import com.gsd.talvetro.weplay.util.ToastUtil
 import com.talvetro.yogeng.R
 import com.talvetro.yogeng.videotest.UserManager
 import com.talvetro.yogeng.module.game.GameVideoFragment

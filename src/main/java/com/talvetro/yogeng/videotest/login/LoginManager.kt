@@ -11,9 +11,9 @@ import com.gsd.talvetro.weplay.util.CryptoUtils
 import com.gsd.talvetro.weplay.util.FileUtil
 import com.gsd.talvetro.weplay.util.ToastUtil
 import com.talvetro.yogeng.module.login.PhoneLoginActivity
-import com.talvetro.yogeng.videotest.AccountManager
+import com.talvetro.yogeng.videotest.UserManager
 import com.sydanex.weplay.store.WePlayGameApplication
-import com.sydanex.weplay.store.im.IMManager
+import com.sydanex.weplay.store.im.ImManager
 import com.tencent.TIMCallBack
 import com.tencent.TIMGroupManager
 import org.greenrobot.eventbus.EventBus
@@ -27,8 +27,8 @@ object LoginManager {
 
     fun logout() {
         // The token is cleared before the account logout and before the login screen opens.
-        LoginSp.saveToken("")
-        AccountManager.getInstance().logout()
+        LoginPrefs.saveToken("")
+        UserManager.getInstance().logout()
         val intent = Intent(AppContext.get(), PhoneLoginActivity::class.java)
         intent.putExtra("is_from_logout", true)
         // Required because the activity is started from a non-activity context.
@@ -42,7 +42,7 @@ object LoginManager {
      * attempt.
      */
     fun isImLoggedIn(): Boolean {
-        val isLoggedIn = IMManager.getInstance().isLoggedIn()
+        val isLoggedIn = ImManager.getInstance().isLoggedIn()
         if (isLoggedIn) {
             return true
         } else {
@@ -58,11 +58,11 @@ object LoginManager {
         // Stays null if reading the asset fails; decrypt then receives a null key.
         var privateKeyForPem: String? = null
         try {
-            privateKeyForPem = FileUtil.readAssetFile(WePlayGameApplication.INSTANCE, "login_public_key.txt").toString()
+            privateKeyForPem = FileUtil.readAssetFile(WePlayGameApplication.instance, "login_public_key.txt").toString()
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        val userWrapper = AccountManager.getInstance().userWrapper
+        val userWrapper = UserManager.getInstance().userWrapper
         if (userWrapper == null || null == userWrapper.imSdk) {
             return
         }
@@ -87,12 +87,12 @@ object LoginManager {
         sdkInfo["sdkAppId"] = sdkAppId
         sdkInfo["userSig"] = imSdk.userSig
 
-        IMManager.getInstance().init(WePlayGameApplication.INSTANCE, sdkInfo, object : IMManager.LoginCallback {
+        ImManager.getInstance().init(WePlayGameApplication.instance, sdkInfo, object : ImManager.LoginCallback {
             override fun onSuccess2() {
-                IMManager.getInstance().updateProfile(userWrapper.userInfo.nickname, userWrapper.userInfo.avatar)
+                ImManager.getInstance().updateProfile(userWrapper.userInfo.nickname, userWrapper.userInfo.avatar)
                 val event = MessageEvent(1, 10086)
-                EventBus.getDefault().c(event)
-                IMManager.getInstance().setInitialized(false)
+                EventBus.getDefault().post(event)
+                ImManager.getInstance().setInitialized(false)
 
                 //申请加入公会
                 TIMGroupManager.getInstance().applyJoinGroup(GroupConfig.GROUP_ID, "", object : TIMCallBack {
@@ -117,7 +117,7 @@ object LoginManager {
                     ToastUtil.show("检测到您的账号在其他设备登录，请重新登录")
                     LoginManager.logout()
                 }
-                IMManager.getInstance().setInitialized(false)
+                ImManager.getInstance().setInitialized(false)
                 imLoginStarted = false
             }
         })

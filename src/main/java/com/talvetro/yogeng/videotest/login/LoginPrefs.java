@@ -11,19 +11,19 @@ import com.sydanex.weplay.store.WePlayGameApplication;
  */
 public class LoginPrefs {
     public static void saveToken(String token) {
-        WePlayGameApplication.appContext.getSharedPreferences("sp_login", Context.MODE_PRIVATE).edit().putString("user_token", token).apply();
+        WePlayGameApplication.instance.getSharedPreferences("sp_login", Context.MODE_PRIVATE).edit().putString("user_token", token).apply();
     }
 
     public static String getToken() {
-        return WePlayGameApplication.appContext.getSharedPreferences("sp_login", Context.MODE_PRIVATE).getString("user_token", "");
+        return WePlayGameApplication.instance.getSharedPreferences("sp_login", Context.MODE_PRIVATE).getString("user_token", "");
     }
 
     public static void saveYgid(String ygid) {
-        WePlayGameApplication.appContext.getSharedPreferences("sp_login", Context.MODE_PRIVATE).edit().putString("ygid", ygid).apply();
+        WePlayGameApplication.instance.getSharedPreferences("sp_login", Context.MODE_PRIVATE).edit().putString("ygid", ygid).apply();
     }
 
     public static String getYgid() {
-        return WePlayGameApplication.appContext.getSharedPreferences("sp_login", Context.MODE_PRIVATE).getString("ygid", "");
+        return WePlayGameApplication.instance.getSharedPreferences("sp_login", Context.MODE_PRIVATE).getString("ygid", "");
     }
 
 }

@@ -3,7 +3,7 @@ package com.sydanex.weplay.store.http.api;
 import android.text.TextUtils;
 
 import com.gsd.talvetro.weplay.http.request.callback.UploadCallback;
-import com.gsd.talvetro.weplay.utils.LogUtils;
+import com.gsd.talvetro.weplay.util.LogUtils;
 
 import okhttp3.Call;
 

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.gsd.talvetro.weplay.env.EnvManager;
 import com.gsd.talvetro.weplay.http.BaseRequestHeaders;
-import com.gsd.talvetro.weplay.utils.DeviceUtils;
+import com.gsd.talvetro.weplay.util.DeviceUtils;
 import com.gsd.talvetro.weplay.utils.SignUtils;
 import com.talvetro.yogeng.videotest.login.LoginPrefs;
 import com.sydanex.weplay.store.WePlayGameApplication;

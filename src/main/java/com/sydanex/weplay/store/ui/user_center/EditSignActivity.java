@@ -15,10 +15,10 @@ import butterknife.BindView;
 
 import com.gsd.talvetro.weplay.base.BaseActivity;
 import com.gsd.talvetro.weplay.event.MessageEvent;
-import com.gsd.talvetro.weplay.utils.KeyboardUtils;
-import com.gsd.talvetro.weplay.utils.LogUtils;
+import com.gsd.talvetro.weplay.util.KeyboardUtils;
+import com.gsd.talvetro.weplay.util.LogUtils;
 import com.gsd.talvetro.weplay.utils.StringUtils;
-import com.gsd.talvetro.weplay.utils.ToastUtil;
+import com.gsd.talvetro.weplay.util.ToastUtil;
 import com.gsd.talvetro.weplay.widget.NearTitleBar;
 import com.talvetro.yogeng.R;
 import com.talvetro.yogeng.model.UserInfo;

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.gsd.talvetro.weplay.utils.DateUtils;
-import com.gsd.talvetro.weplay.utils.ToastUtil;
+import com.gsd.talvetro.weplay.util.DateUtils;
+import com.gsd.talvetro.weplay.util.ToastUtil;
 import com.gsd.talvetro.weplay.thirdpart.wheelView.OnWheelChangedListener;
 import com.gsd.talvetro.weplay.thirdpart.wheelView.WheelView;
 import com.gsd.talvetro.weplay.thirdpart.wheelView.adapter.ArrayWheelAdapter;

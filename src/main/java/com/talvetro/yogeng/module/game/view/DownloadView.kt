@@ -47,7 +47,7 @@ constructor(
             tv_download.text = "想玩"
             progress_bar.visibility = View.GONE
 
-            tv_download.setOnClickListener { openQqBizAgent(WePlayGameApplication.INSTANCE) }
+            tv_download.setOnClickListener { openQqBizAgent(WePlayGameApplication.instance) }
         } else if (resolveLaunchIntent(pkg)) {
             tv_open.visibility = View.VISIBLE
             tv_download.visibility = View.GONE
@@ -106,12 +106,12 @@ constructor(
     }
 
     private fun getCacheDir(): File? {
-        return WePlayGameApplication.INSTANCE.getExternalFilesDir(null)
+        return WePlayGameApplication.instance.getExternalFilesDir(null)
     }
 
     private fun resolveLaunchIntent(pkg: String): Boolean {
         val intent =
-            WePlayGameApplication.INSTANCE.packageManager.getLaunchIntentForPackage(pkg)
+            WePlayGameApplication.instance.packageManager.getLaunchIntentForPackage(pkg)
         return if (intent != null) {
             launchIntentForPackage = intent
             true

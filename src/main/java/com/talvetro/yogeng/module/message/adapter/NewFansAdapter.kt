@@ -2,7 +2,7 @@ package com.talvetro.yogeng.module.message.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.gsd.talvetro.weplay.base.XViewHolder
-import com.gsd.talvetro.weplay.utils.DateUtils
+import com.gsd.talvetro.weplay.util.DateUtils
 import com.talvetro.yogeng.R
 import com.talvetro.yogeng.module.message.model.NewFans
 import com.talvetro.yogeng.module.personal.RelationButton

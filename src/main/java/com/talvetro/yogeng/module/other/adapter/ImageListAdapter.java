@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.github.piasy.biv.view.BigImageView;
 import com.github.piasy.biv.view.ImageViewFactory;
-import com.github.piasy.biv.view.a_2;
+import com.github.piasy.biv.view.GlideImageViewFactory;
 import com.gsd.talvetro.weplay.base.XViewHolder;
 import com.talvetro.yogeng.R;
 
@@ -20,7 +20,7 @@ public class ImageListAdapter extends BaseQuickAdapter<String, XViewHolder> {
     /**
      * One factory instance is shared by every bound row.
      */
-    private ImageViewFactory viewFactory = new a_2();
+    private ImageViewFactory viewFactory = new GlideImageViewFactory();
 
     public ImageListAdapter(@Nullable List<String> data) {
         super(R.layout.item_image_view, data);

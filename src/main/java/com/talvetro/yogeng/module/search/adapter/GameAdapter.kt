@@ -5,7 +5,7 @@ import android.text.Html
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.gsd.talvetro.weplay.base.XViewHolder
-import com.gsd.talvetro.weplay.utils.DensityUtil
+import com.gsd.talvetro.weplay.util.DensityUtil
 import com.talvetro.yogeng.R
 import com.talvetro.yogeng.module.game.adapter.GameTagAdapter3
 import com.talvetro.yogeng.module.game.data.GameDetail

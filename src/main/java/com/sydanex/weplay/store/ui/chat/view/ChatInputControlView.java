@@ -25,11 +25,11 @@ import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchFSPanelLinearLayout;
 
-import com.gsd.talvetro.weplay.utils.ContextProvider;
-import com.gsd.talvetro.weplay.utils.FileUtil;
-import com.gsd.talvetro.weplay.utils.ToastUtil;
-import com.gsd.talvetro.weplay.utils.permission.PermissionCallback;
-import com.gsd.talvetro.weplay.utils.permission.PermissionManager;
+import com.gsd.talvetro.weplay.util.ContextProvider;
+import com.gsd.talvetro.weplay.util.FileUtil;
+import com.gsd.talvetro.weplay.util.ToastUtil;
+import com.gsd.talvetro.weplay.util.permission.PermissionCallback;
+import com.gsd.talvetro.weplay.util.permission.PermissionManager;
 import com.gsd.talvetro.weplay.widget.edit.EmojIconEditText;
 import com.talvetro.yogeng.R;
 import com.sydanex.weplay.store.ui.other.ImagePreviewActivity;

@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.gsd.talvetro.weplay.utils.DensityUtil;
+import com.gsd.talvetro.weplay.util.DensityUtil;
 import com.talvetro.yogeng.R;
 import com.sydanex.weplay.store.data.chat.ChatMessageInfo;
 import com.sydanex.weplay.store.manager.MessageManager;

@@ -18,11 +18,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.gsd.talvetro.weplay.utils.AudioRecorder;
-import com.gsd.talvetro.weplay.utils.ContextProvider;
-import com.gsd.talvetro.weplay.utils.DensityUtil;
-import com.gsd.talvetro.weplay.utils.permission.PermissionCallback;
+import com.gsd.talvetro.weplay.util.ContextProvider;
+import com.gsd.talvetro.weplay.util.DensityUtil;
+import com.gsd.talvetro.weplay.util.permission.PermissionCallback;
 import com.gsd.talvetro.weplay.utils.permission.PermissionHelper;
-import com.gsd.talvetro.weplay.utils.permission.PermissionManager;
+import com.gsd.talvetro.weplay.util.permission.PermissionManager;
 import com.talvetro.yogeng.R;
 import com.sydanex.weplay.store.chat.message.VoiceMessage;
 

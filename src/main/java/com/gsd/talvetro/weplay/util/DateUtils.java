@@ -1,0 +1,24 @@
+package com.gsd.talvetro.weplay.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/** Times as the lists show them: "HH:mm" today, "MM-dd" this year, else "yyyy-MM-dd". */
+public class DateUtils {
+    public static String formatTime(long timeMillis) {
+        Calendar now = Calendar.getInstance();
+        Calendar time = Calendar.getInstance();
+        time.setTimeInMillis(timeMillis);
+        String pattern;
+        if (now.get(Calendar.YEAR) != time.get(Calendar.YEAR)) {
+            pattern = "yyyy-MM-dd";
+        } else if (now.get(Calendar.DAY_OF_YEAR) != time.get(Calendar.DAY_OF_YEAR)) {
+            pattern = "MM-dd";
+        } else {
+            pattern = "HH:mm";
+        }
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(timeMillis));
+    }
+}

@@ -1,0 +1,551 @@
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+import java.security.KeyFactory;
+import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+import javax.crypto.Cipher;
+
+/**
+ * Stands in for the app's backend (com.talvetro.yogeng, com.sydanex), a server that can't be had:
+ * an HTTP server on 127.0.0.1 (a free port) that keeps users, follows, videos, praises, games and
+ * messages in memory. Point {@code EnvManager.setBaseUrl} at {@link #url()}.
+ * <p>
+ * Every reply is the envelope {@code {"c", "data", "message"}}: c 0 with the data, 1001 when the
+ * call needs a user and the access token (the {@code access_token=} of the User-Agent) is none
+ * the server gave, 1002 when the {@code sign} header is not the request's signature (MD5 of the
+ * path, "&k=v" for each other header in key order, "&key=" and the sign key), 1003 on bad input.
+ * The IM credentials of a login reply carry identifier and sdkAppId RSA-encrypted with the private
+ * key whose public half the app holds (assets/login_public_key.txt).
+ */
+public final class AppServer extends LoopbackServer {
+    public static final String SIGN_KEY = "YOUR_SIGN_KEY";
+    public static final String IM_SDK_APP_ID = "1400000001";
+    private static final int PAGE_SIZE = 20;
+
+    /** A user's record. */
+    public static final class User {
+        public final String uid;
+        public final String idsId;
+        public final Map<String, String> profile = new LinkedHashMap<>();
+        final Set<String> follows = new LinkedHashSet<>();
+        final Map<String, Long> fansSince = new LinkedHashMap<>();
+        long fansSeen;
+        long praiseSeen;
+
+        User(String uid, String idsId, String nickname) {
+            this.uid = uid;
+            this.idsId = idsId;
+            profile.put("nickname", nickname);
+            for (String key : new String[]{"avatar", "birthday", "province", "city", "signature"}) {
+                profile.put(key, "");
+            }
+            profile.put("gender", "-1");
+        }
+    }
+
+    /** A video's record. */
+    public static final class Video {
+        public final String videoId;
+        public final String uid;
+        public final String title;
+        public final String gameId;
+        public final Map<String, Long> praisedBy = new LinkedHashMap<>();
+        public int plays;
+
+        Video(String videoId, String uid, String title, String gameId) {
+            this.videoId = videoId;
+            this.uid = uid;
+            this.title = title;
+            this.gameId = gameId;
+        }
+    }
+
+    private final Map<String, User> users = new LinkedHashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, Video> videos = new LinkedHashMap<>();
+    private final Map<String, JSONObject> games = new LinkedHashMap<>();
+    private final List<String> requests = new ArrayList<>();
+    private final PrivateKey imKey;
+    private String protocol = "<h1>用户协议</h1><p>使用本应用即表示同意本协议。</p>";
+    private JSONObject update;
+    private int nextId = 10000;
+
+    public AppServer() throws IOException {
+        try (InputStream in = AppServer.class.getResourceAsStream("app_server_private_key.txt")) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            String pem = out.toString("UTF-8").replaceAll("-----[A-Z ]+-----", "").replaceAll("\\s", "");
+            imKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(pem)));
+        } catch (Exception e) {
+            throw new IOException("app server key", e);
+        }
+        server.createContext("/", this::handle);
+    }
+
+    // ---- what the tests and the start command set up, as the service's operators would ----
+
+    /** A user signed up through the login SDK as idsId; returns the uid. */
+    public synchronized String addUser(String idsId, String nickname) {
+        User user = new User(String.valueOf(nextId++), idsId, nickname);
+        users.put(user.uid, user);
+        return user.uid;
+    }
+
+    /** A video published by uid (for a game, or null); returns its id. */
+    public synchronized String addVideo(String uid, String title, String gameId) {
+        Video video = new Video("v" + nextId++, uid, title, gameId);
+        videos.put(video.videoId, video);
+        return video.videoId;
+    }
+
+    public synchronized void addGame(String gameId, String name, String... tags) {
+        JSONObject game = new JSONObject();
+        try {
+            game.put("gameId", gameId).put("name", name).put("icon", "").put("like", 0).put("unlike", 0)
+                    .put("isLiked", 0).put("comments", 0);
+            JSONArray tagList = new JSONArray();
+            for (String tag : tags) {
+                tagList.put(new JSONObject().put("name", tag));
+            }
+            game.put("tags", tagList);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        games.put(gameId, game);
+    }
+
+    public synchronized void follow(String uid, String followUid) {
+        users.get(uid).follows.add(followUid);
+        users.get(followUid).fansSince.put(uid, System.currentTimeMillis());
+    }
+
+    public synchronized void praise(String uid, String videoId) {
+        videos.get(videoId).praisedBy.put(uid, System.currentTimeMillis());
+    }
+
+    /** Offers a new version to every client (enforce: the old one may not go on). */
+    public synchronized void publishUpdate(boolean enforce, String description, String redirectUrl) {
+        try {
+            update = new JSONObject().put("state", true).put("isEnforce", enforce ? 1 : 0)
+                    .put("descript", description).put("redirectUrl", redirectUrl);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public synchronized User getUser(String uid) {
+        return users.get(uid);
+    }
+
+    public synchronized Video getVideo(String videoId) {
+        return videos.get(videoId);
+    }
+
+    /** The uid the token belongs to, or null. */
+    public synchronized String uidOfToken(String token) {
+        return tokens.get(token);
+    }
+
+    /** The paths asked for so far, in order. */
+    public synchronized List<String> getRequests() {
+        return new ArrayList<>(requests);
+    }
+
+    // ---- the HTTP side ----
+
+    private void handle(HttpExchange exchange) throws IOException {
+        URI uri = exchange.getRequestURI();
+        Map<String, String> params = parse(uri.getRawQuery());
+        if ("POST".equals(exchange.getRequestMethod())) {
+            params.putAll(parse(readBody(exchange)));
+        }
+        String path = uri.getPath();
+        JSONObject reply;
+        synchronized (this) {
+            requests.add(path);
+            try {
+                if (!signed(exchange, path)) {
+                    reply = envelope(1002, null, "签名错误");
+                } else {
+                    String token = token(exchange);
+                    reply = answer(path, params, tokens.get(token), token);
+                }
+            } catch (JSONException | RuntimeException e) {
+                reply = new JSONObject();
+                try {
+                    reply = envelope(1003, null, "参数错误: " + e.getMessage());
+                } catch (JSONException ignored) {
+                }
+            }
+        }
+        if (reply == null) {
+            respond(exchange, 404, null);
+        } else {
+            respond(exchange, 200, reply.toString().getBytes("UTF-8"));
+        }
+    }
+
+    private static String token(HttpExchange exchange) {
+        String agent = exchange.getRequestHeaders().getFirst("User-Agent");
+        int at = agent == null ? -1 : agent.indexOf("access_token=");
+        if (at < 0) {
+            return "";
+        }
+        String token = agent.substring(at + "access_token=".length());
+        int end = token.indexOf('&');
+        return end < 0 ? token : token.substring(0, end);
+    }
+
+    private static boolean signed(HttpExchange exchange, String path) {
+        Map<String, String> headers = new TreeMap<>();
+        for (String name : new String[]{"User-Agent", "nonce", "timestamp"}) {
+            String value = exchange.getRequestHeaders().getFirst(name);
+            if (value != null) {
+                headers.put(name, value);
+            }
+        }
+        StringBuilder text = new StringBuilder(path);
+        for (Map.Entry<String, String> e : headers.entrySet()) {
+            text.append('&').append(e.getKey()).append('=').append(e.getValue());
+        }
+        text.append("&key=").append(SIGN_KEY);
+        return md5(text.toString()).equals(exchange.getRequestHeaders().getFirst("sign"));
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JSONObject envelope(int c, Object data, String message) throws JSONException {
+        JSONObject reply = new JSONObject().put("c", c).put("message", message == null ? "" : message);
+        if (data != null) {
+            reply.put("data", data);
+        }
+        return reply;
+    }
+
+    private static JSONObject ok(Object data) throws JSONException {
+        return envelope(0, data == null ? new JSONObject() : data, "ok");
+    }
+
+    /** The reply to one call; me is the caller's uid (null without a valid token). */
+    private JSONObject answer(String path, Map<String, String> p, String me, String token) throws JSONException {
+        switch (path) {
+            case "/v1/versions/info": {
+                String ygid = p.get("ygid");
+                if (ygid == null || ygid.isEmpty()) {
+                    ygid = "yg" + nextId++;
+                }
+                JSONObject data = update == null ? new JSONObject().put("state", false).put("isEnforce", 0)
+                        : new JSONObject(update.toString());
+                return ok(data.put("ygid", ygid));
+            }
+            case "/v1/oauth/login": {
+                String idsId = p.get("idsid");
+                if (idsId == null || idsId.isEmpty()) {
+                    return envelope(1003, null, "idsid 为空");
+                }
+                User user = null;
+                for (User u : users.values()) {
+                    if (u.idsId.equals(idsId)) {
+                        user = u;
+                    }
+                }
+                if (user == null) {
+                    user = users.get(addUser(idsId, "用户" + idsId));
+                }
+                String issued = md5(user.uid + ":" + nextId++);
+                tokens.put(issued, user.uid);
+                return ok(session(user, issued));
+            }
+            case "/v1/user/protocol":
+                return ok(protocol);
+            case "/v1.2.0/search/keyword":
+                return ok(keywords(p.get("keyword")));
+            case "/v1.2.0/search/common":
+                return ok(search(p.get("keyword"), page(p), me));
+            case "/v1.0.2/video/report-play": {
+                JSONObject content = new JSONObject(p.get("content"));
+                for (java.util.Iterator<String> it = content.keys(); it.hasNext(); ) {
+                    String videoId = it.next();
+                    Video video = videos.get(videoId);
+                    if (video != null) {
+                        video.plays += content.getInt(videoId);
+                    }
+                }
+                return ok(null);
+            }
+            case "/v1.1.0/user/my-profile": {
+                String uid = p.get("uid");
+                if (uid == null || uid.isEmpty()) {
+                    if (me == null) {
+                        return envelope(1001, null, "未登录");
+                    }
+                    uid = me;
+                }
+                User user = users.get(uid);
+                return user == null ? envelope(1003, null, "用户不存在") : ok(profile(user, me));
+            }
+            case "/v1/user/video-details": {
+                String uid = p.get("uid") == null || p.get("uid").isEmpty() ? me : p.get("uid");
+                if (uid == null) {
+                    return envelope(1001, null, "未登录");
+                }
+                List<Video> list = new ArrayList<>();
+                for (Video video : videos.values()) {
+                    if ("1".equals(p.get("cate")) ? video.uid.equals(uid) : video.praisedBy.containsKey(uid)) {
+                        list.add(video);
+                    }
+                }
+                return ok(gameVideos(pageOf(list, page(p)), me));
+            }
+            case "/v1/user/fans-list":
+            case "/v1/user/follow-list": {
+                String uid = p.get("uid") == null || p.get("uid").isEmpty() ? me : p.get("uid");
+                if (uid == null) {
+                    return envelope(1001, null, "未登录");
+                }
+                User user = users.get(uid);
+                List<String> ids = new ArrayList<>(path.endsWith("fans-list") ? user.fansSince.keySet() : user.follows);
+                JSONArray list = new JSONArray();
+                for (String id : pageOf(ids, page(p))) {
+                    list.put(profile(users.get(id), me));
+                }
+                return ok(list);
+            }
+            default:
+                break;
+        }
+        if (me == null) {
+            return paths().contains(path) ? envelope(1001, null, "请登录后再操作") : null;
+        }
+        User user = users.get(me);
+        switch (path) {
+            case "/v1/oauth/check-verify":
+                return ok(session(user, token));
+            case "/v1/user/follow": {
+                User other = users.get(p.get("followUid"));
+                if (other == null || other == user) {
+                    return envelope(1003, null, "不能关注该用户");
+                }
+                if ("1".equals(p.get("status"))) {
+                    follow(me, other.uid);
+                } else {
+                    user.follows.remove(other.uid);
+                    other.fansSince.remove(me);
+                }
+                return ok(new JSONObject().put("relation", relation(me, other.uid)));
+            }
+            case "/v1/user/update":
+                for (String key : user.profile.keySet()) {
+                    if (p.containsKey(key)) {
+                        user.profile.put(key, p.get(key));
+                    }
+                }
+                return ok(profile(user, me));
+            case "/v1.1.0/message/red-dot":
+                return ok(new JSONObject().put("fans", countSince(user.fansSince, user.fansSeen))
+                        .put("praise", praisesSince(me, user.praiseSeen).size()).put("dynamic", 0));
+            case "/v1/message/fans-list": {
+                JSONArray list = new JSONArray();
+                List<String> fans = new ArrayList<>(user.fansSince.keySet());
+                java.util.Collections.reverse(fans);
+                for (String id : pageOf(fans, page(p))) {
+                    User fan = users.get(id);
+                    list.put(new JSONObject().put("uid", fan.uid).put("nickname", fan.profile.get("nickname"))
+                            .put("avatar", fan.profile.get("avatar")).put("relation", relation(me, fan.uid))
+                            .put("created", user.fansSince.get(id)));
+                }
+                user.fansSeen = System.currentTimeMillis();
+                return ok(list);
+            }
+            case "/v1/message/praise-list": {
+                JSONArray list = new JSONArray();
+                for (JSONObject praise : pageOf(praisesSince(me, 0), page(p))) {
+                    list.put(praise);
+                }
+                user.praiseSeen = System.currentTimeMillis();
+                return ok(list);
+            }
+            default:
+                return null;
+        }
+    }
+
+    private static List<String> paths() {
+        return java.util.Arrays.asList("/v1/oauth/check-verify", "/v1/user/follow", "/v1/user/update",
+                "/v1.1.0/message/red-dot", "/v1/message/fans-list", "/v1/message/praise-list");
+    }
+
+    private static int page(Map<String, String> p) {
+        String page = p.get("page");
+        return page == null || page.isEmpty() ? 1 : Integer.parseInt(page);
+    }
+
+    private static <T> List<T> pageOf(List<T> list, int page) {
+        int from = Math.min(list.size(), (page - 1) * PAGE_SIZE);
+        return list.subList(from, Math.min(list.size(), from + PAGE_SIZE));
+    }
+
+    private static int countSince(Map<String, Long> times, long since) {
+        int n = 0;
+        for (long time : times.values()) {
+            if (time > since) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private List<JSONObject> praisesSince(String uid, long since) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (Video video : videos.values()) {
+            if (!video.uid.equals(uid)) {
+                continue;
+            }
+            for (Map.Entry<String, Long> e : video.praisedBy.entrySet()) {
+                if (e.getValue() > since) {
+                    User fan = users.get(e.getKey());
+                    list.add(0, new JSONObject().put("uid", fan.uid).put("nickname", fan.profile.get("nickname"))
+                            .put("avatar", fan.profile.get("avatar")).put("cover", "").put("videoId", video.videoId)
+                            .put("created", e.getValue()));
+                }
+            }
+        }
+        return list;
+    }
+
+    /** 1 mutual, 2 me following other, 3 other following me, 5 neither (as RelationButton shows). */
+    private String relation(String me, String other) {
+        if (me == null) {
+            return "5";
+        }
+        boolean following = users.get(me).follows.contains(other);
+        boolean followed = users.get(other).follows.contains(me);
+        return following && followed ? "1" : following ? "2" : followed ? "3" : "5";
+    }
+
+    private JSONObject profile(User user, String me) throws JSONException {
+        JSONObject info = new JSONObject().put("uid", user.uid).put("idsId", user.idsId);
+        for (Map.Entry<String, String> e : user.profile.entrySet()) {
+            info.put(e.getKey(), e.getValue());
+        }
+        int works = 0;
+        int likes = 0;
+        int praise = 0;
+        for (Video video : videos.values()) {
+            if (video.uid.equals(user.uid)) {
+                works++;
+                praise += video.praisedBy.size();
+            }
+            if (video.praisedBy.containsKey(user.uid)) {
+                likes++;
+            }
+        }
+        String relation = relation(me, user.uid);
+        return info.put("praise", String.valueOf(praise)).put("follows", String.valueOf(user.follows.size()))
+                .put("fans", String.valueOf(user.fansSince.size())).put("dynamicCount", "0")
+                .put("videoCount", new JSONObject().put("worksCount", String.valueOf(works)).put("likesCount", String.valueOf(likes)))
+                .put("relation", relation).put("isAttention", "1".equals(relation) || "2".equals(relation) ? "1" : "0");
+    }
+
+    private JSONObject session(User user, String token) throws JSONException {
+        JSONObject imSdk = new JSONObject().put("accountType", "36862").put("appidAt3rd", IM_SDK_APP_ID)
+                .put("identifier", encrypt(user.uid)).put("sdkAppId", encrypt(IM_SDK_APP_ID))
+                .put("userSig", md5("sig:" + user.uid));
+        return new JSONObject().put("accessToken", token).put("userInfo", profile(user, user.uid)).put("imSdk", imSdk);
+    }
+
+    private String encrypt(String text) {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, imKey);
+            return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes("UTF-8")));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private JSONArray keywords(String keyword) {
+        Set<String> words = new LinkedHashSet<>();
+        String k = keyword == null ? "" : keyword.toLowerCase(Locale.ROOT);
+        for (Video video : videos.values()) {
+            if (!k.isEmpty() && video.title.toLowerCase(Locale.ROOT).contains(k)) {
+                words.add(video.title);
+            }
+        }
+        for (JSONObject game : games.values()) {
+            if (!k.isEmpty() && game.optString("name").toLowerCase(Locale.ROOT).contains(k)) {
+                words.add(game.optString("name"));
+            }
+        }
+        return new JSONArray(words);
+    }
+
+    private JSONObject search(String keyword, int page, String me) throws JSONException {
+        String k = keyword == null ? "" : keyword.toLowerCase(Locale.ROOT);
+        List<Video> found = new ArrayList<>();
+        JSONArray gameList = new JSONArray();
+        for (JSONObject game : games.values()) {
+            if (!k.isEmpty() && game.optString("name").toLowerCase(Locale.ROOT).contains(k)) {
+                gameList.put(game);
+            }
+        }
+        for (Video video : videos.values()) {
+            JSONObject game = video.gameId == null ? null : games.get(video.gameId);
+            if (!k.isEmpty() && (video.title.toLowerCase(Locale.ROOT).contains(k)
+                    || game != null && game.optString("name").toLowerCase(Locale.ROOT).contains(k))) {
+                found.add(video);
+            }
+        }
+        JSONObject data = new JSONObject().put("videoList", gameVideos(pageOf(found, page), me));
+        return page == 1 ? data.put("gameList", gameList) : data;
+    }
+
+    private JSONArray gameVideos(List<Video> list, String me) throws JSONException {
+        JSONArray array = new JSONArray();
+        for (Video video : list) {
+            JSONObject info = new JSONObject().put("videoId", video.videoId).put("title", video.title)
+                    .put("subTitle", "").put("cover", "").put("url", "").put("author", video.uid)
+                    .put("praise", String.valueOf(video.praisedBy.size()))
+                    .put("praiseStatus", me != null && video.praisedBy.containsKey(me) ? "1" : "0")
+                    .put("comments", 0).put("forwards", "0").put("videoGameId", video.gameId == null ? "" : video.gameId);
+            array.put(new JSONObject().put("userInfo", profile(users.get(video.uid), me)).put("videoInfo", info));
+        }
+        return array;
+    }
+}
