@@ -487,7 +487,7 @@ public final class AppServer extends LoopbackServer {
         JSONObject imSdk = new JSONObject().put("accountType", "36862").put("appidAt3rd", IM_SDK_APP_ID)
                 .put("identifier", encrypt(user.uid)).put("sdkAppId", encrypt(IM_SDK_APP_ID))
                 .put("userSig", md5("sig:" + user.uid));
-        return new JSONObject().put("accessToken", token).put("userInfo", profile(user, user.uid)).put("imSdk", imSdk);
+        return new JSONObject().put("accessToken", new JSONObject().put("accessToken", token)).put("userInfo", profile(user, user.uid)).put("imSdk", imSdk);
     }
 
     private String encrypt(String text) {

@@ -15,7 +15,7 @@ import com.talvetro.yogeng.module.game.GameDetailFragment
 import com.talvetro.yogeng.module.search.SearchFragment
 import com.talvetro.yogeng.module.video.NetworkDialog
 import com.sydanex.weplay.store.widget.HorizontalViewPager
-import com.shuyu.gsyvideoplayer.d_2
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import kotlinx.android.synthetic.main.activity_main.*
 
 class MainActivity : BaseActivity() {
@@ -59,17 +59,17 @@ class MainActivity : BaseActivity() {
         // it off.
         if (!NetUtils.isWifi(this)) {
             VideoPlayManager.setEnabled(false)
-            d_2.c()
+            GSYVideoManager.onPause()
             NetworkDialog()
                     .apply { setListener(object : NetworkDialog.NetworkDialogListener {
                         override fun onContinue() {
                             VideoPlayManager.setEnabled(true)
-                            d_2.d()
+                            GSYVideoManager.onResume()
                         }
 
                         override fun onCancel() {
                             VideoPlayManager.setEnabled(false)
-                            d_2.c()
+                            GSYVideoManager.onPause()
                         }
 
                     })}
@@ -79,7 +79,7 @@ class MainActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // A true result consumes the back press before any page handling.
-        if (d_2.a(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return
         }
         // Back from a side page returns to the tab host first; only there does it leave the

@@ -49,7 +49,7 @@ class MainTabFragment : BaseFragment(), Observer {
     }
 
     override fun doLoadData() {
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun isNeedShowLoadingView(): Boolean {
@@ -62,8 +62,8 @@ class MainTabFragment : BaseFragment(), Observer {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: MessageEvent) {
-        val msgType = event.msgType
-        val msgWhat = event.msgWhat
+        val msgType = event.type
+        val msgWhat = event.code
         LogUtils.debug(TAG, "msgType:$msgType msgWhat:$msgWhat")
         // IM login succeeded: start listening for messages
         if (msgType == 1 && msgWhat == 10086) {
@@ -177,6 +177,7 @@ class MainTabFragment : BaseFragment(), Observer {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
 
     private inner class TabTouchListener : View.OnTouchListener {

@@ -116,8 +116,8 @@ object GameInfoUtils {
      */
     fun notifyVideoUpdate(videoId:String, type:Int, isPraise:Boolean?) {
         val ev = MessageEvent(3)
-        ev.what = 10
-        ev.`object` = VideoNotify(type, videoId, isPraise)
-        EventBus.getDefault().c(ev)
+        ev.code = 10
+        ev.data = VideoNotify(type, videoId, isPraise)
+        EventBus.getDefault().post(ev)
     }
 }

@@ -23,7 +23,7 @@ abstract class VideoInfoDataBase : RoomDatabase() {
                     // The application context is used so the stored instance does not hold on to
                     // an Activity.
                     INSTANCE = Room.databaseBuilder(context.applicationContext, VideoInfoDataBase::class.java, "videoInfo.db")
-                            .a()
+                            .allowMainThreadQueries()
                             .build()
                 }
             }

@@ -88,7 +88,7 @@ public class ImMessageHandler implements Observer {
 				MessageEvent event = new MessageEvent(1);
 				event.type = 2;
 				event.data = jsonObject.getString("data");
-				EventBus.getDefault().c(event);
+				EventBus.getDefault().post(event);
 			}
 			LogUtils.debug(TAG, "style:" + style);
 		} catch (JSONException e) {

@@ -23,14 +23,14 @@ public class ImSdkInitializer {
 			public void onForceOffline() {
 				MessageEvent event = new MessageEvent(2);
 				event.type = 5;
-				EventBus.getDefault().c(event);
+				EventBus.getDefault().post(event);
 			}
 
 			@Override
 			public void onUserSigExpired() {
 				MessageEvent event = new MessageEvent(2);
 				event.type = 6;
-				EventBus.getDefault().c(event);
+				EventBus.getDefault().post(event);
 			}
 		});
 

@@ -71,7 +71,7 @@ class FindFragment : BaseListFragment<Any>() {
     }
 
     override fun loadData(page: Int) {
-        DiscoveryApi.loadDiscovery(tag, page, object : JsonResponseListener {
+        DiscoveryApi.loadDiscovery(tag, page, object : JsonResponseListener() {
             override fun onSuccess(jsonContext: String?) {
                 // A null or empty body ends paging rather than being reported as an error.
                 if (TextUtils.isEmpty(jsonContext)) {

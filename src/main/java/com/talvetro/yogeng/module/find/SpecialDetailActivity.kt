@@ -105,7 +105,7 @@ class SpecialDetailActivity : BaseListActivity<GameInfo>() {
     }
 
     override fun loadData(curPage: Int) {
-        DiscoveryApi.loadThemeList("SpecialDetailActivity", specialId, curPage, object : JsonResponseListener {
+        DiscoveryApi.loadThemeList("SpecialDetailActivity", specialId, curPage, object : JsonResponseListener() {
             override fun onSuccess(jsonResult: String?) {
                 val specialInfo = Gson().fromJson(jsonResult, SpecialInfo::class.java)
                 // Gson returns null for a null or empty body, so nothing is updated in that case.

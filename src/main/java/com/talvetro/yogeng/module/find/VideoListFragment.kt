@@ -135,7 +135,7 @@ class VideoListFragment : BaseListFragment<GameVideo>() {
     override fun loadData(curPage: Int) {
         when (type) {
             3, 4 -> DiscoveryApi.loadCollectionDetails(TAG, extraData?.collectionId!!,
-                    type == 4, curPage, object : JsonResponseListener {
+                    type == 4, curPage, object : JsonResponseListener() {
                 override fun onSuccess(jsonResult: String?) {
                     try {
                         val obj = JSONObject(jsonResult)
@@ -157,7 +157,7 @@ class VideoListFragment : BaseListFragment<GameVideo>() {
                 }
             })
             // The boolean tells type 6 apart from type 7.
-            6, 7 -> PersonalRepository.loadVideos(TAG, uid, type == 6, curPage, object : JsonResponseListener {
+            6, 7 -> PersonalRepository.loadVideos(TAG, uid, type == 6, curPage, object : JsonResponseListener() {
                 override fun onSuccess(jsonResult: String?) {
                     try {
                         val jsonObject = JSONObject(jsonResult)

@@ -96,7 +96,7 @@ class GameDetailFragment : BaseListFragment<Any>() {
         // "1" means already praised. There is no un-praise path, so a second tap does nothing.
         if ("1" != comment.praiseStatus) {
             showProcee()
-            GameApi.praiseComment(AGENT, comment.commentId, true, object : JsonResponseListener {
+            GameApi.praiseComment(AGENT, comment.commentId, true, object : JsonResponseListener() {
                 override fun onSuccess(result: String?) {
                     dismissProcess()
                     comment.praiseStatus = "1"
@@ -293,7 +293,7 @@ class GameDetailFragment : BaseListFragment<Any>() {
             return
         }
         showProcee()
-        GameApi.postComment(AGENT, gameId, content, object : JsonResponseListener {
+        GameApi.postComment(AGENT, gameId, content, object : JsonResponseListener() {
             override fun onSuccess(result: String?) {
                 dismissProcess()
                 ToastUtil.show("评论成功")
@@ -344,7 +344,7 @@ class GameDetailFragment : BaseListFragment<Any>() {
 
         // Page 1 also reloads the header and all rows. Later pages only append videos.
         if (page == 1) {
-            GameApi.loadGameDetail(AGENT, gameId, object : JsonResponseListener {
+            GameApi.loadGameDetail(AGENT, gameId, object : JsonResponseListener() {
                 override fun onSuccess(result: String?) {
                     try {
                         val object1 = JSONObject(result)
@@ -367,7 +367,7 @@ class GameDetailFragment : BaseListFragment<Any>() {
             videoList.clear()
         }
 
-        GameApi.loadVideos(AGENT, gameId, page, object : JsonResponseListener {
+        GameApi.loadVideos(AGENT, gameId, page, object : JsonResponseListener() {
             override fun onSuccess(result: String?) {
                 val list = JsonUtils.parseList(VideoComment::class.java, result)
                 // An empty page ends paging. On page 1 the "no comments" placeholder stays.

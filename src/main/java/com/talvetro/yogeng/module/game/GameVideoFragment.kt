@@ -98,7 +98,7 @@ class GameVideoFragment : BaseListFragment<GameVideo>() {
         }
     }
 
-    private val dataCallback = object : JsonResponseListener {
+    private val dataCallback = object : JsonResponseListener() {
         override fun onSuccess(response: String) {
             LoaderMonitor.logTime("GetData")
             try {
@@ -369,7 +369,7 @@ class GameVideoFragment : BaseListFragment<GameVideo>() {
             showShareDialog(cachedShare)
         } else {
             showProcee()
-            GameApi.shareVideo(logTag, gameVideo.videoInfo.videoId, object : JsonResponseListener {
+            GameApi.shareVideo(logTag, gameVideo.videoInfo.videoId, object : JsonResponseListener() {
                 override fun onSuccess(response: String?) {
                     val share = Gson().fromJson(response, VideoShare::class.java)
                     // Only non-null results are cached.

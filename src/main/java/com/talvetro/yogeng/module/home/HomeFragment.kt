@@ -15,8 +15,8 @@ class HomeFragment: BaseFragment() {
   private var selectedTab: Int = 0
   // The child's create argument matches the selectedTab value and its fragment tag: 0 is recommend
   // and 1 is follow.
-  private var recommendFragment = GameVideoFragment.create(0)
-  private var followFragment = GameVideoFragment.create(1)
+  private var recommendFragment = GameVideoFragment.newInstance(0)
+  private var followFragment = GameVideoFragment.newInstance(1)
 
   override fun getLayoutName(): Int {
     return R.layout.fragment_home

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.load.d.e.c_2;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.google.gson.Gson;
 import com.gsd.talvetro.weplay.base.BaseActivity;
 import com.gsd.talvetro.weplay.util.KeyboardUtils;
@@ -38,19 +38,19 @@ import org.json.JSONObject;
  */
 public class PhoneLoginActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.et_phone_num)
     EditText mPhoneNumET;
 
-    @BindView
+    @BindView(R.id.et_code)
     EditText mCodeET;
 
-    @BindView
+    @BindView(R.id.id_verify_code)
     CountDownTextView mVerifyCode;
 
-    @BindView
+    @BindView(R.id.tv_login)
     View mLoginBtn;
 
-    c_2 animationDrawable;
+    GifDrawable animationDrawable;
 
     /**
      * When set, leaving this screen with back opens MainActivity again.
@@ -64,11 +64,11 @@ public class PhoneLoginActivity extends BaseActivity {
             isFromLogout = it.getBooleanExtra("is_from_logout", false);
         }
 
-        mVerifyCode.setSendListener(new CountDownTextView.a_2() {
+        mVerifyCode.setSendListener(new CountDownTextView.OnSendListener() {
             @Override
-            public void a(View v) {
+            public void onSend(View v) {
                 //处于计数状态返回
-                if (mVerifyCode.c()) {
+                if (mVerifyCode.isCounting()) {
                     return;
                 }
                 sendVerifyCode();
@@ -96,12 +96,12 @@ public class PhoneLoginActivity extends BaseActivity {
             public void onFailed(String msg) {
 
                 ToastUtil.showToast(R.string.server_busy);
-                mVerifyCode.b();
+                mVerifyCode.reset();
             }
 
             @Override
             public void onSucceeded(String s2) {
-                mVerifyCode.a();
+                mVerifyCode.start();
                 ToastUtil.showToast("已成功发送验证码！");
                 // The login button is enabled after a successful send. Nothing in this class
                 // disables it again.
@@ -110,7 +110,7 @@ public class PhoneLoginActivity extends BaseActivity {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.id_close)
     public void onClose() {
         onBackPressed();
     }
@@ -120,11 +120,11 @@ public class PhoneLoginActivity extends BaseActivity {
         super.onBackPressed();
         // super runs first, so this activity finishes before MainActivity is launched.
         if(isFromLogout) {
-            MainActivity.Launcher.launch(this);
+            MainActivity.Launcher.start(this);
         }
     }
 
-    @OnClick
+    @OnClick(R.id.tv_login)
     public void onLogin() {
         String phoneNum = mPhoneNumET.getText().toString();
         if(TextUtils.isEmpty(phoneNum)) {
@@ -152,7 +152,7 @@ public class PhoneLoginActivity extends BaseActivity {
             public void onSuccess(UserInfo info) {
                 // The login returns only a playerId. This second request exchanges it for the
                 // access token.
-                LingdoApi.fetchAccessToken(info.playerId, new JsonResponseListener() {
+                LingdoApi.loginWithIdsid(info.playerId, new JsonResponseListener() {
                     @Override
                     public void onSuccess(String jsonStr) {
                         dismissProcess();
@@ -169,7 +169,7 @@ public class PhoneLoginActivity extends BaseActivity {
                             if(token != null) {
                                 LoginPrefs.saveToken(token.accessToken);
                                 DlogManager.reportLogin();
-                                MainActivity.Launcher.launch(PhoneLoginActivity.this);
+                                MainActivity.Launcher.start(PhoneLoginActivity.this);
                                 finish();
                             }
                         }catch (JSONException ex) {
@@ -203,12 +203,12 @@ public class PhoneLoginActivity extends BaseActivity {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.id_phone_delete)
     public void onDeletePhoneNum() {
         mPhoneNumET.setText("");
     }
 
-    @OnClick
+    @OnClick(R.id.id_license)
     public void onShowLicence() {
         startActivity(new Intent(this, UserAgreementActivity.class));
     }

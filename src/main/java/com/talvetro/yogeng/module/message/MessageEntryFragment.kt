@@ -53,7 +53,7 @@ class MessageEntryFragment : BaseFragment() {
     }
 
     override fun doLoadData() {
-        MessageApi.fetchRedDot(TAG, object : JsonResponseListener {
+        MessageApi.fetchRedDot(TAG, object : JsonResponseListener() {
             override fun onSuccess(jsonStr: String) {
                 val point = Gson().fromJson(jsonStr, MessagePoint::class.java)
                 RedDotManager.setPoint(point)

@@ -58,8 +58,8 @@ class NewFansActivity : BaseListActivity<NewFans>() {
                 val item = adapter.getItem(position)
                 if (item is NewFans) {
                     when (view.id) {
-                        R.id.cv_head, R.id.tv_name -> {
-                            OtherCenterActivity.start(this@NewFansActivity, item.uid)
+                        R.id.iv_head, R.id.tv_name -> {
+                            OtherCenterActivity.start(this@NewFansActivity, item.uid ?: return)
                             return
                         }
 
@@ -74,24 +74,24 @@ class NewFansActivity : BaseListActivity<NewFans>() {
                                 1 -> {
                                     // The request passes a null callback, so the row and count
                                     // change at once and are not rolled back if it fails.
-                                    PersonalRepository.updateRelation("NewFansActivity", item.uid, "0", null)
-                                    PersonalRepository.updateFansCount(-1)
+                                    PersonalRepository.follow("NewFansActivity", item.uid ?: return, "0", null)
+                                    PersonalRepository.addFollowCount(-1)
                                     item.relation = 3.toString()
                                 }
 
                                 3 -> {
-                                    PersonalRepository.updateRelation("NewFansActivity", item.uid, "1", null)
-                                    PersonalRepository.updateFansCount(+1)
+                                    PersonalRepository.follow("NewFansActivity", item.uid ?: return, "1", null)
+                                    PersonalRepository.addFollowCount(+1)
                                     item.relation = 1.toString()
                                 }
                                 2 -> {
-                                    PersonalRepository.updateRelation("NewFansActivity", item.uid, "0", null)
-                                    PersonalRepository.updateFansCount(-1)
+                                    PersonalRepository.follow("NewFansActivity", item.uid ?: return, "0", null)
+                                    PersonalRepository.addFollowCount(-1)
                                     item.relation = 5.toString()
                                 }
                                 5 -> {
-                                    PersonalRepository.updateRelation("NewFansActivity", item.uid, "1", null)
-                                    PersonalRepository.updateFansCount(+1)
+                                    PersonalRepository.follow("NewFansActivity", item.uid ?: return, "1", null)
+                                    PersonalRepository.addFollowCount(+1)
                                     item.relation = 2.toString()
                                 }
                             }
@@ -111,7 +111,7 @@ class NewFansActivity : BaseListActivity<NewFans>() {
      * requestId goes to the fans request as is; parsed items go to setData.
      */
     override fun loadData(requestId: Int) {
-        MessageApi.fetchFansList("NewFansActivity", requestId, object : JsonResponseListener {
+        MessageApi.fetchFansList("NewFansActivity", requestId, object : JsonResponseListener() {
             override fun onSuccess(jsonStr: String) {
                 setData(JsonUtils.parseList(NewFans::class.java, jsonStr), true)
             }

@@ -48,11 +48,11 @@ class NewPraiseActivity : BaseListActivity<NewPraise>() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 // Only the avatar and name react to taps; both open the user's profile.
                 when (view.id) {
-                    R.id.cv_head, R.id.tv_name -> {
+                    R.id.iv_head, R.id.tv_name -> {
                         // The type check also skips a null item for a position outside the data.
                         val item = adapter.getItem(position)
                         if (item is NewPraise) {
-                            OtherCenterActivity.start(this@NewPraiseActivity, item.uid)
+                            OtherCenterActivity.start(this@NewPraiseActivity, item.uid ?: return)
                         }
                     }
                 }
@@ -65,7 +65,7 @@ class NewPraiseActivity : BaseListActivity<NewPraise>() {
      * requestId goes to the praise request as is; parsed items go to setData.
      */
     override fun loadData(requestId: Int) {
-        MessageApi.fetchPraiseList("NewPraiseActivity", requestId, object : JsonResponseListener {
+        MessageApi.fetchPraiseList("NewPraiseActivity", requestId, object : JsonResponseListener() {
             override fun onSuccess(jsonStr: String) {
                 setData(JsonUtils.parseList(NewPraise::class.java, jsonStr), true)
             }

@@ -58,9 +58,9 @@ public class SplashActivity extends BaseActivity {
 
     private void requestStoragePermission() {
         String[] permissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        // Requested through the current foreground activity. The result arrives via
-        // onRequestPermissionsResult below, which forwards it to PermissionManager.
-        PermissionManager.getInstance().requestPermissions(ContextProvider.getInstance().getCurrentActivity(), permissionList, new PermissionCallback() {
+        // The result arrives via onRequestPermissionsResult below, which forwards it to
+        // PermissionManager.
+        PermissionManager.getInstance().requestPermissions(this, permissionList, new PermissionCallback() {
             @Override
             public void onResult(Bundle bundle) {
                 if (bundle.getInt(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -107,7 +107,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         // A failed token login falls back to the same path as having no token at all.
-        LingdoApi.login(new JsonResponseListener() {
+        LingdoApi.checkVerify(new JsonResponseListener() {
             @Override
             public void onSuccess(String json) {
                 UserManager.getInstance().loadFromJson(json);
@@ -160,7 +160,7 @@ public class SplashActivity extends BaseActivity {
      * 检查版本更新
      */
     private void checkVersion() {
-        GlobalApi.requestVersionInfo(TAG, new JsonResponseListener() {
+        GlobalApi.getVersionInfo(TAG, new JsonResponseListener() {
             @Override
             public void onSuccess(String json) {
                 final VersionInfo info = new Gson().fromJson(json, VersionInfo.class);

@@ -58,7 +58,7 @@ class FansFollowListActivity : BaseListActivity<UserInfo>() {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
                 val item = adapter!!.getItem(position)
                 if (item is UserInfo)
-                    OtherCenterActivity.start(this@FansFollowListActivity, item.getUid())
+                    OtherCenterActivity.start(this@FansFollowListActivity, item.uid)
             }
         }
 
@@ -84,31 +84,31 @@ class FansFollowListActivity : BaseListActivity<UserInfo>() {
      * request leaves the new state shown. The follow count moves by one to match.
      */
     private fun changeRelation(info: UserInfo, position: Int) {
-        val relation = Integer.parseInt(info.getRelation())
+        val relation = Integer.parseInt(info.relation)
         when (relation) {
             //相互关注 -> 被关注
             1 -> {
-                PersonalRepository.changeFollow("FansFollowListActivity", info.getUid(), "0", null)
-                PersonalRepository.changeFollowCount(-1)
-                info.setRelation(3.toString())
+                PersonalRepository.follow("FansFollowListActivity", info.uid, "0", null)
+                PersonalRepository.addFollowCount(-1)
+                info.relation = 3.toString()
             }
             //已关注 -> 未关注
             2 -> {
-                PersonalRepository.changeFollow("FansFollowListActivity", info.getUid(), "0", null)
-                PersonalRepository.changeFollowCount(-1)
-                info.setRelation(5.toString())
+                PersonalRepository.follow("FansFollowListActivity", info.uid, "0", null)
+                PersonalRepository.addFollowCount(-1)
+                info.relation = 5.toString()
             }
             //被关注 -> 相互关注
             3 -> {
-                PersonalRepository.changeFollow("FansFollowListActivity", info.getUid(), "1", null)
-                PersonalRepository.changeFollowCount(1)
-                info.setRelation(1.toString())
+                PersonalRepository.follow("FansFollowListActivity", info.uid, "1", null)
+                PersonalRepository.addFollowCount(1)
+                info.relation = 1.toString()
             }
             //未关注 -> 已关注
             5 -> {
-                PersonalRepository.changeFollow("FansFollowListActivity", info.getUid(), "1", null)
-                PersonalRepository.changeFollowCount(1)
-                info.setRelation(2.toString())
+                PersonalRepository.follow("FansFollowListActivity", info.uid, "1", null)
+                PersonalRepository.addFollowCount(1)
+                info.relation = 2.toString()
             }
         }
         // The row is redrawn even when the code matched no case and nothing changed.
@@ -125,9 +125,9 @@ class FansFollowListActivity : BaseListActivity<UserInfo>() {
     override fun loadData(page: Int) {
         // A type other than 0 or 1 loads nothing.
         when (listType) {
-            0 -> PersonalRepository.fetchFansList("FansFollowListActivity", targetUid, page, callback)
+            0 -> PersonalRepository.fetchFans("FansFollowListActivity", targetUid, page, callback)
 
-            1 -> PersonalRepository.fetchFollowList("FansFollowListActivity", targetUid, page, callback)
+            1 -> PersonalRepository.fetchFollows("FansFollowListActivity", targetUid, page, callback)
         }
     }
 

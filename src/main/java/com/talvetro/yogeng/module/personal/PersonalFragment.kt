@@ -172,7 +172,7 @@ class PersonalFragment : BaseFragment() {
 
     private fun observeViewModel() {
         val app = WePlayGameApplication.instance as Application
-        val fac = PersonalViewModel.ViewModelFactory(app, uid)
+        val fac = PersonalViewModel.Factory(app, uid)
         viewModel = ViewModelProviders.of(this, fac).get(PersonalViewModel::class.java)
 
         viewModel?.let {
@@ -312,6 +312,7 @@ class PersonalFragment : BaseFragment() {
         paint.paint.isFakeBoldText = true
         sliding_tabs.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
+                fragments[currentTab].onHiddenChanged(true)
                 currentTab = position
                 fragments[position].onHiddenChanged(false)
             }
@@ -334,8 +335,8 @@ class PersonalFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGetEvent(msgEvent: MessageEvent) {
-        // Only this type/subType pair triggers a rebind.
-        if (msgEvent.type == 2 && msgEvent.subType == 4) {
+        // A profile change (4) or a follow count change (9) of the current user rebinds.
+        if (msgEvent.type == 2 && (msgEvent.code == 4 || msgEvent.code == 9)) {
             bindUserInfo(UserManager.getCurrentUserInfo())
         }
     }
@@ -357,6 +358,7 @@ class PersonalFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onHiddenChanged(hidden: Boolean) {

@@ -108,11 +108,11 @@ public class SettingActivity extends BaseActivity {
 
     @OnClick(R.id.id_logout)
     public void onClick() {
-        // Logout runs only from the dialog's confirm callback, and LoginManager logs out before
-        // DlogManager is notified.
+        // Logout runs only from the dialog's confirm callback; the logout is reported while the
+        // user is still known, then LoginManager logs out.
         new DialogBuilder(this).showConfirmDialog(this, getString(R.string.sure_to_logout), (dialog, which) -> {
+            DlogManager.reportLogout();
             LoginManager.INSTANCE.logout();
-            DlogManager.onLogout();
         });
     }
 

@@ -125,7 +125,7 @@ class SearchFragment : BaseFragment() {
             videoAdapter.setEmptyView(R.layout.item_search_empty, it)
         }
         val refreshLayout = refreshLayout
-        refreshLayout.b(false)
+        refreshLayout.setEnableRefresh(false)
         pageLoader = object : RefreshHelper<GameVideo>(refreshLayout, videoAdapter, list_result) {
             override fun onRequest(page: Int) {
                 requestVideos(page)
@@ -140,7 +140,7 @@ class SearchFragment : BaseFragment() {
             // The whole loaded list, the tapped position and the current page are serialized as
             // JSON for VideoListActivity.
             val searchVideoList = OtherVideoInfo(10, curPage, position, videoAdapter.data as ArrayList<GameVideo>, "", "", "")
-            VideoListActivity.starter.start(mContext, Gson().toJson(searchVideoList))
+            VideoListActivity.start(mContext, Gson().toJson(searchVideoList))
         }
     }
 
@@ -216,7 +216,7 @@ class SearchFragment : BaseFragment() {
             applyViewState(0)
             return
         }
-        SearchApi.searchKeyword("SearchFragment", s, object : JsonResponseListener {
+        SearchApi.searchKeyword("SearchFragment", s, object : JsonResponseListener() {
             override fun onError(code: Int, error: String) {
                 // A failed request shows an empty suggestion list instead of leaving stale
                 // suggestions.
@@ -235,7 +235,7 @@ class SearchFragment : BaseFragment() {
      */
     private fun requestVideos(page: Int) {
         showProcee()
-        SearchApi.searchCommon("SearchFragment", this.keyword, page, object : JsonResponseListener {
+        SearchApi.searchCommon("SearchFragment", this.keyword, page, object : JsonResponseListener() {
             override fun onError(code: Int, error: String) {
                 dismissProcess()
                 ToastUtil.show(error)

@@ -36,7 +36,7 @@ class DynamicMessageActivity : BaseListActivity<DynamicMessage>() {
      * toasted and setNoMoreData stops further paging.
      */
     override fun loadData(page: Int) {
-        DynamicApi.loadMessages(TAG, page, object : JsonResponseListener {
+        DynamicApi.loadMessages(TAG, page, object : JsonResponseListener() {
             override fun onSuccess(msg: String) {
                 val messages = JsonUtils.fromJson(DynamicMessage::class.java, msg)
                 setData(messages, true)

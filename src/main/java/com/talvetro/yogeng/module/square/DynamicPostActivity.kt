@@ -74,7 +74,7 @@ class DynamicPostActivity : BaseActivity() {
         setupInputViews()
         iv_add_image.setOnClickListener { pickImage() }
         iv_close.setOnClickListener { clearImage() }
-        DynamicApi.loadTopics(TAG, object : JsonResponseListener {
+        DynamicApi.loadTopics(TAG, object : JsonResponseListener() {
             override fun onSuccess(msg: String) {
                 topics.clear()
                 topics.addAll(JsonUtils.fromJson(Topic::class.java, msg))
@@ -151,7 +151,7 @@ class DynamicPostActivity : BaseActivity() {
         // Without one, the post is published with an empty image URL.
         imageUri?.let {
             showProcee()
-            RequestHeaders.getInstance().uploadImage(TAG, it.path, object : JsonResponseListener {
+            RequestHeaders.getInstance().uploadImage(TAG, it.path, object : JsonResponseListener() {
                 override fun onSuccess(msg: String) {
                     // optString returns "" when fileUrl is missing.
                     val imgUrl = JSONObject(msg).optString("fileUrl")
@@ -181,7 +181,7 @@ class DynamicPostActivity : BaseActivity() {
         selectedPositions.forEach {
             tids.add(topics[it].topicId)
         }
-        DynamicApi.publishDynamic(TAG, content, imgUrl, tids, object : JsonResponseListener {
+        DynamicApi.publishDynamic(TAG, content, imgUrl, tids, object : JsonResponseListener() {
             override fun onSuccess(msg: String) {
                 ToastUtil.show("发布成功")
                 dismissProcess()

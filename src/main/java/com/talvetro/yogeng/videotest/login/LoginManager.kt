@@ -66,9 +66,6 @@ object LoginManager {
         if (userWrapper == null || null == userWrapper.imSdk) {
             return
         }
-        // Set before the identifier checks, so returning below leaves it true and later calls
-        // return early.
-        imLoginStarted = true
         val imSdk = userWrapper.imSdk
         if (TextUtils.isEmpty(imSdk.identifier)) {
             return
@@ -86,6 +83,8 @@ object LoginManager {
         sdkInfo["identifier"] = identifier
         sdkInfo["sdkAppId"] = sdkAppId
         sdkInfo["userSig"] = imSdk.userSig
+        // Set once the credentials are usable; the login callbacks reset it.
+        imLoginStarted = true
 
         ImManager.getInstance().init(WePlayGameApplication.instance, sdkInfo, object : ImManager.LoginCallback {
             override fun onSuccess2() {

@@ -128,7 +128,7 @@ object PersonalRepository {
             userInfo.follows = (userInfo.follows.toInt() + count).toString()
 
             val event = MessageEvent(2)
-            event.type = 9
+            event.code = 9
             EventBus.getDefault().post(event)
         }
 

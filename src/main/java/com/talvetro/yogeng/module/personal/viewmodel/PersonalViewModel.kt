@@ -31,7 +31,7 @@ class PersonalViewModel(application: Application, private val uid: String) : And
     val attentionLiveData: MutableLiveData<Boolean> = MutableLiveData()
 
     fun loadProfile() {
-        PersonalRepository.fetchProfile(tag, uid, object : JsonResponseListener {
+        PersonalRepository.fetchProfile(tag, uid, object : JsonResponseListener() {
             override fun onSuccess(json: String?) {
                 // Gson returns null for a null or empty body, so observers may receive null.
                 val userInfo = Gson().fromJson(json, UserInfo::class.java)
@@ -39,7 +39,7 @@ class PersonalViewModel(application: Application, private val uid: String) : And
                 if (TextUtils.isEmpty(uid)){
                     val userInfoWrap = UserInfoWrapper()
                     userInfoWrap.userInfo = userInfo
-                    UserManager.getInstance().save(userInfoWrap, false, false)
+                    UserManager.getInstance().save(userInfoWrap, false, true)
                 }
                 userInfoLiveData.value = userInfo
             }
@@ -52,7 +52,7 @@ class PersonalViewModel(application: Application, private val uid: String) : And
 
     fun loadPoint() {
 
-        MessageApi.fetchRedDot(BaseFragment.TAG, object : JsonResponseListener {
+        MessageApi.fetchRedDot(BaseFragment.TAG, object : JsonResponseListener() {
             override fun onSuccess(response: String?) {
                 val point = Gson().fromJson(response, MessagePoint::class.java)
                 // The point is stored in RedDotManager before it is published, so other screens
@@ -69,7 +69,8 @@ class PersonalViewModel(application: Application, private val uid: String) : And
     }
 
     fun toggleAttention() {
-        val userInfo = userInfoLiveData.value
+        // Nothing to toggle before loadProfile has delivered a profile.
+        val userInfo = userInfoLiveData.value ?: return
         // The flag flips locally before the request so the button updates at once. On error, only
         // errorLiveData is set and the flag keeps its new value.
         if ("1" == userInfo?.isAttention) {
@@ -80,8 +81,7 @@ class PersonalViewModel(application: Application, private val uid: String) : And
             DlogManager.report("other", "follow")
         }
         attentionLiveData.value = "1" == userInfo?.isAttention
-        // Call this only after loadProfile has delivered a profile into userInfoLiveData.
-        PersonalRepository.follow(tag, uid, userInfo?.isAttention!!, object : JsonResponseListener{
+        PersonalRepository.follow(tag, uid, userInfo?.isAttention!!, object : JsonResponseListener() {
             override fun onSuccess(response: String?) {
                 // The cached follow count moves +1 or -1 according to the flag's value when the
                 // response arrives.

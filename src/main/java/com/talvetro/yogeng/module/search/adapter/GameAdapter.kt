@@ -11,7 +11,7 @@ import com.talvetro.yogeng.module.game.adapter.GameTagAdapter3
 import com.talvetro.yogeng.module.game.data.GameDetail
 import com.library.flowlayout.FlowLayoutManager
 import com.library.flowlayout.NestedRecyclerView
-import com.library.flowlayout.a_2
+import com.library.flowlayout.SpaceItemDecoration
 
 class GameAdapter : BaseQuickAdapter<GameDetail, XViewHolder>(R.layout.item_search_result_game) {
 
@@ -30,7 +30,7 @@ class GameAdapter : BaseQuickAdapter<GameDetail, XViewHolder>(R.layout.item_sear
         // The match is case-sensitive. Every exact occurrence of the keyword is wrapped in the
         // yellow font tag, then the whole name is parsed as HTML.
         val line = String.format(REPLACE, mKeyword)
-        holder.setText(R.id.tv_game_name, Html.fromHtml(game.name.replace(mKeyword, line, false)))
+        holder.setText(R.id.tv_game_name, Html.fromHtml((game.name ?: "").replace(mKeyword, line, false)))
         holder.setRoundImageUrl(R.id.iv_game_logo, game.icon)
 
         // 平台标签
@@ -39,7 +39,7 @@ class GameAdapter : BaseQuickAdapter<GameDetail, XViewHolder>(R.layout.item_sear
         // decoration is not added a second time.
         if (tagList.adapter == null) {
             tagList.layoutManager = FlowLayoutManager()
-            tagList.addItemDecoration(a_2(DensityUtil.dp2px(2f)))
+            tagList.addItemDecoration(SpaceItemDecoration(DensityUtil.dp2px(2f)))
             tagList.adapter = GameTagAdapter3()
         }
         (tagList.adapter as GameTagAdapter3).setNewData(game.platformTags)

@@ -35,7 +35,7 @@ class GameResultHeader {
 
                 gameAdapter.setOnItemClickListener { adapter, view, position ->
                     val game = adapter.getItem(position) as GameDetail
-                    GameDetailActivity.start(view.context, game.gameId)
+                    GameDetailActivity.start(view.context, game.gameId ?: return@setOnItemClickListener)
                 }
             }
         }

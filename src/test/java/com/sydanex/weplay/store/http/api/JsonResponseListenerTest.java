@@ -61,7 +61,7 @@ public class JsonResponseListenerTest {
         params.put("idsid", "ids-headers");
         RequestHeaders.getInstance().request("test", server.url() + "v1/oauth/login", params, login);
         AppServerSetup.await(login::done);
-        String token = new JSONObject(login.data).getString("accessToken");
+        String token = new JSONObject(login.data).getJSONObject("accessToken").getString("accessToken");
         LoginPrefs.saveToken(token);
 
         assertTrue(RequestHeaders.buildUserAgent().endsWith("&access_token=" + token));

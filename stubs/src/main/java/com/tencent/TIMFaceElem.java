@@ -1,0 +1,28 @@
+/* Stand-in for the Tencent IM SDK: an emoticon part (its index and data). */
+package com.tencent;
+
+public class TIMFaceElem extends TIMElem {
+    private int index;
+    private byte[] data;
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setData(byte[] data) {
+        this.data = data;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+
+    @Override
+    public TIMElemType getType() {
+        return TIMElemType.Face;
+    }
+}
