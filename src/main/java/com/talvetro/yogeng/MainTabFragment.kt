@@ -100,7 +100,7 @@ class MainTabFragment : BaseFragment(), Observer {
         val length = tabTitles.size
         for (i in 0 until length) {
             tabViews[i] = createTabView(i)
-            val tabSpec = tabhost.newTabSpec(tabTitles[i]).setIndicator(tabViews[i])
+            val tabSpec = tabhost.newTabSpec(tabTitles[i]!!).setIndicator(tabViews[i])
             tabhost.addTab(tabSpec, tabClasses[i], null)
         }
         tabhost.tabWidget.setDividerDrawable(R.color.transparent)

@@ -19,6 +19,10 @@ public class NumberFormatter {
         }
     }
 
+    public static String formatCount(String count) {
+        return formatNumericString(count);
+    }
+
     public static String formatCount(int count) {
         // Negative counts fall through as plain numbers.
         if (count < 10000) {

@@ -23,7 +23,7 @@ import com.sydanex.weplay.store.http.api.JsonResponseListener
  */
 
 class NewPraiseActivity : BaseListActivity<NewPraise>() {
-    companion object
+    companion object {}
 
     override fun addTitleBar(): Boolean = true
 

@@ -117,7 +117,7 @@ class FansFollowListActivity : BaseListActivity<UserInfo>() {
 
     override fun getIntentData(intent: Intent?) {
         if (intent != null) {
-            targetUid = intent.getStringExtra("extra_uid")
+            targetUid = intent.getStringExtra("extra_uid") ?: ""
             listType = intent.getIntExtra("extra_type", 0)
         }
     }

@@ -26,7 +26,7 @@ class OtherCenterActivity : BaseActivity() {
     override fun getContentLayoutId(): Int = R.layout.activity_other_center
 
     override fun handleChildLogic(bundle: Bundle?) {
-        val uid = intent.getStringExtra("extra_uid")
+        val uid = intent.getStringExtra("extra_uid") ?: ""
         fragment = PersonalFragment.newInstance(uid)
         fragment?.let {
             supportFragmentManager.beginTransaction()

@@ -165,6 +165,7 @@ class PersonalFragment : BaseFragment() {
                         layout_header.visibility = View.GONE
                         layout_title.visibility = View.VISIBLE
                     }
+                    null -> {}
                 }
             }
         })
@@ -305,7 +306,7 @@ class PersonalFragment : BaseFragment() {
             return
         }
 
-        fragments += DynamicListFragment.newInstance(3, uid)
+        fragments += DynamicListFragment.newUserInstance(3, uid)
         fragments += VideoListFragment.newInstance(7, uid)
         sliding_tabs.setViewPager(view_pager, titles, activity, fragments)
         val paint = sliding_tabs.getTitleView(0)
