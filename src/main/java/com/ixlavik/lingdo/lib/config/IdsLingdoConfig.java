@@ -5,8 +5,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.ixlavik.lingdo.lib.internal.IdsLingdoCache;
-import com.ixlavik.lingdo.lib.utils.ContextUtil;
-import com.ixlavik.lingdo.lib.utils.CryptUtils;
+import com.ixlavik.lingdo.unifylogin.tools.ContextUtil;
+import com.ixlavik.lingdo.utilities.basic.utils.CryptUtils;
 import com.ixlavik.lingdo.lib.utils.LogUtil;
 
 import java.io.BufferedReader;

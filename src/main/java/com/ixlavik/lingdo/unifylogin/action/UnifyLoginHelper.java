@@ -66,7 +66,6 @@ public class UnifyLoginHelper {
      */
     public void guestLogin(Activity activity, boolean newguest, UnifyLoginListener unifyLoginListener) {
         // 游客登录
-        final UnifyLoginDialog unifyLoginDialog = new UnifyLoginDialog(activity);
         // Copies kept for the anonymous callback below, which reads them after this method has
         // returned.
         final Activity mActivity = activity;
@@ -113,9 +112,12 @@ public class UnifyLoginHelper {
                 if (code == 1) { // 设备存在绑定手机号
                     try {
                         JSONArray jsonArray = new JSONObject(object.toString()).optJSONArray("result");
+                        if (jsonArray == null) {
+                            jsonArray = new JSONArray();
+                        }
                         // Self-UI games with the phone list option enabled get the raw array as
                         // the error text, so they can render the list themselves.
-                        if(UnifyLoginCache.get().getNotUI() && UnifyLoginApi.getInstance().guestLoginShowPhoneLogs) {
+                        if(UnifyLoginCache.get().getNotUI() && UnifyLoginApi.getInstance().guestLoginShowPhoneLogs && null != unifyguestLoginLisener) {
                             //游戏自UI模式且开通游客登录提示关联手机号列表功能
                             unifyguestLoginLisener.loginFail(UnifyErrorCode.errCode_Login_HasPhoneList, jsonArray.toString());
                         }
@@ -128,13 +130,13 @@ public class UnifyLoginHelper {
                             return;
                         } else if(jsonArray.length() == 1) {
                                 String mobile = jsonArray.getString(0);
-                                unifyLoginDialog.showHasPhoneBindPhone(mobile);
+                                new UnifyLoginDialog(mActivity).showHasPhoneBindPhone(mobile);
                         } else {
                             String[] mobiles = new String[jsonArray.length()];
                             for(int i=0; i<mobiles.length; i++){
                                 mobiles[i] = jsonArray.get(i).toString();
                             }
-                            unifyLoginDialog.showHasPhoneBindPhone(mActivity, mobiles);
+                            new UnifyLoginDialog(mActivity).showHasPhoneBindPhone(mActivity, mobiles);
                         }
 
                     } catch (JSONException e) {
@@ -143,7 +145,7 @@ public class UnifyLoginHelper {
                         e.printStackTrace();
                     }
 
-                } else {
+                } else if (null != unifyguestLoginLisener) {
                     unifyguestLoginLisener.loginFail(code, object.toString());
                 }
                 DlogHelper.CustomEventPoint("IDSTLG02000008",  "login_type", "0",  DlogHelper.getPidAndUid("IDSTLG02000001").toString());

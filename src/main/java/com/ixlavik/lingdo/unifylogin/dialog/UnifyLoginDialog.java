@@ -37,7 +37,7 @@ import com.ixlavik.lingdo.unifylogin.tools.UnifyLoginCache;
 import com.ixlavik.lingdo.unifylogin.tools.manger.AccountManager;
 import com.ixlavik.lingdo.unifylogin.tools.manger.SwitchManager;
 import com.ixlavik.lingdo.unifylogin.tools.manger.UnifyLoginDialogManger;
-import com.ixlavik.lingdo.utilities.basic.thirdparty.gson.Gson;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONException;

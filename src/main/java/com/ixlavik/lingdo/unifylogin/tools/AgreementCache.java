@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ixlavik.lingdo.utilities.basic.thirdparty.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * Compares the fetched agreement in cache with the copy stored in SharedPreferences and with the

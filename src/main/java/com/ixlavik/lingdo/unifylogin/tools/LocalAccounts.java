@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ixlavik.lingdo.unifylogin.bean.UnifyLoginResult;
-import com.ixlavik.lingdo.utilities.basic.thirdparty.gson.Gson;
+import com.google.gson.Gson;
 import com.ixlavik.lingdo.utilities.basic.utils.CryptUtils;
 
 import java.util.ArrayList;
@@ -79,6 +79,7 @@ public class LocalAccounts {
                 e.printStackTrace();
             }
         }
+        sortByLastLogin();
 
     }
 
@@ -110,8 +111,18 @@ public class LocalAccounts {
             unifyLoginResultList.remove(unifyLoginResult);
         }
         unifyLoginResultList.add(unifyLoginResult);
-        // Sorts newest last_login_time first. Collections.sort is stable, so equal times keep
-        // their current order.
+        sortByLastLogin();
+        //写入存储中
+        JSONArray jsonArray = createStrByAccountList();
+        Log.i(tag, "===>" + jsonArray.toString());
+        writeAccountString(jsonArray.toString());
+    }
+
+    /**
+     * Sorts newest last_login_time first. Collections.sort is stable, so equal times keep their
+     * current order.
+     */
+    private void sortByLastLogin() {
         Collections.sort(unifyLoginResultList, new Comparator<UnifyLoginResult>() {
             @Override
             public int compare(UnifyLoginResult o1, UnifyLoginResult o2) {
@@ -124,13 +135,6 @@ public class LocalAccounts {
                 }
             }
         });
-        Gson gson2 = new Gson();
-        String str = gson2.toJson(unifyLoginResult);
-        JSONArray jsonArray = createStrByAccountList();
-        jsonArray.put(str);
-        //写入存储中
-        Log.i(tag, "===>" + jsonArray.toString());
-        writeAccountString(jsonArray.toString());
     }
 
     /**

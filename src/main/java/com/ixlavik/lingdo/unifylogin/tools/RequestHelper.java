@@ -1,5 +1,6 @@
 package com.ixlavik.lingdo.unifylogin.tools;
 
+import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.ixlavik.lingdo.unifylogin.action.HeaderUtils;
@@ -11,9 +12,9 @@ import com.ixlavik.lingdo.utilities.basic.net.okhttp.zhy.callback.Callback;
 import com.ixlavik.lingdo.utilities.basic.net.okhttp.zhy.request.GetRequest;
 import com.ixlavik.lingdo.utilities.basic.net.okhttp.zhy.request.PostStringRequest;
 import com.ixlavik.lingdo.utilities.basic.net.okhttp.zhy.request.RequestCall;
-import com.ixlavik.lingdo.utilities.basic.thirdparty.okhttp.okhttp3.Call;
-import com.ixlavik.lingdo.utilities.basic.thirdparty.okhttp.okhttp3.MediaType;
-import com.ixlavik.lingdo.utilities.basic.thirdparty.okhttp.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -98,27 +99,28 @@ public class RequestHelper {
 
     }
 
-    public static void imageRequest(String url, RequestCallback callback){
+    public static void imageRequest(String url, final RequestCallback callback){
         GetRequest getrequest = new GetRequest(url, null, null, null, 0);
         RequestCall call = new RequestCall(getrequest);
         call.execute(new Callback() {
             @Override
             public Object parseNetworkResponse(Response response, int id) {
-                return null;
+                return BitmapFactory.decodeStream(response.body().byteStream());
             }
 
             @Override
             public void onError(Call call, Exception e, int account_id) {
-
+                RequestHelper.callbackOnFail(callback, -1, null);
             }
 
             @Override
             public void onErrorOld(Call call, Exception e, int id, int status) {
-
+                RequestHelper.callbackOnFail(callback, -1, new BasicException(status, e.getMessage()));
             }
 
             @Override
             public void onResponse(Object o, int account_id) {
+                callback.onSuccess(0, o);
             }
         });
     }

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.ixlavik.lingdo.unifylogin.Debug.UnifyDebug;
 import com.ixlavik.lingdo.unifylogin.tools.assetloader.ResourceLoader;
 import com.ixlavik.lingdo.unifylogin.tools.assetloader.ResourceLoaderOnline;
-import com.ixlavik.lingdo.utilities.basic.thirdparty.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -242,8 +242,7 @@ public class UnifyLoginCache {
         wechatAppkey = ResourceLoaderOnline.getDefault(mActivity).getConfig("WECHAT_APP_KEY");
         wechatAppid = ResourceLoaderOnline.getDefault(mActivity).getConfig("WECHAT_APP_ID");
         gametype = Integer.parseInt(ResourceLoaderOnline.getDefault(mActivity).getConfig("game_type"));
-        // gameId is read through ResourceLoader here, not ResourceLoaderOnline.
-        gameId = ResourceLoader.getDefault(mActivity).getConfig("game_id");
+        gameId = ResourceLoaderOnline.getDefault(mActivity).getConfig("game_id");
     }
 
     public boolean isFileExists(String assetname){

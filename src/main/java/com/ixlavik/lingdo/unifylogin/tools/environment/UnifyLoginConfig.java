@@ -8,7 +8,7 @@ import android.util.Log;
 import com.ixlavik.lingdo.unifylogin.tools.ContextUtil;
 import com.ixlavik.lingdo.unifylogin.tools.UnifyLoginCache;
 import com.ixlavik.lingdo.unifylogin.tools.assetloader.ResourceLoader;
-import com.ixlavik.lingdo.utilities.basic.thirdparty.gson.Gson;
+import com.google.gson.Gson;
 import com.ixlavik.lingdo.utilities.basic.utils.CryptUtils;
 import com.ixlavik.lingdo.utilities.basic.utils.Utils;
 

@@ -19,7 +19,7 @@ public class LingdoObserverableImpl implements LingdoObserverable{
 		
 	}
 	
-	private static final List<LingdoObserverImpl> basicObserverImpls = new ArrayList<LingdoObserverImpl>();
+	private static final List<LingdoObserver> basicObserverImpls = new ArrayList<LingdoObserver>();
 	
 	/**
 	 * 获取LingdoObserverableImpl单一实体(单例模式).
@@ -36,9 +36,7 @@ public class LingdoObserverableImpl implements LingdoObserverable{
 	@Override
 	public void register(LingdoObserver observer) {
 		synchronized (basicObserverImpls) {
-			if (observer instanceof LingdoObserverImpl) {
-				basicObserverImpls.add((LingdoObserverImpl) observer);
-			}
+			basicObserverImpls.add(observer);
 		}
 	}
 	
@@ -49,9 +47,7 @@ public class LingdoObserverableImpl implements LingdoObserverable{
 	@Override
 	public void remove(LingdoObserver observer) {
 		synchronized (basicObserverImpls) {
-			if (observer instanceof LingdoObserverImpl) {
-				basicObserverImpls.remove(observer);
-			}
+			basicObserverImpls.remove(observer);
 		}	
 	}
 	
@@ -64,7 +60,7 @@ public class LingdoObserverableImpl implements LingdoObserverable{
 	@Override
 	public void notify(final Context context, final int actionId, final HashMap<String, Object> map) {
 		try {
-			for (LingdoObserverImpl basicObserverImpl : basicObserverImpls) {
+			for (LingdoObserver basicObserverImpl : basicObserverImpls) {
 				basicObserverImpl.lingdoListerner(context, actionId, map);
 			}
 		} catch (Exception e) {

@@ -1,0 +1,7 @@
+package com.ixlavik.lingdo.unifylogin.action.callbackinterface;
+
+public interface WechatInfoCallBack {
+    void onSuccess(String info);
+
+    void onFail(String error);
+}

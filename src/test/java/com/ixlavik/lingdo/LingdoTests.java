@@ -1,0 +1,75 @@
+package com.ixlavik.lingdo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.ixlavik.lingdo.api.IdsLingdo;
+import com.ixlavik.lingdo.lib.common.UserInfo;
+import com.ixlavik.lingdo.lib.internal.IdsLingdoCache;
+import com.ixlavik.lingdo.unifylogin.tools.LocalAccounts;
+import com.ixlavik.lingdo.unifylogin.tools.UnifyLoginCache;
+import com.ixlavik.lingdo.unifylogin.tools.assetloader.ResourceLoader;
+import com.ixlavik.lingdo.unifylogin.tools.assetloader.ResourceLoaderOnline;
+import com.ixlavik.lingdo.unifylogin.tools.environment.UnifyLoginConfig;
+import com.ixlavik.lingdo.unifylogin.tools.manger.AccountManager;
+import com.ixlavik.lingdo.unifylogin.tools.manger.SwitchManager;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.AccountServer;
+
+/** The login SDK as the host starts it, against the account server stand-in. */
+public class LingdoTests {
+
+  /** What the host's LoginListener heard, one line a call. */
+  public static class Heard implements IdsLingdo.LoginListener {
+    public final List<String> calls = new ArrayList<>();
+    public UserInfo info;
+
+    @Override public void onSuccess(UserInfo info) { this.info = info; calls.add("success " + info.playerId); }
+    @Override public void onCancel() { calls.add("cancel"); }
+    @Override public void onFailed(int code, String msg) { calls.add("failed " + code); }
+    @Override public void onLogout() { calls.add("logout"); }
+  }
+
+  /** Drops the singletons that the previous test's Activity filled. */
+  public static void reset() throws Exception {
+    Class<?>[] holders = {UnifyLoginCache.class, LocalAccounts.class, SwitchManager.class,
+        AccountManager.class, ResourceLoader.class, ResourceLoaderOnline.class, IdsLingdoCache.class};
+    String[] fields = {"sCache", "instance", "instance", "instance", "sDefault", "sDefault", "sCache"};
+    for (int i = 0; i < holders.length; i++) {
+      Field field = holders[i].getDeclaredField(fields[i]);
+      field.setAccessible(true);
+      field.set(null, null);
+    }
+  }
+
+  /** A started host Activity with the SDK initialised (no UI), its account calls going to server. */
+  public static Activity start(AccountServer server) throws Exception {
+    reset();
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    IdsLingdo.Settings settings = new IdsLingdo.Settings("app", "key");
+    settings.getParams().put("HAS_UI", "0");
+    IdsLingdo.initialize(activity, settings);
+    UnifyLoginConfig.UNIFYLOGIN_URL = server.url();
+    return activity;
+  }
+
+  /** Runs the main looper until done holds (the HTTP replies come on okhttp's threads). */
+  public static void await(BooleanSupplier done) throws InterruptedException {
+    long end = System.currentTimeMillis() + 10000;
+    while (!done.getAsBoolean()) {
+      assertTrue("timed out", System.currentTimeMillis() < end);
+      Thread.sleep(5);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+  }
+}
