@@ -7,19 +7,24 @@ import android.app.Activity;
 
 import com.ixlavik.lingdo.LingdoTests;
 import com.ixlavik.lingdo.lib.common.ConstSet;
+import com.ixlavik.lingdo.unifylogin.action.UnifyLoginHelper;
+import com.ixlavik.lingdo.unifylogin.dialog.FloatDialog;
 import com.ixlavik.lingdo.unifylogin.tools.UnifyLoginCache;
+import com.ixlavik.lingdo.unifylogin.tools.environment.UnifyLoginConfig;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import stubs.AccountServer;
+import stubs.SocialAuth;
 
 @RunWith(RobolectricTestRunner.class)
 public class IdsLingdoTest {
@@ -78,6 +83,8 @@ public class IdsLingdoTest {
     assertEquals(2, cache.getGametype());
     assertEquals("YOUR_QQ_APP_ID", cache.getQq_app_id());
     assertEquals("YOUR_APP_KEY", cache.getConsumerKey());
+    // no companion app or sdcard config: the official account server of unifylogin.json
+    assertEquals("https://account.sdk-host.example/", UnifyLoginConfig.UNIFYLOGIN_URL);
   }
 
   @Test
@@ -93,5 +100,77 @@ public class IdsLingdoTest {
     sendCode("13800000001");
     login(ConstSet.TYPE_NOUI_PHONE_LOGIN, ConstSet.LOGIN_PHONE, "13800000001", ConstSet.LOGIN_PHONE_CODE, "x");
     assertEquals("[failed 2007]", heard.calls.toString());
+  }
+
+  @Test
+  public void phoneAndPasswordLogin() throws Exception {
+    server.addUser(null, "secret", "13800000002");
+    login(ConstSet.TYPE_USERNAME_PASSWORD_LOGIN, ConstSet.LOGIN_PHONE, "13800000002", ConstSet.LOGIN_PASSWORD, "secret");
+    assertEquals("[success 900000]", heard.calls.toString());
+  }
+
+  @Test
+  public void userNameLogin() throws Exception {
+    server.addUser("ann", "secret", null);
+    login(ConstSet.TYPE_USERNAME_PASSWORD_LOGIN, ConstSet.LOGIN_NAME, "ann", ConstSet.LOGIN_PASSWORD, "secret");
+    assertEquals("[success 900000]", heard.calls.toString());
+  }
+
+  @Test
+  public void guestLoginThenTheSafetyPrompt() throws Exception {
+    login(ConstSet.TYPE_GUEST_LOGIN);
+    assertEquals("[success 900000]", heard.calls.toString());
+    // a guest has no phone: the prompt to bind one floats over the game
+    LingdoTests.await(() -> ShadowDialog.getLatestDialog() instanceof FloatDialog);
+  }
+
+  @Test
+  public void guestOnADeviceWithAPhoneIsANewGuestWithoutUi() throws Exception {
+    login(ConstSet.TYPE_NOUI_PHONE_LOGIN, ConstSet.LOGIN_PHONE, "13800000001", ConstSet.LOGIN_PHONE_CODE, sendCode("13800000001"));
+    login(ConstSet.TYPE_GUEST_LOGIN);
+    assertEquals("[success 900000, success 900001]", heard.calls.toString());
+  }
+
+  @Test
+  public void qqLoginThenTheSavedCredentials() throws Exception {
+    login(ConstSet.TYPE_THIRD_PARTY_LOGIN, ConstSet.LOGIN_TYPE, ConstSet.TYPE_QQ_LOGIN);
+    login(ConstSet.TYPE_THIRD_PARTY_LOGIN, ConstSet.LOGIN_TYPE, ConstSet.TYPE_QQ_LOGIN);
+    assertEquals("[success 900000, success 900000]", heard.calls.toString());
+  }
+
+  @Test
+  public void wechatLogin() throws Exception {
+    login(ConstSet.TYPE_THIRD_PARTY_LOGIN, ConstSet.LOGIN_TYPE, ConstSet.TYPE_WECHAT_LOGIN);
+    assertEquals("[success 900000]", heard.calls.toString());
+    assertEquals(false, UnifyLoginHelper.getInstance().getWechatLoginParams(activity).isEmpty());
+  }
+
+  @Test
+  public void credentialsThePlatformNoLongerGrantsAreDropped() throws Exception {
+    login(ConstSet.TYPE_THIRD_PARTY_LOGIN, ConstSet.LOGIN_TYPE, ConstSet.TYPE_QQ_LOGIN);
+    // the player authorised the game again elsewhere: the saved token is void (1108)
+    SocialAuth.authorize(SocialAuth.QQ, "YOUR_QQ_APP_ID", new SocialAuth.Grant() {
+      @Override public void onGranted(String openId, String accessToken) { }
+      @Override public void onDenied(String msg) { }
+    });
+    login(ConstSet.TYPE_THIRD_PARTY_LOGIN, ConstSet.LOGIN_TYPE, ConstSet.TYPE_QQ_LOGIN);
+    assertEquals("failed -1", heard.calls.get(1));
+    assertTrue(UnifyLoginHelper.getInstance().getQQLoginParams(activity).isEmpty());
+  }
+
+  @Test
+  public void sessionCheck() throws Exception {
+    login(ConstSet.TYPE_GUEST_LOGIN);
+    login(ConstSet.TYPE_TOKEN_LOGIN);
+    assertEquals("success 900000", heard.calls.get(1));
+  }
+
+  @Test
+  public void anExpiredTokenEndsTheSession() throws Exception {
+    login(ConstSet.TYPE_GUEST_LOGIN);
+    UnifyLoginCache.get().setAccessToken("stale");
+    login(ConstSet.TYPE_TOKEN_LOGIN);
+    assertEquals("failed -1", heard.calls.get(1));
+    assertTrue(UnifyLoginCache.get().isTokenEmpty());
   }
 }

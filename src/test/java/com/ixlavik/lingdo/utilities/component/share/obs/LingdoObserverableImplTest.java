@@ -1,0 +1,24 @@
+package com.ixlavik.lingdo.utilities.component.share.obs;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class LingdoObserverableImplTest {
+
+  @Test
+  public void registeredObserversHearEachActionUntilRemoved() {
+    List<Integer> heard = new ArrayList<>();
+    LingdoObserver observer = (context, actionId, map) -> heard.add(actionId);
+    LingdoObserverableImpl bus = LingdoObserverableImpl.getInstance();
+    bus.register(observer);
+    bus.notify(null, 1000, new HashMap<String, Object>());
+    bus.remove(observer);
+    bus.notify(null, 1001, new HashMap<String, Object>());
+    assertEquals("[1000]", heard.toString());
+  }
+}
