@@ -2,21 +2,24 @@
  * Stand-in for the account (sign-in) server of the unified login (com.ixlavik unifylogin), which
  * can't be had. On 127.0.0.1 and a free port it serves POST account/<call> with a JSON body and
  * the session token in the Authorization header:
- *   getcode             type, mobile: issues an SMS code (read it with code(mobile))
+ *   getcode             type (login, bind, check_bind), mobile: issues an SMS code (read it with
+ *                       code(mobile))
  *   login               login_type Hdevice (device_id[, newguest]), Hcode (mobile, code),
  *                       Hphone (mobile, password), Huser (login_name, password),
  *                       Hqq / Hwx (appid, openid, access_token, checked with stubs.SocialAuth)
  *   verify_credentials  the session's account
- *   bind                mobile, code: binds the phone to the session's account
+ *   bind                mobile, code: binds the phone to the session's account (a check_bind code
+ *                       proves the account's own phone)
  *   realname            name, card, card_type: the session's real name
  *   worth               whether the session's player is worth the bind-phone prompt (no phone)
  *   profile             nickname, image
  * and answers {code, desc, result}: 0 with the signed-in account as result
- * {account, player, token_key, tokenSecret}; 1 when a device with phones logged in on it asks for
- * its guest (result: the phones); 1001 for a token it did not issue; 1108 for third-party
- * credentials the platform did not grant; 2001 for a missing or bad field; 2006 for a phone
- * bound to another account; 2007 for a wrong code; 2017 for a wrong user or password; 2028 for a
- * bad ID card. The client's UnifyLoginConfig.UNIFYLOGIN_URL is pointed at url().
+ * {account, player, token_key, tokenSecret[, agreement]}; 1 when a device with phones logged in on
+ * it asks for its guest (result: the phones); 1001 for a token it did not issue; 1108 for
+ * third-party credentials the platform did not grant; 2001 for a missing or bad field; 2006 for a
+ * phone bound to another account (result: its pid and last_login_time); 2007 for a wrong code;
+ * 2017 for a wrong user, password or ID card. The client's UnifyLoginConfig.UNIFYLOGIN_URL is
+ * pointed at url().
  */
 package stubs;
 
@@ -61,6 +64,8 @@ public class AccountServer extends LoopbackServer {
     /** device_id -> the phones that logged in on it */
     private final Map<String, Set<String>> devicePhones = new HashMap<String, Set<String>>();
     private final Random random = new Random();
+    /** the user agreement in force: {version, content}, or null */
+    private JSONObject agreement;
 
     public AccountServer() throws IOException {
         server.createContext("/account/", new HttpHandler() {
@@ -86,6 +91,11 @@ public class AccountServer extends LoopbackServer {
     public synchronized String code(String mobile) {
         String[] issued = codes.get(mobile);
         return issued == null ? null : issued[1];
+    }
+
+    /** Puts a user agreement in force; the login results carry it. */
+    public synchronized void setAgreement(String version, String content) throws JSONException {
+        agreement = new JSONObject().put("version", version).put("content", content);
     }
 
     /** Creates an account with a user name (may be null), a password and a phone (may be null). */
@@ -144,6 +154,12 @@ public class AccountServer extends LoopbackServer {
             if (!mobile.matches("1\\d{10}")) {
                 return reply(2001, "bad mobile", null);
             }
+            Account owner = byPhone(mobile);
+            Account session = token == null ? null : tokens.get(token);
+            if (p.optString("type").equals("bind") && owner != null && owner != session) {
+                return reply(2006, "phone bound to another account", new JSONObject()
+                        .put("pid", owner.playerId).put("last_login_time", String.valueOf(owner.lastLogin)));
+            }
             String code = String.format("%06d", random.nextInt(1000000));
             codes.put(mobile, new String[] {p.optString("type"), code});
             return reply(0, "sent", new JSONObject().put("mobile", mobile));
@@ -159,7 +175,8 @@ public class AccountServer extends LoopbackServer {
             return signedIn(account, token);
         }
         if (call.equals("bind")) {
-            if (!useCode("bind", mobile, p.optString("code"))) {
+            boolean ownPhone = mobile.equals(account.phone);
+            if (!useCode(ownPhone ? "check_bind" : "bind", mobile, p.optString("code"))) {
                 return reply(2007, "wrong code", null);
             }
             Account owner = byPhone(mobile);
@@ -171,7 +188,7 @@ public class AccountServer extends LoopbackServer {
         }
         if (call.equals("realname")) {
             if (!p.optString("card").matches("\\d{17}[\\dX]") || p.optString("name").length() == 0) {
-                return reply(2028, "bad id card", null);
+                return reply(2017, "bad id card", null);
             }
             account.realName = p.optString("name");
             return signedIn(account, token);
@@ -252,7 +269,8 @@ public class AccountServer extends LoopbackServer {
                         .put("login_type", account.loginType).put("phone", account.phone)
                         .put("login_time", String.valueOf(account.lastLogin)))
                 .put("token_key", token)
-                .put("tokenSecret", UUID.nameUUIDFromBytes(token.getBytes()).toString());
+                .put("tokenSecret", UUID.nameUUIDFromBytes(token.getBytes()).toString())
+                .put("agreement", agreement);
         return reply(0, "ok", result);
     }
 }

@@ -16,11 +16,13 @@ import com.ixlavik.lingdo.unifylogin.tools.assetloader.ResourceLoaderOnline;
 import com.ixlavik.lingdo.unifylogin.tools.environment.UnifyLoginConfig;
 import com.ixlavik.lingdo.unifylogin.tools.manger.AccountManager;
 import com.ixlavik.lingdo.unifylogin.tools.manger.SwitchManager;
+import com.ixlavik.lingdo.unifylogin.tools.manger.UnifyLoginDialogManger;
 
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -40,7 +42,7 @@ public class LingdoTests {
     @Override public void onLogout() { calls.add("logout"); }
   }
 
-  /** Drops the singletons that the previous test's Activity filled. */
+  /** Drops the singletons and dialogs that the previous test's Activity filled. */
   public static void reset() throws Exception {
     Class<?>[] holders = {UnifyLoginCache.class, LocalAccounts.class, SwitchManager.class,
         AccountManager.class, ResourceLoader.class, ResourceLoaderOnline.class, IdsLingdoCache.class};
@@ -50,6 +52,9 @@ public class LingdoTests {
       field.setAccessible(true);
       field.set(null, null);
     }
+    Field dialogs = UnifyLoginDialogManger.class.getDeclaredField("dialogList");
+    dialogs.setAccessible(true);
+    ((List<?>) dialogs.get(null)).clear();
   }
 
   /** A started host Activity with the SDK initialised (no UI), its account calls going to server. */
@@ -61,6 +66,17 @@ public class LingdoTests {
     IdsLingdo.initialize(activity, settings);
     UnifyLoginConfig.UNIFYLOGIN_URL = server.url();
     return activity;
+  }
+
+  /** IdsLingdo.loginUnify with the params key, value, ...; waits until heard hears of it. */
+  public static void login(Activity activity, Heard heard, int type, String... keyValues) throws InterruptedException {
+    HashMap<String, Object> params = new HashMap<>();
+    for (int i = 0; i < keyValues.length; i += 2) {
+      params.put(keyValues[i], keyValues[i + 1]);
+    }
+    int before = heard.calls.size();
+    IdsLingdo.loginUnify(activity, type, params);
+    await(() -> heard.calls.size() > before);
   }
 
   /** Runs the main looper until done holds (the HTTP replies come on okhttp's threads). */

@@ -9,7 +9,9 @@ import com.ixlavik.lingdo.unifylogin.Utils.SharedPreferencesUtil;
 import com.ixlavik.lingdo.unifylogin.action.UnifyLoginHelper;
 import com.ixlavik.lingdo.unifylogin.action.UnifyLoginRequest;
 import com.ixlavik.lingdo.unifylogin.callback.UnifyLoginListener;
+import com.ixlavik.lingdo.unifylogin.dialog.AccountsDialog;
 import com.ixlavik.lingdo.unifylogin.dialog.UnifyLoginDialog;
+import com.ixlavik.lingdo.unifylogin.tools.LocalAccounts;
 import com.ixlavik.lingdo.unifylogin.tools.UnifyLoginCache;
 import com.ixlavik.lingdo.unifylogin.tools.environment.UnifyLoginConfig;
 import com.ixlavik.lingdo.unifylogin.tools.manger.AccountManager;
@@ -59,13 +61,18 @@ public class UnifyLoginApi {
         UnifyLoginHelper.getInstance().guestLogin(activity, false, orHost(listener));
     }
 
-    /** ConstSet.TYPE_GUEST_LOGIN, TYPE_TOKEN_LOGIN (the saved session), else the login panel. */
+    /**
+     * ConstSet.TYPE_GUEST_LOGIN, TYPE_TOKEN_LOGIN (the saved session), TYPE_USUAL_LOGIN (the saved
+     * accounts to pick from, when there are any), else the login panel.
+     */
     public static void login(Activity activity, int type, UnifyLoginListener listener) {
         listener = orHost(listener);
         if (type == ConstSet.TYPE_GUEST_LOGIN) {
             guestLogin(activity, listener);
         } else if (type == ConstSet.TYPE_TOKEN_LOGIN) {
             UnifyLoginHelper.getInstance().getAccountInfo(activity, listener);
+        } else if (type == ConstSet.TYPE_USUAL_LOGIN && !LocalAccounts.getInstance().getUnifyLoginResultList().isEmpty()) {
+            new AccountsDialog(activity).show();
         } else {
             new UnifyLoginDialog(activity, listener).show();
         }

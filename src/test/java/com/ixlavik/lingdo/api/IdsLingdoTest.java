@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import stubs.AccountServer;
@@ -45,13 +44,7 @@ public class IdsLingdoTest {
   }
 
   private void login(int type, String... keyValues) throws InterruptedException {
-    HashMap<String, Object> params = new HashMap<>();
-    for (int i = 0; i < keyValues.length; i += 2) {
-      params.put(keyValues[i], keyValues[i + 1]);
-    }
-    int before = heard.calls.size();
-    IdsLingdo.loginUnify(activity, type, params);
-    LingdoTests.await(() -> heard.calls.size() > before);
+    LingdoTests.login(activity, heard, type, keyValues);
   }
 
   private String sendCode(String phone) throws InterruptedException {

@@ -70,8 +70,6 @@ public class AccountsDialog extends BaseDialog implements View.OnClickListener{
         // adapter, and initselecttAccount needs the views found by initView.
         init();
         initView();
-        // This needs at least one saved account, because select starts at 0 and get(0) throws on
-        // an empty list.
         initselecttAccount();
 
     }
@@ -135,6 +133,9 @@ public class AccountsDialog extends BaseDialog implements View.OnClickListener{
      * Fills the summary row from the account at select; -1 maps to the first account.
      */
     private void initselecttAccount() {
+        if (unifyLoginResultList.isEmpty()) {
+            return;
+        }
         UnifyLoginResult result;
         if(select==-1){
             result = unifyLoginResultList.get(0);
@@ -408,6 +409,7 @@ public class AccountsDialog extends BaseDialog implements View.OnClickListener{
                                     // entries down.
                                     Toast.makeText(activity, "删除"+mData.get(position).player.player_id+"成功", Toast.LENGTH_SHORT).show();
                                     mData.remove(position);
+                                    select = position < select ? select - 1 : position == select ? 0 : select;
                                     notifyDataSetChanged();
                                     // Deleting index 0 goes through logoutCallback, which also
                                     // dismisses this dialog.

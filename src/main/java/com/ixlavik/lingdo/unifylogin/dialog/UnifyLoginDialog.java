@@ -35,6 +35,7 @@ import com.ixlavik.lingdo.unifylogin.tools.JoUtils;
 import com.ixlavik.lingdo.unifylogin.tools.LoadingDialogUtil;
 import com.ixlavik.lingdo.unifylogin.tools.UnifyLoginCache;
 import com.ixlavik.lingdo.unifylogin.tools.manger.AccountManager;
+import com.ixlavik.lingdo.unifylogin.tools.manger.CallBackManager;
 import com.ixlavik.lingdo.unifylogin.tools.manger.SwitchManager;
 import com.ixlavik.lingdo.unifylogin.tools.manger.UnifyLoginDialogManger;
 import com.google.gson.Gson;
@@ -62,6 +63,7 @@ public class UnifyLoginDialog extends BaseDialog implements View.OnClickListener
 
     public UnifyLoginDialog(Context context) {
         super(context);
+        this.unifyLoginListener = CallBackManager.getInstance().getLoginListener();
         initView();
 
     }

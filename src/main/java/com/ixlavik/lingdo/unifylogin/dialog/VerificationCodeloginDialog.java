@@ -14,11 +14,11 @@ import com.ixlavik.lingdo.unifylogin.bean.UserInfo;
 import com.ixlavik.lingdo.unifylogin.callback.UnifyLoginListener;
 import com.ixlavik.lingdo.unifylogin.tools.JoUtils;
 import com.ixlavik.lingdo.unifylogin.tools.LoadingDialogUtil;
-import com.ixlavik.lingdo.unifylogin.tools.manger.AccountManager;
 
 /**
- * Entry of the SMS code sent to phone: a login (CodeType.login), else binding the phone to the
- * account.
+ * Entry of the SMS code sent to phone: a login (CodeType.login), binding the phone to the account
+ * (bind) or proving the account's own phone before it is changed (check_bind); the account server
+ * takes the last two as a bind of that phone.
  */
 public class VerificationCodeloginDialog extends BaseDialog implements View.OnClickListener {
     private final CodeType type;
@@ -91,7 +91,6 @@ public class VerificationCodeloginDialog extends BaseDialog implements View.OnCl
             @Override
             public void onSuccess(int statusCode, Object data) {
                 LoadingDialogUtil.getInstance().closeLoadingBar();
-                AccountManager.getInstance().updateLocalphone(phone);
                 dismiss();
                 listener.loginSuccess(UserInfo.createUserInfo());
             }

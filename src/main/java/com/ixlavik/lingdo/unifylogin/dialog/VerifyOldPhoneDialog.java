@@ -130,6 +130,7 @@ public class VerifyOldPhoneDialog extends BaseDialog implements View.OnClickList
 				Log.i("aaaaa", this.getClass().getSimpleName());
 				if (errorcode == 2006) {
 					if (UnifyLoginCache.get().showSelectDialog() && !AccountManager.getInstance().isBindPhone()) {
+						LoadingDialogUtil.getInstance().closeLoadingBar();
 						return;
 					} else {
 						if (AccountManager.getInstance().isBindPhone()) {

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 
 /**
  * Compares the fetched agreement in cache with the copy stored in SharedPreferences and with the
- * version the user accepted. Versions are compared as strings, so "10" sorts before "9".
+ * version the user accepted. Numeric versions are compared as numbers, so "9" comes before "10".
  */
 public class AgreementCache {
 	public static AgreementCache.Result cache;
@@ -54,16 +54,27 @@ public class AgreementCache {
 		if (cache == null) {
 			return true;
 		}
-		if (cache.version.compareTo(version) <= 0) {
+		if (compareVersion(cache.version, version) <= 0) {
 			return true;
 		}
 		return false;
 	}
 
+	private static int compareVersion(String a, String b) {
+		try {
+			return Long.compare(Long.parseLong(a), Long.parseLong(b));
+		} catch (NumberFormatException e) {
+			return a.compareTo(b);
+		}
+	}
+
 	/**
-	 * Needs cache to be non-null.
+	 * Without a fetched agreement there is no version to store.
 	 */
 	public static void saveAgreementAgree() {
+		if (cache == null) {
+			return;
+		}
 		SharedPreferences pref = UnifyLoginCache.get().getmActivity().getSharedPreferences("AgreementPreferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("agreement_agree_version", cache.version);
@@ -82,7 +93,7 @@ public class AgreementCache {
 		if (cache == null) {
 			return false;
 		}
-		if (cache.version.compareTo(getlocalAgreement().version) <= 0) {
+		if (compareVersion(cache.version, getlocalAgreement().version) <= 0) {
 			return false;
 		}
 		return true;

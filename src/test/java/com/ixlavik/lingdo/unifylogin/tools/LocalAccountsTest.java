@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.List;
 
 import stubs.AccountServer;
@@ -38,12 +37,8 @@ public class LocalAccountsTest {
     server.addUser("ann", "a", null);
     server.addUser("bob", "b", null);
     for (String name : new String[] {"ann", "bob"}) {
-      HashMap<String, Object> params = new HashMap<>();
-      params.put(ConstSet.LOGIN_NAME, name);
-      params.put(ConstSet.LOGIN_PASSWORD, name.substring(0, 1));
-      int before = heard.calls.size();
-      IdsLingdo.loginUnify(activity, ConstSet.TYPE_USERNAME_PASSWORD_LOGIN, params);
-      LingdoTests.await(() -> heard.calls.size() > before);
+      LingdoTests.login(activity, heard, ConstSet.TYPE_USERNAME_PASSWORD_LOGIN,
+          ConstSet.LOGIN_NAME, name, ConstSet.LOGIN_PASSWORD, name.substring(0, 1));
       Thread.sleep(2);
     }
     // the next start reads them back from the encrypted preferences

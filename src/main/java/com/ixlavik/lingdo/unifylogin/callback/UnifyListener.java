@@ -1,0 +1,5 @@
+package com.ixlavik.lingdo.unifylogin.callback;
+
+public interface UnifyListener {
+    void onResult(int code, Object result);
+}
