@@ -68,7 +68,7 @@ public class UnifyLoginRequest {
         accountlogin(map, false, cb);
     }
 
-    /** imei: also ties the login to this device's current third-party account. */
+    /** imei: the login is sent with imei=1. */
     public void accountlogin(Map<String, String> map, boolean imei, RequestCallback cb) {
         if (imei) {
             map.put("imei", "1");

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.ixlavik.lingdo.unifylogin.action.UnifyLoginHelper;
+import com.ixlavik.lingdo.unifylogin.action.UnifyLoginRequest;
 import com.ixlavik.lingdo.unifylogin.bean.UserInfo;
 import com.ixlavik.lingdo.unifylogin.callback.UnifyLoginListener;
 
@@ -49,7 +51,8 @@ public class UserNameLoginDialog extends BaseDialog implements View.OnClickListe
 
             @Override
             public void loginFail(int errorCode, String errorMessage) {
-                showText(resourceTools.getString("unifylogin_username_fail"));
+                Toast.makeText(activity, errorCode == -1 ? errorMessage
+                        : UnifyLoginRequest.getInstance().getResult(errorMessage).desc, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -31,7 +31,7 @@ public class VerificationCodeloginDialog extends BaseDialog implements View.OnCl
         this(activity, type, phone, false, listener);
     }
 
-    /** A login by code that, with hasOnlogin, keeps the current third-party login tied to it. */
+    /** A login by code (getting an account back); hasOnlogin goes with it as the imei flag. */
     public VerificationCodeloginDialog(Activity activity, boolean retrieve, String phone, boolean hasOnlogin,
                                        UnifyLoginListener listener) {
         this(activity, CodeType.login, phone, hasOnlogin, listener);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,8 +64,12 @@ public class LoginDialogsTest {
     server.stop();
   }
 
+  private int id(String name) {
+    return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+  }
+
   private View view(Dialog dialog, String name) {
-    return dialog.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+    return dialog.findViewById(id(name));
   }
 
   private void type(Dialog dialog, String name, String text) {
@@ -200,19 +206,22 @@ public class LoginDialogsTest {
 
   @Test
   public void savedAccountSwitcherPickDeleteNew() throws Exception {
-    server.addUser("ann", "a", null);
-    server.addUser("bob", "b", null);
-    login(ConstSet.TYPE_USERNAME_PASSWORD_LOGIN, ConstSet.LOGIN_NAME, "ann", ConstSet.LOGIN_PASSWORD, "a");
-    Thread.sleep(2);
-    login(ConstSet.TYPE_USERNAME_PASSWORD_LOGIN, ConstSet.LOGIN_NAME, "bob", ConstSet.LOGIN_PASSWORD, "b");
+    for (String name : new String[] {"ann", "bob", "cid"}) {
+      server.addUser(name, "pw", null);
+      login(ConstSet.TYPE_USERNAME_PASSWORD_LOGIN, ConstSet.LOGIN_NAME, name, ConstSet.LOGIN_PASSWORD, "pw");
+      Thread.sleep(2);
+    }
     IdsLingdo.loginUnify(activity, ConstSet.TYPE_USUAL_LOGIN, null);
     AccountsDialog accounts = shown(AccountsDialog.class);
     click(accounts, "unifylogin_accounts_item_more_last");
     ListView list = (ListView) view(accounts, "unifylogin_accounts_list");
-    list.performItemClick(null, 1, 1);
+    list.performItemClick(null, 2, 2);  // ann, the oldest: cid, bob, ann
+    list.getAdapter().getView(1, null, list).findViewById(id("unifylogin_accounts_item_delete")).performClick();
+    ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+    LingdoTests.await(() -> list.getAdapter().getCount() == 2);
     click(accounts, "unifylogin_accounts_login");
-    LingdoTests.await(() -> heard.calls.size() == 4);
-    assertEquals("[logout, success 900000]", heard.calls.subList(2, 4).toString());
+    LingdoTests.await(() -> heard.calls.size() == 5);
+    assertEquals("[logout, success 900000]", heard.calls.subList(3, 5).toString());
     accounts = new AccountsDialog(activity);
     accounts.show();
     click(accounts, "unifylogin_accounts_createnew");
