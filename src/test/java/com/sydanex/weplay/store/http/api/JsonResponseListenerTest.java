@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.talvetro.yogeng.AppServerSetup;
 import com.talvetro.yogeng.network.api.GlobalApi;
+import com.talvetro.yogeng.network.api.LingdoApi;
 import com.talvetro.yogeng.videotest.login.LoginPrefs;
 
 import org.json.JSONObject;
@@ -57,16 +58,14 @@ public class JsonResponseListenerTest {
     public void theUserAgentCarriesTheToken() throws Exception {
         AppServer server = AppServerSetup.server();
         Result login = new Result();
-        HashMap<String, String> params = new HashMap<>();
-        params.put("idsid", "ids-headers");
-        RequestHeaders.getInstance().request("test", server.url() + "v1/oauth/login", params, login);
+        LingdoApi.loginWithIdsid("ids-headers", login);
         AppServerSetup.await(login::done);
         String token = new JSONObject(login.data).getJSONObject("accessToken").getString("accessToken");
         LoginPrefs.saveToken(token);
 
         assertTrue(RequestHeaders.buildUserAgent().endsWith("&access_token=" + token));
         Result check = new Result();
-        RequestHeaders.getInstance().request("test", server.url() + "v1/oauth/check-verify", new HashMap<>(), check);
+        LingdoApi.checkVerify(check);
         AppServerSetup.await(check::done);
         assertEquals(server.uidOfToken(token), new JSONObject(check.data).getJSONObject("userInfo").getString("uid"));
     }
@@ -78,7 +77,7 @@ public class JsonResponseListenerTest {
         Result noLogin = new Result();
         RequestHeaders.getInstance().request("test", server.url() + "v1.1.0/message/red-dot", new HashMap<>(), noLogin);
         Result badInput = new Result();
-        RequestHeaders.getInstance().request("test", server.url() + "v1/oauth/login", new HashMap<>(), badInput);
+        LingdoApi.loginWithIdsid("", badInput);
         Result notFound = new Result();
         RequestHeaders.getInstance().get("test", server.url() + "v9/nothing", new HashMap<>(), notFound);
 
