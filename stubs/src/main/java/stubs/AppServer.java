@@ -36,6 +36,7 @@ import javax.crypto.Cipher;
  * call needs a user and the access token (the {@code access_token=} of the User-Agent) is none
  * the server gave, 1002 when the {@code sign} header is not the request's signature (MD5 of the
  * path, "&k=v" for each other header in key order, "&key=" and the sign key), 1003 on bad input.
+ * An upload ({@code /v1/upload/image}, multipart) is kept and served back at its {@code fileUrl}.
  * The IM credentials of a login reply carry identifier and sdkAppId RSA-encrypted with the private
  * key whose public half the app holds (assets/login_public_key.txt).
  */
@@ -86,6 +87,7 @@ public final class AppServer extends LoopbackServer {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Video> videos = new LinkedHashMap<>();
     private final Map<String, JSONObject> games = new LinkedHashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private final List<String> requests = new ArrayList<>();
     private final PrivateKey imKey;
     private String protocol = "<h1>用户协议</h1><p>使用本应用即表示同意本协议。</p>";
@@ -94,13 +96,7 @@ public final class AppServer extends LoopbackServer {
 
     public AppServer() throws IOException {
         try (InputStream in = AppServer.class.getResourceAsStream("app_server_private_key.txt")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            String pem = out.toString("UTF-8").replaceAll("-----[A-Z ]+-----", "").replaceAll("\\s", "");
+            String pem = new String(readAll(in), "UTF-8").replaceAll("-----[A-Z ]+-----", "").replaceAll("\\s", "");
             imKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(pem)));
         } catch (Exception e) {
             throw new IOException("app server key", e);
@@ -179,21 +175,62 @@ public final class AppServer extends LoopbackServer {
 
     // ---- the HTTP side ----
 
+    private String store(byte[] file) {
+        String name = "f" + nextId++;
+        files.put(name, file);
+        return name;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** The content of the first part of a multipart/form-data body. */
+    private static byte[] filePart(HttpExchange exchange) throws IOException {
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
+        byte[] body = readAll(exchange.getRequestBody());
+        String text = new String(body, "ISO-8859-1");
+        int start = text.indexOf("\r\n\r\n", text.indexOf(boundary)) + 4;
+        int end = text.indexOf("\r\n" + boundary, start);
+        return java.util.Arrays.copyOfRange(body, start, end);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
         Map<String, String> params = parse(uri.getRawQuery());
-        if ("POST".equals(exchange.getRequestMethod())) {
+        String path = uri.getPath();
+        if (path.startsWith("/files/")) {
+            byte[] file;
+            synchronized (this) {
+                file = files.get(path.substring("/files/".length()));
+            }
+            respond(exchange, 200, file);
+            return;
+        }
+        byte[] upload = null;
+        if ("/v1/upload/image".equals(path)) {
+            upload = filePart(exchange);
+        } else if ("POST".equals(exchange.getRequestMethod())) {
             params.putAll(parse(readBody(exchange)));
         }
-        String path = uri.getPath();
         JSONObject reply;
         synchronized (this) {
             requests.add(path);
             try {
+                String token = token(exchange);
                 if (!signed(exchange, path)) {
                     reply = envelope(1002, null, "签名错误");
+                } else if (upload != null) {
+                    reply = tokens.get(token) == null ? envelope(1001, null, "请登录后再操作") : ok(new JSONObject()
+                            .put("fileUrl", url() + "files/" + store(upload)));
                 } else {
-                    String token = token(exchange);
                     reply = answer(path, params, tokens.get(token), token);
                 }
             } catch (JSONException | RuntimeException e) {
