@@ -318,7 +318,7 @@ public class MessageManager {
      */
     private void postUnreadCountEvent() {
         MessageEvent event = new MessageEvent(1);
-        event.action = 5;
+        event.code = 5;
         // The total of every conversation's unread count plus extraUnread.
         event.value = getTotalUnreadCount() + extraUnread;
         EventBus.getDefault().c(event);
@@ -331,7 +331,7 @@ public class MessageManager {
         // back.
         if (event.type == 1) {
             // 消息类事件无需处理
-        } else if (event.type == 2 && event.action == 15) {
+        } else if (event.type == 2 && event.code == 15) {
             // According to its log this is the logout path, which resets the unread count and
             // drops every cached conversation.
             extraUnread = 0;

@@ -198,7 +198,7 @@ class VideoListFragment : BaseListFragment<GameVideo>() {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEvent(event: MessageEvent) {
-        if (event.type == 3 && event.what == 10) {
+        if (event.type == 3 && event.code == 10) {
             val data = event.data as VideoNotify
             // Events raised by this same list are ignored.
             if (data.fromType == typeCode) {

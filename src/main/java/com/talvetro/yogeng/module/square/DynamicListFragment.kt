@@ -179,7 +179,7 @@ class DynamicListFragment : BaseListFragment<DynamicInfo>() {
         // Only type 4 events are handled. SubType 1 identifies one changed dynamic, and subType 2
         // asks for a full refresh.
         if (event.type != 4) return
-        when (event.subType) {
+        when (event.code) {
             1 -> {
                 val dynamic = event.data as String
                 val data = mAdapter.data//当前适配器中的数据

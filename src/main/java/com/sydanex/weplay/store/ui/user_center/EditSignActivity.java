@@ -125,7 +125,7 @@ public class EditSignActivity extends BaseActivity {
                     signature.setSignature(editSign.getText().toString().trim());
                     //修改设置中的签名
                     MessageEvent event = new MessageEvent(2);
-                    event.subType = 4;
+                    event.code = 4;
                     EventBus.getDefault().post(event);
                 } else {
                     LogUtils.w(TAG, " EditSign page : get user info failed !");

@@ -13,7 +13,7 @@ object DynamicEvents {
         val event = MessageEvent(4)
         event.type = 1
         val gson = Gson()
-        event.json = gson.toJson(dynamic)
+        event.data = gson.toJson(dynamic)
         EventBus.getDefault().post(event)
     }
 
