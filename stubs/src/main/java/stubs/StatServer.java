@@ -9,7 +9,8 @@
  *   GET  stat/error_log       action_id
  * and answers 200 with JSON {err_code, err_msg, result}: err_code 0; 1 when a field the call
  * needs is missing; 2 when session_end names a session that did not start here. Every call is recorded (method, path, parameters), and each answer is built
- * from what was sent and what the server holds. Other paths get 404.
+ * from what was sent and what the server holds. Other paths get 404. A test can hold the
+ * session_end answers back (holdSessionEnds) to send them after others (releaseSessionEnds).
  * The app's DebugConfig.baseUrl is pointed at url().
  */
 package stubs;
@@ -49,6 +50,8 @@ public class StatServer extends LoopbackServer {
     private final Map<String, String> sessions = new HashMap<String, String>();
     /** reports held per action_id */
     private final Map<String, Integer> reports = new HashMap<String, Integer>();
+    /** session_end answers held back by holdSessionEnds, until releaseSessionEnds */
+    private List<Object[]> heldEnds;
 
     public StatServer() throws IOException {
         String[] paths = {"s/ua_e", "stat/register", "stat/session_start", "stat/session_end",
@@ -66,6 +69,23 @@ public class StatServer extends LoopbackServer {
     /** Adds a device model to the table that s/ua_e answers from. */
     public synchronized void putModel(String brand, String model, String resolution, String osVersion) {
         models.put(brand + "," + model, new String[] {resolution, osVersion});
+    }
+
+    /** From now on session_end is answered only when releaseSessionEnds is called. */
+    public synchronized void holdSessionEnds() {
+        heldEnds = new ArrayList<Object[]>();
+    }
+
+    /** Sends the held session_end answers. */
+    public void releaseSessionEnds() throws IOException {
+        List<Object[]> held;
+        synchronized (this) {
+            held = heldEnds;
+            heldEnds = null;
+        }
+        for (Object[] end : held) {
+            respond((HttpExchange) end[0], 200, (byte[]) end[1]);
+        }
     }
 
     /** The calls received so far on path, oldest first. */
@@ -91,6 +111,12 @@ public class StatServer extends LoopbackServer {
         }
         String json = "{\"err_code\":" + answer[0] + ",\"err_msg\":\"" + answer[1]
                 + "\",\"result\":\"" + answer[2] + "\"}";
+        synchronized (this) {
+            if (heldEnds != null && path.equals("stat/session_end")) {
+                heldEnds.add(new Object[] {exchange, json.getBytes("UTF-8")});
+                return;
+            }
+        }
         respond(exchange, 200, json.getBytes("UTF-8"));
     }
 

@@ -478,7 +478,9 @@ public final class StatTracker {
         }
 
         if(vr.valid){
-            return  HttpHelper.requestAsync(name,"GET",params,instance.validator);
+            // a session_end's reply handler knows the session that it ends (int11, if any)
+            return  HttpHelper.requestAsync(name,"GET",params,"stat/session_end".equals(name)
+                    ? new ResponseHandler(params.get("int11")) : instance.validator);
         }else{
             TrackLog.debug("DsTrackstat", "local check fail : " + vr.message);
         }
@@ -705,6 +707,17 @@ public final class StatTracker {
      */
      static class ResponseHandler implements HttpHelper.ResultCallback {
 
+        /** the session that a session_end was sent for; null for the other paths */
+        private final Object endedSession;
+
+        ResponseHandler() {
+            this(null);
+        }
+
+        ResponseHandler(Object endedSession) {
+            this.endedSession = endedSession;
+        }
+
         @Override
         public void onResult(String path, boolean isOk, HttpHelper.Response2 response) {
             TrackLog.debug("CalbeDexAPI","result=== " + response.url + " " +  response.rawBody);
@@ -725,9 +738,13 @@ public final class StatTracker {
                 TrackLog.info("CalbeDexAPI","report session_end success ");
                 TrackLog.debug("CalbeDexAPI","report SESSION_END success,clear saveSessionInfo ");
                 // Clearing the record stops the next sessionStart from repairing this session
-                // again.
-                StatTracker.instance.sessionStartTime = null;
-                SessionRecorder.getInstance().clearSession();
+                // again. Only the session that this end was sent for is cleared: a repaired old
+                // session's reply can come after the new session's start reply.
+                SessionRecorder.SessionRecord record = SessionRecorder.getInstance().loadSession();
+                if (record != null && endedSession != null && endedSession.equals(record.sessionId)) {
+                    StatTracker.instance.sessionStartTime = null;
+                    SessionRecorder.getInstance().clearSession();
+                }
             }
         }
     }

@@ -104,6 +104,32 @@ public class StatTrackerTest {
     }
 
     @Test
+    public void theRepairedEndsLateReplyLeavesTheNewSessionOpen() throws Exception {
+        stat.init("10001");
+        StatTracker.sessionStart("1001");
+        final String old = stat.awaitSavedSession();
+        Thread.sleep(1100); // session ids count seconds
+
+        stat.restartProcess();
+        stat.server.holdSessionEnds();
+        stat.init("10001");
+        StatTracker.sessionStart("1001");
+        stat.await("stat/session_end", 1);
+        stat.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !old.equals(stat.prefs("LastBriskInfoRecorder").getString("key_session_id", old));
+            }
+        });
+        final String started = stat.awaitSavedSession();
+        stat.server.releaseSessionEnds();
+        Thread.sleep(300);
+
+        StatTracker.resumeSession(stat.context);
+        assertEquals(started, stat.await("stat/session_end", 2).get(1).params.get("int11"));
+    }
+
+    @Test
     public void resumeSessionEndsTheStartedSession() throws Exception {
         stat.init("10001");
         StatTracker.sessionStart("1001");

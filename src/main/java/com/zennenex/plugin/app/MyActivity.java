@@ -3,6 +3,7 @@ package com.zennenex.plugin.app;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Bundle;
 
 public class MyActivity extends Activity {
 	public Intent resolveIntent(Intent intent) {
@@ -16,7 +17,7 @@ public class MyActivity extends Activity {
 	}
 	
 	@Override
-	public void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode) {
-		super.startActivityFromFragment(fragment, resolveIntent(intent), requestCode);
+	public void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode, Bundle options) {
+		super.startActivityFromFragment(fragment, resolveIntent(intent), requestCode, options);
 	}
 }

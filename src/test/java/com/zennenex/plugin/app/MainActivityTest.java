@@ -97,6 +97,10 @@ public class MainActivityTest {
     assertEquals(PortraitActivity.class.getName(), started.getComponent().getClassName());
     assertEquals(26, ((PluginInfo) started.getSerializableExtra("_plugin")).getId());
     assertEquals(ENTRY, started.getStringExtra("_entry"));
+    // the same link from the plugin's own Fragment
+    activity.fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("wzapp://detail")));
+    assertEquals(PortraitActivity.class.getName(),
+        shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
     // another plugin by package, with an entry of its own
     plugins.save(plugin(27, "p.land", "", 1, ENTRY, 0));
