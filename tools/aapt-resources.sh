@@ -22,6 +22,8 @@ mkdir -p "$gen" "$out" "$cfg"
 referenced=$(grep -rhoa --include='*.class' -E '[A-Za-z0-9_/]+/R\$' "$aar_classes" 2>/dev/null \
   | sed 's|/R\$$||; s|/|.|g' | sort -u || true)
 res_args=(-S "$main/res")
+asset_args=()
+if [ -d "$main/assets" ]; then asset_args=(-A "$main/assets"); fi
 extra=()
 if [ -n "$more" ]; then IFS=: read -r -a extra <<<"$more"; fi
 for d in "$aars"/*/; do
@@ -35,7 +37,7 @@ extra_csv=$(printf '%s\n' "${extra[@]}" | sort -u | paste -sd: -)
 rm -rf "${gen:?}"/*
 "$aapt_bin" package -f -m --auto-add-overlay --no-version-vectors \
   -M "$main/AndroidManifest.xml" "${res_args[@]}" -I "$framework" \
-  -J "$gen" -F "$out/resources.ap_" ${extra_csv:+--extra-packages "$extra_csv"}
+  -J "$gen" -F "$out/resources.ap_" ${extra_csv:+--extra-packages "$extra_csv"} "${asset_args[@]}"
 
 cat > "$cfg/test_config.properties" <<PROPS
 android_merged_manifest=$main/AndroidManifest.xml

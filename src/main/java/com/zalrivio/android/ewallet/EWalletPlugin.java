@@ -14,11 +14,11 @@ import com.zalrivio.android.ewallet.request.GetUserInfoRequest;
 import com.zalrivio.android.ewallet.request.RechargeRequest;
 import com.zalrivio.android.ewallet.ui.EWalletActivity;
 import com.zalrivio.android.ewallet.ui.EWalletPage;
-import com.zalrivio.common.json.JsonConverter;
+import com.zalrivio.common.json.JsonParser;
 import com.zalrivio.common.json.RequestParams;
-import com.zalrivio.lib.model.OrderResult;
+import com.zalrivio.lib.model.CreateOrderResult;
 import com.zalrivio.lib.model.PluginContext;
-import com.zalrivio.lib.model.ServerResponse;
+import com.zalrivio.lib.model.SignedResponse;
 import com.zalrivio.lib.count.EventReporter;
 import com.zalrivio.lib.core.RequestCallback2;
 import com.zalrivio.lib.core.RequestError;
@@ -30,7 +30,7 @@ import com.zalrivio.lib.plugin.PluginResult2.ResultStatus;
 import com.zalrivio.lib.plugin.pay.PayPluginBase;
 import com.zalrivio.lib.utils.AppUtils;
 import com.zalrivio.lib.utils.Base64Util;
-import com.zalrivio.lib.utils.DeviceUtils;
+import com.zalrivio.lib.utils.DeviceIdUtils;
 import com.zalrivio.lib.utils.LogUtils;
 import com.zalrivio.lib.utils.Md5Util;
 
@@ -130,7 +130,7 @@ public class EWalletPlugin extends PayPluginBase {
 					@Override
 					public void onSuccess(Object object) {
 						if (object != null) {
-							ServerResponse response = (ServerResponse) object;
+							SignedResponse response = (SignedResponse) object;
 							String rawSign = response.sign;
 							String dataBase64 = response.data;
 							String dataJson = new String(
@@ -154,7 +154,7 @@ public class EWalletPlugin extends PayPluginBase {
 
 							UserInfo userInfo = null;
 							try {
-								userInfo = (UserInfo) new JsonConverter()
+								userInfo = (UserInfo) new JsonParser()
 										.fromJson(dataJson, UserInfo.class);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -243,7 +243,7 @@ public class EWalletPlugin extends PayPluginBase {
 						} catch (Exception e) {
 						}
 						if (object != null) {
-							ServerResponse response = (ServerResponse) object;
+							SignedResponse response = (SignedResponse) object;
 							String rawSign = response.sign;
 							String dataBase64 = response.data;
 							String dataJson = new String(
@@ -260,10 +260,10 @@ public class EWalletPlugin extends PayPluginBase {
 								}
 								return;
 							}
-							OrderResult orderResult = null;
+							CreateOrderResult orderResult = null;
 							try {
-								orderResult = (OrderResult) new JsonConverter()
-										.fromJson(dataJson, OrderResult.class);
+								orderResult = (CreateOrderResult) new JsonParser()
+										.fromJson(dataJson, CreateOrderResult.class);
 							} catch (Exception e) {
 								e.printStackTrace();
 								if (resultHandler != null) {
@@ -346,7 +346,7 @@ public class EWalletPlugin extends PayPluginBase {
 						} catch (Exception e) {
 						}
 						if (object != null) {
-							ServerResponse response = (ServerResponse) object;
+							SignedResponse response = (SignedResponse) object;
 							String rawSign = response.sign;
 							String dataBase64 = response.data;
 							String dataJson = new String(
@@ -363,10 +363,10 @@ public class EWalletPlugin extends PayPluginBase {
 								}
 								return;
 							}
-							OrderResult orderResult = null;
+							CreateOrderResult orderResult = null;
 							try {
-								orderResult = (OrderResult) new JsonConverter()
-										.fromJson(dataJson, OrderResult.class);
+								orderResult = (CreateOrderResult) new JsonParser()
+										.fromJson(dataJson, CreateOrderResult.class);
 							} catch (Exception e) {
 								e.printStackTrace();
 								if (resultHandler != null) {
@@ -573,7 +573,7 @@ public class EWalletPlugin extends PayPluginBase {
 		String sdkVersion = SdkConfig.getInstance().getSdkVersion();
 		String imei = AppUtils.getImei(activity);
 		String imsi = AppUtils.getImsi(activity);
-		String udid = DeviceUtils.getUdid(activity);
+		String udid = DeviceIdUtils.getUdid(activity);
 		String netType = AppUtils.getNetType(activity);
 		String osVersion = Build.VERSION.RELEASE;
 		String operType = AppUtils.getSimType(activity);

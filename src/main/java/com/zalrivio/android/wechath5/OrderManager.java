@@ -1,6 +1,6 @@
 package com.zalrivio.android.wechath5;
 
-import com.zalrivio.lib.bean.ResponseBean;
+import com.zalrivio.lib.model.SignedResponse;
 import com.zalrivio.lib.core.HttpClient2;
 import com.zalrivio.lib.core.RequestCallback2;
 import com.zalrivio.lib.utils.LogUtils;
@@ -44,6 +44,6 @@ public final class OrderManager {
 	    }
 	    LogUtils.error("Wechat OrderCreate", "orderCreate params--->");
     	HttpClient2.request("POST", "app/createOrder", params, 
-    			1118464, ResponseBean.class, callback);
+    			1118464, SignedResponse.class, callback);
     }
 }

@@ -11,8 +11,8 @@ import android.text.TextUtils;
 
 import com.zalrivio.android.wechath5.bean.WxPayData;
 import com.zalrivio.android.wechath5.bean.WxPayResult;
-import com.zalrivio.json.core.JsonParser;
-import com.zalrivio.json.core.RequestParams;
+import com.zalrivio.common.json.JsonParser;
+import com.zalrivio.common.json.RequestParams;
 import com.zalrivio.lib.model.CreateOrderResult;
 import com.zalrivio.lib.model.PluginContext;
 import com.zalrivio.lib.model.SignedResponse;
@@ -418,6 +418,9 @@ public class WechatPayPluginH5 extends PayPluginBase {
 			HashMap<String, Object> initParams, Activity context) {
 		
 		RequestParams params = initCreateOrderParams(initParams, context);
+		if (params == null) {
+			return null;
+		}
 		String sign = null;
 		String data = null;
 		HashMap<String, Object> tmpParams = null;
@@ -506,10 +509,7 @@ public class WechatPayPluginH5 extends PayPluginBase {
 				|| TextUtils.isEmpty(productId) || payMethod == null
 				|| TextUtils.isEmpty(payMethod)) {
 
-			if (callback != null) {
-				callback.onHandlePluginResult(new PluginResult2(
-						ResultStatus.ERROR, this.getString("pay_params_error")));
-			}
+			return null;
 		}
 
 		RequestParams requestParams = new RequestParams();
@@ -832,8 +832,8 @@ public class WechatPayPluginH5 extends PayPluginBase {
 	public static void CustomEvent(String spName, String spKey, String spValue) {
 		try {
 			Class<?> clazz = Class.forName(
-					"com.miriren.android.b");
-			Method ss = clazz.getDeclaredMethod("CustomEvent", String.class, String.class, String.class);
+					"com.miriren.android.DlogReporter");
+			Method ss = clazz.getDeclaredMethod("reportEvent", String.class, String.class, String.class);
 			ss.setAccessible(true);
 			ss.invoke(clazz, spName, spKey, spValue);
 		} catch (Exception ex) {
@@ -845,8 +845,8 @@ public class WechatPayPluginH5 extends PayPluginBase {
 	public static void CustomEventPoint(String spName, String spKey, String spValue, String values) {
 		try {
 			Class<?> clazz = Class.forName(
-					"com.miriren.android.b");
-			Method ss = clazz.getDeclaredMethod("CustomEventPoint", String.class, String.class, String.class, String.class);
+					"com.miriren.android.DlogReporter");
+			Method ss = clazz.getDeclaredMethod("reportEventExt", String.class, String.class, String.class, String.class);
 			ss.setAccessible(true);
 			ss.invoke(clazz, spName, spKey, spValue, values);
 		} catch (Exception ex) {

@@ -3,7 +3,7 @@ package com.zalrivio.lib.count;
 import android.content.Context;
 import android.util.Log;
 
-import com.zalrivio.lib.net.SdkConfig;
+import com.zalrivio.lib.core.SdkConfig;
 import com.zalrivio.lib.utils.LogUtils;
 
 import java.net.URLEncoder;
@@ -24,6 +24,14 @@ public class EventReporter {
 	private static EventReporter instance;
 	private static String UNUSED_Y = "";
 	private static String UNUSED_Z = "";
+
+	/**
+	 * Starts the reports; SdkConfig calls it when it gets its context.
+	 */
+	public static void init(Context ctx) {
+		context = ctx;
+		instance = new EventReporter();
+	}
 
 	/**
 	 * Shorthand with empty productId and methodId. For actionId "a1" the stored string is "a1||".
@@ -596,4 +604,66 @@ public class EventReporter {
 	public static String JH01000901 = "JH01000901";
 	public static String JH01000902 = "JH01000902";
 	public static String JH01000903 = "JH01000903";
+
+	/**
+	 * Named events and pay origins of the plugins and the pay frame; each value is its own.
+	 */
+	public static String EVENT_ALIPAY_START = "event_alipay_start";
+	public static String EVENT_ALIPAY_FAIL = "event_alipay_fail";
+	public static String EVENT_LDB_ALIPAY_FAIL = "event_ldb_alipay_fail";
+	public static String EVENT_LDB_SECONDARY_ALIPAY_FAIL = "event_ldb_secondary_alipay_fail";
+	public static String PAY_FROM_LDB_PRIMARY = "pay_from_ldb_primary";
+	public static String PAY_FROM_LDB_SECONDARY = "pay_from_ldb_secondary";
+	public static String AGREEMENT_VERIFY_NO_APPLY_ID = "agreement_verify_no_apply_id";
+	public static String CREATE_ORDER_START = "create_order_start";
+	public static String CREATE_ORDER_SUCCESS = "create_order_success";
+	public static String CREATE_ORDER_FAIL = "create_order_fail";
+	public static String SIGN_VERIFY_SUCCESS = "sign_verify_success";
+	public static String SIGN_VERIFY_FAIL = "sign_verify_fail";
+	public static String APP_SIGN_SUCCESS = "app_sign_success";
+	public static String APP_SIGN_CANCEL = "app_sign_cancel";
+	public static String UNSIGN_DIALOG_CLOSE = "unsign_dialog_close";
+	public static String UNSIGN_DIALOG_TERMINATE = "unsign_dialog_terminate";
+	public static String EVENT_PAY_ENTER = "event_pay_enter";
+	public static String EVENT_PAY_SUCCESS = "event_pay_success";
+	public static String EVENT_SIGN_START = "event_sign_start";
+	public static String EVENT_SIGN_SUCCESS = "event_sign_success";
+	public static String PAY_FROM_FIRST = "pay_from_first";
+	public static String PAY_FROM_SECOND = "pay_from_second";
+	public static String EVENT_PAY_LAUNCH = "event_pay_launch";
+	public static String EVENT_ORDER_1001 = "event_order_1001";
+	public static String EVENT_ORDER_OTHER = "event_order_other";
+	public static String EVENT_PAY = "event_pay";
+	public static String PAY_START = "pay_start";
+	public static String PAY_SUCCESS = "pay_success";
+	public static String PAY_FAIL = "pay_fail";
+	public static String ORDER_CREATED = "order_created";
+	public static String EWALLET_PAY_SUCCESS = "ewallet_pay_success";
+	public static String EWALLET_PAY_FAIL = "ewallet_pay_fail";
+	public static String PAY_MODE_FORWARD_EXTRAS = "pay_mode_forward_extras";
+	public static String PAY_MODE_FORWARD_EXTRAS_SECONDARY = "pay_mode_forward_extras_secondary";
+	public static String WX_SESSION_SHARE_START = "wx_session_share_start";
+	public static String WX_SESSION_SHARE_SUCCESS = "wx_session_share_success";
+	public static String WX_SESSION_SHARE_FAIL = "wx_session_share_fail";
+	public static String WX_SESSION_SHARE_CANCEL = "wx_session_share_cancel";
+	public static String WX_TIMELINE_SHARE_START = "wx_timeline_share_start";
+	public static String WX_TIMELINE_SHARE_SUCCESS = "wx_timeline_share_success";
+	public static String WX_TIMELINE_SHARE_FAIL = "wx_timeline_share_fail";
+	public static String WX_TIMELINE_SHARE_CANCEL = "wx_timeline_share_cancel";
+	public static String ALIPAY_FAST_UNCHECKED_EVENT = "alipay_fast_unchecked_event";
+	public static String EVENT_CREATE_ORDER_1000 = "event_create_order_1000";
+	public static String EVENT_CREATE_ORDER_1001 = "event_create_order_1001";
+	public static String EVENT_CREATE_ORDER_1003 = "event_create_order_1003";
+	public static String EVENT_CREATE_ORDER_1004 = "event_create_order_1004";
+	public static String EVENT_CREATE_ORDER_1005 = "event_create_order_1005";
+	public static String EVENT_DIALOG_CLOSE = "event_dialog_close";
+	public static String EVENT_DIALOG_PAY = "event_dialog_pay";
+	public static String EVENT_EXIT_CONFIRM = "event_exit_confirm";
+	public static String EVENT_SHOW_ACTIVITY = "event_show_activity";
+	public static String EVENT_SHOW_CHARGE_CENTER = "event_show_charge_center";
+	public static String EXIT_VIEW_EVENT = "exit_view_event";
+	public static String HTML_DIALOG_SHOW = "html_dialog_show";
+	public static String PAY_FROM_DEFAULT = "pay_from_default";
+	public static String PAY_FROM_EWALLET = "pay_from_ewallet";
+	public static String PAY_FROM_SELECT_LIST = "pay_from_select_list";
 }

@@ -1,7 +1,7 @@
 package com.zalrivio.lib.count;
 
-import com.zalrivio.lib.net.RequestCallback2;
-import com.zalrivio.lib.net.RequestError;
+import com.zalrivio.lib.core.RequestCallback2;
+import com.zalrivio.lib.core.RequestError;
 import com.zalrivio.lib.utils.LogUtils;
 
 /**

@@ -2,8 +2,13 @@ package com.zalrivio.lib.plugin;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Xml;
+
+import com.zalrivio.lib.core.SdkConfig;
 
 import com.zalrivio.lib.plugin.pay.PayComponent;
+
+import org.xmlpull.v1.XmlPullParser;
 
 import java.util.Collection;
 import java.util.concurrent.ConcurrentHashMap;
@@ -32,16 +37,45 @@ public final class PluginManager {
      * @return
      */
     public static PluginManager getInstance(Context context) {
-        // Only the first caller's context is kept. Later calls ignore their argument.
+        // The first non-null context is kept; it starts the SDK and loads the registry.
         if (null == instance) {
             synchronized (lock) {
                 if (null == instance) {
-                    instance = new PluginManager(context);
+                    instance = new PluginManager(null);
                 }
             }
         }
+        instance.attach(context);
 
         return instance;
+    }
+
+    private synchronized void attach(Context context) {
+        if (context == null || this.context != null) {
+            return;
+        }
+        this.context = context;
+        SdkConfig.getInstance(context);
+        try {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(context.getAssets().open("ixlavik_plugins.xml"), "UTF-8");
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == XmlPullParser.START_TAG && "plugin".equals(parser.getName())) {
+                    register(new PluginEntry(parser.getAttributeValue(null, "flag"),
+                            parser.getAttributeValue(null, "label"), parser.getAttributeValue(null, "class"),
+                            !"false".equals(parser.getAttributeValue(null, "active"))));
+                }
+            }
+        } catch (Exception e) {
+            throw new RuntimeException("ixlavik_plugins.xml cannot be read", e);
+        }
+    }
+
+    /**
+     * 是否注册了该插件
+     */
+    public final boolean isPluginSupported(String flag) {
+        return flag != null && plugins.containsKey(flag);
     }
 
     /**

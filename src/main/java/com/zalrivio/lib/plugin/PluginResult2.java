@@ -1,6 +1,6 @@
 package com.zalrivio.lib.plugin;
 
-import com.zalrivio.core.request.RequestParams;
+import com.zalrivio.common.json.RequestParams;
 
 public class PluginResult2 {
 	/**

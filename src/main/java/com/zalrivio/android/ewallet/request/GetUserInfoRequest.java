@@ -2,7 +2,7 @@ package com.zalrivio.android.ewallet.request;
 
 import com.zalrivio.lib.core.HttpClient2;
 import com.zalrivio.lib.core.RequestCallback2;
-import com.zalrivio.lib.model.ResponseData;
+import com.zalrivio.lib.model.SignedResponse;
 import com.zalrivio.lib.utils.LogUtils;
 
 import java.util.HashMap;
@@ -32,7 +32,7 @@ public final class GetUserInfoRequest {
 		LogUtils.error("EWalletPlugin GetUserInfo", "GetUserInfo params--->");
 		// The value 1118464 is passed as given, and every request class here passes the same
 		// value.
-		HttpClient2.request("POST", "admin/getUserInfo", map, 1118464,ResponseData.class, callback);
+		HttpClient2.request("POST", "admin/getUserInfo", map, 1118464,SignedResponse.class, callback);
 	}
 
 }

@@ -10,7 +10,7 @@ import com.telrino.hotfix.util.DebugLog;
  * pluginClassName, so it has no compile-time dependency on that class.
  */
 public class EWalletActivity extends Activity {
-	String pluginClassName = "com.zalrivio.android.ewallet.ui.EWallet";
+	String pluginClassName = "com.zalrivio.android.ewallet.ui.EWalletPage";
 	Class<?> pluginClass = null;
 	Object pluginInstance = null;
 

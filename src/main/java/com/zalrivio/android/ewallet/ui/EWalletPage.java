@@ -51,7 +51,7 @@ public final class EWalletPage {
 	
 	EWalletPlugin plugin;
 	/**
-	 * Set to 0 by rechargeWithCallback. The next refreshUserInfo then resumes the pay_wechat_h5
+	 * Set to 0 by rechargeWithCallback. The next onResume then resumes the pay_wechat_h5
 	 * plugin once and sets it back to 1.
 	 */
 	public static int wechatResumed = 1;
@@ -65,7 +65,7 @@ public final class EWalletPage {
 		activity.startActivity(intent);
 	}
 
-	private void initView(Activity activity) {
+	public void onCreate(Activity activity) {
 		LogUtils.debug("TAG", "start Activity:onCreate");
 		this.activity = activity;
 		// Must run before setContentView below, or Android throws when the window feature is
@@ -105,7 +105,7 @@ public final class EWalletPage {
 
 	
 	
-	private void refreshUserInfo() {
+	public void onResume() {
 		// The first call and any call made while the recharge page is shown do nothing. Otherwise
 		// the balance is fetched again.
 		if (firstLoad || webView.canGoBack()) {
@@ -125,13 +125,25 @@ public final class EWalletPage {
 
 	}
 	
+	/**
+	 * The balance pay went through: shows the message, reports it and closes the page.
+	 */
+	public void balancePaySuccess(String message) {
+		Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+		reportPay();
+		finishDelayed();
+	}
+
+	public void onDestroy() {
+	}
+
 	private void finishDelayed() {
 		// Finishes the activity one second later. new Handler() binds to the calling thread's
 		// looper, so the caller must have one.
 		new Handler().postDelayed(new FinishRunnable(this), 1000);		
 	}
 
-	private void handleBack() {
+	public void onBackPressed() {
 		handler.post(new BackActionRunnable(this));
 	}
 
@@ -161,18 +173,18 @@ public final class EWalletPage {
 		public final static String interfaceName = "H5ToApp";
 
 		@JavascriptInterface
-		private void goBackOrCancel() {
+		public void goBackOrCancel() {
 			handler.post(new BackActionRunnable(EWalletPage.this));
 		}
 
 		@JavascriptInterface
-		private void showRechargePage() {
+		public void showRechargePage() {
 			handler.post(new RechargePageRunnable(EWalletPage.this));
 		}
 
 		@JavascriptInterface
-		private void rechargeWithCallback(int amount) {
-			// Unlike rechargeDirect, this clears wechatResumed so that the next refreshUserInfo
+		public void rechargeWithCallback(int amount) {
+			// Unlike rechargeDirect, this clears wechatResumed so that the next onResume
 			// resumes the pay_wechat_h5 plugin.
 			plugin.eWalletRecharge(activity, 1001,
 					amount);
@@ -180,12 +192,12 @@ public final class EWalletPage {
 		}
 
 		@JavascriptInterface
-		private void rechargeDirect(int amount) {
+		public void rechargeDirect(int amount) {
 			plugin.eWalletRecharge(activity, 1000,amount);
 		}
 
 		@JavascriptInterface
-		private void payWithBalance() {
+		public void payWithBalance() {
 			try {
 				// A balance that does not parse, and any failure inside balancePay, is silently
 				// ignored.
@@ -204,13 +216,13 @@ public final class EWalletPage {
 		}
 
 		@JavascriptInterface
-		private void submitPayRecord(String channel, String method,
+		public void submitPayRecord(String channel, String method,
 				String amount, String id) {
 			EventReporter.reportAction(channel, method, amount, id);
 		}
 
 		@JavascriptInterface
-		private String getPayInfo() {
+		public String getPayInfo() {
 			JSONObject jsonObj = new JSONObject();
 			try {
 				jsonObj = new JSONObject();

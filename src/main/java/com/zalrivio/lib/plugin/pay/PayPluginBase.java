@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.zalrivio.lib.context.PluginContext;
+import com.zalrivio.lib.model.PluginContext;
 import com.zalrivio.lib.plugin.PluginBase;
 
 import java.util.HashMap;

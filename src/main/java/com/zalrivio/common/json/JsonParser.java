@@ -1,0 +1,47 @@
+package com.zalrivio.common.json;
+
+import org.json.JSONObject;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * Fills a bean's public fields (text, numbers, booleans and nested beans) from a JSON object.
+ */
+public class JsonParser {
+
+	public <T> T fromJson(String json, Class<T> type) throws Exception {
+		return fill(new JSONObject(json), type);
+	}
+
+	public <T> T parse(String json, Class<T> type) throws Exception {
+		return fromJson(json, type);
+	}
+
+	private <T> T fill(JSONObject json, Class<T> type) throws Exception {
+		T bean = type.getDeclaredConstructor().newInstance();
+		for (Field field : type.getFields()) {
+			String name = field.getName();
+			if (Modifier.isStatic(field.getModifiers()) || !json.has(name) || json.isNull(name)) {
+				continue;
+			}
+			Class<?> t = field.getType();
+			if (t == String.class) {
+				field.set(bean, json.getString(name));
+			} else if (t == int.class || t == Integer.class) {
+				field.set(bean, json.getInt(name));
+			} else if (t == long.class || t == Long.class) {
+				field.set(bean, json.getLong(name));
+			} else if (t == float.class || t == Float.class) {
+				field.set(bean, (float) json.getDouble(name));
+			} else if (t == double.class || t == Double.class) {
+				field.set(bean, json.getDouble(name));
+			} else if (t == boolean.class || t == Boolean.class) {
+				field.set(bean, json.getBoolean(name));
+			} else if (json.get(name) instanceof JSONObject) {
+				field.set(bean, fill(json.getJSONObject(name), t));
+			}
+		}
+		return bean;
+	}
+}

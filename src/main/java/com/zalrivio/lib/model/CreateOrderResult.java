@@ -1,0 +1,23 @@
+package com.zalrivio.lib.model;
+
+import com.zalrivio.lib.core.BaseBean;
+
+/**
+ * The data of an order reply (app/createOrder, user/eWalletRecharge).
+ */
+public class CreateOrderResult extends BaseBean {
+	public String orderId;
+	public String productId;
+	public String productName;
+	public String price;
+	public PayInfo payInfo;
+	public PayLink payLink;
+
+	public static class PayInfo extends BaseBean {
+		public String deepLink;
+	}
+
+	public static class PayLink extends BaseBean {
+		public String link;
+	}
+}

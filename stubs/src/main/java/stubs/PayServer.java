@@ -1,0 +1,185 @@
+/*
+ * Stand-in for the pay server of com.zalrivio (the pay plugins' HttpClient2 requests), a billing
+ * service that can't be had. On 127.0.0.1 and a free port it serves POST forms whose field data
+ * is the URL-encoded base64 of a JSON object (with sign and signType, which it does not check):
+ *   app/createOrder       creates an order (appId, uid, outOrderNo, productId, productName, price,
+ *                         payMethod); payMethod 1009 pays it from the user's e-wallet balance
+ *   user/eWalletRecharge  creates a recharge order of productId yuan (appId, uid, payMethod)
+ *   app/orderQuery        an order's state (appId, orderNo): status 1 paid, 0 not paid
+ *   admin/getUserInfo     the user's e-wallet balance (appId, uid)
+ *   app/countEvent        records the pay events of the form field events (one a line)
+ * A reply is {code: 0, data: base64(JSON), sign: upper-case MD5(data + appKey), signType: "MD5"},
+ * signed with the app key that the server holds for the appId; an error is {code, msg}: 1 unknown
+ * app or missing field, 2 the outOrderNo is already paid, 3 the balance is too low, 4 no such order.
+ * It answers unpaid: an order is paid only when test code calls markPaid (a paid recharge adds
+ * to the balance), or by a balance pay that the balance covers. The app's ServerConfig.baseUrl is
+ * pointed at url().
+ */
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class PayServer extends LoopbackServer {
+
+    /** One order as the server holds it. */
+    public static class Order {
+        public final String orderId;
+        public final String appId;
+        public final String uid;
+        public final String outOrderNo;
+        public final String productId;
+        public final String productName;
+        public final double price;
+        public final String payMethod;
+        public final boolean recharge;
+        public boolean paid;
+
+        Order(String orderId, JSONObject request, double price, String productName, boolean recharge) {
+            this.orderId = orderId;
+            this.appId = request.optString("appId");
+            this.uid = request.optString("uid");
+            this.outOrderNo = request.optString("outOrderNo");
+            this.productId = request.optString("productId");
+            this.productName = productName;
+            this.price = price;
+            this.payMethod = request.optString("payMethod");
+            this.recharge = recharge;
+        }
+    }
+
+    private final Map<String, String> appKeys = new HashMap<String, String>();
+    private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
+    private final Map<String, Double> balances = new HashMap<String, Double>();
+    private final List<String> events = new ArrayList<String>();
+
+    public PayServer() throws IOException {
+        String[] paths = {"app/createOrder", "user/eWalletRecharge", "app/orderQuery",
+                "admin/getUserInfo", "app/countEvent"};
+        for (final String path : paths) {
+            server.createContext("/" + path, new HttpHandler() {
+                @Override
+                public void handle(HttpExchange exchange) throws IOException {
+                    Map<String, String> form = parse(readBody(exchange));
+                    String reply;
+                    synchronized (PayServer.this) {
+                        try {
+                            reply = answer(path, form);
+                        } catch (Exception e) {
+                            reply = error(1, e.toString());
+                        }
+                    }
+                    respond(exchange, 200, reply.getBytes("UTF-8"));
+                }
+            });
+        }
+    }
+
+    /** Registers an app and the key its replies are signed with. */
+    public synchronized void addApp(String appId, String appKey) {
+        appKeys.put(appId, appKey);
+    }
+
+    /** What the payer's own pay app would report: the order is paid. Test code only. */
+    public synchronized void markPaid(String orderId) {
+        Order order = orders.get(orderId);
+        if (!order.paid && order.recharge) {
+            String user = order.appId + "|" + order.uid;
+            balances.put(user, balance(order.appId, order.uid) + order.price);
+        }
+        order.paid = true;
+    }
+
+    public synchronized double balance(String appId, String uid) {
+        Double balance = balances.get(appId + "|" + uid);
+        return balance == null ? 0 : balance;
+    }
+
+    public synchronized List<Order> orders() {
+        return new ArrayList<Order>(orders.values());
+    }
+
+    public synchronized List<String> events() {
+        return new ArrayList<String>(events);
+    }
+
+    private String answer(String path, Map<String, String> form) throws Exception {
+        if (path.equals("app/countEvent")) {
+            String sent = form.get("events");
+            for (String event : sent == null ? new String[0] : sent.split("\n")) {
+                events.add(event);
+            }
+            return "{\"code\":0}";
+        }
+        JSONObject request = new JSONObject(new String(Base64.getDecoder().decode(form.get("data")), "UTF-8"));
+        String appId = request.optString("appId");
+        String appKey = appKeys.get(appId);
+        if (appKey == null) {
+            return error(1, "unknown app " + appId);
+        }
+        JSONObject data = new JSONObject();
+        if (path.equals("admin/getUserInfo")) {
+            data.put("balance", balance(appId, request.optString("uid")));
+        } else if (path.equals("app/orderQuery")) {
+            Order order = orders.get(request.optString("orderNo"));
+            if (order == null || !order.appId.equals(appId)) {
+                return error(4, "no such order");
+            }
+            data.put("orderNo", order.orderId).put("status", order.paid ? 1 : 0);
+        } else {
+            boolean recharge = path.equals("user/eWalletRecharge");
+            for (Order order : orders.values()) {
+                if (order.paid && !order.recharge && order.appId.equals(appId) && order.outOrderNo.length() > 0
+                        && order.outOrderNo.equals(request.optString("outOrderNo"))) {
+                    return error(2, "order already paid");
+                }
+            }
+            double price = recharge ? Double.parseDouble(request.getString("productId"))
+                    : request.getDouble("price");
+            String name = recharge ? "e-wallet recharge " + request.getString("productId")
+                    : request.optString("productName");
+            Order order = new Order("P" + (100001 + orders.size()), request, price, name, recharge);
+            if ("1009".equals(order.payMethod)) {
+                double balance = balance(appId, order.uid);
+                if (balance < price) {
+                    return error(3, "balance too low");
+                }
+                balances.put(appId + "|" + order.uid, balance - price);
+                order.paid = true;
+            }
+            orders.put(order.orderId, order);
+            String deepLink = URLEncoder.encode("weixin://wap/pay?prepayid=" + order.orderId, "UTF-8");
+            data.put("orderId", order.orderId).put("productId", order.productId)
+                    .put("productName", name).put("price", String.valueOf(price))
+                    .put("payInfo", new JSONObject().put("deepLink", deepLink))
+                    .put("payLink", new JSONObject().put("link", deepLink));
+        }
+        String encoded = Base64.getEncoder().encodeToString(data.toString().getBytes("UTF-8"));
+        return new JSONObject().put("code", 0).put("data", encoded).put("sign", md5(encoded + appKey))
+                .put("signType", "MD5").toString();
+    }
+
+    private static String error(int code, String msg) {
+        return "{\"code\":" + code + ",\"msg\":" + JSONObject.quote(msg) + "}";
+    }
+
+    private static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+            hex.append(String.format("%02X", b));
+        }
+        return hex.toString();
+    }
+}
