@@ -2,9 +2,18 @@ package com.zalrivio.lib.utils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
+
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
 
 /**
  * Facts about the app, the device and its network that orders carry.
@@ -33,6 +42,10 @@ public final class AppUtils {
 		} catch (Exception e) {
 			return "";
 		}
+	}
+
+	public static String getDeviceId(Context context) {
+		return getImei(context);
 	}
 
 	public static String getImsi(Context context) {
@@ -82,6 +95,41 @@ public final class AppUtils {
 
 	public static int dpToPx(Context context, float dp) {
 		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	/** The device's first IPv4 address that is not loopback, "" without one. */
+	public static String getLocalIp() {
+		try {
+			for (NetworkInterface face : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+				for (InetAddress address : Collections.list(face.getInetAddresses())) {
+					if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+						return address.getHostAddress();
+					}
+				}
+			}
+		} catch (Exception e) {
+			// no interfaces
+		}
+		return "";
+	}
+
+	/** MD5 of the app's signing certificate, "" when it has none. */
+	public static String getApkSignature(Context context) {
+		try {
+			Signature[] signatures = context.getPackageManager()
+					.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
+			return Md5Util.md5(signatures[0].toByteArray());
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/** The pay dialogs' background: white with rounded corners. */
+	public static Drawable getDialogBackground() {
+		GradientDrawable background = new GradientDrawable();
+		background.setColor(Color.WHITE);
+		background.setCornerRadius(16);
+		return background;
 	}
 
 	private static TelephonyManager telephony(Context context) {
