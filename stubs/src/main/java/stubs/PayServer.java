@@ -3,7 +3,8 @@
  * service that can't be had. On 127.0.0.1 and a free port it serves POST forms whose field data
  * is the URL-encoded base64 of a JSON object (with sign and signType, which it does not check):
  *   app/createOrder       creates an order (appId, uid, outOrderNo, productId, productName, price,
- *                         payMethod); payMethod 1009 pays it from the user's e-wallet balance
+ *                         payMethod); payMethod 1009 pays it from the user's e-wallet balance; for
+ *                         an app with a QQ app id the reply holds a signed QQ wallet request
  *   user/eWalletRecharge  creates a recharge order of productId yuan (appId, uid, payMethod)
  *   app/orderQuery        an order's state (appId, orderNo): status 1 paid, 0 not paid
  *   admin/getUserInfo     the user's e-wallet balance (appId, uid)
@@ -31,6 +32,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 public class PayServer extends LoopbackServer {
 
@@ -61,6 +65,7 @@ public class PayServer extends LoopbackServer {
     }
 
     private final Map<String, String> appKeys = new HashMap<String, String>();
+    private final Map<String, String> qqAppIds = new HashMap<String, String>();
     private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
     private final Map<String, Double> balances = new HashMap<String, Double>();
     private final List<String> events = new ArrayList<String>();
@@ -90,6 +95,11 @@ public class PayServer extends LoopbackServer {
     /** Registers an app and the key its replies are signed with. */
     public synchronized void addApp(String appId, String appKey) {
         appKeys.put(appId, appKey);
+    }
+
+    /** Gives the app's orders a QQ wallet pay request (payData) for that QQ app id. */
+    public synchronized void setQQAppId(String appId, String qqAppId) {
+        qqAppIds.put(appId, qqAppId);
     }
 
     /** What the payer's own pay app would report: the order is paid. Test code only. */
@@ -165,6 +175,18 @@ public class PayServer extends LoopbackServer {
                     .put("productName", name).put("price", String.valueOf(price))
                     .put("payInfo", new JSONObject().put("deepLink", deepLink))
                     .put("payLink", new JSONObject().put("link", deepLink));
+            String qqAppId = qqAppIds.get(appId);
+            if (qqAppId != null) {
+                String nonce = md5(order.orderId + System.nanoTime()).substring(0, 16);
+                String signed = "appId=" + qqAppId + "&bargainorId=" + appId + "&nonce=" + nonce
+                        + "&tokenId=T" + order.orderId;
+                Mac mac = Mac.getInstance("HmacSHA1");
+                mac.init(new SecretKeySpec((appKey + "&").getBytes("UTF-8"), "HmacSHA1"));
+                data.put("payData", new JSONObject().put("appId", qqAppId).put("tokenId", "T" + order.orderId)
+                        .put("nonce", nonce).put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000))
+                        .put("bargainorId", appId).put("sigType", "HMAC-SHA1")
+                        .put("sig", Base64.getEncoder().encodeToString(mac.doFinal(signed.getBytes("UTF-8")))));
+            }
         }
         String encoded = Base64.getEncoder().encodeToString(data.toString().getBytes("UTF-8"));
         return new JSONObject().put("code", 0).put("data", encoded).put("sign", md5(encoded + appKey))

@@ -1,6 +1,6 @@
 package com.zalrivio.android.qq;
 
-import com.zalrivio.lib.model.OrderCreateResponse;
+import com.zalrivio.lib.model.SignedResponse;
 import com.zalrivio.lib.core.HttpClient2;
 import com.zalrivio.lib.core.RequestCallback2;
 import com.zalrivio.lib.utils.LogUtils;
@@ -32,6 +32,6 @@ public final class OrderCreator {
 				"app/createOrder",
 				params, 
 				1118464,
-				OrderCreateResponse.class,callback);
+				SignedResponse.class,callback);
 	}
 }

@@ -19,7 +19,7 @@ public final class QQPayCallback implements IOpenApiListener {
 	String appId;
 
 	// 创建openApi并处理QQ支付返回的intent
-	private void initAndHandle(Activity activity, Intent intent) {
+	public void onCreate(Activity activity, Intent intent) {
 		this.activity = activity;
 		Log.i("dskylogin:QQPayCallback", "收到QQ支付回调");
 
@@ -33,7 +33,7 @@ public final class QQPayCallback implements IOpenApiListener {
 
 	}
 
-	private void handleResponse(Activity activity, Intent intent) {
+	public void onNewIntent(Activity activity, Intent intent) {
 		this.activity = activity;
 		openApi.handleIntent(intent, this);
 

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.zalrivio.common.json.JsonParser;
 import com.zalrivio.common.json.RequestParams;
 import com.zalrivio.lib.model.CreateOrderResult;
-import com.zalrivio.lib.model.OrderCreateResponse;
+import com.zalrivio.lib.model.SignedResponse;
 import com.zalrivio.lib.model.PluginContext;
 import com.zalrivio.lib.core.RequestCallback2;
 import com.zalrivio.lib.core.RequestError;
@@ -21,8 +21,8 @@ import com.zalrivio.lib.plugin.pay.PayPluginBase;
 import com.zalrivio.lib.utils.AppUtils;
 import com.zalrivio.lib.utils.Base64Util;
 import com.zalrivio.lib.utils.LogUtils;
-import com.zalrivio.lib.utils.Md5Utils;
-import com.zalrivio.lib.utils.UdidUtils;
+import com.zalrivio.lib.utils.Md5Util;
+import com.zalrivio.lib.utils.DeviceIdUtils;
 import com.tencent.mobileqq.openpay.api.IOpenApi;
 import com.tencent.mobileqq.openpay.api.OpenApiFactory;
 import com.tencent.mobileqq.openpay.data.base.BaseResponse;
@@ -153,9 +153,9 @@ public class QQPlugin extends PayPluginBase {
 								("createOrder success response string:" + response_string));
 
 						if (obj != null) {
-							if (obj instanceof OrderCreateResponse) {
+							if (obj instanceof SignedResponse) {
 
-								OrderCreateResponse orderCreateResponse = (OrderCreateResponse) obj;
+								SignedResponse orderCreateResponse = (SignedResponse) obj;
 								String sign = orderCreateResponse.sign;
 								String dataBase64 = orderCreateResponse.data;
 
@@ -292,6 +292,10 @@ public class QQPlugin extends PayPluginBase {
 			if (!isParamOK) {
 				// 参数不完整
 				Toast.makeText(activity, "QQ参数不完整", Toast.LENGTH_SHORT).show();
+				if (callback != null) {
+					callback.onHandlePluginResult(new PluginResult2(
+							PluginResult2.ResultStatus.ERROR, getString("pay_params_error")));
+				}
 				return;
 			}
 			LogUtils.logFlag(logTag, openApi.execApi(api));
@@ -312,7 +316,7 @@ public class QQPlugin extends PayPluginBase {
 			// 用从服务器返回的dataBase64字段的值加上appkey，再md5，然后与sign对比
 			StringBuffer data_sb = new StringBuffer();
 			data_sb.append(dataBase64Str).append(pri_key);
-			String dataMD5Str = Md5Utils.md5(data_sb.toString())
+			String dataMD5Str = Md5Util.md5(data_sb.toString())
 					.toUpperCase();
 			LogUtils.debug(logTag, ("orderCreateDataVerify data md5:" + dataMD5Str));
 
@@ -338,6 +342,9 @@ public class QQPlugin extends PayPluginBase {
 			HashMap<String, Object> params, Activity activity) {
 		RequestParams initCreateOrderParams = initCreateOrderParams(params,
 				activity);
+		if (initCreateOrderParams == null) {
+			return null;
+		}
 		// data
 		String data_base64 = null;
 		try {
@@ -361,7 +368,7 @@ public class QQPlugin extends PayPluginBase {
 
 		String sign = null;
 		try {
-			sign = URLEncoder.encode(Md5Utils
+			sign = URLEncoder.encode(Md5Util
 					.md5(data_base64_2.toString().getBytes("UTF-8"))
 					.toUpperCase(), "UTF-8");
 		} catch (Exception e) {
@@ -399,7 +406,7 @@ public class QQPlugin extends PayPluginBase {
 		String sdkVersion = SdkConfig.getInstance().getSdkVersion();
 		String imei = AppUtils.getImei(activity);
 		String imsi = AppUtils.getImsi(activity);
-		String udid = UdidUtils.getUdid(activity);
+		String udid = DeviceIdUtils.getUdid(activity);
 		String channelId = (String) SdkConfig.getInstance()
 				.get("channel_id");
 		String osVersion = (String) params.get("osVersion");
@@ -429,11 +436,7 @@ public class QQPlugin extends PayPluginBase {
 				|| TextUtils.isEmpty(channelId) || productId == null
 				|| TextUtils.isEmpty(productId) || payMethod == null
 				|| TextUtils.isEmpty(payMethod)) {
-			if (callback != null) {
-				callback.onHandlePluginResult(new PluginResult2(
-						PluginResult2.ResultStatus.ERROR,
-						getString("pay_params_error")));
-			}
+			return null;
 		}
 		RequestParams params2 = new RequestParams();
 		params2.put("appId", appId);

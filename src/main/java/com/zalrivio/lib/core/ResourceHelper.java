@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * The SDK's strings and images, read from the app's assets: string files
  * (&lt;resources&gt;&lt;string name="..."&gt;...&lt;/string&gt;&lt;/resources&gt;) and drawable folders. The
- * files are named first (load, loadResources, init or addResource with a folder, a type and the
+ * files are named first (addResource, addResources, load, loadResources or init with a folder, a type and the
  * file names), then read by load() or init().
  */
 public class ResourceHelper {
@@ -32,6 +32,10 @@ public class ResourceHelper {
 		for (String file : files) {
 			valueFiles.add(dir + "/" + file);
 		}
+	}
+
+	public void addResources(String dir, String type, String[] files) {
+		addResource(dir, type, files);
 	}
 
 	public void load(String dir, String type, String[] files) {

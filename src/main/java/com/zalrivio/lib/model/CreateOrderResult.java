@@ -10,8 +10,20 @@ public class CreateOrderResult extends BaseBean {
 	public String productId;
 	public String productName;
 	public String price;
+	public PayData payData;
 	public PayInfo payInfo;
 	public PayLink payLink;
+
+	/** a QQ wallet pay request */
+	public static class PayData extends BaseBean {
+		public String appId;
+		public String tokenId;
+		public String nonce;
+		public String timeStamp;
+		public String bargainorId;
+		public String sig;
+		public String sigType;
+	}
 
 	public static class PayInfo extends BaseBean {
 		public String deepLink;

@@ -93,6 +93,10 @@ public final class AppUtils {
 		}
 	}
 
+	public static boolean isAppInstalled(Context context, String packageName) {
+		return isPackageInstalled(context, packageName);
+	}
+
 	public static int dpToPx(Context context, float dp) {
 		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
