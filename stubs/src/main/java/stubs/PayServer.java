@@ -4,7 +4,8 @@
  * is the URL-encoded base64 of a JSON object (with sign and signType, which it does not check):
  *   app/createOrder       creates an order (appId, uid, outOrderNo, productId, productName, price,
  *                         payMethod); payMethod 1009 pays it from the user's e-wallet balance; for
- *                         an app with a QQ app id the reply holds a signed QQ wallet request
+ *                         an app with a QQ app id (a WeChat app id) the reply holds a signed
+ *                         QQ wallet (WeChat app) pay request
  *   user/eWalletRecharge  creates a recharge order of productId yuan (appId, uid, payMethod)
  *   app/orderQuery        an order's state (appId, orderNo): status 1 paid, 0 not paid
  *   admin/getUserInfo     the user's e-wallet balance (appId, uid)
@@ -66,6 +67,7 @@ public class PayServer extends LoopbackServer {
 
     private final Map<String, String> appKeys = new HashMap<String, String>();
     private final Map<String, String> qqAppIds = new HashMap<String, String>();
+    private final Map<String, String> wxAppIds = new HashMap<String, String>();
     private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
     private final Map<String, Double> balances = new HashMap<String, Double>();
     private final List<String> events = new ArrayList<String>();
@@ -100,6 +102,11 @@ public class PayServer extends LoopbackServer {
     /** Gives the app's orders a QQ wallet pay request (payData) for that QQ app id. */
     public synchronized void setQQAppId(String appId, String qqAppId) {
         qqAppIds.put(appId, qqAppId);
+    }
+
+    /** Gives the app's orders a WeChat app pay request (payInfo) for that WeChat app id. */
+    public synchronized void setWxAppId(String appId, String wxAppId) {
+        wxAppIds.put(appId, wxAppId);
     }
 
     /** What the payer's own pay app would report: the order is paid. Test code only. */
@@ -173,7 +180,7 @@ public class PayServer extends LoopbackServer {
             String deepLink = URLEncoder.encode("weixin://wap/pay?prepayid=" + order.orderId, "UTF-8");
             data.put("orderId", order.orderId).put("productId", order.productId)
                     .put("productName", name).put("price", String.valueOf(price))
-                    .put("payInfo", new JSONObject().put("deepLink", deepLink))
+                    .put("payInfo", payInfo(appId, appKey, order, deepLink))
                     .put("payLink", new JSONObject().put("link", deepLink));
             String qqAppId = qqAppIds.get(appId);
             if (qqAppId != null) {
@@ -191,6 +198,29 @@ public class PayServer extends LoopbackServer {
         String encoded = Base64.getEncoder().encodeToString(data.toString().getBytes("UTF-8"));
         return new JSONObject().put("code", 0).put("data", encoded).put("sign", md5(encoded + appKey))
                 .put("signType", "MD5").toString();
+    }
+
+    /** The H5 deep link, and for an app with a WeChat app id the signed WeChat pay request. */
+    private JSONObject payInfo(String appId, String appKey, Order order, String deepLink) throws Exception {
+        JSONObject payInfo = new JSONObject().put("deepLink", deepLink);
+        String wxAppId = wxAppIds.get(appId);
+        if (wxAppId != null) {
+            Map<String, String> request = new java.util.TreeMap<String, String>();
+            request.put("appid", wxAppId);
+            request.put("partnerid", appId);
+            request.put("prepayid", "wx" + order.orderId);
+            request.put("noncestr", md5(order.orderId + System.nanoTime()).substring(0, 16));
+            request.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            request.put("package", "Sign=WXPay");
+            StringBuilder signed = new StringBuilder();
+            for (Map.Entry<String, String> field : request.entrySet()) {
+                signed.append(field.getKey()).append('=').append(field.getValue()).append('&');
+            }
+            payInfo.put("appId", wxAppId).put("partnerId", appId).put("prepayId", request.get("prepayid"))
+                    .put("nonceStr", request.get("noncestr")).put("timeStamp", request.get("timestamp"))
+                    .put("packageValue", "Sign=WXPay").put("sign", md5(signed + "key=" + appKey));
+        }
+        return payInfo;
     }
 
     private static String error(int code, String msg) {

@@ -1,6 +1,6 @@
 package com.zalrivio.android.wechat;
 
-import com.zalrivio.lib.entity.OrderResponse;
+import com.zalrivio.lib.model.SignedResponse;
 import com.zalrivio.lib.core.HttpClient2;
 import com.zalrivio.lib.core.RequestCallback2;
 import com.zalrivio.lib.utils.LogUtils;
@@ -38,6 +38,6 @@ public final class WeChatOrderCreator {
 		LogUtils.error("Wechat OrderCreate", "orderCreate params--->");
 
 		HttpClient2.request("POST", "app/createOrder",
-				params, 1118464, OrderResponse.class, callback);
+				params, 1118464, SignedResponse.class, callback);
 	}
 }

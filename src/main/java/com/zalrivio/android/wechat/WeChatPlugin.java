@@ -10,9 +10,9 @@ import android.widget.Toast;
 
 import com.zalrivio.common.json.JsonParser;
 import com.zalrivio.common.json.RequestParams;
-import com.zalrivio.lib.entity.OrderInfo;
-import com.zalrivio.lib.entity.OrderResponse;
-import com.zalrivio.lib.entity.PluginContext;
+import com.zalrivio.lib.model.CreateOrderResult;
+import com.zalrivio.lib.model.SignedResponse;
+import com.zalrivio.lib.model.PluginContext;
 import com.zalrivio.lib.core.RequestCallback2;
 import com.zalrivio.lib.core.RequestError;
 import com.zalrivio.lib.core.ResourceHelper;
@@ -23,7 +23,7 @@ import com.zalrivio.lib.plugin.PluginResult2.ResultStatus;
 import com.zalrivio.lib.plugin.pay.PayPluginBase;
 import com.zalrivio.lib.utils.AppUtils;
 import com.zalrivio.lib.utils.Base64Util;
-import com.zalrivio.lib.utils.DeviceUtils;
+import com.zalrivio.lib.utils.DeviceIdUtils;
 import com.zalrivio.lib.utils.LogUtils;
 import com.zalrivio.lib.utils.Md5Util;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -164,9 +164,9 @@ public class WeChatPlugin extends PayPluginBase {
 				LogUtils.debug(logTag, "createOrder success response string:" + json);
 
 				if (response != null) {
-					if (response instanceof OrderResponse) {
+					if (response instanceof SignedResponse) {
 
-						OrderResponse result = (OrderResponse) response;
+						SignedResponse result = (SignedResponse) response;
 						String sign = result.sign;
 						String dataBase64 = result.data;
 						String dataJson = new String(Base64Util.decode(dataBase64));
@@ -183,10 +183,10 @@ public class WeChatPlugin extends PayPluginBase {
 						LogUtils.debug(logTag, "createOrder response dataBase64:"
 								+ dataBase64 + "\n dataJson:" + dataJson + "\n sign:" + sign);
 
-						OrderInfo orderInfo = null;
+						CreateOrderResult orderInfo = null;
 						try {
 							JsonParser parser = new JsonParser();
-							orderInfo = parser.fromJson(dataJson, OrderInfo.class);
+							orderInfo = parser.fromJson(dataJson, CreateOrderResult.class);
 						} catch (Exception e) {
 							e.printStackTrace();
 							if (callback != null) {
@@ -256,7 +256,7 @@ public class WeChatPlugin extends PayPluginBase {
 	/**
 	 * 拉起微信支付进行支付
 	 */
-	final void startWXPay(OrderInfo orderInfo) {
+	final void startWXPay(CreateOrderResult orderInfo) {
 
 		LogUtils.debug(logTag, "appid=" + orderInfo.payInfo.appId
 				+ ",partnerid=" + orderInfo.payInfo.partnerId
@@ -321,6 +321,9 @@ public class WeChatPlugin extends PayPluginBase {
 	private HashMap<String, Object> prepareCreateOrderParams(HashMap<String, Object> params, Activity activity) {
 
 		RequestParams extras = initCreateOrderParams(params, activity);
+		if (extras == null) {
+			return null;
+		}
 		String dataBase64;
 		try {
 			dataBase64 = Base64Util.encode(extras.toString().getBytes("UTF-8"));
@@ -382,7 +385,7 @@ public class WeChatPlugin extends PayPluginBase {
 
 		String imei = AppUtils.getImei(activity);
 		String imsi = AppUtils.getImsi(activity);
-		String udid = DeviceUtils.getUdid(activity);
+		String udid = DeviceIdUtils.getUdid(activity);
 
 		String channelId = (String) SdkConfig.getInstance().get("channel_id");
 
@@ -418,9 +421,7 @@ public class WeChatPlugin extends PayPluginBase {
 				productId == null || TextUtils.isEmpty(productId) ||
 				payMethod == null || TextUtils.isEmpty(payMethod)) {
 
-			if (callback != null) {
-				callback.onHandlePluginResult(new PluginResult2(ResultStatus.ERROR, getString("pay_params_error")));
-			}
+			return null;
 		}
 
 		RequestParams requestParams = new RequestParams();
@@ -471,6 +472,9 @@ public class WeChatPlugin extends PayPluginBase {
 		resourceLoader.addResources("miriren/resouce", "string", new String[]{"values.xml"});
 		resourceLoader.load();
 		
+		if (WeChatPlugin.instance == null) {
+			WeChatPlugin.instance = this;
+		}
 		wxAppId = (String) SdkConfig.getInstance(context).get("wxAppId");
 		if(this.wxAppId == null){
 			LogUtils.error(logTag,"wxAppId=null，请检查，否则将影响微信支付，没有微信支付请忽略");
@@ -478,10 +482,6 @@ public class WeChatPlugin extends PayPluginBase {
 		}
 		wxApi = WXAPIFactory.createWXAPI(context, wxAppId);
 		wxApi.registerApp(wxAppId);
-		
-		if (WeChatPlugin.instance == null) {
-			WeChatPlugin.instance = this;
-		}
 	}
 
 	/**

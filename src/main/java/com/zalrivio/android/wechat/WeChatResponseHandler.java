@@ -29,6 +29,9 @@ final class WeChatResponseHandler implements IWXAPIEventHandler {
 				}
 			} else if (resp.errCode == -1) {
 				Toast.makeText(this.plugin.activity, "支付失败code=" + resp.errCode + ",str=" + resp.errStr, Toast.LENGTH_SHORT).show();
+				if (this.plugin.callback != null) {
+					this.plugin.callback.onHandlePluginResult(new PluginResult2(ResultStatus.ERROR, resp.errStr));
+				}
 			} else if (resp.errCode == -2) {
 				if (this.plugin.callback != null) {
 					this.plugin.callback.onHandlePluginResult(new PluginResult2(ResultStatus.CANCEL));

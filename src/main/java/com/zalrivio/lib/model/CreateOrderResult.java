@@ -25,8 +25,16 @@ public class CreateOrderResult extends BaseBean {
 		public String sigType;
 	}
 
+	/** a WeChat H5 deep link, or a WeChat app pay request */
 	public static class PayInfo extends BaseBean {
 		public String deepLink;
+		public String appId;
+		public String partnerId;
+		public String prepayId;
+		public String nonceStr;
+		public String timeStamp;
+		public String packageValue;
+		public String sign;
 	}
 
 	public static class PayLink extends BaseBean {
