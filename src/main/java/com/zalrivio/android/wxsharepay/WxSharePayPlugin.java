@@ -7,7 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.zalrivio.common.net.RequestParams;
+import com.zalrivio.common.json.RequestParams;
 import com.zalrivio.lib.count.EventReporter;
 import com.zalrivio.lib.core.ResourceHelper;
 import com.zalrivio.lib.core.SdkConfig;
@@ -46,10 +46,9 @@ public class WxSharePayPlugin extends WxPayPlugin {
 	private static final String LOG_TAG = "WxSharePayPlugin";
 	static IWXAPI wxApi;
 	/**
-	 * Read when the class loads, so SdkConfig must already hold an application context.
+	 * Opened when the plugin is initialised.
 	 */
-	static SharedPreferences sharePrefs = SdkConfig.getInstance().getApplicationContext()
-			.getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
+	static SharedPreferences sharePrefs;
 
 	private static WxSharePayPlugin instance;
 	private static boolean weixinRegistered = false;//微信是否注册
@@ -238,7 +237,7 @@ public class WxSharePayPlugin extends WxPayPlugin {
 		}
 
 		// 判断是否安装微信客户端
-		if (!wxApi.isWXAppInstalled()) {//检查是否有微信客户端
+		if (wxApi == null || !wxApi.isWXAppInstalled()) {//检查是否有微信客户端
 			super.makeToast(getString("wechat_dont_install"));
 			if (payCallback != null) {
 				PluginResult2 result = new PluginResult2(PluginResult2.ResultStatus.ERROR,
@@ -269,6 +268,7 @@ public class WxSharePayPlugin extends WxPayPlugin {
 
 	@Override
 	protected void onInitialize(Context context) {
+		sharePrefs = context.getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
 		resources = new ResourceHelper(context);
 		// getString depends on these resources, so onInitialize must run before pay.
 		resources.addResources("miriren/resouce", "string",
@@ -436,6 +436,9 @@ public class WxSharePayPlugin extends WxPayPlugin {
 			ClassNotFoundException {
 		byte[] imageBytes = null;
 		String cacheImage = sharePrefs.getString(CACHE_KEY_IMAGE, null);
+		if (cacheImage == null) {
+			return null;
+		}
 		// 16进制字符串转字节
 		cacheImage = cacheImage.toUpperCase().trim();
 		decode:

@@ -53,6 +53,10 @@ public final class SdkConfig {
 		return context;
 	}
 
+	public Context getApplicationContext() {
+		return context;
+	}
+
 	public Activity getCurrentActivity() {
 		return currentActivity;
 	}
