@@ -10,6 +10,7 @@
  *   app/orderQuery        an order's state (appId, orderNo): status 1 paid, 0 not paid
  *   admin/getUserInfo     the user's e-wallet balance (appId, uid)
  *   app/countEvent        records the pay events of the form field events (one a line)
+ *   alipay/userInfo       {xml}: Alipay's profile of the user (form fields appId, uid), as set
  * A reply is {code: 0, data: base64(JSON), sign: upper-case MD5(data + appKey), signType: "MD5"},
  * signed with the app key that the server holds for the appId; an error is {code, msg}: 1 unknown
  * app or missing field, 2 the outOrderNo is already paid, 3 the balance is too low, 4 no such order.
@@ -68,13 +69,14 @@ public class PayServer extends LoopbackServer {
     private final Map<String, String> appKeys = new HashMap<String, String>();
     private final Map<String, String> qqAppIds = new HashMap<String, String>();
     private final Map<String, String> wxAppIds = new HashMap<String, String>();
+    private final Map<String, String> alipayProfiles = new HashMap<String, String>();
     private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
     private final Map<String, Double> balances = new HashMap<String, Double>();
     private final List<String> events = new ArrayList<String>();
 
     public PayServer() throws IOException {
         String[] paths = {"app/createOrder", "user/eWalletRecharge", "app/orderQuery",
-                "admin/getUserInfo", "app/countEvent"};
+                "admin/getUserInfo", "app/countEvent", "alipay/userInfo"};
         for (final String path : paths) {
             server.createContext("/" + path, new HttpHandler() {
                 @Override
@@ -109,6 +111,11 @@ public class PayServer extends LoopbackServer {
         wxAppIds.put(appId, wxAppId);
     }
 
+    /** Alipay's profile of the app's user, the XML that alipay/userInfo answers. */
+    public synchronized void setAlipayProfile(String appId, String uid, String xml) {
+        alipayProfiles.put(appId + "|" + uid, xml);
+    }
+
     /** What the payer's own pay app would report: the order is paid. Test code only. */
     public synchronized void markPaid(String orderId) {
         Order order = orders.get(orderId);
@@ -139,6 +146,11 @@ public class PayServer extends LoopbackServer {
                 events.add(event);
             }
             return "{\"code\":0}";
+        }
+        if (path.equals("alipay/userInfo")) {
+            String xml = alipayProfiles.get(form.get("appId") + "|" + form.get("uid"));
+            return new JSONObject().put("code", 0).put("xml", xml != null ? xml
+                    : "<alipay><is_success>F</is_success></alipay>").toString();
         }
         JSONObject request = new JSONObject(new String(Base64.getDecoder().decode(form.get("data")), "UTF-8"));
         String appId = request.optString("appId");

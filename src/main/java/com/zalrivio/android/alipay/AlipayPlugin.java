@@ -18,6 +18,7 @@ import java.util.Random;
 import org.json.JSONObject;
 
 import com.zalrivio.lib.config.Constants;
+import com.zalrivio.lib.config.ServerConfig;
 import com.zalrivio.lib.core.ResourceHelper;
 import com.zalrivio.lib.core.SdkConfig;
 import com.zalrivio.lib.count.EventReporter;
@@ -52,7 +53,9 @@ public class AlipayPlugin extends PayPluginBase {
 
     @Override
     protected void onInitialize(Context context) {
-    	
+        stringLookup = new ResourceHelper(context);
+        stringLookup.addResources("miriren/resouce", "string", new String[] {"values.xml"});
+        stringLookup.load();
     }
         
     @Override
@@ -209,10 +212,8 @@ public class AlipayPlugin extends PayPluginBase {
     
     final void doCallBack(PluginResult2.ResultStatus status, String rs) {
         if (callback != null) {
-            if (!TextUtils.isEmpty(rs)) {
-                PluginResult2 result = new PluginResult2(status, "resultStatus: " + rs + " or sign error");
-                callback.onHandlePluginResult(result);
-            }
+            PluginResult2 result = new PluginResult2(status, "resultStatus: " + rs + " or sign error");
+            callback.onHandlePluginResult(result);
         }
     }
     
@@ -251,7 +252,7 @@ public class AlipayPlugin extends PayPluginBase {
                     || Constants.DEPLOY_TYPE == 4) {
                 notifyUrl = "http://pay-dev.example:10800/payCallback/aliPay";
             } else {
-                notifyUrl = Constants.SERVER_URL + "payCallback/aliPay";
+                notifyUrl = ServerConfig.baseUrl + "payCallback/aliPay";
             }
         }
         if (Constants.DEBUG) {

@@ -13,7 +13,6 @@ import com.zalrivio.lib.core.SdkConfig;
 import com.zalrivio.lib.utils.AppUtils;
 import com.zalrivio.lib.utils.BasicConfigStore;
 import com.zalrivio.lib.utils.LogUtils;
-import com.zalrivio.lib.utils.PayBasicConfig;
 
 /**
  * 支付宝渠道账户成熟度
@@ -139,7 +138,8 @@ public class AlipayUserMaturity {
         }
 
         if (!isMaturity) {
-            long updatetime = PayBasicConfig.getLong("ali_maturity_time");
+            String savedTime = BasicConfigStore.getInstance().getProperty("ali_maturity_time");
+            long updatetime = savedTime == null ? -1 : Long.parseLong(savedTime);
             // 30天为支付宝资料有效期
             if (System.currentTimeMillis() - updatetime > 30 * 24 * 60 * 60 * 1000l) {
                 // 用户资料不成熟且已过期时删除本地缓存

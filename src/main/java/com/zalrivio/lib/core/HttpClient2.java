@@ -18,11 +18,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Requests to the pay server (ServerConfig.baseUrl + path) on a background thread. The params are
- * sent as a form (POST) or a query (GET), each value as given: callers encode their own. The reply
- * is JSON; its raw text is kept as SdkConfig "response_string". A reply whose "code" is not 0
- * fails with that code and "msg"; otherwise it is parsed into bean (or handed on as text when bean
- * is null). The callback runs on the main thread.
+ * Requests to the pay server (ServerConfig.baseUrl + path), on a background thread or on the
+ * caller's. The params are sent as a form (POST) or a query (GET), each value as given: callers
+ * encode their own. The reply is JSON; its raw text is kept as SdkConfig "response_string". A
+ * reply whose "code" is not 0 fails with that code and "msg"; otherwise it is parsed into bean (or
+ * handed on as text when bean is null). The callback runs on the main thread.
  */
 public final class HttpClient2 {
 	private static final ExecutorService executor = Executors.newCachedThreadPool();
@@ -32,28 +32,34 @@ public final class HttpClient2 {
 	}
 
 	public static void request(final String method, final String path, final Map<String, ?> params,
-			int flags, final Class<?> bean, final RequestCallback2 callback) {
+			final int flags, final Class<?> bean, final RequestCallback2 callback) {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				Object result = null;
-				RequestError error = null;
-				try {
-					String text = send(method, path, params);
-					SdkConfig.getInstance().put("response_string", text);
-					JSONObject reply = new JSONObject(text);
-					int code = reply.optInt("code", 0);
-					if (code != 0) {
-						error = new RequestError(code, reply.optString("msg"));
-					} else {
-						result = bean == null ? text : new JsonParser().fromJson(text, bean);
-					}
-				} catch (Exception e) {
-					error = new RequestError(-1, e.toString());
+				Object result = request(method, path, params, flags, bean);
+				if (result instanceof RequestError) {
+					deliver(callback, null, (RequestError) result);
+				} else {
+					deliver(callback, result, null);
 				}
-				deliver(callback, result, error);
 			}
 		});
+	}
+
+	/** The same request on the calling thread: the result, or a RequestError. */
+	public static Object request(String method, String path, Map<String, ?> params, int flags, Class<?> bean) {
+		try {
+			String text = send(method, path, params);
+			SdkConfig.getInstance().put("response_string", text);
+			JSONObject reply = new JSONObject(text);
+			int code = reply.optInt("code", 0);
+			if (code != 0) {
+				return new RequestError(code, reply.optString("msg"));
+			}
+			return bean == null ? text : new JsonParser().fromJson(text, bean);
+		} catch (Exception e) {
+			return new RequestError(-1, e.toString());
+		}
 	}
 
 	private static void deliver(final RequestCallback2 callback, final Object result, final RequestError error) {

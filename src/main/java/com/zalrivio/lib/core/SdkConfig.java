@@ -95,6 +95,17 @@ public final class SdkConfig {
 		return getString(key);
 	}
 
+	public String getConfigValue(String key) {
+		return getString(key);
+	}
+
+	/** A map value (e.g. a config that the server sent), or null. */
+	@SuppressWarnings("unchecked")
+	public HashMap<String, String> getConfigMap(String key) {
+		Object value = get(key);
+		return value instanceof HashMap ? (HashMap<String, String>) value : null;
+	}
+
 	public String getSdkVersion() {
 		return getString("sdk_version");
 	}

@@ -14,10 +14,12 @@ import com.zalrivio.lib.count.CountStore;
 import com.zalrivio.lib.plugin.PluginCallback;
 import com.zalrivio.lib.plugin.PluginManager;
 import com.zalrivio.lib.plugin.PluginResult2;
+import com.zalrivio.lib.utils.BasicConfigStore;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,6 +52,8 @@ public class PayRule extends ExternalResource {
             f.setAccessible(true);
             f.set(null, null);
         }
+        Constructor<BasicConfigStore> store = BasicConfigStore.class.getDeclaredConstructor();
+        store.setAccessible(true);
         server = new PayServer();
         server.addApp("10001", "key-10001");
         ServerConfig.baseUrl = server.url();
@@ -60,6 +64,9 @@ public class PayRule extends ExternalResource {
         config.put("uid", "u7");
         config.put("channel_id", "official");
         config.put("game_type", "1");
+        Field stored = BasicConfigStore.class.getDeclaredField("instance");
+        stored.setAccessible(true);
+        stored.set(null, store.newInstance());
     }
 
     @Override
