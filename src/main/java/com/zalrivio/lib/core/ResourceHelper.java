@@ -38,6 +38,14 @@ public class ResourceHelper {
 		addResource(dir, type, files);
 	}
 
+	public void addValueFiles(String dir, String type, String[] files) {
+		addResource(dir, type, files);
+	}
+
+	public void addResourceFiles(String dir, String type, String[] files) {
+		addResource(dir, type, files);
+	}
+
 	public void load(String dir, String type, String[] files) {
 		addResource(dir, type, files);
 	}
@@ -55,6 +63,10 @@ public class ResourceHelper {
 		for (String folder : folders) {
 			drawableDirs.add(dir + "/" + folder);
 		}
+	}
+
+	public void addResourceTypes(String dir, String[] folders) {
+		addResourceDirs(dir, folders);
 	}
 
 	/** Reads the named string files. */

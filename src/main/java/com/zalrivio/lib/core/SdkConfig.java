@@ -77,6 +77,14 @@ public final class SdkConfig {
 		return get(key);
 	}
 
+	public Object getObject(String key) {
+		return get(key);
+	}
+
+	public Object getSessionValue(String key) {
+		return get(key);
+	}
+
 	public Object getProperty(String key) {
 		return get(key);
 	}
@@ -104,6 +112,10 @@ public final class SdkConfig {
 	public HashMap<String, String> getConfigMap(String key) {
 		Object value = get(key);
 		return value instanceof HashMap ? (HashMap<String, String>) value : null;
+	}
+
+	public String getChannelId() {
+		return getString("channel_id");
 	}
 
 	public String getSdkVersion() {

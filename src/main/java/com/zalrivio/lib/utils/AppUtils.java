@@ -97,6 +97,10 @@ public final class AppUtils {
 		return isPackageInstalled(context, packageName);
 	}
 
+	public static int dip2px(Context context, float dp) {
+		return dpToPx(context, dp);
+	}
+
 	public static int dpToPx(Context context, float dp) {
 		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
 	}

@@ -20,6 +20,14 @@ public final class Md5Util {
 		}
 	}
 
+	public static String digest(byte[] data) {
+		return md5(data);
+	}
+
+	public static String digestString(String text) {
+		return md5(text);
+	}
+
 	public static String md5(String text) {
 		try {
 			return md5(text.getBytes("UTF-8"));

@@ -22,9 +22,9 @@ import com.zalrivio.android.alipay.nopwd.request.SignQueryRequest;
 import com.zalrivio.base.codec.encoding.ParamCodec;
 import com.zalrivio.common.json.JsonParser;
 import com.zalrivio.common.json.RequestParams;
-import com.zalrivio.lib.model.OrderInfo;
+import com.zalrivio.lib.model.CreateOrderResult;
 import com.zalrivio.lib.model.PluginContext;
-import com.zalrivio.lib.model.ServerResponse;
+import com.zalrivio.lib.model.SignedResponse;
 import com.zalrivio.lib.count.EventReporter;
 import com.zalrivio.lib.config.ServerConfig;
 import com.zalrivio.lib.core.ResourceHelper;
@@ -38,7 +38,7 @@ import com.zalrivio.lib.plugin.PluginResult2.ResultStatus;
 import com.zalrivio.lib.plugin.pay.ThirdPayPlugin;
 import com.zalrivio.lib.utils.AppUtils;
 import com.zalrivio.lib.utils.Base64Util;
-import com.zalrivio.lib.utils.DeviceUtils;
+import com.zalrivio.lib.utils.DeviceIdUtils;
 import com.zalrivio.lib.utils.LogUtils;
 import com.zalrivio.lib.utils.Md5Util;
 
@@ -252,7 +252,7 @@ public class AlipayFastPlugin extends ThirdPayPlugin {
 		String sdkVersion = SdkConfig.getInstance().getSdkVersion();
 		String imei = AppUtils.getImei(activity);
 		String imsi = AppUtils.getImsi(activity);
-		String udid = DeviceUtils.getUdid(activity);
+		String udid = DeviceIdUtils.getUdid(activity);
 		String netType = AppUtils.getNetType(activity);
 		String osVersion = android.os.Build.VERSION.RELEASE;
 		String telOper = AppUtils.getSimType(activity);
@@ -410,7 +410,7 @@ public class AlipayFastPlugin extends ThirdPayPlugin {
 				}
 
 				if (result != null) {
-					ServerResponse response = (ServerResponse) result;
+					SignedResponse response = (SignedResponse) result;
 					String sign = response.sign;
 					String dataBase64 = response.data;
 					String data = new String(Base64Util.decode(dataBase64));
@@ -426,10 +426,10 @@ public class AlipayFastPlugin extends ThirdPayPlugin {
 						return;
 					}
 
-					OrderInfo orderInfo = null;
+					CreateOrderResult orderInfo = null;
 					try {
 						JsonParser parser = new JsonParser();
-						orderInfo = parser.fromJson(data, OrderInfo.class);
+						orderInfo = parser.fromJson(data, CreateOrderResult.class);
 					} catch (Exception e) {
 						e.printStackTrace();
 						// 下单失败则输出日志并提示下单失败
@@ -518,11 +518,11 @@ public class AlipayFastPlugin extends ThirdPayPlugin {
 		}
 		LogUtils.error("SignGameRequest signGame", "GetUserInfo params--->");
 		HttpClient2.request("POST", "alipay/signQuery", map, 1118464,
-				ServerResponse.class, new RequestCallback2() {
+				SignedResponse.class, new RequestCallback2() {
 					@Override
 					public void onSuccess(Object result) {
 						if (result != null) {
-							ServerResponse response = (ServerResponse) result;
+							SignedResponse response = (SignedResponse) result;
 							String sign = response.sign;
 							String dataBase64 = response.data;
 							String data = new String(
@@ -614,7 +614,7 @@ public class AlipayFastPlugin extends ThirdPayPlugin {
 			@Override
 			public void onSuccess(Object result) {
 				if (result != null) {
-					ServerResponse response = (ServerResponse) result;
+					SignedResponse response = (SignedResponse) result;
 					String sign = response.sign;
 					String dataBase64 = response.data;
 					String data = new String(Base64Util.decode(dataBase64));
@@ -690,7 +690,7 @@ public class AlipayFastPlugin extends ThirdPayPlugin {
 			@Override
 			public void onSuccess(Object result) {
 				if (result != null) {
-					ServerResponse response = (ServerResponse) result;
+					SignedResponse response = (SignedResponse) result;
 					String sign = response.sign;
 					String dataBase64 = response.data;
 					String data = new String(Base64Util.decode(dataBase64));
@@ -805,7 +805,7 @@ public class AlipayFastPlugin extends ThirdPayPlugin {
 	}
 
 	final void paySuccessCallback(String orderId, String outTradeId,
-			OrderInfo orderInfo) {
+			CreateOrderResult orderInfo) {
 
 		if ("1".equals(SdkConfig.getInstance().getString(
 				"game_type"))) {
@@ -826,7 +826,7 @@ public class AlipayFastPlugin extends ThirdPayPlugin {
 	}
 
 	private void showPaySuccessDialogByAgreenmentSign(Activity activity,
-			String orderId, String outTradeId, OrderInfo orderInfo) {
+			String orderId, String outTradeId, CreateOrderResult orderInfo) {
 		Dialog dialog = null;
 
 		dialog = PaySuccessDialog.getInstance().createDialog(activity, goodsName,
@@ -926,12 +926,12 @@ public class AlipayFastPlugin extends ThirdPayPlugin {
 			return;
 		}
 		HttpClient2.request("POST", "alipay/signQuery", map, 1118464,
-				ServerResponse.class, new RequestCallback2() {
+				SignedResponse.class, new RequestCallback2() {
 					@Override
 					public void onSuccess(Object result) {
 						SignQuery signQuery = null;
 						if (result != null) {
-							ServerResponse response = (ServerResponse) result;
+							SignedResponse response = (SignedResponse) result;
 							String sign = response.sign;
 							String dataBase64 = response.data;
 							if (!TextUtils.isEmpty(sign)

@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.zalrivio.android.alipay.nopwd.bean.Payment;
-import com.zalrivio.common.http.RequestParams;
-import com.zalrivio.lib.context.PluginContext;
+import com.zalrivio.common.json.RequestParams;
+import com.zalrivio.lib.model.PluginContext;
 import com.zalrivio.lib.count.EventReporter;
 import com.zalrivio.lib.core.HttpClient2;
 import com.zalrivio.lib.core.RequestCallback2;

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import com.zalrivio.lib.resource.ResourceHelper;
+import com.zalrivio.lib.core.ResourceHelper;
 import com.zalrivio.lib.utils.AppUtils;
 
 public final class PayFailedDialogHelper {

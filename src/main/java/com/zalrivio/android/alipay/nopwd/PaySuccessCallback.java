@@ -1,13 +1,13 @@
 package com.zalrivio.android.alipay.nopwd;
 
-import com.zalrivio.lib.callback.PaymentCallback;
+import com.zalrivio.lib.model.CreateOrderResult;
 
 /**
  * Only success is forwarded to the plugin. A failure result makes no call at all.
  */
 final class PaySuccessCallback implements PayResultHandler.ResultListener {
 	PaySuccessCallback(AlipayFastPlugin plugin, String orderNo,
-			String message, PaymentCallback callback) {
+			String message, CreateOrderResult callback) {
 		this.plugin = plugin;
 		this.orderNo = orderNo;
 		// The message argument is kept as the agreement number given to paySuccessCallback.
@@ -28,5 +28,5 @@ final class PaySuccessCallback implements PayResultHandler.ResultListener {
 	private final AlipayFastPlugin plugin;
 	private final String orderNo;
 	private final String agreementNo;
-	private final PaymentCallback callback;
+	private final CreateOrderResult callback;
 }

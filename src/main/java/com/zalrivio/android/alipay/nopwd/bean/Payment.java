@@ -1,12 +1,12 @@
 package com.zalrivio.android.alipay.nopwd.bean;
 
-import com.zalrivio.lib.net.BaseModel;
+import com.zalrivio.lib.core.BaseBean;
 
 /**
  * Order and payment state returned by the server. Going by the marker comment below, the last five
  * fields belong to the Alipay no-password response.
  */
-public class Payment extends BaseModel {
+public class Payment extends BaseBean {
     public Product product;
     //ID
     public String id;

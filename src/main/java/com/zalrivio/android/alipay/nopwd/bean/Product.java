@@ -1,12 +1,12 @@
 package com.zalrivio.android.alipay.nopwd.bean;
 
-import com.zalrivio.lib.net.BaseModel;
+import com.zalrivio.lib.core.BaseBean;
 
 /**
  * A product attached to a Payment. type holds one of the TYPE_ constants, 0 to 3, which must stay
  * in step with the type Javadoc.
  */
-public class Product extends BaseModel {
+public class Product extends BaseBean {
 	
 	public static final int TYPE_LEISURE_ACTIVATION = 0;
 	public static final int TYPE_LEISURE_CONSUMABLE = 1;

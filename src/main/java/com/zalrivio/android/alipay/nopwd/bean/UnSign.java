@@ -1,8 +1,8 @@
 package com.zalrivio.android.alipay.nopwd.bean;
 
-import com.zalrivio.lib.net.BaseModel;
+import com.zalrivio.lib.core.BaseBean;
 
-public class UnSign extends BaseModel {
+public class UnSign extends BaseBean {
 	/**
 	 * success is a String, not a boolean, so its text must be compared.
 	 */

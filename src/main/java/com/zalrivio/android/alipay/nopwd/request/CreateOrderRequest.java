@@ -1,7 +1,7 @@
 package com.zalrivio.android.alipay.nopwd.request;
 
-import com.zalrivio.lib.net.HttpClient2;
-import com.zalrivio.lib.net.RequestCallback2;
+import com.zalrivio.lib.core.HttpClient2;
+import com.zalrivio.lib.core.RequestCallback2;
 
 import java.util.HashMap;
 
@@ -37,7 +37,7 @@ public final class CreateOrderRequest {
 		com.zalrivio.lib.utils.LogUtils
 				.error("CreateOrderRequest signGame", "CreateOrderRequest params--->");
 		HttpClient2.request("POST", "app/createOrder",
-				params, 1118464, com.zalrivio.lib.parser.ResponseParser.class, callBack);
+				params, 1118464, com.zalrivio.lib.model.SignedResponse.class, callBack);
 	}
 	
 }

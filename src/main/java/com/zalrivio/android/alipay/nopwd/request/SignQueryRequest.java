@@ -1,7 +1,7 @@
 package com.zalrivio.android.alipay.nopwd.request;
 
-import com.zalrivio.lib.net.HttpClient2;
-import com.zalrivio.lib.net.RequestCallback2;
+import com.zalrivio.lib.core.HttpClient2;
+import com.zalrivio.lib.core.RequestCallback2;
 import com.zalrivio.lib.utils.LogUtils;
 
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public final class SignQueryRequest {
 		LogUtils
 				.error("SignGameRequest signGame", "GetUserInfo params--->");
 		HttpClient2.request("POST", "alipay/signQuery",
-				params, 1118464, com.zalrivio.lib.parser.ResponseParser.class, callBack);
+				params, 1118464, com.zalrivio.lib.model.SignedResponse.class, callBack);
 	}
 	
 }

@@ -2,10 +2,10 @@ package com.zalrivio.android.alipay.nopwd.request;
 
 import android.text.TextUtils;
 
-import com.zalrivio.common.params.RequestParams;
-import com.zalrivio.lib.net.ConfigStore;
-import com.zalrivio.lib.net.HttpClient2;
-import com.zalrivio.lib.net.RequestCallback2;
+import com.zalrivio.common.json.RequestParams;
+import com.zalrivio.lib.core.SdkConfig;
+import com.zalrivio.lib.core.HttpClient2;
+import com.zalrivio.lib.core.RequestCallback2;
 import com.zalrivio.lib.utils.Base64Util;
 import com.zalrivio.lib.utils.Md5Util;
 
@@ -34,7 +34,7 @@ public final class UnSignRequest {
 		RequestCallback2 callBack
 	) {
 		HttpClient2.request("POST", "alipay/unsign",
-				buildParams(), 1118464, com.zalrivio.lib.parser.ResponseParser.class, callBack);
+				buildParams(), 1118464, com.zalrivio.lib.model.SignedResponse.class, callBack);
 	}
 	
 	/**
@@ -42,8 +42,8 @@ public final class UnSignRequest {
 	 * by appKey. Returns null if encoding fails or if data, appKey or sign is empty.
 	 */
 	private static HashMap<String, Object> buildParams() {
-		String appId = (String)ConfigStore.getInstance().get("appId");
-		String uid = (String)ConfigStore.getInstance().get("uid");
+		String appId = (String)SdkConfig.getInstance().get("appId");
+		String uid = (String)SdkConfig.getInstance().get("uid");
 		RequestParams params = new RequestParams();
 		params.put("appId", appId);
 		params.put("uid", uid);
@@ -55,7 +55,7 @@ public final class UnSignRequest {
 			return null;
 		}
 		if(data == null || TextUtils.isEmpty(data)) return null; 
-		String appKey = ConfigStore.getInstance().getString("appKey");
+		String appKey = SdkConfig.getInstance().getString("appKey");
 		if(appKey == null || TextUtils.isEmpty(appKey)) return null; 
 		// The signed text is data then appKey, and swapping the order changes the MD5.
 		StringBuilder sb = new StringBuilder();
