@@ -11,9 +11,19 @@
  *   admin/getUserInfo     the user's e-wallet balance (appId, uid)
  *   app/countEvent        records the pay events of the form field events (one a line)
  *   alipay/userInfo       {xml}: Alipay's profile of the user (form fields appId, uid), as set
+ *   alipay/signQuery      the user's Alipay fast-pay agreement: {status} NORMAL when signed
+ *   alipay/signGame       applies for the agreement (mobile, alipay_logon_id): sends a code to the
+ *                         phone (smsCode) and answers {alipay_user_id, apply_id}
+ *   alipay/signGameVerify {sign_status}: S and signed when ack_no is that code (apply_id, ack_no)
+ *   alipay/unsign         ends the agreement: {success} T or F
+ *   payments/create       the old no-password order (plain form: product_id, price, paymethod,
+ *                         ...): error 10000 until the no-password agreement is signed, then
+ *                         {id, price, paymentstate}; app/createOrder with payMethod 1008 needs the
+ *                         fast-pay agreement (else error 4000706)
  * A reply is {code: 0, data: base64(JSON), sign: upper-case MD5(data + appKey), signType: "MD5"},
  * signed with the app key that the server holds for the appId; an error is {code, msg}: 1 unknown
- * app or missing field, 2 the outOrderNo is already paid, 3 the balance is too low, 4 no such order.
+ * app or missing field, 2 the outOrderNo is already paid, 3 the balance is too low, 4 no such order
+ * (or application).
  * It answers unpaid: an order is paid only when test code calls markPaid (a paid recharge adds
  * to the balance), or by a balance pay that the balance covers. The app's ServerConfig.baseUrl is
  * pointed at url().
@@ -70,13 +80,20 @@ public class PayServer extends LoopbackServer {
     private final Map<String, String> qqAppIds = new HashMap<String, String>();
     private final Map<String, String> wxAppIds = new HashMap<String, String>();
     private final Map<String, String> alipayProfiles = new HashMap<String, String>();
+    /** Alipay fast-pay agreements: appId|uid -> status (NORMAL when signed) */
+    private final Map<String, String> agreements = new HashMap<String, String>();
+    /** open sign applications: apply_id -> {appId|uid, code sent by SMS} */
+    private final Map<String, String[]> applications = new HashMap<String, String[]>();
+    private final Map<String, String> smsCodes = new HashMap<String, String>();
+    private boolean noPasswordAgreement;
     private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
     private final Map<String, Double> balances = new HashMap<String, Double>();
     private final List<String> events = new ArrayList<String>();
 
     public PayServer() throws IOException {
         String[] paths = {"app/createOrder", "user/eWalletRecharge", "app/orderQuery",
-                "admin/getUserInfo", "app/countEvent", "alipay/userInfo"};
+                "admin/getUserInfo", "app/countEvent", "alipay/userInfo", "alipay/signQuery",
+                "alipay/signGame", "alipay/signGameVerify", "alipay/unsign", "payments/create"};
         for (final String path : paths) {
             server.createContext("/" + path, new HttpHandler() {
                 @Override
@@ -116,6 +133,21 @@ public class PayServer extends LoopbackServer {
         alipayProfiles.put(appId + "|" + uid, xml);
     }
 
+    /** What Alipay's app reports after the payer signs the fast-pay agreement in it. Test code only. */
+    public synchronized void markAlipaySigned(String appId, String uid) {
+        agreements.put(appId + "|" + uid, "NORMAL");
+    }
+
+    /** What Alipay's page reports after the payer signs the no-password agreement. Test code only. */
+    public synchronized void markNoPasswordSigned() {
+        noPasswordAgreement = true;
+    }
+
+    /** The last code that alipay/signGame sent to the phone number by SMS. */
+    public synchronized String smsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
     /** What the payer's own pay app would report: the order is paid. Test code only. */
     public synchronized void markPaid(String orderId) {
         Order order = orders.get(orderId);
@@ -152,14 +184,51 @@ public class PayServer extends LoopbackServer {
             return new JSONObject().put("code", 0).put("xml", xml != null ? xml
                     : "<alipay><is_success>F</is_success></alipay>").toString();
         }
+        if (path.equals("payments/create")) {
+            if (!noPasswordAgreement) {
+                return error(10000, "no-password agreement not signed");
+            }
+            String id = "P" + (100001 + orders.size());
+            orders.put(id, new Order(id, new JSONObject().put("productId", form.get("product_id"))
+                    .put("payMethod", form.get("paymethod")), Double.parseDouble(form.get("price")), "", false));
+            return new JSONObject().put("code", 0).put("id", id).put("price", form.get("price"))
+                    .put("paymentstate", false).toString();
+        }
         JSONObject request = new JSONObject(new String(Base64.getDecoder().decode(form.get("data")), "UTF-8"));
+        if (path.equals("alipay/signGameVerify")) {
+            String[] application = applications.get(request.optString("apply_id"));
+            if (application == null) {
+                return error(4, "no such application");
+            }
+            boolean signed = application[1].equals(request.optString("ack_no"));
+            if (signed) {
+                agreements.put(application[0], "NORMAL");
+                applications.remove(request.optString("apply_id"));
+            }
+            return signed(application[0].split("\\|")[0], new JSONObject().put("sign_status", signed ? "S" : "F"));
+        }
         String appId = request.optString("appId");
         String appKey = appKeys.get(appId);
         if (appKey == null) {
             return error(1, "unknown app " + appId);
         }
         JSONObject data = new JSONObject();
-        if (path.equals("admin/getUserInfo")) {
+        String user = appId + "|" + request.optString("uid");
+        if (path.equals("alipay/signQuery")) {
+            data.put("status", agreements.containsKey(user) ? agreements.get(user) : "UNSIGNED");
+        } else if (path.equals("alipay/unsign")) {
+            data.put("success", agreements.remove(user) != null ? "T" : "F");
+        } else if (path.equals("alipay/signGame")) {
+            String mobile = request.optString("mobile");
+            if (mobile.length() == 0 || request.optString("alipay_logon_id").length() == 0) {
+                return error(1, "mobile and alipay_logon_id needed");
+            }
+            String applyId = "A" + (1 + applications.size() + agreements.size());
+            String code = String.valueOf(100000 + (Math.abs(md5(applyId + System.nanoTime()).hashCode()) % 900000));
+            applications.put(applyId, new String[] {user, code});
+            smsCodes.put(mobile, code);
+            data.put("alipay_user_id", "2088" + Math.abs(user.hashCode())).put("apply_id", applyId);
+        } else if (path.equals("admin/getUserInfo")) {
             data.put("balance", balance(appId, request.optString("uid")));
         } else if (path.equals("app/orderQuery")) {
             Order order = orders.get(request.optString("orderNo"));
@@ -179,6 +248,9 @@ public class PayServer extends LoopbackServer {
                     : request.getDouble("price");
             String name = recharge ? "e-wallet recharge " + request.getString("productId")
                     : request.optString("productName");
+            if ("1008".equals(request.optString("payMethod")) && !"NORMAL".equals(agreements.get(user))) {
+                return error(4000706, "Alipay fast-pay agreement not signed");
+            }
             Order order = new Order("P" + (100001 + orders.size()), request, price, name, recharge);
             if ("1009".equals(order.payMethod)) {
                 double balance = balance(appId, order.uid);
@@ -207,8 +279,12 @@ public class PayServer extends LoopbackServer {
                         .put("sig", Base64.getEncoder().encodeToString(mac.doFinal(signed.getBytes("UTF-8")))));
             }
         }
+        return signed(appId, data);
+    }
+
+    private String signed(String appId, JSONObject data) throws Exception {
         String encoded = Base64.getEncoder().encodeToString(data.toString().getBytes("UTF-8"));
-        return new JSONObject().put("code", 0).put("data", encoded).put("sign", md5(encoded + appKey))
+        return new JSONObject().put("code", 0).put("data", encoded).put("sign", md5(encoded + appKeys.get(appId)))
                 .put("signType", "MD5").toString();
     }
 

@@ -69,6 +69,10 @@ public class ResourceHelper {
 		addResourceDirs(dir, folders);
 	}
 
+	public void loadResources(String dir, String[] folders) {
+		addResourceDirs(dir, folders);
+	}
+
 	/** Reads the named string files. */
 	public void load() {
 		for (String file : valueFiles) {

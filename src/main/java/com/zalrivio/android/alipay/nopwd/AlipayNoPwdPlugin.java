@@ -143,7 +143,7 @@ public class AlipayNoPwdPlugin extends PayPluginBase {
 					public void onCloseClick() {
 					}
 				});
-		payDialog.setOnClosedListener(new PayDialogClosedListener(this));
+		payDialog.setOnClosedListener(new PayDialogCloseListener(this));
 		payDialog.show();
 	}
 
