@@ -114,12 +114,9 @@ public class AlipayFastPluginTest {
         ((EditText) find(signer.getWindow().getDecorView(), "手机号")).setText("13800000000");
         ((EditText) find(signer.getWindow().getDecorView(), "支付宝账号")).setText("payer@example.com");
         click(signer, "获取验证码");
-        pay.await(() -> pay.server.smsCode("13800000000") != null);
+        pay.await(() -> plugin.payParams.get("apply_id") != null);
         ((EditText) find(signer.getWindow().getDecorView(), "验证码")).setText(pay.server.smsCode("13800000000"));
-        pay.await(() -> {
-            click(signer, "确认开通");
-            return true;
-        });
+        click(signer, "确认开通");
         assertPaidAfterSign(3);
     }
 
