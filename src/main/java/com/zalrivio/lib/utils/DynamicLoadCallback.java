@@ -1,7 +1,7 @@
 package com.zalrivio.lib.utils;
 
-import com.zalrivio.lib.request.RequestCallback2;
-import com.zalrivio.lib.request.RequestError;
+import com.zalrivio.lib.core.RequestCallback2;
+import com.zalrivio.lib.core.RequestError;
 
 class DynamicLoadCallback implements RequestCallback2 {
 

@@ -1,8 +1,8 @@
 package com.zalrivio.lib.utils;
 
 import com.zalrivio.lib.plugin.PluginInfo;
-import com.zalrivio.lib.request.RequestCallback2;
-import com.zalrivio.lib.request.RequestError;
+import com.zalrivio.lib.core.RequestCallback2;
+import com.zalrivio.lib.core.RequestError;
 
 /**
  * Keeps the start time and target plugin so success can log elapsed milliseconds and hand the
