@@ -489,8 +489,10 @@ public class AlipayFastPlugin extends ThirdPayPlugin {
 
 					return;
 				}
-				pluginCallback.onHandlePluginResult(new PluginResult2(
-						ResultStatus.ERROR, error.toString()));
+				if (pluginCallback != null) {
+					pluginCallback.onHandlePluginResult(new PluginResult2(
+							ResultStatus.ERROR, error.toString()));
+				}
 			}
 		});
 		EventReporter.report(EventReporter.CREATE_ORDER_START);
@@ -508,6 +510,10 @@ public class AlipayFastPlugin extends ThirdPayPlugin {
 	public void thirdPayAgreementQuery(final PluginCallback callback) {
 		HashMap<String, Object> map = prepareParams(signQueryType, null,
 				null);
+		if (map == null) {
+			callback.onHandlePluginResult(new PluginResult2(ResultStatus.ERROR, getString("server_error")));
+			return;
+		}
 		SignQueryRequest.getInstance();
 		
 		LogUtils.error("SignGameRequest signGame", "<---SignGameRequest params");
@@ -971,11 +977,16 @@ public class AlipayFastPlugin extends ThirdPayPlugin {
 	private void onAppSignCancel() {
 		// 记录签约失败或取消的统计
 		EventReporter.report(EventReporter.APP_SIGN_CANCEL);
-		pluginCallback.onHandlePluginResult(new PluginResult2(
-				ResultStatus.CANCEL, "user cancel"));
+		if (pluginCallback != null) {
+			pluginCallback.onHandlePluginResult(new PluginResult2(
+					ResultStatus.CANCEL, "user cancel"));
+		}
 	}
 
 	private HashMap<String, String> getHashMapFormData(String data) {
+		if (data == null) {
+			return new HashMap<String, String>();
+		}
 		String[] tmpStr = data.split("[&]");
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		for (String tmpS : tmpStr) {

@@ -94,6 +94,9 @@ public class AlipayFastPluginTest {
 
     @Test
     public void notSignedSignsInAlipayOrInTheAppThenPays() throws Exception {
+        // the host hands on a new intent that is no Alipay answer, before any pay
+        AlipayFastPlugin.pluginCallback = null;
+        plugin.onNewIntent(host, new Intent(Intent.ACTION_MAIN));
         PackageInfo alipay = new PackageInfo();
         alipay.packageName = "com.eg.android.AlipayGphone";
         shadowOf(host.getPackageManager()).installPackage(alipay);
