@@ -6,10 +6,10 @@ import com.zalrivio.lib.plugin.PluginCallback;
 import com.zalrivio.lib.plugin.PluginResult2;
 
 /**
- * Hands the server's answer to an agreement query on to the plugin callback: OK with
- * the answer's text, or ERROR.
+ * Hands the server's answer to an agreement request (query, verify, unsign) on to the plugin
+ * callback: OK with the answer's text, or ERROR.
  */
-final class QueryCallbackHdl implements RequestCallback2 {
+class QueryCallbackHdl implements RequestCallback2 {
 	final PluginCallback callback;
 
 	QueryCallbackHdl(PluginCallback callback) {

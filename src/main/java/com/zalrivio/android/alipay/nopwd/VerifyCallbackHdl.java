@@ -1,28 +1,13 @@
 package com.zalrivio.android.alipay.nopwd;
 
-import com.zalrivio.lib.core.RequestCallback2;
-import com.zalrivio.lib.core.RequestError;
 import com.zalrivio.lib.plugin.PluginCallback;
-import com.zalrivio.lib.plugin.PluginResult2;
 
 /**
- * Hands the server's answer to an agreement verify on to the plugin callback: OK with
- * the answer's text, or ERROR.
+ * The agreement verify answer, handed on as QueryCallbackHdl does.
  */
-final class VerifyCallbackHdl implements RequestCallback2 {
-	final PluginCallback callback;
+final class VerifyCallbackHdl extends QueryCallbackHdl {
 
 	VerifyCallbackHdl(PluginCallback callback) {
-		this.callback = callback;
-	}
-
-	@Override
-	public void onSuccess(Object object) {
-		callback.onHandlePluginResult(new PluginResult2(PluginResult2.ResultStatus.OK, String.valueOf(object)));
-	}
-
-	@Override
-	public void onFail(RequestError error) {
-		callback.onHandlePluginResult(new PluginResult2(PluginResult2.ResultStatus.ERROR, error.toString()));
+		super(callback);
 	}
 }
