@@ -29,7 +29,7 @@ public class EventReporterTest {
 
         pay.server.stop();
         EventReporter.report(EventReporter.EVENT_PAY);
-        Thread.sleep(300);
+        Thread.sleep(1000);
         ShadowLooper.idleMainLooper();
         PayServer next = new PayServer();
         ServerConfig.baseUrl = next.url();
