@@ -17,4 +17,8 @@ public class JsonValue {
 	public Object toJavaObject() {
 		return value;
 	}
+
+	public String asString() {
+		return value == null ? null : String.valueOf(value);
+	}
 }

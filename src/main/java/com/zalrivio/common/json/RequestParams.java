@@ -29,6 +29,10 @@ public class RequestParams {
 		return entries.entrySet();
 	}
 
+	public Set<Map.Entry<String, JsonValue>> entries() {
+		return entrySet();
+	}
+
 	@Override
 	public String toString() {
 		return new JSONObject(values).toString();
