@@ -14,7 +14,7 @@ import com.talvetro.yogeng.module.find.FindFragment
 import com.talvetro.yogeng.module.home.HomeFragment
 import com.talvetro.yogeng.module.personal.PersonalFragment
 import com.talvetro.yogeng.module.square.SquareFragment
-import com.sydanex.weplay.store.im.IMManager
+import com.sydanex.weplay.store.im.ImManager
 import com.sydanex.weplay.store.im.IMObservable
 import com.sydanex.weplay.store.manager.DlogManager
 import com.sydanex.weplay.store.manager.MessageManager
@@ -49,7 +49,7 @@ class MainTabFragment : BaseFragment(), Observer {
     }
 
     override fun doLoadData() {
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun isNeedShowLoadingView(): Boolean {
@@ -62,8 +62,8 @@ class MainTabFragment : BaseFragment(), Observer {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: MessageEvent) {
-        val msgType = event.msgType
-        val msgWhat = event.msgWhat
+        val msgType = event.type
+        val msgWhat = event.code
         LogUtils.debug(TAG, "msgType:$msgType msgWhat:$msgWhat")
         // IM login succeeded: start listening for messages
         if (msgType == 1 && msgWhat == 10086) {
@@ -72,7 +72,7 @@ class MainTabFragment : BaseFragment(), Observer {
     }
 
     private fun registerIm() {
-        val success = IMManager.getInstance().isLoggedIn
+        val success = ImManager.getInstance().isLoggedIn
         LogUtils.debug(TAG, " updateUnRedMsg: im login state $success")
 
         // `Observable.addObserver` ignores an observer already added, so a repeated login event
@@ -177,6 +177,7 @@ class MainTabFragment : BaseFragment(), Observer {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
 
     private inner class TabTouchListener : View.OnTouchListener {
@@ -208,7 +209,7 @@ class MainTabFragment : BaseFragment(), Observer {
                     // assignment.
                     tabhost.currentTab = currentTab
 
-                    val imManager = IMManager.getInstance()
+                    val imManager = ImManager.getInstance()
                     imManager.isInitialized
                     return true
                 }

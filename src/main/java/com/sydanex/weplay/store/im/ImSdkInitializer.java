@@ -1,8 +1,8 @@
 package com.sydanex.weplay.store.im;
 
 import com.gsd.talvetro.weplay.event.MessageEvent;
-import com.gsd.talvetro.weplay.utils.AppContext;
-import com.gsd.talvetro.weplay.utils.LogUtils;
+import com.gsd.talvetro.weplay.util.AppContext;
+import com.gsd.talvetro.weplay.util.LogUtils;
 import com.tencent.TIMManager;
 import com.tencent.TIMUserStatusListener;
 
@@ -23,14 +23,14 @@ public class ImSdkInitializer {
 			public void onForceOffline() {
 				MessageEvent event = new MessageEvent(2);
 				event.type = 5;
-				EventBus.getDefault().c(event);
+				EventBus.getDefault().post(event);
 			}
 
 			@Override
 			public void onUserSigExpired() {
 				MessageEvent event = new MessageEvent(2);
 				event.type = 6;
-				EventBus.getDefault().c(event);
+				EventBus.getDefault().post(event);
 			}
 		});
 

@@ -16,7 +16,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
 import com.gsd.talvetro.weplay.base.BaseListActivity
-import com.gsd.talvetro.weplay.utils.ImageLoader
+import com.gsd.talvetro.weplay.util.ImageLoader
 import com.talvetro.yogeng.R
 import com.talvetro.yogeng.module.find.bean.GameInfo
 import com.talvetro.yogeng.module.find.bean.SpecialInfo
@@ -105,7 +105,7 @@ class SpecialDetailActivity : BaseListActivity<GameInfo>() {
     }
 
     override fun loadData(curPage: Int) {
-        DiscoveryApi.loadThemeList("SpecialDetailActivity", specialId, curPage, object : JsonResponseListener {
+        DiscoveryApi.loadThemeList("SpecialDetailActivity", specialId, curPage, object : JsonResponseListener() {
             override fun onSuccess(jsonResult: String?) {
                 val specialInfo = Gson().fromJson(jsonResult, SpecialInfo::class.java)
                 // Gson returns null for a null or empty body, so nothing is updated in that case.

@@ -8,10 +8,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
 import com.gsd.talvetro.weplay.base.BaseListFragment
 import com.gsd.talvetro.weplay.event.MessageEvent
-import com.gsd.talvetro.weplay.utils.DensityUtil
-import com.gsd.talvetro.weplay.utils.JsonUtils
-import com.gsd.talvetro.weplay.utils.LogUtils
-import com.gsd.talvetro.weplay.utils.ToastUtil
+import com.gsd.talvetro.weplay.util.DensityUtil
+import com.gsd.talvetro.weplay.util.JsonUtils
+import com.gsd.talvetro.weplay.util.LogUtils
+import com.gsd.talvetro.weplay.util.ToastUtil
 import com.talvetro.yogeng.R
 import com.talvetro.yogeng.model.GameInfoUtils
 import com.talvetro.yogeng.model.GameVideo
@@ -135,7 +135,7 @@ class VideoListFragment : BaseListFragment<GameVideo>() {
     override fun loadData(curPage: Int) {
         when (type) {
             3, 4 -> DiscoveryApi.loadCollectionDetails(TAG, extraData?.collectionId!!,
-                    type == 4, curPage, object : JsonResponseListener {
+                    type == 4, curPage, object : JsonResponseListener() {
                 override fun onSuccess(jsonResult: String?) {
                     try {
                         val obj = JSONObject(jsonResult)
@@ -157,7 +157,7 @@ class VideoListFragment : BaseListFragment<GameVideo>() {
                 }
             })
             // The boolean tells type 6 apart from type 7.
-            6, 7 -> PersonalRepository.loadVideos(TAG, uid, type == 6, curPage, object : JsonResponseListener {
+            6, 7 -> PersonalRepository.loadVideos(TAG, uid, type == 6, curPage, object : JsonResponseListener() {
                 override fun onSuccess(jsonResult: String?) {
                     try {
                         val jsonObject = JSONObject(jsonResult)

@@ -17,9 +17,9 @@ import com.dingmouren.layoutmanagergroup.viewpager.ViewPagerLayoutManager
 import com.google.gson.Gson
 import com.gsd.talvetro.weplay.base.BaseListFragment
 import com.gsd.talvetro.weplay.event.MessageEvent
-import com.gsd.talvetro.weplay.utils.JsonUtils
-import com.gsd.talvetro.weplay.utils.LogUtils
-import com.gsd.talvetro.weplay.utils.ToastUtil
+import com.gsd.talvetro.weplay.util.JsonUtils
+import com.gsd.talvetro.weplay.util.LogUtils
+import com.gsd.talvetro.weplay.util.ToastUtil
 import com.talvetro.sharesdk.ShareParams
 import com.talvetro.sharesdk.ShareSdk
 import com.talvetro.yogeng.R
@@ -98,7 +98,7 @@ class GameVideoFragment : BaseListFragment<GameVideo>() {
         }
     }
 
-    private val dataCallback = object : JsonResponseListener {
+    private val dataCallback = object : JsonResponseListener() {
         override fun onSuccess(response: String) {
             LoaderMonitor.logTime("GetData")
             try {
@@ -369,7 +369,7 @@ class GameVideoFragment : BaseListFragment<GameVideo>() {
             showShareDialog(cachedShare)
         } else {
             showProcee()
-            GameApi.shareVideo(logTag, gameVideo.videoInfo.videoId, object : JsonResponseListener {
+            GameApi.shareVideo(logTag, gameVideo.videoInfo.videoId, object : JsonResponseListener() {
                 override fun onSuccess(response: String?) {
                     val share = Gson().fromJson(response, VideoShare::class.java)
                     // Only non-null results are cached.

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.gsd.talvetro.weplay.base.BaseActivity;
 import com.gsd.talvetro.weplay.utils.CacheUtils;
-import com.gsd.talvetro.weplay.utils.KeyboardUtils;
+import com.gsd.talvetro.weplay.util.KeyboardUtils;
 import com.gsd.talvetro.weplay.widget.DialogBuilder;
 import com.gsd.talvetro.weplay.widget.NearTitleBar;
 import com.talvetro.yogeng.R;
@@ -108,11 +108,11 @@ public class SettingActivity extends BaseActivity {
 
     @OnClick(R.id.id_logout)
     public void onClick() {
-        // Logout runs only from the dialog's confirm callback, and LoginManager logs out before
-        // DlogManager is notified.
+        // Logout runs only from the dialog's confirm callback; the logout is reported while the
+        // user is still known, then LoginManager logs out.
         new DialogBuilder(this).showConfirmDialog(this, getString(R.string.sure_to_logout), (dialog, which) -> {
+            DlogManager.reportLogout();
             LoginManager.INSTANCE.logout();
-            DlogManager.onLogout();
         });
     }
 

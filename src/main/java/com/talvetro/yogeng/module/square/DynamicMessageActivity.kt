@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.gsd.talvetro.weplay.base.BaseListActivity
-import com.gsd.talvetro.weplay.utils.JsonUtils
-import com.gsd.talvetro.weplay.utils.ToastUtil
+import com.gsd.talvetro.weplay.util.JsonUtils
+import com.gsd.talvetro.weplay.util.ToastUtil
 import com.talvetro.yogeng.module.square.model.DynamicMessage
 import com.talvetro.yogeng.module.square.adapter.DynamicMessageAdapter
 import com.talvetro.yogeng.module.square.api.DynamicApi
@@ -36,7 +36,7 @@ class DynamicMessageActivity : BaseListActivity<DynamicMessage>() {
      * toasted and setNoMoreData stops further paging.
      */
     override fun loadData(page: Int) {
-        DynamicApi.loadMessages(TAG, page, object : JsonResponseListener {
+        DynamicApi.loadMessages(TAG, page, object : JsonResponseListener() {
             override fun onSuccess(msg: String) {
                 val messages = JsonUtils.fromJson(DynamicMessage::class.java, msg)
                 setData(messages, true)

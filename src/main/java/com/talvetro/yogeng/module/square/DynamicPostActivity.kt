@@ -17,9 +17,9 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.google.gson.Gson
 import com.gsd.talvetro.weplay.base.BaseActivity
 import com.gsd.talvetro.weplay.utils.ImagePicker
-import com.gsd.talvetro.weplay.utils.JsonUtils
-import com.gsd.talvetro.weplay.utils.KeyboardUtils
-import com.gsd.talvetro.weplay.utils.ToastUtil
+import com.gsd.talvetro.weplay.util.JsonUtils
+import com.gsd.talvetro.weplay.util.KeyboardUtils
+import com.gsd.talvetro.weplay.util.ToastUtil
 import com.gsd.talvetro.weplay.widget.NearTitleBar
 import com.talvetro.yogeng.R
 import com.talvetro.yogeng.account.AccountManager
@@ -74,7 +74,7 @@ class DynamicPostActivity : BaseActivity() {
         setupInputViews()
         iv_add_image.setOnClickListener { pickImage() }
         iv_close.setOnClickListener { clearImage() }
-        DynamicApi.loadTopics(TAG, object : JsonResponseListener {
+        DynamicApi.loadTopics(TAG, object : JsonResponseListener() {
             override fun onSuccess(msg: String) {
                 topics.clear()
                 topics.addAll(JsonUtils.fromJson(Topic::class.java, msg))
@@ -151,7 +151,7 @@ class DynamicPostActivity : BaseActivity() {
         // Without one, the post is published with an empty image URL.
         imageUri?.let {
             showProcee()
-            RequestHeaders.getInstance().uploadImage(TAG, it.path, object : JsonResponseListener {
+            RequestHeaders.getInstance().uploadImage(TAG, it.path, object : JsonResponseListener() {
                 override fun onSuccess(msg: String) {
                     // optString returns "" when fileUrl is missing.
                     val imgUrl = JSONObject(msg).optString("fileUrl")
@@ -181,7 +181,7 @@ class DynamicPostActivity : BaseActivity() {
         selectedPositions.forEach {
             tids.add(topics[it].topicId)
         }
-        DynamicApi.publishDynamic(TAG, content, imgUrl, tids, object : JsonResponseListener {
+        DynamicApi.publishDynamic(TAG, content, imgUrl, tids, object : JsonResponseListener() {
             override fun onSuccess(msg: String) {
                 ToastUtil.show("发布成功")
                 dismissProcess()
