@@ -4,5 +4,4 @@ package com.ixlavik.lingdo.unifylogin.bean;
 public class QQUserInfo {
     public String nickname;
     public String figureurl_qq_2;
-    public String gender;
 }

@@ -3,6 +3,4 @@ package com.ixlavik.lingdo.unifylogin.bean;
 /** A WeChat profile (Gson bean). */
 public class WechatUserInfo {
     public String nickname;
-    public String headimgurl;
-    public int sex;
 }

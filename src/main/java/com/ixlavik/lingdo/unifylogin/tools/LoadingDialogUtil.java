@@ -30,8 +30,4 @@ public class LoadingDialogUtil {
         }
         loadingBar = null;
     }
-
-    public boolean isShowing() {
-        return loadingBar != null && loadingBar.isShowing();
-    }
 }
