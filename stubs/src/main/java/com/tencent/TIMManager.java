@@ -2,7 +2,9 @@
  * Stand-in for the Tencent IM SDK's manager (imsdk, not served; IM is a sign-in service that is
  * not rebuilt): it keeps the logged-in identifier in memory. login succeeds once init has run and
  * an identifier and a user signature are given (6013 before init, 70001 without a signature);
- * results come on the main thread. receive() delivers incoming messages to the message listeners.
+ * results come on the main thread. It holds each user's conversations (see TIMConversation);
+ * receive() stores the messages arriving for the logged-in user and delivers them to the message
+ * listeners.
  */
 package com.tencent;
 
@@ -11,7 +13,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class TIMManager {
     private static final TIMManager INSTANCE = new TIMManager();
@@ -19,6 +23,7 @@ public class TIMManager {
     private boolean initialized;
     private String loginUser = "";
     private TIMUserStatusListener userStatusListener;
+    private final Map<String, Map<String, TIMConversation>> conversations = new LinkedHashMap<>();
 
     public static TIMManager getInstance() {
         return INSTANCE;
@@ -74,8 +79,59 @@ public class TIMManager {
         messageListeners.add(listener);
     }
 
-    /** Messages arriving from the service. */
+    public TIMConversation getConversation(TIMConversationType type, String peer) {
+        return conversationOf(loginUser, type, peer);
+    }
+
+    /** The logged-in user's conversations that hold messages. */
+    public List<TIMConversation> getConversionList() {
+        List<TIMConversation> list = new ArrayList<>();
+        Map<String, TIMConversation> own = conversations.get(loginUser);
+        if (own != null) {
+            for (TIMConversation conversation : own.values()) {
+                if (!conversation.messages.isEmpty()) {
+                    list.add(conversation);
+                }
+            }
+        }
+        return list;
+    }
+
+    public boolean deleteConversationAndLocalMsgs(TIMConversationType type, String peer) {
+        Map<String, TIMConversation> own = conversations.get(loginUser);
+        return own != null && own.remove(type + "/" + peer) != null;
+    }
+
+    private TIMConversation conversationOf(String user, TIMConversationType type, String peer) {
+        Map<String, TIMConversation> own = conversations.get(user);
+        if (own == null) {
+            own = new LinkedHashMap<>();
+            conversations.put(user, own);
+        }
+        TIMConversation conversation = own.get(type + "/" + peer);
+        if (conversation == null) {
+            conversation = new TIMConversation(user, type, peer);
+            own.put(type + "/" + peer, conversation);
+        }
+        return conversation;
+    }
+
+    /** The copy of a sent message for user, unread in its conversation with peer (seen at user's next login). */
+    void store(String user, TIMConversationType type, String peer, TIMMessage msg) {
+        TIMConversation conversation = conversationOf(user, type, peer);
+        conversation.messages.add(msg.copyInto(conversation));
+        conversation.unread++;
+    }
+
+    /** Messages arriving from the service for the logged-in user, each from its sender. */
     public void receive(List<TIMMessage> messages) {
+        for (TIMMessage message : messages) {
+            TIMConversation conversation = conversationOf(loginUser, TIMConversationType.C2C, message.getSender());
+            message.setConversation(conversation);
+            message.setStatus(TIMMessageStatus.SendSucc);
+            conversation.messages.add(message);
+            conversation.unread++;
+        }
         for (TIMMessageListener listener : new ArrayList<>(messageListeners)) {
             listener.onNewMessages(messages);
         }

@@ -3,11 +3,26 @@ package com.gsd.talvetro.weplay.util;
 import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
 /** Files of the app. */
 public class FileUtil {
+    /** The kinds of file the app writes, each in its own cache folder. */
+    public enum FileType {
+        AUDIO, IMG
+    }
+
+    /** A new file of the kind in the app's cache. */
+    public static File getFile(FileType type) throws IOException {
+        File dir = new File(AppContext.getContext().getCacheDir(), type.name().toLowerCase());
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new IOException("no folder " + dir);
+        }
+        return File.createTempFile(type.name().toLowerCase(), null, dir);
+    }
+
     /** The text of an asset file. */
     public static String readAssetFile(Context context, String name) throws IOException {
         InputStream in = context.getAssets().open(name);

@@ -2,7 +2,10 @@ package com.gsd.talvetro.weplay.util;
 
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * The app's image loading: hands each call on to the engine the Application registers
@@ -45,6 +48,13 @@ public class ImageLoader {
     public void loadIcon(String url, ImageView imageView) {
         if (loader != null) {
             loader.loadWithOptions(url, imageView, RequestOptions.circleCropTransform());
+        }
+    }
+
+    /** A picture with rounded corners of the radius (px). */
+    public void loadRoundedImage(String url, ImageView imageView, int radius, RoundedCornersTransformation.CornerType cornerType) {
+        if (loader != null) {
+            loader.loadWithOptions(url, imageView, RequestOptions.bitmapTransform(new RoundedCorners(radius)));
         }
     }
 }

@@ -12,6 +12,10 @@ public class LogUtils {
         Log.d(tag, String.valueOf(msg));
     }
 
+    public static void v(String tag, String msg) {
+        Log.v(tag, String.valueOf(msg));
+    }
+
     public static void i(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
     }

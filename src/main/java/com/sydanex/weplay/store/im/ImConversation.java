@@ -42,8 +42,14 @@ public class ImConversation implements Observer {
 		userId = id;
 	}
 
+	/**
+	 * A null listener closes the conversation: it stops observing IMObservable.
+	 */
 	public void setListener(MessageListener listener) {
 		this.listener = listener;
+		if (listener == null) {
+			IMObservable.getInstance().deleteObserver(this);
+		}
 		registerObserver();
 	}
 
@@ -51,7 +57,9 @@ public class ImConversation implements Observer {
 	 * Called again after every history load; java.util.Observable ignores a duplicate addObserver.
 	 */
 	public void registerObserver() {
-		IMObservable.getInstance().addObserver(this);
+		if (listener != null) {
+			IMObservable.getInstance().addObserver(this);
+		}
 	}
 
 	@Override
@@ -65,8 +73,6 @@ public class ImConversation implements Observer {
 					listener.onNewMessage(timMessage);
 				}
 			}
-		}else if (o instanceof PaymentFragment) {
-
 		}
 	}
 

@@ -23,7 +23,7 @@ public class ImLoginHelper {
 			user.setAccountType(params.get("accountType"));
 			user.setAppIdAt3rd(params.get("appidAt3rd"));
 			user.setIdentifier(params.get("identifier"));
-			// A missing or non-numeric sdkAppId throws here, and the callback is never called.
+			// A missing or non-numeric sdkAppId throws here, and the callback gets the error.
 			try {
 				TIMManager.getInstance().login(Integer.parseInt(params.get("sdkAppId")), user, params.get("userSig"), new TIMCallBack() {
 					@Override
@@ -44,7 +44,9 @@ public class ImLoginHelper {
 					}
 				});
 			} catch (Exception e) {
-				e.printStackTrace();
+				LogUtils.debug("chat", "登录失败, " + e);
+				if (null != callback)
+					callback.onError2(-1);
 			}
 		}
 	}

@@ -45,7 +45,7 @@ public class MessageManager {
     }
 
     private MessageManager() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         conversations = new ArrayList<>();
     }
 
@@ -108,9 +108,11 @@ public class MessageManager {
             List<TIMMessage> messages = conversation.getLastMsgs(1);
             // With no last message, summary and time keep their defaults.
             if (messages.size() > 0) {
-                BaseMessage message = MessageConverter.convert(messages.get(0));
-                info.summary = message.getSummary();
-                info.time = message.getTime();
+                BaseMessage message = MessageConverter.fromTIMMessage(messages.get(0));
+                if (message != null) {
+                    info.summary = message.getSummary();
+                    info.time = message.getTime();
+                }
             }
             info.unreadCount = conversation.getUnreadMessageNum();
             noNicknameInfos.add(info);
@@ -143,9 +145,11 @@ public class MessageManager {
         info.unreadCount = conversation.getUnreadMessageNum();
         List<TIMMessage> messages = conversation.getLastMsgs(1);
         if (messages.size() > 0) {
-            BaseMessage msg = MessageConverter.convert(messages.get(0));
-            info.summary = msg.getSummary();
-            info.time = msg.getTime();
+            BaseMessage msg = MessageConverter.fromTIMMessage(messages.get(0));
+            if (msg != null) {
+                info.summary = msg.getSummary();
+                info.time = msg.getTime();
+            }
         }
         noNicknameInfos.add(info);
         refreshProfiles(noNicknameInfos);
@@ -263,13 +267,12 @@ public class MessageManager {
         } else {
             conversations.add(msg);
         }
-        Collections.sort(conversations, new Comparator() {
+        // The assistant and admin first, then the newest first.
+        Collections.sort(conversations, new Comparator<ChatMessageInfo>() {
             @Override
-            public int compare(Object o1, Object o2) {
-                ChatMessageInfo info1 = (ChatMessageInfo) o1;
-                ChatMessageInfo info2 = (ChatMessageInfo) o2;
-                return (info1.time <= info2.time && !isAssistantOrAdmin(info1.peer)) ||
-                        isAssistantOrAdmin(info2.peer) ? 1 : -1;
+            public int compare(ChatMessageInfo info1, ChatMessageInfo info2) {
+                int bySystem = Boolean.compare(isAssistantOrAdmin(info2.peer), isAssistantOrAdmin(info1.peer));
+                return bySystem != 0 ? bySystem : Long.compare(info2.time, info1.time);
             }
         });
     }
@@ -308,7 +311,7 @@ public class MessageManager {
     private void postMessageUpdateEvent() {
         LogUtils.d(logTag, "send message update event");
         MessageEvent event = new MessageEvent(1, 14);
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
         // Every message update also bumps the red-dot counter.
         RedDotManager.INSTANCE.incrementCounter();
     }
@@ -318,10 +321,10 @@ public class MessageManager {
      */
     private void postUnreadCountEvent() {
         MessageEvent event = new MessageEvent(1);
-        event.action = 5;
+        event.code = 5;
         // The total of every conversation's unread count plus extraUnread.
         event.value = getTotalUnreadCount() + extraUnread;
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
         LogUtils.i(logTag, " addUnreadMessageNum:事件类型:更新未读消息数未读消息总数:" + event.value);
     }
 

@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.a.n;
 import com.gsd.talvetro.weplay.util.AppContext;
 import com.gsd.talvetro.weplay.util.ContextProvider;
 import com.gsd.talvetro.weplay.util.DensityUtil;
@@ -256,8 +255,6 @@ public class TextMessage extends BaseMessage {
         try {
             mSgContent = new JSONObject(jsonString);
             MsgSubType = mSgContent.getInt("MsgSubType");
-        } catch (n e) {
-            return false;
         } catch (JSONException e) {
             return false;
         }

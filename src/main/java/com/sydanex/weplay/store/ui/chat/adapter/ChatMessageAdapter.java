@@ -6,7 +6,7 @@ import com.gsd.talvetro.weplay.util.DateUtils;
 import com.gsd.talvetro.weplay.widget.image.HeadImageView;
 import com.talvetro.yogeng.R;
 import com.sydanex.weplay.store.manager.MessageManager;
-import com.sydanex.weplay.store.model.chat.ChatMessageInfo;
+import com.sydanex.weplay.store.chat.model.ChatMessageInfo;
 
 import java.util.List;
 
@@ -23,12 +23,12 @@ public class ChatMessageAdapter extends BaseQuickAdapter<ChatMessageInfo, BaseVi
     protected void convert(BaseViewHolder helper, ChatMessageInfo item) {
         // Assistant and admin peers show the fixed system name and icon instead of their profile
         // name and avatar.
-        if(MessageManager.isAssistantOrAdmin(item.peerId)){
+        if(MessageManager.isAssistantOrAdmin(item.peer)){
             helper.setText(R.id.chat_msg_list_item_name, R.string.chat_system_assist);
             ((HeadImageView)helper.getView(R.id.chat_msg_list_item_head)).setImageResource(R.drawable.ic_system_assist);
         }else{
-            helper.setText(R.id.chat_msg_list_item_name, item.nickname);
-            ((HeadImageView)helper.getView(R.id.chat_msg_list_item_head)).setHeadImageUrl(item.avatar);
+            helper.setText(R.id.chat_msg_list_item_name, item.nickName);
+            ((HeadImageView)helper.getView(R.id.chat_msg_list_item_head)).setHeadImageUrl(item.faceUrl);
         }
         helper.setText(R.id.chat_msg_list_item_time, DateUtils.formatTime(item.time));
         helper.setText(R.id.chat_msg_list_item_context, item.summary);

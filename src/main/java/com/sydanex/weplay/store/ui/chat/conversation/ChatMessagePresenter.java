@@ -189,6 +189,7 @@ public class ChatMessagePresenter {
 
     public void detachListener() {
         this.listener = null;
+        conversation.release();
     }
 
     public List<BaseMessage> getMessages() {

@@ -40,6 +40,7 @@ public class ConversationWrapper {
 
     public void openConversation(int chatType, String peerId, final ConversationCallback callback) {
 
+        release();
         // A chatType of 1 maps to C2C; any other value maps to Group. Each call replaces the
         // previous conversation object.
         imConversation = new ImConversation(chatType == 1 ? TIMConversationType.C2C : TIMConversationType.Group,
@@ -73,6 +74,13 @@ public class ConversationWrapper {
 
     }
 
+
+    /** Stops the open conversation's listening (the screen is gone or another one opens). */
+    public void release() {
+        if (imConversation != null) {
+            imConversation.setListener(null);
+        }
+    }
 
     public void close() {
         imConversation.markRead();

@@ -22,9 +22,9 @@ public class ChatEmojiView_ViewBinding implements Unbinder {
   public ChatEmojiView_ViewBinding(ChatEmojiView target, View source) {
     this.target = target;
 
-    target.mViewPager = Utils.a(source, R.id.chat_verpager_emoji, "field 'mViewPager'", ViewPager.class);
-    target.mIndicatorView = Utils.a(source, R.id.chat_indicator_emoji, "field 'mIndicatorView'", PageIndicatorView.class);
-    target.mBtnSend = Utils.a(source, R.id.btn_send, "field 'mBtnSend'", Button.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.chat_verpager_emoji, "field 'mViewPager'", ViewPager.class);
+    target.mIndicatorView = Utils.findRequiredViewAsType(source, R.id.chat_indicator_emoji, "field 'mIndicatorView'", PageIndicatorView.class);
+    target.mBtnSend = Utils.findRequiredViewAsType(source, R.id.btn_send, "field 'mBtnSend'", Button.class);
   }
 
   @Override

@@ -26,13 +26,13 @@ public class ChatInputControlView_ViewBinding implements Unbinder {
   public ChatInputControlView_ViewBinding(ChatInputControlView target, View source) {
     this.target = target;
 
-    target.mInputEditView = Utils.a(source, R.id.chat_input_edit, "field 'mInputEditView'", EmojIconEditText.class);
-    target.mBtnPicture = Utils.a(source, R.id.chat_input_btn_picture, "field 'mBtnPicture'", ToggleButton.class);
+    target.mInputEditView = Utils.findRequiredViewAsType(source, R.id.chat_input_edit, "field 'mInputEditView'", EmojIconEditText.class);
+    target.mBtnPicture = Utils.findRequiredViewAsType(source, R.id.chat_input_btn_picture, "field 'mBtnPicture'", ToggleButton.class);
     // mBtnEmoji is declared as a plain View, so no class is passed for it.
     target.mBtnEmoji = Utils.findRequiredView(source, R.id.chat_input_btn_emoji, "field 'mBtnEmoji'");
-    target.mBtnSend = Utils.a(source, R.id.btn_send, "field 'mBtnSend'", Button.class);
-    target.mEmojiView = Utils.a(source, R.id.chat_input_emoji, "field 'mEmojiView'", ChatEmojiView.class);
-    target.mPanelLayout = Utils.a(source, R.id.panel_root, "field 'mPanelLayout'", KPSwitchFSPanelLinearLayout.class);
+    target.mBtnSend = Utils.findRequiredViewAsType(source, R.id.btn_send, "field 'mBtnSend'", Button.class);
+    target.mEmojiView = Utils.findRequiredViewAsType(source, R.id.chat_input_emoji, "field 'mEmojiView'", ChatEmojiView.class);
+    target.mPanelLayout = Utils.findRequiredViewAsType(source, R.id.panel_root, "field 'mPanelLayout'", KPSwitchFSPanelLinearLayout.class);
   }
 
   @Override

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gsd.talvetro.weplay.util.DensityUtil;
 import com.talvetro.yogeng.R;
-import com.sydanex.weplay.store.data.chat.ChatMessageInfo;
+import com.sydanex.weplay.store.chat.model.ChatMessageInfo;
 import com.sydanex.weplay.store.manager.MessageManager;
 import com.sydanex.weplay.store.ui.chat.ChatActivity;
 import com.sydanex.weplay.store.ui.chat.adapter.ChatMessageAdapter;
@@ -76,7 +76,7 @@ public class ChatMessageView extends LinearLayout {
                 // The position indexes messageList directly, which works because the adapter was
                 // built on that same list.
                 ChatMessageInfo info = messageList.get(position);
-                ChatActivity.start(context, info.chatId, info.chatName, info.chatAvatar);
+                ChatActivity.start(context, info.peer, info.nickName, info.faceUrl);
             }
         });
 
@@ -94,7 +94,7 @@ public class ChatMessageView extends LinearLayout {
     private void showDeleteMenu(View view, int position){
         final ChatMessageInfo info= getMessageList().get(position);
         // Assistant and admin conversations never get a delete menu.
-        if (MessageManager.isAssistantOrAdmin(info.chatId)){
+        if (MessageManager.isAssistantOrAdmin(info.peer)){
             return;
         }
 
@@ -118,8 +118,8 @@ public class ChatMessageView extends LinearLayout {
             public void onClick(View v) {
                 // Deletes both the C2C conversation with its local messages and the MessageManager
                 // entry.
-                TIMManager.getInstance().deleteConversationAndLocalMsgs(TIMConversationType.C2C, info.chatId);
-                MessageManager.getInstance().removeConversation(info.chatId);
+                TIMManager.getInstance().deleteConversationAndLocalMsgs(TIMConversationType.C2C, info.peer);
+                MessageManager.getInstance().removeConversation(info.peer);
                 popupWindow.dismiss();
             }
         });

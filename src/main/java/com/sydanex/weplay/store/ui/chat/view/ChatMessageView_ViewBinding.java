@@ -22,8 +22,8 @@ public class ChatMessageView_ViewBinding implements Unbinder {
     public ChatMessageView_ViewBinding(ChatMessageView target, View source) {
         this.target = target;
 
-        target.messageView = Utils.a(source, R.id.message_recycler_view, "field 'messageView'", RecyclerView.class);
-        target.ivNoMsg = Utils.a(source, R.id.iv_no_msg, "field 'ivNoMsg'", ImageView.class);
+        target.messageView = Utils.findRequiredViewAsType(source, R.id.message_recycler_view, "field 'messageView'", RecyclerView.class);
+        target.ivNoMsg = Utils.findRequiredViewAsType(source, R.id.iv_no_msg, "field 'ivNoMsg'", ImageView.class);
     }
 
     @Override

@@ -21,8 +21,8 @@ public class ChatSpeakingView_ViewBinding implements Unbinder {
   public ChatSpeakingView_ViewBinding(ChatSpeakingView target, View source) {
     this.target = target;
 
-    target.mIvSpeaking = Utils.a(source, R.id.chat_iv_speaking, "field 'mIvSpeaking'", ImageView.class);
-    target.mWaveView = Utils.a(source, R.id.chat_wave_speaking, "field 'mWaveView'", WaveView.class);
+    target.mIvSpeaking = Utils.findRequiredViewAsType(source, R.id.chat_iv_speaking, "field 'mIvSpeaking'", ImageView.class);
+    target.mWaveView = Utils.findRequiredViewAsType(source, R.id.chat_wave_speaking, "field 'mWaveView'", WaveView.class);
   }
 
   @Override

@@ -1,0 +1,92 @@
+package com.sydanex.weplay.store.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.gsd.talvetro.weplay.event.MessageEvent;
+import com.sydanex.weplay.store.chat.model.ChatMessageInfo;
+import com.sydanex.weplay.store.im.ImConversation;
+import com.sydanex.weplay.store.im.ImManager;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMFriendshipManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The conversation list: loaded from IM with the peers' profiles, sorted, read, removed. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageManagerTest {
+    public static class Events {
+        final List<MessageEvent> events = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(MessageEvent event) {
+            events.add(event);
+        }
+    }
+
+    private static void login(String identifier) {
+        Map<String, String> params = new HashMap<>();
+        params.put("identifier", identifier);
+        params.put("sdkAppId", "1400000001");
+        params.put("userSig", "sig");
+        ImManager.getInstance().init(null, params, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void send(String from, String to, String text) throws InterruptedException {
+        login(from);
+        TIMFriendshipManager.getInstance().setNickName("nick " + from, null);
+        new ImConversation(TIMConversationType.C2C, to).sendText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1100);
+    }
+
+    @Test
+    public void conversationsLoadSortedWithProfilesAndAreReadAndRemoved() throws Exception {
+        send("mm_a", "mm_me", "first");
+        send("weplay_assistant", "mm_me", "notice");
+        send("mm_b", "mm_me", "second");
+        login("mm_me");
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        MessageManager manager = MessageManager.getInstance();
+        try {
+            manager.loadConversations();
+            shadowOf(Looper.getMainLooper()).idle();
+            List<ChatMessageInfo> list = manager.getConversations();
+            assertEquals(3, list.size());
+            assertEquals("weplay_assistant", list.get(0).peer);
+            assertEquals("mm_b", list.get(1).peer);
+            assertEquals("nick mm_b", list.get(1).nickName);
+            assertEquals("second", list.get(1).summary);
+            assertEquals("mm_a", list.get(2).peer);
+            assertEquals(3, manager.getTotalUnreadCount());
+            assertEquals(14, events.events.get(0).code);
+
+            manager.markAsRead("mm_b");
+            manager.removeConversation("mm_a");
+            MessageEvent unread = events.events.get(events.events.size() - 1);
+            assertEquals(5, unread.code);
+            assertEquals(1, unread.value);
+            assertEquals(2, list.size());
+
+            MessageEvent logout = new MessageEvent(2);
+            logout.action = 15;
+            EventBus.getDefault().post(logout);
+            assertEquals(0, list.size());
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+    }
+}
