@@ -10,6 +10,10 @@ public class DensityUtil {
         return dp2px(dp);
     }
 
+    public static int dip2px(float dp) {
+        return dp2px(dp);
+    }
+
     public static int getScreenWidth() {
         return AppContext.getContext().getResources().getDisplayMetrics().widthPixels;
     }

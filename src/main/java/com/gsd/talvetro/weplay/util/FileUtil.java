@@ -1,6 +1,9 @@
 package com.gsd.talvetro.weplay.util;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -12,6 +15,30 @@ public class FileUtil {
     /** The kinds of file the app writes, each in its own cache folder. */
     public enum FileType {
         AUDIO, IMG
+    }
+
+    /** The file path of a picked content (or file) URI; null when it has none. */
+    public static String getPath(Context context, Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** The path of a file of the app's cache, by its name. */
+    public static String getFilePath(String name) {
+        return new File(AppContext.getContext().getCacheDir(), name).getAbsolutePath();
     }
 
     /** A new file of the kind in the app's cache. */

@@ -15,8 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talvetro.yogeng.R;
-import com.sydanex.weplay.store.data.chat.Emoji;
-import com.sydanex.weplay.store.data.chat.EmojiHelper;
+import com.sydanex.weplay.store.model.chat.Emoji;
+import com.sydanex.weplay.store.model.chat.EmojiHelper;
 import com.sydanex.weplay.store.ui.chat.adapter.EmojiPagerAdapter;
 
 /**

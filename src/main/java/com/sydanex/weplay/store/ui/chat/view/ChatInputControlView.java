@@ -127,6 +127,8 @@ public class ChatInputControlView extends FrameLayout implements ChatSpeakingVie
                 sendMessage();
             }
         });
+        // A held voice recording is sent like a typed message.
+        ((ChatSpeakingView) findViewById(R.id.chat_speaking_view)).setVoiceListener(this);
     }
 
     /**
@@ -154,12 +156,12 @@ public class ChatInputControlView extends FrameLayout implements ChatSpeakingVie
     }
 
     public void showKeyboard() {
-        KPSwitchConflictUtil.b(mPanelLayout);
+        KPSwitchConflictUtil.hidePanelAndKeyboard(mPanelLayout);
         mInputEditView.requestFocus();
     }
 
     public int getKeyboardheight(){
-        return KeyboardUtil.a(getContext());
+        return KeyboardUtil.getKeyboardHeight(getContext());
     }
 
     /**
@@ -187,7 +189,7 @@ public class ChatInputControlView extends FrameLayout implements ChatSpeakingVie
                         .getCurrentActivity(),
                 perms, new PermissionCallback() {
                     @Override
-                    public void onPermissionResult(Bundle result) {
+                    public void onResult(Bundle result) {
                         // The result bundle is keyed by permission name, and only the first (and
                         // only) permission is checked.
                         if (result.getInt(perms[0])
@@ -241,7 +243,7 @@ public class ChatInputControlView extends FrameLayout implements ChatSpeakingVie
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 200) {
             // 选择图片
-            openImagePreview(FileUtil.getPathFromUri(activity, data.getData()));
+            openImagePreview(FileUtil.getPath(activity, data.getData()));
         } else if (requestCode == 400) {
             // 浏览图片
             boolean isOri = data.getBooleanExtra("isOri", false);

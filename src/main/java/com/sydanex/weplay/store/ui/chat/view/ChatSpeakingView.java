@@ -105,7 +105,7 @@ public class ChatSpeakingView extends FrameLayout {
                             .getCurrentActivity(),
                     perms, new PermissionCallback() {
                         @Override
-                        public void onPermissionResult(Bundle result) {
+                        public void onResult(Bundle result) {
                         }
                     });
         }
