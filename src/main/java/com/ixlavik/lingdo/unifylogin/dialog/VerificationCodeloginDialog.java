@@ -14,11 +14,11 @@ import com.ixlavik.lingdo.unifylogin.bean.UserInfo;
 import com.ixlavik.lingdo.unifylogin.callback.UnifyLoginListener;
 import com.ixlavik.lingdo.unifylogin.tools.JoUtils;
 import com.ixlavik.lingdo.unifylogin.tools.LoadingDialogUtil;
-import com.ixlavik.lingdo.unifylogin.tools.manger.AccountManager;
 
 /**
- * Entry of the SMS code sent to phone: a login (CodeType.login), else binding the phone to the
- * account.
+ * Entry of the SMS code sent to phone: a login (CodeType.login), binding the phone to the account
+ * (bind) or proving the account's own phone before it is changed (check_bind); the account server
+ * takes the last two as a bind of that phone.
  */
 public class VerificationCodeloginDialog extends BaseDialog implements View.OnClickListener {
     private final CodeType type;
@@ -31,7 +31,7 @@ public class VerificationCodeloginDialog extends BaseDialog implements View.OnCl
         this(activity, type, phone, false, listener);
     }
 
-    /** A login by code that, with hasOnlogin, keeps the current third-party login tied to it. */
+    /** A login by code (getting an account back); hasOnlogin goes with it as the imei flag. */
     public VerificationCodeloginDialog(Activity activity, boolean retrieve, String phone, boolean hasOnlogin,
                                        UnifyLoginListener listener) {
         this(activity, CodeType.login, phone, hasOnlogin, listener);
@@ -91,7 +91,6 @@ public class VerificationCodeloginDialog extends BaseDialog implements View.OnCl
             @Override
             public void onSuccess(int statusCode, Object data) {
                 LoadingDialogUtil.getInstance().closeLoadingBar();
-                AccountManager.getInstance().updateLocalphone(phone);
                 dismiss();
                 listener.loginSuccess(UserInfo.createUserInfo());
             }
