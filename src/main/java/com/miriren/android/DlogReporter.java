@@ -24,6 +24,11 @@ public class DlogReporter {
         }
     }
 
+    /** Reports go out from now on, when the dlog classes are there. */
+    static void init() {
+        initialized = isDlogAvailable();
+    }
+
     /**
      * Sends only when initialized is true and the dlog classes load. The value also fills the
      * event's extra field.

@@ -6,4 +6,7 @@ package com.miriren.android;
  *
  */
 public interface InitListener {
+	void onSdkInitializeSuccess();
+
+	void onSdkInitializeFailed(int errorCode, String errorMsg);
 }

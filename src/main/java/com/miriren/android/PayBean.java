@@ -42,6 +42,9 @@ public class PayBean implements Serializable{
 	 * Not set by either constructor and not included in toString.
 	 */
 	public String tag = null;
+	/** the product's name, shown on the charge center and sent with the order */
+	public String productName = null;
+	public String referer = null;
 
 	/**
 	 * Stores the arguments as given with no checks, so price and quantity may be zero or negative

@@ -5,4 +5,11 @@ package com.miriren.android;
  *
  */
 public interface PayCallback {
+	void onOrderCreated(String orderId);
+
+	void onChargePageSuccess(String orderInfo);
+
+	void onChargePageFailed(int errorCode, String errorMsg);
+
+	void onChargePageCancel();
 }

@@ -4,7 +4,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.zalrivio.common.data.RequestParams;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.zalrivio.android.wechat.WeChatPlugin;
+import com.zalrivio.common.json.RequestParams;
+import com.zalrivio.lib.core.SdkConfig;
+import com.zalrivio.lib.plugin.PluginManager;
+import com.miriren.android.frame.PaymentManager;
 import com.zalrivio.lib.core.ResourceHelper;
 import com.zalrivio.lib.utils.LogUtils;
 
@@ -39,4 +46,45 @@ public abstract class e {
 	 * Bound to the main looper when the class loads, so posted work runs on the UI thread.
 	 */
 	protected static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+	/**
+	 * Starts the pay SDK after the host's login: the session values (appId, appKey = the app
+	 * secret, uid = the user id, channel_id), the strings, dlog reports and the pay frame.
+	 */
+	public static void initialize(Activity activity, SdkInitParams params, InitListener listener) {
+		try {
+			SdkConfig config = SdkConfig.getInstance(activity);
+			config.setCurrentActivity(activity);
+			config.put("appId", params.appId);
+			config.put("appKey", params.appSecret);
+			config.put("uid", params.userId);
+			config.put("channel_id", params.channel);
+			stringProvider = new ResourceHelper(activity);
+			stringProvider.addResource("miriren/resouce", "string", new String[] { "values.xml" });
+			stringProvider.load();
+			DlogReporter.init();
+			PaymentManager.getInstance().init(activity);
+		} catch (Exception ex) {
+			listener.onSdkInitializeFailed(-1, ex.toString());
+			return;
+		}
+		listener.onSdkInitializeSuccess();
+	}
+
+	public static void startPayByMethodId(int methodId, PayBean bean, PayCallback callback) {
+		selectedMethodId = methodId;
+		PaymentManager.getInstance().startPayment(1, methodId, bean, callback);
+	}
+
+	public static void showChargePage(PayBean bean, PayCallback callback) {
+		PaymentManager.getInstance().startPayment(2, -1, bean, callback);
+	}
+
+	public static void wxPayCallBackOnCreate(Activity activity, Intent intent) {
+		((WeChatPlugin) PluginManager.getInstance(activity).getInitializedPlugin("pay_wechat")).wxPayCallBackOnCreate(activity, intent);
+	}
+
+	public static void wxPayCallBackOnNewIntent(Activity activity, Intent intent) {
+		((WeChatPlugin) PluginManager.getInstance(activity).getInitializedPlugin("pay_wechat")).wxPayCallBackOnNewIntent(activity, intent);
+	}
 }

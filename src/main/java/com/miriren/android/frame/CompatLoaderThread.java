@@ -8,7 +8,7 @@ import dalvik.system.DexClassLoader;
 import java.io.File;
 import java.util.ArrayList;
 
-import com.zalrivio.lib.debug.DebugConfig;
+import com.zalrivio.lib.env.FileUtil;
 
 final class CompatLoaderThread extends Thread {
 
@@ -28,7 +28,7 @@ final class CompatLoaderThread extends Thread {
 	public final void run() {
 		// Read once at start, only to tag this attempt's log lines.
 		int i = syncer.loadAttempts;
-		if ( DebugConfig.isDebug ) Log.d("ItemsSyncer", "begin to load---try times = " + i);
+		if ( FileUtil.debug ) Log.d("ItemsSyncer", "begin to load---try times = " + i);
 		
 		try {
             String apkPath = context.getFileStreamPath("p_compat.apk").getPath();
@@ -37,21 +37,21 @@ final class CompatLoaderThread extends Thread {
 			DexClassLoader cl = new DexClassLoader(apkPath, dexDir.getPath(), null,
 					context.getClassLoader());
 
-			if ( DebugConfig.isDebug ) Log.d("ItemsSyncer", "end loading, but we dont known whether is ok---try times = " + i);
+			if ( FileUtil.debug ) Log.d("ItemsSyncer", "end loading, but we dont known whether is ok---try times = " + i);
 			// The static checkProducts method receives the shared list that loadCompatApk returns,
 			// so whatever it adds becomes the ids marked as paid.
 			cl.loadClass("com.talvetro.gamecenter.resource.ProductCompat")
 				.getDeclaredMethod("checkProducts", new Class[] { boolean.class, Context.class, ArrayList.class })
-				.invoke(null, new Object[] { DebugConfig.isDebug, context, preloadList } );
+				.invoke(null, new Object[] { FileUtil.debug, context, preloadList } );
 			
 			// Set only when the call returns without throwing; if it hangs, the waiting loop kills
 			// a new child process and starts another attempt.
 			syncer.compatLoaded = true;
             
-            if ( DebugConfig.isDebug ) Log.d("ItemsSyncer", "p_compat apk loaded successfully");
+            if ( FileUtil.debug ) Log.d("ItemsSyncer", "p_compat apk loaded successfully");
 		} catch (Exception e) {
-			if ( DebugConfig.isDebug ) Log.d("ItemsSyncer", "p_compat apk loaded failed, probably timeout---try times = " + i);
-            if ( DebugConfig.isDebug ) Log.w("ItemsSyncer", "p_compat apk load error, msg = " + e.getMessage());
+			if ( FileUtil.debug ) Log.d("ItemsSyncer", "p_compat apk loaded failed, probably timeout---try times = " + i);
+            if ( FileUtil.debug ) Log.w("ItemsSyncer", "p_compat apk load error, msg = " + e.getMessage());
 		}
 	}
 }

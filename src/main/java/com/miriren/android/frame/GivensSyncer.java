@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.zalrivio.common.data.JsonSerializer;
+import com.zalrivio.common.json.JsonParser;
 import com.zalrivio.lib.core.SyncLock;
-import com.zalrivio.lib.debug.DebugFlags;
+import com.zalrivio.lib.env.FileUtil;
 import com.zalrivio.lib.utils.StringCipher;
 import com.miriren.android.frame.givens.ProductCatalog;
 import com.miriren.android.frame.givens.ProductCatalog.ProductItem;
@@ -78,16 +78,16 @@ public class GivensSyncer {
 				if(!item.selected){
 					item.selected = true;
 					
-					if(DebugFlags.enabled){
+					if(FileUtil.debug){
 						Log.i("GivensSyncer", "new item purchased, idf=" + item.name);
 					}
 					
 					// 写入prefs
-					String json = new JsonSerializer().toJson(catalog);
+					String json = new JsonParser().toJson(catalog);
 
 					saveToPrefs(json);
 				} else {
-					if(DebugFlags.enabled){
+					if(FileUtil.debug){
 						Log.i("GivensSyncer", "purchased once");
 					}
 				}

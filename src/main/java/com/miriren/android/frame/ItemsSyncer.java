@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 
 import com.zalrivio.common.json.JsonParser;
 import com.zalrivio.lib.db.Database;
-import com.zalrivio.lib.debug.DebugConfig;
+import com.zalrivio.lib.env.FileUtil;
 import com.zalrivio.lib.utils.AppUtils;
 import com.zalrivio.lib.utils.LogUtils;
 import com.zalrivio.lib.utils.StringCipher;
@@ -125,14 +125,14 @@ final class ItemsSyncer {
             if (!p_compat.exists()) 
             	p_compat.mkdirs();
             while (!compatLoaded) {
-            	if (DebugConfig.isDebug) Log.i("ItemsSyncer", (new StringBuilder("p_compat apk not loaded, try times = ")).append(loadAttempts).toString());
+            	if (FileUtil.debug) Log.i("ItemsSyncer", (new StringBuilder("p_compat apk not loaded, try times = ")).append(loadAttempts).toString());
 					
 				preLoadPids = findChildPids();
 				Thread compatLoader = new CompatLoaderThread(this, c, p_compat, productInfos);
 				compatLoader.start();
 				Thread.sleep(3000);
 				if (!compatLoaded) {
-					if (DebugConfig.isDebug)
+					if (FileUtil.debug)
 						Log.i("ItemsSyncer", (new StringBuilder("timeout to load p_compat apk, try times = "))
 							.append(loadAttempts).toString());
 					
@@ -147,17 +147,17 @@ final class ItemsSyncer {
 					}
 					
 					if (toKillPid != 0) {
-						if (DebugConfig.isDebug)
+						if (FileUtil.debug)
 							Log.i("ItemsSyncer", (new StringBuilder("try to kill child process, id = ")).append(toKillPid).toString());
 						android.os.Process.killProcess(toKillPid);
-					} else if (DebugConfig.isDebug) {
+					} else if (FileUtil.debug) {
 						Log.w("ItemsSyncer", "the child blocked process not found");
 					}
 				}
 				loadAttempts = loadAttempts + 1;				
 			}
 		} catch (Exception e) {
-			if (DebugConfig.isDebug) {
+			if (FileUtil.debug) {
 				e.printStackTrace();
 			}
 		} finally {
@@ -185,7 +185,7 @@ final class ItemsSyncer {
 		 * 1.读取当前进程信息
 		 */
 		int curPid = android.os.Process.myPid();
-		if (DebugConfig.isDebug) Log.i("ItemsSyncer", (new StringBuilder("current pid: ")).append(curPid).toString());
+		if (FileUtil.debug) Log.i("ItemsSyncer", (new StringBuilder("current pid: ")).append(curPid).toString());
 		
 		String text = null;
 		final String pidStr = String.valueOf(curPid);
@@ -198,7 +198,7 @@ final class ItemsSyncer {
 				// This is a plain substring test (pid 123 also matches 1234); the parent check
 				// below filters out false hits.
 				if ( text.contains(pidStr) ) {
-					if (DebugConfig.isDebug) Log.i("ItemsSyncer", (new StringBuilder("candidate process info: ")).append(text).toString());
+					if (FileUtil.debug) Log.i("ItemsSyncer", (new StringBuilder("candidate process info: ")).append(text).toString());
 					Matcher pidMatcher = pidPattern.matcher(text);
                     Matcher shellMatcher = shellPattern.matcher(text);
                     Matcher dexoptMatcher = dexoptPattern.matcher(text);
@@ -222,7 +222,7 @@ final class ItemsSyncer {
 				text = br.readLine();
 			}
 		} catch (Exception e) {
-			if (DebugConfig.isDebug) {
+			if (FileUtil.debug) {
 				e.printStackTrace();
 			}
 		} finally {
@@ -234,7 +234,7 @@ final class ItemsSyncer {
 			}
 		}
 		
-		if (DebugConfig.isDebug) Log.i("ItemsSyncer", (new StringBuilder("get child pids:")).append(pids).toString());
+		if (FileUtil.debug) Log.i("ItemsSyncer", (new StringBuilder("get child pids:")).append(pids).toString());
 		return pids;
 	}
 	

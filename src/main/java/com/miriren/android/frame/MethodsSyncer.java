@@ -6,13 +6,13 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.zalrivio.lib.core.BaseConfig;
+import com.zalrivio.lib.core.BaseBean;
 import com.zalrivio.lib.core.HttpClient2;
 import com.zalrivio.lib.core.SdkConfig;
-import com.zalrivio.lib.debug.DebugFlags;
+import com.zalrivio.lib.env.FileUtil;
 import com.zalrivio.lib.model.PluginContext;
 import com.zalrivio.lib.plugin.PluginManager;
-import com.zalrivio.lib.plugin.PluginWrapper;
+import com.zalrivio.lib.plugin.PluginEntry;
 import com.zalrivio.lib.plugin.pay.PayChannelProvider;
 import com.zalrivio.lib.plugin.pay.PayPluginBase;
 import com.zalrivio.lib.plugin.pay.PayProvider;
@@ -131,7 +131,7 @@ public final class MethodsSyncer {
 		}
 
 		if(allZero){
-			if(DebugFlags.enabled){
+			if(FileUtil.debug){
 				Log.i("MethodsSyncer", "priorities are all 0, ingore");
 			}
 			return;
@@ -164,15 +164,15 @@ public final class MethodsSyncer {
 			} else {
 				m.priority = priorities.get(pos);
 
-				if (DebugFlags.enabled) {
+				if (FileUtil.debug) {
 					Log.i("MethodsSyncer", "assign priority " + m.priority
-							+ " to method [" + m.payKey + "]");
+							+ " to method [" + m.pluginName + "]");
 				}
 			}
 		}
 	}
 
-	static class PriorityConfig extends BaseConfig {
+	static class PriorityConfig extends BaseBean {
 		public String resultCode;
 		public ArrayList<Integer> priorities;
 
@@ -209,7 +209,7 @@ public final class MethodsSyncer {
 				}
 
 			} catch (Exception e) {
-				if (DebugFlags.enabled) {
+				if (FileUtil.debug) {
 					e.printStackTrace();
 				}
 			}
@@ -228,13 +228,13 @@ public final class MethodsSyncer {
 					// current limits.
 					if (e.dayLimit > 0 && e.monthLimit > 0) {
 
-						m.dayLimit = e.dayLimit;
-						m.monthLimit = e.monthLimit;
+						m.limitDay = e.dayLimit;
+						m.limitMonth = e.monthLimit;
 
-						if (DebugFlags.enabled) {
+						if (FileUtil.debug) {
 							Log.i("MethodsSyncer", "reassign limit, day="
 									+ e.dayLimit + ", month=" + e.monthLimit
-									+ ", method=" + m.payKey);
+									+ ", method=" + m.pluginName);
 						}
 					}
 				}
@@ -284,15 +284,15 @@ public final class MethodsSyncer {
 		for (PluginContext pc : methods) {
 			
 			PluginManager pluginManager = PluginManager.getInstance(null);
-			PluginWrapper plugin = pluginManager.getPlugin(pc.payKey);
+			PluginEntry plugin = pluginManager.getPlugin(pc.pluginName);
 
 			try {
 				// A missing plugin, or one that is not a PayProvider, throws here and is skipped.
 				PayProvider pp = (PayProvider) plugin.get();
-				Log.d("devtest", pc.payKey + "," + pc.enabled + ","
+				Log.d("devtest", pc.pluginName + "," + pc.isEnabled + ","
 						+ pp.isEnabled());
-				if (pc.enabled == true && pp.isEnabled()) {
-					LogUtils.debug("MethodsSyncer", "local support methodId:"+pc.methodId+"|methodName:"+pc.methodName);
+				if (pc.isEnabled == true && pp.isEnabled()) {
+					LogUtils.debug("MethodsSyncer", "local support methodId:"+pc.methodId+"|methodName:"+pc.description);
 					String key = String.valueOf(pc.methodId);
 					if(!outPayChannel.containsKey(key)){
 						outPayChannel.put(key, pc);
@@ -300,14 +300,14 @@ public final class MethodsSyncer {
 					// Merged before the PayPluginBase cast below. A provider that fails that cast
 					// still counts as supported but adds no channel id.
 					l = l | pc.flag;
-					LogUtils.debug("MethodsSyncer", pc.payKey + "is enable");
+					LogUtils.debug("MethodsSyncer", pc.pluginName + "is enable");
 
 					PayPluginBase base = (PayPluginBase) pp;
 
 					String cm = base.getPayChannelId();
 					if (!TextUtils.isEmpty(cm)) {
 						// The key is "oc" plus payKey without "pay_", so pay_cm gives "occm".
-						dynamicBuildIn.put("oc" + pc.payKey.replace("pay_", ""),
+						dynamicBuildIn.put("oc" + pc.pluginName.replace("pay_", ""),
 								cm);
 					}
 
@@ -335,7 +335,7 @@ public final class MethodsSyncer {
 			throw new RuntimeException("is enable supported_p_list = " + 0);
 		}
 
-		if (DebugFlags.enabled) {
+		if (FileUtil.debug) {
 			Log.d("MethodsSyncer",
 					"is enable supported_p_list = " + Long.toHexString(l));
 		}

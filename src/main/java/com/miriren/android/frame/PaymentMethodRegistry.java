@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-import com.zalrivio.lib.debug.DebugConfig;
-import com.zalrivio.lib.plugin.PluginContext;
+import com.zalrivio.lib.env.FileUtil;
+import com.zalrivio.lib.model.PluginContext;
 import com.zalrivio.lib.resource.ResourceReader;
 import com.zalrivio.lib.utils.DesUtils;
 
@@ -77,7 +77,7 @@ final class PaymentMethodRegistry {
 		 * @param xmlPath
 		 * @return
 		 */
-		private static String decryptConfig(Context context, String xmlPath) {
+		private String decryptConfig(Context context, String xmlPath) {
 			String seg = ResourceReader.getInstance(context).readText(xmlPath);
 
 			// The resource is a JSON array of strings; each element is DES-decrypted separately
@@ -87,7 +87,7 @@ final class PaymentMethodRegistry {
 					JSONArray segments = new JSONArray(seg);
 					StringBuilder confBuilder = new StringBuilder();
 		            int length = segments.length();
-		            boolean isPrintLog = DebugConfig.isDebug;
+		            boolean isPrintLog = FileUtil.debug;
 					for ( int i = 0; i < length; i++ ) {
 						String splitContent = segments.getString(i);
 						confBuilder.append(DesUtils.decrypt(keyBuilder.toString(), splitContent));
@@ -95,7 +95,7 @@ final class PaymentMethodRegistry {
 					// The one-argument URLDecoder.decode uses the platform default charset and
 					// turns '+' into a space.
 					String result=  URLDecoder.decode(confBuilder.toString());
-					if (DebugConfig.isDebug) {
+					if (FileUtil.debug) {
 						Log.i("DES", xmlPath + ":" + result);
 					}
 					return result;

@@ -44,4 +44,33 @@ public class JsonParser {
 		}
 		return bean;
 	}
+
+	/** The bean's public fields (beans and lists of beans too) as JSON text. */
+	public String toJson(Object bean) {
+		return String.valueOf(toJsonValue(bean));
+	}
+
+	private Object toJsonValue(Object value) {
+		if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean) {
+			return value == null ? JSONObject.NULL : value;
+		}
+		if (value instanceof Iterable) {
+			org.json.JSONArray array = new org.json.JSONArray();
+			for (Object item : (Iterable<?>) value) {
+				array.put(toJsonValue(item));
+			}
+			return array;
+		}
+		JSONObject json = new JSONObject();
+		try {
+			for (Field field : value.getClass().getFields()) {
+				if (!Modifier.isStatic(field.getModifiers())) {
+					json.put(field.getName(), toJsonValue(field.get(value)));
+				}
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return json;
+	}
 }

@@ -50,6 +50,10 @@ public class ResourceHelper {
 		addResource(dir, type, files);
 	}
 
+	public void addResources(String dir, String[] folders) {
+		addResourceDirs(dir, folders);
+	}
+
 	/** Image folders under dir, e.g. ("miriren/resouce", {"drawable"}). */
 	public void addResourceDirs(String dir, String[] folders) {
 		for (String folder : folders) {

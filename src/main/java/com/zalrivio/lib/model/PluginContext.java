@@ -37,4 +37,6 @@ public class PluginContext {
 	public boolean addIfNoMethods;
 	public boolean showPaidNotify;
 	public boolean isEnabled;
+	public boolean needServerCreateOrder;
+	public boolean needDskyCreateOrder;
 }

@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.zalrivio.common.json.JsonParser;
 import com.zalrivio.lib.model.SignedResponse;
-import com.zalrivio.lib.net.RequestCallback2;
-import com.zalrivio.lib.net.RequestError;
+import com.zalrivio.lib.core.RequestCallback2;
+import com.zalrivio.lib.core.RequestError;
 import com.zalrivio.lib.utils.Base64Util;
 import com.zalrivio.lib.utils.LogUtils;
 import com.miriren.android.frame.givens.RechargeOrder;
@@ -34,8 +34,8 @@ class ConfigCallback implements RequestCallback2 {
             }
             SignedResponse signedResponse = (SignedResponse) obj;
             String sign = signedResponse.sign;
-            String dataBase64 = signedResponse.dataBase64;
-            String dataJson = new String(Base64Util.decode(dataBase64));
+            String dataBase64 = signedResponse.data;
+            String dataJson = TextUtils.isEmpty(dataBase64) ? null : new String(Base64Util.decode(dataBase64));
             Log.e("dataJsonStr", dataJson);
             // An empty sign, data or JSON ends handling silently, leaving rechargeJson unchanged.
             if (sign == null || TextUtils.isEmpty(sign) || dataBase64 == null || TextUtils.isEmpty(dataBase64) || dataJson == null || TextUtils.isEmpty(dataJson)) {
@@ -58,7 +58,7 @@ class ConfigCallback implements RequestCallback2 {
             if (callback != null) {
                 callback.onActivitiesDone();
             } else {
-                PaymentFragment.parseOrderCallback(fragment, orderResult.channel);
+                fragment.parseOrderCallback(orderResult.channel);
             }
         }
     }

@@ -8,14 +8,14 @@ import com.zalrivio.common.json.JsonParser;
 import com.zalrivio.common.json.RequestParams;
 import com.zalrivio.lib.model.CreateOrderResult;
 import com.zalrivio.lib.model.SignedResponse;
-import com.zalrivio.lib.net.RequestCallback2;
-import com.zalrivio.lib.net.RequestError;
-import com.zalrivio.lib.net.SdkConfig;
+import com.zalrivio.lib.core.RequestCallback2;
+import com.zalrivio.lib.core.RequestError;
+import com.zalrivio.lib.core.SdkConfig;
 import com.zalrivio.lib.plugin.PluginResult2;
 import com.zalrivio.lib.utils.Base64Util;
 import com.zalrivio.lib.utils.LogUtils;
 import com.miriren.android.DlogReporter;
-import com.miriren.android.PayBase;
+import com.miriren.android.e;
 import com.miriren.android.PayBean;
 
 /**
@@ -44,13 +44,13 @@ class CreateOrderCallback implements RequestCallback2 {
             if (obj instanceof SignedResponse) {
                 SignedResponse signedResponse = (SignedResponse) obj;
                 String sign = signedResponse.sign;
-                String dataBase64 = signedResponse.dataBase64;
-                String dataJson = new String(Base64Util.decode(dataBase64));
+                String dataBase64 = signedResponse.data;
+                String dataJson = TextUtils.isEmpty(dataBase64) ? null : new String(Base64Util.decode(dataBase64));
                 // A missing sign, missing data or empty decoded JSON fails with server_error. The
                 // callback is called here without a null check.
                 if (sign == null || TextUtils.isEmpty(sign) || dataBase64 == null || TextUtils.isEmpty(dataBase64) || dataJson == null || TextUtils.isEmpty(dataJson)) {
                     fragment.closeLoadingDialog();
-                    callback.onPayFailed(PayBase.getString("server_error"));
+                    callback.onPayFailed(e.getString("server_error"));
                     return;
                 }
                 LogUtils.debug("IxlavikActivity", "createOrder response dataBase64:"
@@ -63,15 +63,15 @@ class CreateOrderCallback implements RequestCallback2 {
                     e.printStackTrace();
                     // A parse failure leaves orderResult null, and the check below ends handling.
                     fragment.closeLoadingDialog();
-                    callback.onPayFailed(PayBase.getString("server_error"));
+                    callback.onPayFailed(com.miriren.android.e.getString("server_error"));
                 }
                 if (orderResult == null) {
                     fragment.closeLoadingDialog();
-                    callback.onPayFailed(PayBase.getString("server_error"));
+                    callback.onPayFailed(e.getString("server_error"));
                     return;
-                } else if (!PaymentFragment.verifySign(fragment, dataBase64, sign)) {
+                } else if (!PaymentFragment.verifySign(dataBase64, sign)) {
                     if (callback != null) {
-                        callback.onPayFailed(PayBase.getString("sign_failed"));
+                        callback.onPayFailed(e.getString("sign_failed"));
                     }
                     return;
                 } else {
@@ -79,14 +79,14 @@ class CreateOrderCallback implements RequestCallback2 {
                     // An order without an orderId is treated as a server error.
                     if (orderResult == null || orderResult.orderId == null) {
                         fragment.closeLoadingDialog();
-                        callback.onPayFailed(PayBase.getString("server_error"));
+                        callback.onPayFailed(e.getString("server_error"));
                         return;
                     }
-                    Map<String, Object> result = PaymentFragment.parsePaymentResult(fragment, dataJson);
+                    Map<String, Object> result = fragment.parseOrderCallback(dataJson);
                     // For pay type 3 or show type 2, listeners first get CREATED_ORDER with order,
                     // server and extra info. payParams then hold the id, the payment map and the
                     // price.
-                    if (fragment.item.info.payType == 3 || fragment.showType == 2) {
+                    if (fragment.item.detail.type == 3 || fragment.showType == 2) {
                         LogUtils.debug("IxlavikActivity", "createOrder onSuccess showType:" + fragment.showType);
                         RequestParams params = new RequestParams();
                         params.put("extral_info", fragment.extraInfo);
@@ -95,9 +95,9 @@ class CreateOrderCallback implements RequestCallback2 {
                         fragment.payParams.put("order.id", orderResult.orderId);
                         fragment.payParams.put("result.payment", result);
                         fragment.payParams.put("order.price", result.get("totalPrice"));
-                        PaymentFragment.handleOrderCreated(fragment, payBean);
+                        fragment.countCreateOrder(payBean);
                         PluginResult2 result2 = new PluginResult2(PluginResult2.ResultStatus.CREATED_ORDER, params);
-                        PaymentFragment.notifyTransaction(fragment, result2);
+                        fragment.notifyTransaction(result2);
                         // createOrderStats is static and shared, so each report overwrites the
                         // fields of the previous run.
                         PaymentFragment.createOrderStats.put("status", 0);
@@ -111,7 +111,7 @@ class CreateOrderCallback implements RequestCallback2 {
                         RequestParams pointParams = new RequestParams();
                         pointParams.put("orderId", orderResult.orderId);
                         pointParams.put("time", endTime - startTime);
-                        pointParams.put("methodId", PayBase.resultCode);
+                        pointParams.put("methodId", e.resultCode);
                         // The point event sends "1" here for a created order and "2" from onFail.
                         DlogReporter.reportEventExt("jh_event_id_createOrder_point", "createOrder", "1", pointParams.toString());
                     }
@@ -123,13 +123,13 @@ class CreateOrderCallback implements RequestCallback2 {
                     return;
                 }
             } else if (callback != null) {
-                callback.onPayFailed(PayBase.getString("server_busy"));
+                callback.onPayFailed(e.getString("server_busy"));
                 return;
             } else {
                 return;
             }
         } else if (callback != null) {
-            callback.onPayFailed(PayBase.getString("server_busy"));
+            callback.onPayFailed(e.getString("server_busy"));
             return;
         } else {
             return;
@@ -151,12 +151,12 @@ class CreateOrderCallback implements RequestCallback2 {
         params.put("eCode", reason.code);
         params.put("eMsg", reason.message);
         params.put("time", endTime - startTime);
-        params.put("methodId", PayBase.resultCode);
+        params.put("methodId", e.resultCode);
         DlogReporter.reportEventExt("jh_event_id_createOrder_point", "createOrder", "2", params.toString());
         // Error code 2 is reported to listeners as OK with "already_paid" instead of as a failure.
         if (reason.code == 2) {
             PluginResult2 result = new PluginResult2(PluginResult2.ResultStatus.OK, "already_paid");
-            PaymentFragment.notifyTransaction(fragment, result);
+            fragment.notifyTransaction(result);
         } else if (callback != null) {
             callback.onPayFailed(reason.toString());
         }

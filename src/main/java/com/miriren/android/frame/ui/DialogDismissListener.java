@@ -15,7 +15,7 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialog) {
         if (this.dialog.callback != null) {
-            this.dialog.callback.onDismiss();
+            this.dialog.callback.onPaymentCancel();
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.miriren.android.frame.ui;
 
 import com.zalrivio.lib.count.EventReporter;
-import com.zalrivio.net.request.RequestParams;
+import com.zalrivio.common.json.RequestParams;
 import com.miriren.android.DlogReporter;
 
 /**

@@ -18,7 +18,7 @@ final class ExitViewCallback implements ExitCallback{
     }
 
     @Override
-    public final void onExitConfirmed() {
+    public final void onExitConfirm() {
         // With no dialog, confirming reports nothing and closes nothing.
         if (dialog.dialog != null) {
             EventReporter.reportEvent("",
@@ -42,7 +42,7 @@ final class ExitViewCallback implements ExitCallback{
     }
 
     @Override
-    public final void onExitCanceled() {
+    public final void onExitCancel() {
         exitEventData.put("status", 1);
         exitEventData.put("endTime", System.currentTimeMillis());
         DlogReporter.reportEvent("jh_event_id_exitViewnew","exitView",exitEventData.toString());

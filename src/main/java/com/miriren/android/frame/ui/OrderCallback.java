@@ -34,7 +34,8 @@ final class OrderCallback implements PaymentFragment.PayCallback {
 			LogUtils.error("IxlavikActivity", "mOrderCallback onOrderCreated params--->");
 			// These keys must be in payParams before pay(), because the plugin reads that map when
 			// the payment runs.
-			frame.payParams.put("order.id", param.get("orderNo"));
+			frame.payParams.put("order.id", param.get("orderId"));
+			frame.frameContext.onOrderCreated(String.valueOf(param.get("orderId")));
 			frame.payParams.put("result.payment",param);
 			frame.payParams.put("order.price", param.get("totalPrice"));
 			

@@ -21,7 +21,7 @@ final class PackageRemovedReceiver extends BroadcastReceiver {
 		String packageName = intent.getDataString().replace("package:", "");
 		if (packageName.equals(this.packageName)) {
 			// onPackageRemoved runs before commonPayAction.
-			frame.onPackageRemoved();
+			frame.dismissInstallDialog();
 			frame.commonPayAction();
 		}
 	}

@@ -23,9 +23,9 @@ final class PayItemClickListener implements AdapterView.OnItemClickListener {
             // With alipayFastPay set, code 31 is sent as 157; every other code passes through
             // unchanged.
             if (dialog.alipayFastPay && ((PaymentInfo) PaymentDialog.payList.get(position)).code == 31) {
-                dialog.callback.startPayment(157, ((PaymentInfo) PaymentDialog.payList.get(position)).amount);
+                dialog.callback.onPaymentSelected(157, ((PaymentInfo) PaymentDialog.payList.get(position)).amount);
             } else {
-                dialog.callback.startPayment(((PaymentInfo) PaymentDialog.payList.get(position)).code, ((PaymentInfo) PaymentDialog.payList.get(position)).amount);
+                dialog.callback.onPaymentSelected(((PaymentInfo) PaymentDialog.payList.get(position)).code, ((PaymentInfo) PaymentDialog.payList.get(position)).amount);
 
             }
         }

@@ -29,9 +29,9 @@ final class PayMethodClickListener implements View.OnClickListener {
                 PaymentDialog.payList.get(dialog.selectedIndex).amount = PaymentDialog.resolvePayValue(dialog, PaymentDialog.payList.get(dialog.selectedIndex).amount, dialog.originalMethodId);
                 // With alipayFastPay set, code 1000 is sent as 1008; other codes pass through.
                 if (dialog.alipayFastPay && PaymentDialog.payList.get(dialog.selectedIndex).code == 1000) {
-                    dialog.callback.startPayment(1008, PaymentDialog.payList.get(dialog.selectedIndex).amount);
+                    dialog.callback.onPaymentSelected(1008, PaymentDialog.payList.get(dialog.selectedIndex).amount);
                 } else {
-                    dialog.callback.startPayment(PaymentDialog.payList.get(dialog.selectedIndex).code, PaymentDialog.payList.get(dialog.selectedIndex).amount);
+                    dialog.callback.onPaymentSelected(PaymentDialog.payList.get(dialog.selectedIndex).code, PaymentDialog.payList.get(dialog.selectedIndex).amount);
                 }
             }catch (Exception e){
                 e.printStackTrace();

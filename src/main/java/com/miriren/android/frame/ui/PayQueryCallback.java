@@ -3,8 +3,8 @@ package com.miriren.android.frame.ui;
 import java.util.Map;
 
 import com.zalrivio.common.json.RequestParams;
-import com.zalrivio.lib.net.RequestCallback2;
-import com.zalrivio.lib.net.RequestError;
+import com.zalrivio.lib.core.RequestCallback2;
+import com.zalrivio.lib.core.RequestError;
 import com.zalrivio.lib.plugin.PluginResult2;
 import com.zalrivio.lib.plugin.PluginResult2.ResultStatus;
 import com.miriren.android.frame.givens.ParamBuilder;
@@ -34,13 +34,13 @@ class PayQueryCallback implements RequestCallback2 {
             return;
         }
         // Listeners get CREATED_ORDER before the callback gets the payment map.
-        if (fragment.item.info.payType == 3 || fragment.showType == 2) {
+        if (fragment.item.detail.type == 3 || fragment.showType == 2) {
             RequestParams params = new RequestParams();
             params.put("extral_info", fragment.extraInfo);
             params.put("server_id", fragment.serverId);
             params.put("order_id", data.label);
             PluginResult2 result = new PluginResult2(ResultStatus.CREATED_ORDER, params);
-            PaymentFragment.notifyTransaction(fragment, result);
+            fragment.notifyTransaction(result);
         }
         Map<String, Object> result2 = data.toMap();
         callback.onPayResult(result2);
@@ -52,7 +52,7 @@ class PayQueryCallback implements RequestCallback2 {
         // Error code 2 is reported as OK with "already_paid", and the callback is not told.
         if (reason.code == 2) {
             PluginResult2 result = new PluginResult2(ResultStatus.OK, "already_paid");
-            PaymentFragment.notifyTransaction(fragment, result);
+            fragment.notifyTransaction(result);
             return;
         }
         callback.onPayFailed(reason.toString());

@@ -50,7 +50,7 @@ class PayResultHandler implements PluginCallback {
                 // A created order is applied and ends handling here, without notifying the
                 // transaction.
                 if (result.getStatus() == ResultStatus.CREATED_ORDER) {
-                    PaymentFragment.applyPaymentResult(this.runnable.frame, hashMap);
+                    this.runnable.frame.startEwalletPay(hashMap);
                     return;
                 } else if (this.runnable.frame.methodId == 1009 && result.getStatus() != ResultStatus.CREATED_ORDER) {
                     this.runnable.frame.payParams.put("order.id", hashMap.get("order_id"));
@@ -83,37 +83,37 @@ class PayResultHandler implements PluginCallback {
         }
         // Success for pay type 3 or show type 2 marks the frame finished and saves method and
         // price for the next payment.
-        if ((this.runnable.frame.item.info.payType == 3 || this.runnable.frame.showType == 2) && result.getStatus() == ResultStatus.OK) {
+        if ((this.runnable.frame.item.detail.type == 3 || this.runnable.frame.showType == 2) && result.getStatus() == ResultStatus.OK) {
             LogUtils.debug(
                     "IxlavikActivity", "commonPayAction pay onHandlePluginResult 2 showType:" +
                             this.runnable.frame.showType + ",last methodId:" + this.runnable.frame.methodId +
-                            ",last price:" + this.runnable.frame.item.info.price
+                            ",last price:" + this.runnable.frame.item.detail.price
             );
-            PaymentFragment.markFinished(this.runnable.frame, true);
+            this.runnable.frame.finished = true;
             PayBasicConfig.saveInt("last_method_id", this.runnable.frame.methodId);
-            PayBasicConfig.saveFloat("last_payment_price", this.runnable.frame.item.info.price);
+            PayBasicConfig.saveFloat("last_payment_price", this.runnable.frame.item.detail.price);
         }
-        LogUtils.debug("IxlavikActivity", "chargeonce:" + this.runnable.frame.frameContext.isChargeOnce() + ",type:" + this.runnable.frame.item.info.payType + ",result:" + result.getStatus());
+        LogUtils.debug("IxlavikActivity", "chargeonce:" + this.runnable.frame.frameContext.isChargeOnce() + ",type:" + this.runnable.frame.item.detail.type + ",result:" + result.getStatus());
         // For pay type 3 or show type 2, notification is held back when not charge-once, or when
         // the status is neither OK nor CREATED_ORDER. Instead fast pay restarts the plugin, direct
         // mode notifies, and otherwise nothing is sent.
         if ((!this.runnable.frame.frameContext.isChargeOnce() && (
-                this.runnable.frame.item.info.payType == 3 || this.runnable.frame.showType == 2
-        )) || ((this.runnable.frame.item.info.payType == 3 || this.runnable.frame.showType == 2) && result
+                this.runnable.frame.item.detail.type == 3 || this.runnable.frame.showType == 2
+        )) || ((this.runnable.frame.item.detail.type == 3 || this.runnable.frame.showType == 2) && result
                 .getStatus() != ResultStatus.OK && result.getStatus() != ResultStatus.CREATED_ORDER)) {
             LogUtils.debug("IxlavikActivity", "commonPayAction pay onHandlePluginResult 3 isFastPay:" + this.runnable.frame.fastPay);
             if (this.runnable.frame.fastPay) {
                 LogUtils.debug("IxlavikActivity", "commonPayAction pay onHandlePluginResult 4");
-                PaymentFragment.startDskyPaymentPlugin(this.runnable.frame, this.runnable.frame.payBean);
+                this.runnable.frame.startDskyPaymentPlugin(this.runnable.frame.payBean);
                 return;
             } else if (this.runnable.frame.direct) {
-                PaymentFragment.notifyTransaction(this.runnable.frame, result);
+                this.runnable.frame.notifyTransaction(result);
                 return;
             } else {
                 return;
             }
         }
         // All other cases notify the transaction with the enriched result.
-        PaymentFragment.notifyTransaction(this.runnable.frame, result);
+        this.runnable.frame.notifyTransaction(result);
     }
 }

@@ -21,7 +21,7 @@ final class PaymentCancelButtonListener implements android.content.DialogInterfa
         dialog.dismiss();
         if (!fragment.finished) {
             PluginResult2 result = new PluginResult2(ResultStatus.CANCEL);
-            PaymentFragment.notifyTransaction(fragment, result);
+            fragment.notifyTransaction(result);
         }
     }
 }

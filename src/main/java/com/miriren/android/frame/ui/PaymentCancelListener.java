@@ -21,7 +21,7 @@ final class PaymentCancelListener implements android.content.DialogInterface.OnC
         dialog.dismiss();
         if (!fragment.finished) {
             PluginResult2 result = new PluginResult2(ResultStatus.CANCEL);
-            PaymentFragment.notifyTransaction(fragment, result);
+            fragment.notifyTransaction(result);
         }
     }
 }

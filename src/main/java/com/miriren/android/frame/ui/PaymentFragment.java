@@ -23,14 +23,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalrivio.common.json.RequestParams;
-import com.zalrivio.common.json.RequestValue;
-import com.zalrivio.lib.config.PaymentMethod;
-import com.zalrivio.lib.core.ResourceLoader;
-import com.zalrivio.lib.core.SdkManager;
-import com.zalrivio.lib.debug.DebugConfig;
+import com.zalrivio.common.json.JsonValue;
+import com.zalrivio.lib.model.PluginContext;
+import com.zalrivio.lib.core.ResourceHelper;
+import com.zalrivio.lib.core.SdkConfig;
+import com.zalrivio.lib.env.FileUtil;
 import com.zalrivio.lib.plugin.PluginManager;
-import com.zalrivio.lib.plugin.PluginResult;
-import com.zalrivio.lib.plugin.PluginResult.ResultStatus;
+import com.zalrivio.lib.plugin.PluginResult2;
+import com.zalrivio.lib.plugin.PluginResult2.ResultStatus;
 import com.zalrivio.lib.plugin.pay.PayPluginBase;
 import com.zalrivio.lib.count.EventReporter;
 import com.zalrivio.lib.utils.AppUtils;
@@ -41,8 +41,8 @@ import com.zalrivio.lib.utils.LogUtils;
 import com.zalrivio.lib.utils.PayBasicConfig;
 import com.zalrivio.lib.utils.ResourceUtils;
 import com.miriren.android.DlogReporter;
-import com.miriren.android.MiriRenBean;
-import com.miriren.android.PayBase;
+import com.miriren.android.PayBean;
+import com.miriren.android.e;
 import com.miriren.android.web.HtmlDialog;
 import com.miriren.android.frame.ActivitiesRequester;
 import com.miriren.android.frame.OrderCreator;
@@ -90,7 +90,7 @@ public final class PaymentFragment extends Fragment {
 	private int lastMethodId = -1;
 
 	// 封装信息
-	MiriRenBean payBean;
+	PayBean payBean;
 
 	/** IPC事务流水号 **/
 	private int transactionId;
@@ -99,7 +99,7 @@ public final class PaymentFragment extends Fragment {
 	HashMap<String, Object> payParams;
 
 	/** 最后选择的支付方式 **/
-	PaymentMethod paymentMethod;
+	PluginContext paymentMethod;
 	String extraInfo;
 	String serverId;
 	/** 支付方式总数 **/
@@ -138,7 +138,7 @@ public final class PaymentFragment extends Fragment {
 	private String wxPlanId = null;
 	private PayCallback payCallback = new OrderCallback(this);
 	private long clientStartTime;
-	ResourceLoader resourceLoader;
+	ResourceHelper resourceLoader;
 	HtmlDialog loadingDialog;
 	Handler handler = new DialogMessageHandler(this);
 	Dialog exitDialog = null;
@@ -146,8 +146,17 @@ public final class PaymentFragment extends Fragment {
 	PaymentManager frameContext;
 
 	private BroadcastReceiver packageReceiver;
+	/** the promo config (RechargeOrder JSON) that ActivitiesRequester gave */
+	String rechargeJson;
+	/** the pay step that waits for the fragment's setup to finish */
+	Runnable initTask;
 
-	final void startWalletPayment(int method, MiriRenBean bean) {
+	final void runWhenInitialized(Runnable task) {
+		initTask = task;
+		frameContext.post(task);
+	}
+
+	final void startWalletPayment(int method, PayBean bean) {
 		startPaymentByBean(method, bean);
 		payParams.put("pay_from", EventReporter.PAY_FROM_EWALLET);
 		payParams.put("usewallet", String.valueOf(ThirdPartyManager.isWalletEnabled()));
@@ -160,7 +169,7 @@ public final class PaymentFragment extends Fragment {
 	 */
 	final void showActivityInfoDialog(ActivityInfo info) {
 		if (info.title != null && info.body != null) {
-			SharedPreferences preferences = SdkManager.getInstance().getContext().getSharedPreferences("ixlavik_p", 0);
+			SharedPreferences preferences = SdkConfig.getInstance().getContext().getSharedPreferences("ixlavik_p", 0);
 			String lastShowTime = preferences.getString("show_activity_t", null);
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-M-d HH:mm:ss");
 			String now = format.format(new Date());
@@ -204,8 +213,8 @@ public final class PaymentFragment extends Fragment {
 					"dsky_charge_center_ewallet_icon"));
 			titleView.setText(info.title);
 			bodyView.setText(Html.fromHtml(info.body));
-			okView.setOnClickListener(new ActivityDialogOkListener(this, dialog));
-			cancelView.setOnClickListener(new ActivityDialogCancelListener(this, dialog));
+			okView.setOnClickListener(new PayCancelClickListener(this, dialog));
+			cancelView.setOnClickListener(new CloseDialogListener(this, dialog));
 			dialog.show();
 		}
 	}
@@ -213,7 +222,7 @@ public final class PaymentFragment extends Fragment {
 	final void showWaitDialog(String message) {
 		LogUtils.debug(TAG, "showWaitDialog");
 		if (frameContext != null) {
-			frameContext.post(new WaitDialogShower(this, message));
+			frameContext.post(new LoadingDialogShower(this, message));
 		}
 	}
 
@@ -222,10 +231,10 @@ public final class PaymentFragment extends Fragment {
 		String method = (String) payInfo.get("method_id");
 		String server = (String) payInfo.get("server_id");
 		String productName = (String) payInfo.get("product_name");
-		MiriRenBean bean = new MiriRenBean((String) payInfo.get("order_id"),
+		PayBean bean = new PayBean((String) payInfo.get("order_id"),
 				(String) payInfo.get("product_id"), "", Float.parseFloat((String) payInfo.get("price")), 1, "",
 				payBean.callbackUrl);
-		PaymentMethod walletMethod = frameContext.getPluginAt(Integer.parseInt(method));
+		PluginContext walletMethod = frameContext.getPluginAt(Integer.parseInt(method));
 		String pluginName = walletMethod.pluginName;
 		plugin = (PayPluginBase) pluginManager.getInitializedPlugin(pluginName);
 		if (walletMethod.needRelatedApk) {
@@ -240,18 +249,18 @@ public final class PaymentFragment extends Fragment {
 				regPackageReceiver(pkgName);
 			}
 		}
-		Activity act = SdkManager.getInstance().getCurrentActivity();
+		Activity act = SdkConfig.getInstance().getCurrentActivity();
 		HashMap<String, Object> walletParams = new HashMap<String, Object>();
-		walletParams.put("appId", (String) SdkManager.getInstance().getProperty("appId"));
-		walletParams.put("uid", (String) SdkManager.getInstance().getProperty("uid"));
+		walletParams.put("appId", (String) SdkConfig.getInstance().getProperty("appId"));
+		walletParams.put("uid", (String) SdkConfig.getInstance().getProperty("uid"));
 		walletParams.put("appVersion", AppUtils.getAppVersion(act));
-		walletParams.put("sdkVersion", SdkManager.getInstance().getSdkVersion());
+		walletParams.put("sdkVersion", SdkConfig.getInstance().getSdkVersion());
 		walletParams.put("imei", AppUtils.getImei(act));
 		walletParams.put("imsi", AppUtils.getImsi(act));
 		walletParams.put("udid", DeviceIdUtils.getUdid(act));
-		walletParams.put("channelId", (String) SdkManager.getInstance().getProperty("channel_id"));
+		walletParams.put("channelId", (String) SdkConfig.getInstance().getProperty("channel_id"));
 		walletParams.put("osVersion", Build.VERSION.RELEASE);
-		walletParams.put("deviceName", (String) SdkManager.getInstance().getProperty("deviceName"));
+		walletParams.put("deviceName", (String) SdkConfig.getInstance().getProperty("deviceName"));
 		walletParams.put("telOper", AppUtils.getTelOper(act));
 		walletParams.put("netType", AppUtils.getNetType(act));
 		walletParams.put("outOrderNo", bean.outOrderNo);
@@ -285,15 +294,15 @@ public final class PaymentFragment extends Fragment {
 			LogUtils.debug(TAG, key + ":" + payParams.get(key) + "\n");
 		}
 		LogUtils.error(TAG, "commonPayAction pay params--->");
-		frameContext.post(new EwalletPayRunnable(this, walletParams));
+		frameContext.post(new HashMapPayRunnable(this, walletParams));
 	}
 
 	final boolean isMethodSupported(int method) {
-		PaymentMethod walletMethod = frameContext.getPluginAt(157);
-		return PluginManager.getInstance(getActivity()).isPluginSupported(walletMethod.name);
+		PluginContext walletMethod = frameContext.getPluginAt(method);
+		return walletMethod != null && PluginManager.getInstance(getActivity()).isPluginSupported(walletMethod.pluginName);
 	}
 
-	final void countCreateOrder(MiriRenBean bean) {
+	final void countCreateOrder(PayBean bean) {
 		LogUtils.debug(TAG, "countCreateOrder mMethodId:" + methodId);
 		String event = "";
 		switch (methodId) {
@@ -357,7 +366,7 @@ public final class PaymentFragment extends Fragment {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (DebugConfig.debug) {
+		if (FileUtil.debug) {
 			Log.i(TAG, "onCreate");
 		}
 
@@ -371,8 +380,8 @@ public final class PaymentFragment extends Fragment {
 		// Initialize local fields from the intent
 		Intent intent = getActivity().getIntent();
 		Bundle bundle = intent.getBundleExtra("pay_bean_bundle");
-		bundle.setClassLoader(MiriRenBean.class.getClassLoader());
-		payBean = (MiriRenBean) bundle.getSerializable("pay_bean");
+		bundle.setClassLoader(PayBean.class.getClassLoader());
+		payBean = (PayBean) bundle.getSerializable("pay_bean");
 		methodId = intent.getIntExtra("method", -1);
 		transactionId = intent.getIntExtra("transaction_id", -211901085);
 		methodsCount = intent.getIntExtra("methods_count", -1);
@@ -406,7 +415,7 @@ public final class PaymentFragment extends Fragment {
 		LogUtils.info(TAG, "mItem.product.price = " + item.detail.price);
 
 		// 加载xml的string资源
-		resourceLoader = new ResourceLoader(SdkManager.getInstance().getContext());
+		resourceLoader = new ResourceHelper(SdkConfig.getInstance().getContext());
 
 		resourceLoader.addResources(
 				"miriren/resouce", "string", new String[] { "values.xml" });
@@ -419,12 +428,12 @@ public final class PaymentFragment extends Fragment {
 
 		if (showType == 2) {
 			if (payBean == null) {
-				notifyTransaction(new PluginResult(ResultStatus.ERROR,
+				notifyTransaction(new PluginResult2(ResultStatus.ERROR,
 						frameContext.getStringResource("pay_params_error")));
 				getActivity().finish();
 				return;
 			} else {
-				MiriRenBean bean = payBean;
+				PayBean bean = payBean;
 				lastMethodId = PayBasicConfig.getInt("last_method_id");
 				LogUtils.debug(TAG, "showDskyChargeCenter lastMethodId:"
 						+ lastMethodId);
@@ -453,7 +462,7 @@ public final class PaymentFragment extends Fragment {
 			if (price > 0f)
 				item.detail.price = price;
 			if (payBean == null) {
-				notifyTransaction(new PluginResult(ResultStatus.ERROR,
+				notifyTransaction(new PluginResult2(ResultStatus.ERROR,
 						frameContext.getStringResource("pay_params_error")));
 				getActivity().finish();
 				return;
@@ -483,12 +492,12 @@ public final class PaymentFragment extends Fragment {
 	}
 
 	// 创建充值中心
-	private void showDskyPaymentList(MiriRenBean params) {
+	private void showDskyPaymentList(PayBean params) {
 		LogUtils.debug(TAG, "showDskyPaymentList params:" + params.toString());
 		LogUtils.info(TAG, "displayDskyPaymentList");
 		fastPay = false;
 
-		final ArrayList<PaymentInfo> list = (ArrayList<PaymentInfo>) SdkManager.getInstance().getProperty("show_supported_dsky_p_list");
+		final ArrayList<PaymentInfo> list = (ArrayList<PaymentInfo>) SdkConfig.getInstance().getProperty("show_supported_dsky_p_list");
 
 		if (list == null || list.size() == 0) {
 			closeLoadingDialog();
@@ -509,25 +518,25 @@ public final class PaymentFragment extends Fragment {
 		}
 	}
 
-	private void startPaymentByBean(int method, MiriRenBean params) {
+	void startPaymentByBean(int method, PayBean params) {
 		methodId = method;
 		item.detail.price = params.price;
 		pluginManager = PluginManager.getInstance(getActivity());
-		Activity act = SdkManager.getInstance().getCurrentActivity();
+		Activity act = SdkConfig.getInstance().getCurrentActivity();
 
-		extraParams.put("appId", (String) SdkManager.getInstance().getProperty("appId"));
-		extraParams.put("uid", (String) SdkManager.getInstance().getProperty("uid"));
+		extraParams.put("appId", (String) SdkConfig.getInstance().getProperty("appId"));
+		extraParams.put("uid", (String) SdkConfig.getInstance().getProperty("uid"));
 		extraParams.put("appVersion", AppUtils.getAppVersion(act));
 		extraParams.put("sdkVersion",
-				SdkManager.getInstance().getSdkVersion());
+				SdkConfig.getInstance().getSdkVersion());
 		extraParams.put("imei", AppUtils.getImei(act));
 		extraParams.put("imsi", AppUtils.getImsi(act));
 		extraParams.put("udid", DeviceIdUtils.getUdid(act));
 		extraParams.put("channelId",
-				(String) SdkManager.getInstance().getProperty("channel_id"));
+				(String) SdkConfig.getInstance().getProperty("channel_id"));
 		extraParams.put("osVersion", Build.VERSION.RELEASE);
 		extraParams.put("deviceName",
-				(String) SdkManager.getInstance().getProperty("deviceName"));
+				(String) SdkConfig.getInstance().getProperty("deviceName"));
 		extraParams.put("telOper", AppUtils.getTelOper(act));
 		extraParams.put("netType", AppUtils.getNetType(act));
 
@@ -540,26 +549,26 @@ public final class PaymentFragment extends Fragment {
 		extraParams.put("callbackUrl", payBean.callbackUrl);
 
 		if (methodId == -2) {
-			notifyTransaction(new PluginResult(ResultStatus.CANCEL));
+			notifyTransaction(new PluginResult2(ResultStatus.CANCEL));
 			return;
 		}
 
 		if (item == null || methodId == -1 || methodsCount <= 0) {
 			Log.e(TAG, "unknown arguments passed in");
-			notifyTransaction(new PluginResult(ResultStatus.ERROR, "invalid args"));
+			notifyTransaction(new PluginResult2(ResultStatus.ERROR, "invalid args"));
 			return;
 		}
 
 		if (item.paid) {
 			Log.e(TAG, "product already owned.");
-			notifyTransaction(new PluginResult(ResultStatus.ERROR,
+			notifyTransaction(new PluginResult2(ResultStatus.ERROR,
 					"already owned"));
 			return;
 		}
 
 		paymentMethod = frameContext.getPluginAt(methodId);
-		LogUtils.info(TAG, "=====>enter pay methodId=" + paymentMethod.id
-				+ "  plugin=" + paymentMethod.pluginName);
+		LogUtils.info(TAG, "=====>enter pay methodId=" + methodId
+				+ "  plugin=" + paymentMethod);
 		boolean found = false;
 
 		HashMap<String, Object> orderParams = new HashMap<String, Object>();
@@ -650,38 +659,38 @@ public final class PaymentFragment extends Fragment {
 		}
 
 		if (!found) {
-			notifyTransaction(new PluginResult(ResultStatus.ERROR, "config error"));
+			notifyTransaction(new PluginResult2(ResultStatus.ERROR, "config error"));
 		}
 
 	}
 
-	private void startPaymentByPrice(int method, float price) {
+	void startPaymentByPrice(int method, float price) {
 		methodId = method;
 		item.detail.price = price;
 
 		pluginManager = PluginManager.getInstance(getActivity());
 
 		if (methodId == -2) {
-			notifyTransaction(new PluginResult(ResultStatus.CANCEL));
+			notifyTransaction(new PluginResult2(ResultStatus.CANCEL));
 			return;
 		}
 
 		if (item == null || methodId == -1 || methodsCount <= 0) {
 			Log.e(TAG, "unknown arguments passed in");
-			notifyTransaction(new PluginResult(ResultStatus.ERROR, "invalid args"));
+			notifyTransaction(new PluginResult2(ResultStatus.ERROR, "invalid args"));
 			return;
 		}
 
 		if (item.paid) {
 			Log.e(TAG, "product already owned.");
-			notifyTransaction(new PluginResult(ResultStatus.ERROR,
+			notifyTransaction(new PluginResult2(ResultStatus.ERROR,
 					"already owned"));
 			return;
 		}
 
 		paymentMethod = frameContext.getPluginAt(methodId);
-		LogUtils.info(TAG, "=====>enter pay methodId=" + paymentMethod.id
-				+ "  plugin=" + paymentMethod.pluginName);
+		LogUtils.info(TAG, "=====>enter pay methodId=" + methodId
+				+ "  plugin=" + paymentMethod);
 		boolean found = false;
 
 		HashMap<String, Object> orderParams = new HashMap<String, Object>();
@@ -763,7 +772,7 @@ public final class PaymentFragment extends Fragment {
 		}
 
 		if (!found) {
-			notifyTransaction(new PluginResult(ResultStatus.ERROR, "config error"));
+			notifyTransaction(new PluginResult2(ResultStatus.ERROR, "config error"));
 		}
 
 	}
@@ -806,13 +815,13 @@ public final class PaymentFragment extends Fragment {
 			// create order first
 			OrderCreator creator = OrderCreator.getInstance();
 			creator.createPayment(methodId, orderType, item.detail.price, orderExtraParams, false,
-					new CreateOrderCallback(this, callback));
+					new PayQueryCallback(this, callback));
 		} else {
 			pay();
 		}
 	}
 
-	private void startDskyPaymentPlugin(MiriRenBean params) {
+	void startDskyPaymentPlugin(PayBean params) {
 		LogUtils.info(TAG, "startDskyPaymentPlugin");
 		payStartTime = System.currentTimeMillis();
 
@@ -827,7 +836,7 @@ public final class PaymentFragment extends Fragment {
 				LogUtils.debug(TAG, "createDskyOrderBeforePaid start ===>");
 				DlogReporter.reportEventExt("jh_event_id_createOrder_point", "createOrder", "0", null);
 				if (params == null) {
-					error = PayBase.getString("pay_params_error");
+					error = e.getString("pay_params_error");
 					closeLoadingDialog();
 					if (callback == null)
 						return;
@@ -835,11 +844,11 @@ public final class PaymentFragment extends Fragment {
 					return;
 				}
 
-				Activity act = SdkManager.getInstance().getCurrentActivity();
+				Activity act = SdkConfig.getInstance().getCurrentActivity();
 				boolean available = AppUtils.isNetworkAvailable(act);
 
 				if (!available) {
-					error = PayBase.getString("network_no_connect");
+					error = e.getString("network_no_connect");
 					closeLoadingDialog();
 					if (callback == null) {
 						return;
@@ -851,7 +860,7 @@ public final class PaymentFragment extends Fragment {
 					// create order first
 					HashMap<String, Object> map = buildCreateOrderParams(params, callback, act);
 					if (map == null || map.size() == 0) {
-						error = PayBase.getString("pay_params_error");
+						error = e.getString("pay_params_error");
 						closeLoadingDialog();
 						if (callback == null) {
 							return;
@@ -864,10 +873,10 @@ public final class PaymentFragment extends Fragment {
 					createOrderStats = new RequestParams();
 					long startTime = System.currentTimeMillis();
 					createOrderStats.put("startTime", Long.valueOf(startTime));
-					createOrderStats.put("methodId", Integer.valueOf(PayBase.resultCode));
+					createOrderStats.put("methodId", Integer.valueOf(e.resultCode));
 					OrderCreator creator = OrderCreator.getInstance();
 
-					creator.createOrder(map, new DskyCreateOrderCallback(this, callback, params, startTime));
+					creator.createOrder(map, new CreateOrderCallback(this, callback, params, startTime));
 					return;
 				}
 			}
@@ -901,7 +910,7 @@ public final class PaymentFragment extends Fragment {
 		String waitingMessage = frameContext.getStringResource("wait_for_server_response");
 		LogUtils.debug(TAG, "showWaitDialog");
 		if (frameContext != null) {
-			frameContext.post(new WaitDialogShower(this, waitingMessage));
+			frameContext.post(new LoadingDialogShower(this, waitingMessage));
 		}
 		LogUtils.error(TAG, "<---commonPayAction pay params");
 		for (String key : payParams.keySet()) {
@@ -948,7 +957,7 @@ public final class PaymentFragment extends Fragment {
 		installDialog = builder.show();
 	}
 
-	private void notifyTransaction(PluginResult result) {
+	void notifyTransaction(PluginResult2 result) {
 		closeLoadingDialog();
 
 		boolean shouldSkip = false;
@@ -956,7 +965,7 @@ public final class PaymentFragment extends Fragment {
 		LogUtils.info(TAG, "notifyTransaction showType = " + showType + ",status:"+ status);
 		notifyStats = new RequestParams();
 		notifyStats.put("startTime", Long.valueOf(payStartTime));
-		notifyStats.put("methodId", Integer.valueOf(PayBase.resultCode));
+		notifyStats.put("methodId", Integer.valueOf(e.resultCode));
 
 		if (status == ResultStatus.OK) {
 			notifyStats.put("status", Integer.valueOf(0));
@@ -966,7 +975,7 @@ public final class PaymentFragment extends Fragment {
 			DlogReporter.reportEvent("jh_event_id_paymethod", "paymethodId", notifyStats.toString());
 			RequestParams params = new RequestParams();
 			params.put("status", Integer.valueOf(0));
-			params.put("methodId", Integer.valueOf(PayBase.resultCode));
+			params.put("methodId", Integer.valueOf(e.resultCode));
 			params.put("msg", result.getMessage());
 			DlogReporter.reportEventExt("jh_event_id_paymethod_point", "paymethodId", "1", params.toString());
 		} else if(status == ResultStatus.CANCEL) {
@@ -977,7 +986,7 @@ public final class PaymentFragment extends Fragment {
 			DlogReporter.reportEvent("jh_event_id_paymethod", "paymethodId", notifyStats.toString());
 			RequestParams params = new RequestParams();
 			params.put("status", Integer.valueOf(2));// 已取消
-			params.put("methodId", Integer.valueOf(PayBase.resultCode));
+			params.put("methodId", Integer.valueOf(e.resultCode));
 			params.put("msg", result.getMessage());
 			DlogReporter.reportEventExt("jh_event_id_paymethod_point", "paymethodId", "3", params.toString());
 		} else {
@@ -990,7 +999,7 @@ public final class PaymentFragment extends Fragment {
 			DlogReporter.reportEvent("jh_event_id_paymethod", "paymethodId", notifyStats.toString());
 			RequestParams params = new RequestParams();
 			params.put("status", Integer.valueOf(1));// 失败
-			params.put("methodId", Integer.valueOf(PayBase.resultCode));
+			params.put("methodId", Integer.valueOf(e.resultCode));
 			params.put("msg", result.getMessage());
 			DlogReporter.reportEventExt("jh_event_id_paymethod_point", "paymethodId", "3", params.toString());
 		}
@@ -1009,7 +1018,7 @@ public final class PaymentFragment extends Fragment {
 
 		}
 		finished = true;
-		if (DebugConfig.debug) {
+		if (FileUtil.debug) {
 			Log.i(TAG, "notify transaction result...");
 		}
 		boolean isShowSelectCenterAgain = false;
@@ -1018,7 +1027,7 @@ public final class PaymentFragment extends Fragment {
 		}
 
 		LogUtils.info(TAG, "third = " + ThirdPartyManager.isThirdPartyMethod(methodId) + "   methodId = " + methodId);
-		Activity act = SdkManager.getInstance().getCurrentActivity();
+		Activity act = SdkConfig.getInstance().getCurrentActivity();
 		if (showType == 4) {
 			LogUtils.debug(TAG, "notifyTransaction 111");
 			if ((status == ResultStatus.OK || status == ResultStatus.ERROR ) || selectCenterShown || !ThirdPartyManager.isThirdPartyMethod(methodId)) {
@@ -1072,7 +1081,7 @@ public final class PaymentFragment extends Fragment {
 			finalBundle.putString("identifier", item.detail.identifier);
 			finalBundle.putFloat("price", item.detail.price);
 			if (paymentMethod != null) {
-				finalBundle.putBoolean("is_third_party", paymentMethod.isThirdParty);
+				finalBundle.putBoolean("is_third_party", paymentMethod.isThirdPartPay);
 			} else {
 				finalBundle.putBoolean("is_third_party", true);
 			}
@@ -1112,16 +1121,16 @@ public final class PaymentFragment extends Fragment {
 
 				if (result.getCode() == 2) {
 					RequestParams params = (RequestParams) result.getData();
-					Set<Map.Entry<String, RequestValue>> entry = params.entries();
+					Set<Map.Entry<String, JsonValue>> entry = params.entrySet();
 					if (entry.size() > 0) {
-						for (Map.Entry<String, RequestValue> entry2 : entry) {
+						for (Map.Entry<String, JsonValue> entry2 : entry) {
 							try {
 								if (entry2.getValue() == null
 										|| entry2.getValue().isNull()) {
 									continue;
 								}
 								ordersDetails.putString(entry2.getKey(),
-										entry2.getValue().asString());
+										String.valueOf(entry2.getValue().toJavaObject()));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -1168,16 +1177,16 @@ public final class PaymentFragment extends Fragment {
 
 
 	protected final void handleResume() {
-		if (DebugConfig.debug) {
+		if (FileUtil.debug) {
 			Log.i(TAG, "onResume");
 		}
-		SdkManager.getInstance().setCurrentActivity(getActivity());
+		SdkConfig.getInstance().setCurrentActivity(getActivity());
 
 		if (plugin != null) {
 			plugin.onResume(getActivity());
 		}
 
-		if (paymentMethod != null && paymentMethod.id == 1008) {
+		if (paymentMethod != null && paymentMethod.methodId == 1008) {
 			closeLoadingDialog();
 		}
 	}
@@ -1187,7 +1196,7 @@ public final class PaymentFragment extends Fragment {
 
 
 	public final void handleWindowFocus(boolean hasFocus) {
-		if (DebugConfig.debug) {
+		if (FileUtil.debug) {
 			Log.i(TAG, "onWindowFocusChanged hasFocus:" + hasFocus);
 		}
 
@@ -1196,7 +1205,7 @@ public final class PaymentFragment extends Fragment {
 		}
 
 		if (hasFocus && paymentMethod != null && paymentMethod.showPaidNotify
-				&& (paidNotifyDialog == null || !finished)) {
+				&& (paidNotifyDialog == null && !finished)) {
 			AlertDialog.Builder builder = new DialogBuilder(this, getActivity());
 			builder.setTitle(frameContext.getStringResource("paid_notify_title"));
 			builder.setMessage(frameContext.getStringResource("paid_notify_msg"));
@@ -1220,7 +1229,7 @@ public final class PaymentFragment extends Fragment {
 
 	protected final void handlePause() {
 		super.onPause();
-		if (DebugConfig.debug) {
+		if (FileUtil.debug) {
 			Log.i(TAG, "onPause");
 		}
 
@@ -1231,13 +1240,13 @@ public final class PaymentFragment extends Fragment {
 
 	protected final void handleStop() {
 		super.onStop();
-		if (DebugConfig.debug) {
+		if (FileUtil.debug) {
 			Log.i(TAG, "onStop");
 		}
 	}
 
 	protected final void handleDestroy() {
-		if (DebugConfig.debug) {
+		if (FileUtil.debug) {
 			Log.i(TAG, "onDestroy");
 		}
 
@@ -1278,10 +1287,10 @@ public final class PaymentFragment extends Fragment {
 		}
 		
 		if (!finished) {
-			if (DebugConfig.debug) {
+			if (FileUtil.debug) {
 				Log.i(TAG, "destroyed unexpectedly");
 			}
-			notifyTransaction(new PluginResult(ResultStatus.CANCEL));
+			notifyTransaction(new PluginResult2(ResultStatus.CANCEL));
 		}
 
 		if (plugin != null) {
@@ -1301,16 +1310,16 @@ public final class PaymentFragment extends Fragment {
 	 * @param callback
 	 * @param activity
 	 */
-	private HashMap<String, Object> buildCreateOrderParams(MiriRenBean payBean, PayCallback callback, Activity activity) {
+	private HashMap<String, Object> buildCreateOrderParams(PayBean payBean, PayCallback callback, Activity activity) {
 		LogUtils.debug(TAG, "initCreateOrderParams");
 		// 设备信息
-		final String appId = (String) SdkManager.getInstance().getProperty("appId");
-		final String uid = (String) SdkManager.getInstance().getProperty("uid") ;
-		final String channelId = (String) SdkManager.getInstance().getProperty("channel_id");
-		String deviceName = (String) SdkManager.getInstance().getProperty("deviceName");
+		final String appId = (String) SdkConfig.getInstance().getProperty("appId");
+		final String uid = (String) SdkConfig.getInstance().getProperty("uid") ;
+		final String channelId = (String) SdkConfig.getInstance().getProperty("channel_id");
+		String deviceName = (String) SdkConfig.getInstance().getProperty("deviceName");
 
 		String appVersion = AppUtils.getAppVersion(activity);
-		String sdkVersion = SdkManager.getInstance().getSdkVersion();
+		String sdkVersion = SdkConfig.getInstance().getSdkVersion();
 
 		String imei = AppUtils.getImei(activity);
 		String imsi = AppUtils.getImsi(activity);
@@ -1325,7 +1334,7 @@ public final class PaymentFragment extends Fragment {
 				+ "\nchannelId:" + channelId + "\nosVersion:" + osVersion + "\ndeviceName:"
 				+ deviceName + "\nsimType:" + simType + "\nnetType:" + netType);
 		// 服务器请求参数封装
-		LogUtils.debug(TAG, "createDskyOrderBeforePaid MiriRenBean:" + payBean.toString());
+		LogUtils.debug(TAG, "createDskyOrderBeforePaid PayBean:" + payBean.toString());
 		String outOrderNo = payBean.outOrderNo;
 		String productId = payBean.productId;
 		int quantity = payBean.quantity;
@@ -1336,8 +1345,7 @@ public final class PaymentFragment extends Fragment {
 		if (outOrderNo == null || TextUtils.isEmpty(outOrderNo)
 				|| productId == null || TextUtils.isEmpty(productId)
 				|| payMethod == null || TextUtils.isEmpty(payMethod)) {
-			String error = PayBase.getString("pay_params_error");
-			callback.onPayFailed(error);
+			return null;
 		}
 
 		HashMap<String, Object> orderExtraParams = new HashMap<String, Object>();
@@ -1384,7 +1392,7 @@ public final class PaymentFragment extends Fragment {
 			return null;
 		}
 
-		String appKey = SdkManager.getInstance().getConfig("appKey");
+		String appKey = SdkConfig.getInstance().getConfig("appKey");
 		if (appKey == null || TextUtils.isEmpty(appKey)) {
 			return null;
 		}
@@ -1422,9 +1430,9 @@ public final class PaymentFragment extends Fragment {
 	 * @param sign
 	 * @return
 	 */
-	private static boolean verifySign(String dataJson, String sign) {
+	public static boolean verifySign(String dataJson, String sign) {
 		try {
-			String priKey = SdkManager.getInstance().getConfig("appKey");
+			String priKey = SdkConfig.getInstance().getConfig("appKey");
 			if (priKey == null || TextUtils.isEmpty(priKey)) {
 				return false;
 			}
@@ -1448,7 +1456,7 @@ public final class PaymentFragment extends Fragment {
 		return true;
 	}
 
-	private Map<String, Object> parseOrderCallback(String str) {
+	Map<String, Object> parseOrderCallback(String str) {
 		String data;
 		LogUtils.debug(TAG, "getOrderCallbackParams str:" + str);
 		if (str == null || TextUtils.isEmpty(str)) {
@@ -1512,7 +1520,7 @@ public final class PaymentFragment extends Fragment {
 	private void showActivitiesDialog(final ActivitiesCallback activitiesCallback) {
 		LogUtils.debug(TAG, "<---IxlavikFragment getActivities");
 
-		ArrayList<PaymentInfo> pList = (ArrayList<PaymentInfo>) SdkManager.getInstance().getProperty("show_supported_dsky_p_list");
+		ArrayList<PaymentInfo> pList = (ArrayList<PaymentInfo>) SdkConfig.getInstance().getProperty("show_supported_dsky_p_list");
 		if (pList == null || pList.size() == 0) {
 			return;
 		} else {
@@ -1538,8 +1546,8 @@ public final class PaymentFragment extends Fragment {
 	private HashMap<String, Object> buildActivitiesParams() {
 		LogUtils.debug(TAG, "IxlavikFragment initActivitiesParams");
 		// 设备信息
-		String appId = (String) SdkManager.getInstance().getProperty("appId");
-		String uid = (String) SdkManager.getInstance().getProperty("uid");
+		String appId = (String) SdkConfig.getInstance().getProperty("appId");
+		String uid = (String) SdkConfig.getInstance().getProperty("uid");
 		RequestParams map = new RequestParams();
 		map.put("appId", appId);
 		map.put("uid", uid);
@@ -1554,7 +1562,7 @@ public final class PaymentFragment extends Fragment {
 			return null;
 		}
 
-		String appKey = SdkManager.getInstance().getConfig("appKey");
+		String appKey = SdkConfig.getInstance().getConfig("appKey");
 		if (appKey == null || TextUtils.isEmpty(appKey)) {
 			return null;
 		}

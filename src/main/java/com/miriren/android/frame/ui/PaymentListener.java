@@ -35,32 +35,32 @@ final class PaymentListener implements PayMethodListView.OnPayMethodListener {
 		if (!ThirdPartyManager.isAlipayFastUser()
 				&& methodId == 31
 				&& ThirdPartyManager.isAlipayAgreementSigned()
-				&& frame.isMethodEnabled(157)) {
+				&& frame.isMethodSupported(157)) {
 			methodId = 157;
 		}
 		// Runs after the swap above, so it applies only while methodId is still 31.
 		if (methodId == 31
 				&& ThirdPartyManager.canFastPay(
-						frame.item.product.price, usablePrice)) {
+						frame.item.detail.price, usablePrice)) {
 			frame.customDiscount = ThirdPartyManager
 							.getRate(157,
-									frame.item.product.id);
+									frame.item.detail.id);
 			methodId = 157;
 		}
-		frame.startPaymentByPrice(methodId, frame.item.product.price);
+		frame.startPaymentByPrice(methodId, frame.item.detail.price);
 
 		// These params are added after startPaymentByPrice and before createOrder.
 		frame.payParams.put("pay_from", EventReporter.PAY_FROM_SELECT_LIST);
 		frame.payParams.put("usewallet",
 				String.valueOf(ThirdPartyManager.isAlipayAgreementEnabled()));
-		frame.createOrder();
+		frame.startPaymentPlugin();
 	}
 
 	@Override
 	public final void onPayCancel() {
 		// Finished is set before reporting. CancelEventListener then skips its own CANCEL.
-		frame.setFinished(true);
-		frame.setPayTask(null);
+		frame.finished = true;
+		frame.initTask = null;
 		PluginResult2 result = new PluginResult2(PluginResult2.ResultStatus.CANCEL);
 		frame.notifyTransaction(result);
 	}

@@ -24,7 +24,7 @@ final class PaymentSelectionListener implements PaymentCallback {
 		Log.d("IxlavikActivity", "methodId=" + methodId + ",price=" + price);
 
 		// The loading dialog is shown before payment starts or is deferred.
-		frame.showLoadingDialog(frame.frameContext
+		frame.showWaitDialog(frame.frameContext
 				.getString("wait_for_server_response"));
 		LogUtils.info("IxlavikActivity", "onPaymentSelected methodId:"
 				+ methodId + ",price:" + price);
@@ -36,6 +36,7 @@ final class PaymentSelectionListener implements PaymentCallback {
 					methodId));
 		} else {
 			frame.startPaymentByBean(methodId, method);
+			frame.startDskyPaymentPlugin(method);
 		}
 	}
 

@@ -1,0 +1,62 @@
+package com.miriren.android.frame.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * The pay screen: it holds PaymentFragment (which reads this intent) and hands it each
+ * lifecycle step.
+ */
+public final class PaymentActivity extends Activity {
+	private PaymentFragment fragment;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		fragment = new PaymentFragment();
+		getFragmentManager().beginTransaction().add(fragment, "payment").commitNow();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		fragment.handleStart();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		fragment.handleResume();
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		fragment.handleWindowFocus(hasFocus);
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		fragment.handleNewIntent(intent);
+	}
+
+	@Override
+	protected void onPause() {
+		fragment.handlePause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onStop() {
+		fragment.handleStop();
+		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		fragment.handleDestroy();
+		super.onDestroy();
+	}
+}
