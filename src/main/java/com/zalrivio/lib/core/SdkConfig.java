@@ -53,6 +53,10 @@ public final class SdkConfig {
 		return context;
 	}
 
+	public Context getApplicationContext() {
+		return context;
+	}
+
 	public Activity getCurrentActivity() {
 		return currentActivity;
 	}
@@ -73,6 +77,14 @@ public final class SdkConfig {
 		return get(key);
 	}
 
+	public Object getObject(String key) {
+		return get(key);
+	}
+
+	public Object getSessionValue(String key) {
+		return get(key);
+	}
+
 	public Object getProperty(String key) {
 		return get(key);
 	}
@@ -89,6 +101,21 @@ public final class SdkConfig {
 
 	public String getConfig(String key) {
 		return getString(key);
+	}
+
+	public String getConfigValue(String key) {
+		return getString(key);
+	}
+
+	/** A map value (e.g. a config that the server sent), or null. */
+	@SuppressWarnings("unchecked")
+	public HashMap<String, String> getConfigMap(String key) {
+		Object value = get(key);
+		return value instanceof HashMap ? (HashMap<String, String>) value : null;
+	}
+
+	public String getChannelId() {
+		return getString("channel_id");
 	}
 
 	public String getSdkVersion() {
