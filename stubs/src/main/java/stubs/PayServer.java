@@ -10,6 +10,7 @@
  *   app/orderQuery        an order's state (appId, orderNo): status 1 paid, 0 not paid
  *   admin/getUserInfo     the user's e-wallet balance (appId, uid)
  *   app/countEvent        records the pay events of the form field events (one a line)
+ *   app/getActivities     the e-wallet promo set for the app (appId, uid): {activity: {title, body}}
  *   alipay/userInfo       {xml}: Alipay's profile of the user (form fields appId, uid), as set
  *   alipay/signQuery      the user's Alipay fast-pay agreement: {status} NORMAL when signed
  *   alipay/signGame       applies for the agreement (mobile, alipay_logon_id): sends a code to the
@@ -89,10 +90,11 @@ public class PayServer extends LoopbackServer {
     private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
     private final Map<String, Double> balances = new HashMap<String, Double>();
     private final List<String> events = new ArrayList<String>();
+    private final Map<String, JSONObject> activities = new HashMap<String, JSONObject>();
 
     public PayServer() throws IOException {
         String[] paths = {"app/createOrder", "user/eWalletRecharge", "app/orderQuery",
-                "admin/getUserInfo", "app/countEvent", "alipay/userInfo", "alipay/signQuery",
+                "admin/getUserInfo", "app/countEvent", "app/getActivities", "alipay/userInfo", "alipay/signQuery",
                 "alipay/signGame", "alipay/signGameVerify", "alipay/unsign", "payments/create"};
         for (final String path : paths) {
             server.createContext("/" + path, new HttpHandler() {
@@ -146,6 +148,11 @@ public class PayServer extends LoopbackServer {
     /** The last code that alipay/signGame sent to the phone number by SMS. */
     public synchronized String smsCode(String mobile) {
         return smsCodes.get(mobile);
+    }
+
+    /** Sets the app's e-wallet promo. */
+    public synchronized void setActivity(String appId, String title, String body) throws Exception {
+        activities.put(appId, new JSONObject().put("title", title).put("body", body));
     }
 
     /** What the payer's own pay app would report: the order is paid. Test code only. */
@@ -228,6 +235,8 @@ public class PayServer extends LoopbackServer {
             applications.put(applyId, new String[] {user, code});
             smsCodes.put(mobile, code);
             data.put("alipay_user_id", "2088" + Math.abs(user.hashCode())).put("apply_id", applyId);
+        } else if (path.equals("app/getActivities")) {
+            data.putOpt("activity", activities.get(appId));
         } else if (path.equals("admin/getUserInfo")) {
             data.put("balance", balance(appId, request.optString("uid")));
         } else if (path.equals("app/orderQuery")) {

@@ -53,6 +53,9 @@ class ConfigCallback implements RequestCallback2 {
                 return;
             }
             fragment.rechargeJson = orderResult.toJson();
+            if (orderResult.activity != null) {
+                fragment.showActivityInfoDialog(orderResult.activity);
+            }
             // With a callback, only the callback is told. Without one, the channel is parsed
             // directly.
             if (callback != null) {

@@ -937,6 +937,7 @@ public final class PaymentFragment extends Fragment {
 			} catch (PackageManager.NameNotFoundException e) {
 				showInstallPluginDialog();
 				regPackageReceiver(pkgName);
+				return;
 			}
 		}
 
