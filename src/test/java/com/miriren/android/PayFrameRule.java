@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 
 import com.zalrivio.lib.core.PayRule;
 import com.miriren.android.frame.PaymentManager;
@@ -80,6 +81,7 @@ public class PayFrameRule extends PayRule {
     public void install(String packageName) {
         PackageInfo app = new PackageInfo();
         app.packageName = packageName;
+        app.signatures = new Signature[] {new Signature("0123abcd")};
         shadowOf(host.getPackageManager()).installPackage(app);
     }
 

@@ -33,7 +33,7 @@ public class PaySdkTest {
         for (PaymentInfo info : (List<PaymentInfo>) SdkConfig.getInstance().get("show_supported_dsky_p_list")) {
             listed.add(info.code + " " + info.name);
         }
-        assertEquals("[1001 微信支付, 1002 微信, 1003 QQ钱包, 1009 钱包支付]", listed.toString());
+        assertEquals("[1001 微信支付, 1002 微信, 1003 QQ钱包, 1000 支付宝, 1009 钱包支付]", listed.toString());
         assertEquals("u7", SdkConfig.getInstance().get("uid"));
     }
 

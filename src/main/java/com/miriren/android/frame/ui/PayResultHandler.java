@@ -30,7 +30,7 @@ class PayResultHandler implements PluginCallback {
         // Only show type 2 with method 1009 takes this branch, and the result data must then be a
         // RequestParams.
         if (2 == this.runnable.frame.showType && this.runnable.frame.methodId == 1009) {
-            if (result.getStatus() == ResultStatus.CREATED_ORDER || result.getStatus() == ResultStatus.OK) {
+            if ((result.getStatus() == ResultStatus.CREATED_ORDER || result.getStatus() == ResultStatus.OK) && result.getData() instanceof RequestParams) {
                 RequestParams params = (RequestParams) result.getData();
                 HashMap<String, Object> hashMap = new HashMap();
                 Set<Map.Entry<String, JsonValue>> allEntries = params.entrySet();

@@ -228,7 +228,7 @@ public final class PaymentFragment extends Fragment {
 
 	final void startEwalletPay(HashMap<String, ?> payInfo) {
 		LogUtils.debug(TAG, "start eWalletPay");
-		String method = (String) payInfo.get("method_id");
+		String method = String.valueOf(payInfo.get("method_id"));
 		String server = (String) payInfo.get("server_id");
 		String productName = (String) payInfo.get("product_name");
 		PayBean bean = new PayBean((String) payInfo.get("order_id"),
@@ -1206,7 +1206,7 @@ public final class PaymentFragment extends Fragment {
 		}
 
 		if (hasFocus && paymentMethod != null && paymentMethod.showPaidNotify
-				&& (paidNotifyDialog == null && !finished)) {
+				&& paidNotifyDialog == null) {
 			AlertDialog.Builder builder = new DialogBuilder(this, getActivity());
 			builder.setTitle(frameContext.getStringResource("paid_notify_title"));
 			builder.setMessage(frameContext.getStringResource("paid_notify_msg"));

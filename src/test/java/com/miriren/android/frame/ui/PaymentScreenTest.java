@@ -5,7 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Parcel;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,14 +21,22 @@ import android.widget.TextView;
 
 import com.zalrivio.lib.core.SdkConfig;
 import com.miriren.android.HotfixDispatcher;
+import com.zalrivio.android.ewallet.ui.EWalletActivity;
+import com.zalrivio.android.ewallet.ui.EWalletPage;
 import com.miriren.android.PayFrameRule;
+import com.miriren.android.frame.PaymentManager;
+import com.miriren.android.frame.SelectMeThod;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentScreenTest {
@@ -29,8 +44,11 @@ public class PaymentScreenTest {
     public final PayFrameRule pay = new PayFrameRule();
 
     private View view(Dialog dialog, String name) {
-        return dialog.findViewById(dialog.getContext().getResources().getIdentifier(name, "id",
-                dialog.getContext().getPackageName()));
+        return view(dialog.getWindow().getDecorView(), name);
+    }
+
+    private View view(View root, String name) {
+        return root.findViewById(root.getResources().getIdentifier(name, "id", root.getContext().getPackageName()));
     }
 
     private ActivityController<PaymentActivity> chargeCenter() {
@@ -47,7 +65,7 @@ public class PaymentScreenTest {
         Dialog center = PaymentFragment.paymentListDialog;
         assertTrue(center.isShowing());
         assertEquals("60 gems", ((TextView) view(center, "miriren_cc_title")).getText().toString());
-        assertEquals(4, ((ListView) view(center, "miriren_cc_methods")).getAdapter().getCount());
+        assertEquals(5, ((ListView) view(center, "miriren_cc_methods")).getAdapter().getCount());
         pay.await(() -> ShadowDialog.getLatestDialog() != center);
         assertEquals("Double gems", ((TextView) view(ShadowDialog.getLatestDialog(), "tv_activity_title")).getText().toString());
 
@@ -76,5 +94,103 @@ public class PaymentScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(center.isShowing());
         assertTrue(screen.get().isFinishing());
+    }
+
+    /** The pay screen the frame opens for a show type, with the intent's extra extras. */
+    private ActivityController<PaymentActivity> screen(int showType, int methodId, Intent extras) {
+        PaymentManager.getInstance().startPayment(showType, methodId, pay.gems(), pay.payCallback);
+        Intent intent = shadowOf(pay.host).getNextStartedActivity().putExtras(extras);
+        return Robolectric.buildActivity(PaymentActivity.class, intent).setup();
+    }
+
+    private void awaitStarted(final Activity from, String activity) throws Exception {
+        pay.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        assertEquals(activity, shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSelectCenterPaysWithThePickedMethod() throws Exception {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeString("wallet");
+        parcel.writeDouble(1.0);
+        parcel.writeInt(1009);
+        parcel.setDataPosition(0);
+        ArrayList<SelectMeThod> methods = new ArrayList<SelectMeThod>();
+        methods.add(SelectMeThod.CREATOR.createFromParcel(parcel));
+        ActivityController<PaymentActivity> screen = screen(3, -1, new Intent().putParcelableArrayListExtra("methods", methods));
+        Dialog select = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) ((ViewGroup) view(select, "miriren_sc_methods")).getChildAt(0);
+        shadowOf(list).populateItems();
+        assertEquals("wallet", ((TextView) view(list.getChildAt(0), "miriren_row_name")).getText().toString());
+        shadowOf(list).performItemClick(0);
+        awaitStarted(screen.get(), EWalletActivity.class.getName());
+    }
+
+    @Test
+    public void aFailedFirstMethodFallsBackToTheGivenOne() throws Exception {
+        // WeChat H5 without WeChat fails at once; the e-wallet takes over
+        ActivityController<PaymentActivity> screen = screen(5, 1009, new Intent().putExtra("first_methodid", 1001));
+        awaitStarted(screen.get(), EWalletActivity.class.getName());
+    }
+
+    @Test
+    public void theChargeCentersWalletRechargeOpensThePayAppOnTheRechargeOrder() throws Exception {
+        pay.install("com.tencent.mm");
+        ActivityController<PaymentActivity> screen = chargeCenter();
+        ListView methods = (ListView) view(PaymentFragment.paymentListDialog, "miriren_cc_methods");
+        shadowOf(methods).performItemClick(4);
+        pay.await(() -> shadowOf(screen.get()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(screen.get()).getNextStartedActivity();
+        ActivityController<EWalletActivity> wallet = Robolectric.buildActivity(EWalletActivity.class, intent).setup();
+        WebView page = (WebView) ((ViewGroup) wallet.get().findViewById(android.R.id.content)).getChildAt(0);
+        ((EWalletPage.JsBridge) shadowOf(page).getJavascriptInterface("H5ToApp")).rechargeWithCallback(10);
+        pay.await(() -> shadowOf(screen.get()).peekNextStartedActivity() != null);
+        String recharge = pay.server.orders().get(0).orderId;
+        assertEquals("weixin://wap/pay?prepayid=" + recharge, shadowOf(screen.get()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aMethodThatNeedsItsAppAsksForItAndPaysOnceItIsInstalled() throws Exception {
+        HotfixDispatcher.payByMethodId(1002, pay.gems(), pay.payCallback);
+        ActivityController<PaymentActivity> screen = pay.payScreen();
+        AlertDialog install = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("请先安装支付所需的应用", shadowOf(install).getMessage().toString());
+
+        pay.install("com.tencent.mm");
+        screen.get().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.tencent.mm")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(install.isShowing());
+        // the pay goes on: the WeChat plugin creates its order
+        assertEquals("正在创建订单…", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void backFromThePayAppAsksWhetherItWasPaidOnce() throws Exception {
+        pay.install("com.tencent.mm");
+        HotfixDispatcher.payByMethodId(1001, pay.gems(), pay.payCallback);
+        ActivityController<PaymentActivity> screen = pay.payScreen();
+        pay.await(() -> shadowOf(screen.get()).peekNextStartedActivity() != null);
+        screen.get().onWindowFocusChanged(true);
+        AlertDialog paid = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("支付提示", shadowOf(paid).getTitle().toString());
+        int count = ShadowDialog.getShownDialogs().size();
+        screen.get().onWindowFocusChanged(false);
+        screen.get().onWindowFocusChanged(true);
+        assertEquals(count, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void theHtmlMessageShowsItsPage() {
+        ActivityController<PaymentActivity> screen = chargeCenter();
+        PaymentFragment fragment = (PaymentFragment) screen.get().getFragmentManager().findFragmentByTag("payment");
+        HashMap<String, Object> content = new HashMap<String, Object>();
+        content.put("title", "Notice");
+        content.put("content", "<p>Charges are back</p>");
+        fragment.handler.obtainMessage(1, content).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fragment.loadingDialog.isShowing());
+        ViewGroup root = (ViewGroup) ((ViewGroup) fragment.loadingDialog.findViewById(android.R.id.content)).getChildAt(0);
+        WebView page = (WebView) ((ViewGroup) root.getChildAt(1)).getChildAt(0);
+        assertEquals("<p>Charges are back</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
     }
 }
