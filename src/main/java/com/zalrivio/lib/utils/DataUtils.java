@@ -5,13 +5,12 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Random;
+import java.util.UUID;
 
 /**
- * Digests, JSON maps and order ids for the pay frame.
+ * Order data helpers: MD5, a JSON object's fields as a map, and fresh random ids.
  */
 public final class DataUtils {
-	private static final Random random = new Random();
 
 	public static String md5(byte[] data) {
 		return Md5Util.md5(data);
@@ -21,23 +20,24 @@ public final class DataUtils {
 		return Md5Util.md5(text);
 	}
 
-	/** The top-level members of a JSON object; nested objects stay as their JSON text. */
-	public static Map<String, Object> parseMap(String json) throws org.json.JSONException {
+	/** The top-level fields of a JSON object (nested objects as JSONObject); empty if it is none. */
+	public static Map<String, Object> parseMap(String json) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		if (json == null || json.length() == 0) {
-			return map;
-		}
-		JSONObject object = new JSONObject(json);
-		for (Iterator<String> keys = object.keys(); keys.hasNext();) {
-			String key = keys.next();
-			Object value = object.get(key);
-			map.put(key, value == JSONObject.NULL ? null : value instanceof JSONObject ? value.toString() : value);
+		try {
+			JSONObject object = new JSONObject(json);
+			for (Iterator<String> keys = object.keys(); keys.hasNext();) {
+				String key = keys.next();
+				map.put(key, object.isNull(key) ? null : object.get(key));
+			}
+		} catch (Exception e) {
+			LogUtils.error("DataUtils", "not a JSON object: " + json);
 		}
 		return map;
 	}
 
-	/** A 14-digit id: the time in milliseconds and a random digit. */
+	/** 16 random digits. */
 	public static String generateRandomId() {
-		return System.currentTimeMillis() + String.valueOf(random.nextInt(10));
+		long bits = UUID.randomUUID().getMostSignificantBits() & Long.MAX_VALUE;
+		return String.format(java.util.Locale.US, "%016d", bits % 10000000000000000L);
 	}
 }

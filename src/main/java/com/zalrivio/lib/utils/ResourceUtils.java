@@ -3,7 +3,7 @@ package com.zalrivio.lib.utils;
 import com.zalrivio.lib.core.SdkConfig;
 
 /**
- * Looks a resource up by name in a package, through the SDK's context; 0 when there is none.
+ * Looks an Android resource up by name in the SDK's app, 0 when it has none.
  */
 public final class ResourceUtils {
 

@@ -1122,7 +1122,7 @@ public final class PaymentFragment extends Fragment {
 
 				if (result.getCode() == 2) {
 					RequestParams params = (RequestParams) result.getData();
-					Set<Map.Entry<String, JsonValue>> entry = params.entrySet();
+					Set<Map.Entry<String, JsonValue>> entry = params.entries();
 					if (entry.size() > 0) {
 						for (Map.Entry<String, JsonValue> entry2 : entry) {
 							try {
@@ -1131,7 +1131,7 @@ public final class PaymentFragment extends Fragment {
 									continue;
 								}
 								ordersDetails.putString(entry2.getKey(),
-										String.valueOf(entry2.getValue().toJavaObject()));
+										entry2.getValue().asString());
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
