@@ -49,7 +49,8 @@ public abstract class e {
 
 	/**
 	 * Starts the pay SDK after the host's login: the session values (appId, appKey = the app
-	 * secret, uid = the user id, channel_id), the strings, dlog reports and the pay frame.
+	 * secret, uid = the user id, channel_id, qqAppId = the session id), the strings, dlog reports
+	 * and the pay frame.
 	 */
 	public static void initialize(Activity activity, SdkInitParams params, InitListener listener) {
 		try {
@@ -59,6 +60,7 @@ public abstract class e {
 			config.put("appKey", params.appSecret);
 			config.put("uid", params.userId);
 			config.put("channel_id", params.channel);
+			config.put("qqAppId", params.sessionId);
 			stringProvider = new ResourceHelper(activity);
 			stringProvider.addResource("miriren/resouce", "string", new String[] { "values.xml" });
 			stringProvider.load();

@@ -88,6 +88,7 @@ public class ChargePlugin extends Plugin implements ChargeFrameInterface , OnLog
         if (!isInit) {
             LogUtil.d(TAG, "gdp-SDK 初始化失败");
             onCallBack(payHandler, ERROR, "支付失败的回调");
+            return;
         }
         final PayBean mUsePayBean = new PayBean();
         mUsePayBean.callbackUrl = (String) objs.get("notifyurl");
@@ -140,15 +141,13 @@ public class ChargePlugin extends Plugin implements ChargeFrameInterface , OnLog
             uid = (String) IdsLingdoCache.get().get("openid");   //参数二  必填
         String channel = IdsLingdoCache.get().getChannelId();//参数三   必填
         LogUtil.d(TAG, "user:" + appId + "," + uid + "," + channel);
+        // The pay app's key signs its orders; the player is the user id.
         final SdkInitParams initParams = new SdkInitParams(
-                appId, uid, channel);
-        // The QQ id goes to the session id and the WeChat id to the user id. Each is set only when
-        // the cache holds a value.
+                appId, getGDPParam("gdp_appkey"), channel);
+        initParams.setUserId(uid);
+        // The QQ id goes to the session id, only when the cache holds a value.
         if (qqAppId != null) {
             initParams.setSessionId(qqAppId);
-        }
-        if (wxAppId != null) {
-            initParams.setUserId(wxAppId);
         }
 
         LogUtil.d(TAG, "appId:" + appId + "--uid:" + uid + "--wxAppId:" + wxAppId + "--qqAppId:" + qqAppId);
@@ -209,6 +208,8 @@ public class ChargePlugin extends Plugin implements ChargeFrameInterface , OnLog
         // Stored before the order is created so the payment callbacks can reach this handler
         // later.
         payHandler = payResultHandler;
+        // the cashier page picks its own method
+        dskyPaymethodId = -1;
         create(objs, new OrderCallBack() {
             public void onSuccess(HashMap<String, Object> map) {
                 channelPay(map);
@@ -276,14 +277,12 @@ public class ChargePlugin extends Plugin implements ChargeFrameInterface , OnLog
                     json.put(key.toString(), value);
                 }
 
-                // wapMoney must be present, or toString throws. Payment.create below also casts it
-                // to Float, so a String price fails there.
+                // wapMoney must be present, or toString throws. It may be a String or a Float.
                 json.put("virtual_currency_amt", objs.get("wapMoney").toString());
                 json.put("virtual_currency_name", "CNY");
-                // Payment.create receives dskyPaymethodId as it stands now. showChargeView leaves
-                // the field unchanged, so it holds -1 until startPayByMethodId sets it, then keeps
-                // the last value.
-                Payment.create(ORDER_TYPE_VIRTUAL_MONEY, (Float) objs.get("wapMoney"), (String) objs.get("productName"), dskyPaymethodId, json, new RequestCallback() {
+                // Payment.create receives dskyPaymethodId: -1 from showChargeView, the method from
+                // startPayByMethodId.
+                Payment.create(ORDER_TYPE_VIRTUAL_MONEY, Float.valueOf(objs.get("wapMoney").toString()), (String) objs.get("productName"), dskyPaymethodId, json, new RequestCallback() {
                     public void onSuccess(Object obj) {
                         Log.d(TAG, "OrderCreator : Success");
                         Payment p = (Payment) obj;
@@ -349,6 +348,7 @@ public class ChargePlugin extends Plugin implements ChargeFrameInterface , OnLog
         if (!isInit) {
             LogUtil.d(TAG, "gdp-SDK 初始化失败");
             onCallBack(payHandler, ERROR, "支付失败的回调");
+            return;
         }
         final PayBean mUsePayBean = new PayBean();
         mUsePayBean.callbackUrl = (String) objs.get("notifyurl");

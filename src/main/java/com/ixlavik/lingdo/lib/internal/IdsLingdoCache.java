@@ -1,6 +1,9 @@
 package com.ixlavik.lingdo.lib.internal;
 
+import android.app.Activity;
 import android.content.Context;
+
+import com.ixlavik.lingdo.unifylogin.tools.UnifyLoginCache;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,5 +44,19 @@ public class IdsLingdoCache {
 
     public void put(String key, String value) {
         values.put(key, value);
+    }
+
+    /** The channel of the SDK's config (channel_id). */
+    public String getChannelId() {
+        return UnifyLoginCache.get().getChannel();
+    }
+
+    public String getConsumerKey() {
+        return UnifyLoginCache.get().getConsumerKey();
+    }
+
+    /** The host activity the SDK was started from. */
+    public Activity getCurrentActivity() {
+        return (Activity) UnifyLoginCache.get().getmActivity();
     }
 }

@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ixlavik.lingdo.lib.internal.IdsLingdoCache;
 import com.ixlavik.lingdo.unifylogin.Debug.UnifyDebug;
 import com.ixlavik.lingdo.unifylogin.tools.assetloader.ResourceLoader;
 import com.ixlavik.lingdo.unifylogin.tools.assetloader.ResourceLoaderOnline;
@@ -182,6 +183,7 @@ public class UnifyLoginCache {
 
     public void setOpenid(String openid) {
         this.openid = openid;
+        IdsLingdoCache.get().put("open_id", openid);
     }
 
     public String getWechatAppid() {

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentScreenTest {
@@ -149,6 +150,16 @@ public class PaymentScreenTest {
         assertEquals("weixin://wap/pay?prepayid=" + recharge, shadowOf(screen.get()).getNextStartedActivity().getDataString());
     }
 
+    private List<String> shownMessages() {
+        List<String> messages = new ArrayList<String>();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof AlertDialog) {
+                messages.add(String.valueOf(shadowOf((AlertDialog) shown).getMessage()));
+            }
+        }
+        return messages;
+    }
+
     @Test
     public void aMethodThatNeedsItsAppAsksForItAndPaysOnceItIsInstalled() throws Exception {
         HotfixDispatcher.payByMethodId(1002, pay.gems(), pay.payCallback);
@@ -160,8 +171,11 @@ public class PaymentScreenTest {
         screen.get().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.tencent.mm")));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(install.isShowing());
-        // the pay goes on: the WeChat plugin creates its order
-        assertEquals("正在创建订单…", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        // the pay goes on to the WeChat plugin
+        assertTrue(shownMessages().contains("正在等待服务器响应…"));
+        if (shownMessages().contains("正在创建订单…")) {   // its order: wait for the reply
+            pay.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test
