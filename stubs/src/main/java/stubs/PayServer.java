@@ -11,6 +11,8 @@
  *   admin/getUserInfo     the user's e-wallet balance (appId, uid)
  *   app/countEvent        records the pay events of the form field events (one a line)
  *   app/getActivities     the e-wallet promo set for the app (appId, uid): {activity: {title, body}}
+ *   app/payMethods        the pay methods' priorities and limits set for the app (plain form: appId):
+ *                         {code: 0, list: {result: {code, priority}}, limit: {result: [...]}}
  *   alipay/userInfo       {xml}: Alipay's profile of the user (form fields appId, uid), as set
  *   alipay/signQuery      the user's Alipay fast-pay agreement: {status} NORMAL when signed
  *   alipay/signGame       applies for the agreement (mobile, alipay_logon_id): sends a code to the
@@ -91,10 +93,11 @@ public class PayServer extends LoopbackServer {
     private final Map<String, Double> balances = new HashMap<String, Double>();
     private final List<String> events = new ArrayList<String>();
     private final Map<String, JSONObject> activities = new HashMap<String, JSONObject>();
+    private final Map<String, String> payMethods = new HashMap<String, String>();
 
     public PayServer() throws IOException {
         String[] paths = {"app/createOrder", "user/eWalletRecharge", "app/orderQuery",
-                "admin/getUserInfo", "app/countEvent", "app/getActivities", "alipay/userInfo", "alipay/signQuery",
+                "admin/getUserInfo", "app/countEvent", "app/getActivities", "app/payMethods", "alipay/userInfo", "alipay/signQuery",
                 "alipay/signGame", "alipay/signGameVerify", "alipay/unsign", "payments/create"};
         for (final String path : paths) {
             server.createContext("/" + path, new HttpHandler() {
@@ -150,6 +153,13 @@ public class PayServer extends LoopbackServer {
         return smsCodes.get(mobile);
     }
 
+    /** Sets the app's method priorities (hex flags code, 64 priorities) and limits (a JSON array). */
+    public synchronized void setPayMethods(String appId, String code, int[] priorities, String limits) throws Exception {
+        JSONObject list = new JSONObject().put("code", code).put("priority", new org.json.JSONArray(priorities));
+        payMethods.put(appId, new JSONObject().put("code", 0).put("list", new JSONObject().put("result", list))
+                .put("limit", new JSONObject().put("result", new org.json.JSONArray(limits))).toString());
+    }
+
     /** Sets the app's e-wallet promo. */
     public synchronized void setActivity(String appId, String title, String body) throws Exception {
         activities.put(appId, new JSONObject().put("title", title).put("body", body));
@@ -190,6 +200,10 @@ public class PayServer extends LoopbackServer {
             String xml = alipayProfiles.get(form.get("appId") + "|" + form.get("uid"));
             return new JSONObject().put("code", 0).put("xml", xml != null ? xml
                     : "<alipay><is_success>F</is_success></alipay>").toString();
+        }
+        if (path.equals("app/payMethods")) {
+            String methods = payMethods.get(form.get("appId"));
+            return methods != null ? methods : error(1, "no pay methods for " + form.get("appId"));
         }
         if (path.equals("payments/create")) {
             if (!noPasswordAgreement) {

@@ -1,11 +1,20 @@
 package com.miriren.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+
 import com.zalrivio.lib.core.SdkConfig;
+import com.zalrivio.lib.utils.StringCipher;
+import com.miriren.android.frame.MethodsSyncer;
 import com.miriren.android.frame.PaymentManager;
 import com.miriren.android.frame.givens.PaymentInfo;
 import com.miriren.android.frame.ui.PaymentActivity;
@@ -13,6 +22,7 @@ import com.miriren.android.frame.ui.PaymentActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -53,5 +63,46 @@ public class PaySdkTest {
         pay.await(() -> pay.heard.size() == 2);
         assertEquals("paid " + orderId, pay.heard.get(1));
         assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void theServersPrioritiesAndLimitsReachTheMethods() throws Exception {
+        int[] priorities = new int[64];
+        priorities[0] = 9;   // flag 0x1: 1001
+        priorities[3] = 7;   // flag 0x8: 1009
+        pay.server.setPayMethods("10001", "9", priorities, "[{id: '0x1', day_amount: 500, month_amount: 2000}]");
+        MethodsSyncer.refreshInBackground();
+        pay.await(() -> PaymentManager.getInstance().getPluginAt(1001).priority == 9);
+        assertEquals(7, PaymentManager.getInstance().getPluginAt(1009).priority);
+        assertEquals(500f, PaymentManager.getInstance().getPluginAt(1001).limitDay, 0);
+        assertEquals(2000f, PaymentManager.getInstance().getPluginAt(1001).limitMonth, 0);
+        assertEquals(9L, MethodsSyncer.loadPriorityFlags(true));
+    }
+
+    @Test
+    public void anItemBoughtOnThisDeviceIsNotSoldAgain() throws Exception {
+        Context app = PaymentManager.getInstance().getApplicationContext();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1d2e3");
+        ContentValues bought = new ContentValues();
+        bought.put("_identifier", new StringCipher("PRODUCT_KEY_PLACEHOLDER")
+                .encrypt("com.talvetro.online.charge.product.1409536810446"));
+        bought.put("_deid", new StringCipher("DEVICE_ID_KEY_PLACEHOLDER")
+                .encrypt("a1d2e3"));
+        PaymentManager.getInstance().getDatabase().insert("p_items_pd", bought);
+        PaymentManager.getInstance().init(pay.host);   // the next start reads it
+
+        HotfixDispatcher.payByMethodId(1001, pay.gems(), pay.payCallback);
+        assertTrue(pay.payScreen().get().isFinishing());
+        assertEquals(0, pay.server.orders().size());
+    }
+
+    @Test
+    public void weChatsAnswerIsHandedToTheWeChatPlugin() {
+        SdkConfig.getInstance().put("wxAppId", "wx0123456789abcdef");
+        Activity entry = Robolectric.buildActivity(Activity.class).create().get();
+        HotfixDispatcher.handleWxPayCreate(entry, new Intent());
+        Intent answer = new Intent().putExtra("_wxapi_command_type", 5);
+        HotfixDispatcher.handleWxPayNewIntent(entry, answer);
+        assertSame(answer, entry.getIntent());
     }
 }

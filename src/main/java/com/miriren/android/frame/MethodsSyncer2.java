@@ -11,7 +11,7 @@ import com.zalrivio.lib.utils.StringCipher;
 import java.util.HashMap;
 
 /**
- * Fetches the server's method priorities and limits (app/payMethods for the appId) and keeps
+ * Fetches the server's method priorities and limits (app/payMethods, form appId) and keeps
  * them, encrypted, as prefs p_server_list and p_server_limit; then applies them.
  */
 final class MethodsSyncer2 implements Runnable {
@@ -20,7 +20,7 @@ final class MethodsSyncer2 implements Runnable {
 	public void run() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("appId", SdkConfig.getInstance().getString("appId"));
-		HttpClient2.request("GET", "app/payMethods", params, 0, null, new RequestCallback2() {
+		HttpClient2.request("POST", "app/payMethods", params, 0, null, new RequestCallback2() {
 			@Override
 			public void onSuccess(Object object) {
 				try {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.zalrivio.lib.core.SdkConfig;
+
 /**
  * The pay screen: it holds PaymentFragment (which reads this intent) and hands it each
  * lifecycle step.
@@ -14,6 +16,7 @@ public final class PaymentActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		SdkConfig.getInstance().setCurrentActivity(this);   // the screen a result closes
 		fragment = new PaymentFragment();
 		getFragmentManager().beginTransaction().add(fragment, "payment").commitNow();
 	}

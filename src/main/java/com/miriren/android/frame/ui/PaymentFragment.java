@@ -448,6 +448,9 @@ public final class PaymentFragment extends Fragment {
 			methodId = intent.getIntExtra("first_methodid", -1);
 			LogUtils.info(TAG, "first_methodid =  " + methodId);
 			startPaymentByPrice(methodId, item.detail.price);
+			if (finished) {
+				return;
+			}
 			plugin.onCreate(getActivity(), savedInstanceState);
 			payParams.put("pay_from", EventReporter.PAY_FROM_DEFAULT);
 			payParams.put("usewallet", "true");
@@ -468,6 +471,9 @@ public final class PaymentFragment extends Fragment {
 				return;
 			} else {
 				startPaymentByBean(methodId, payBean);
+				if (finished) {   // refused: already owned, bad arguments or no such method
+					return;
+				}
 				plugin.onCreate(getActivity(), savedInstanceState);
 				payParams.put("pay_from", EventReporter.PAY_FROM_DEFAULT);
 				startDskyPaymentPlugin(payBean);
