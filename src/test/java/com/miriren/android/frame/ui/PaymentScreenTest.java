@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -78,6 +79,25 @@ public class PaymentScreenTest {
         screen.pause().resume();
         pay.await(() -> pay.heard.size() >= 2);
         assertEquals("[init, paid " + orderId + "]", pay.heard.toString());
+    }
+
+    @Test
+    public void theChargeCentersHelpPayOnceForADoubleClickAndRetry() throws Exception {
+        Field lastClick = PaymentDialog.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
+        pay.install("com.tencent.mm");
+        final ActivityController<PaymentActivity> screen = chargeCenter();
+        Dialog center = PaymentFragment.paymentListDialog;
+        view(center, "miriren_cc_help").performClick();
+        assertEquals("游梗", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+
+        view(center, "miriren_cc_pay").performClick();
+        view(center, "miriren_cc_pay").performClick();   // within 1.5 s: not a second pay
+        pay.await(() -> shadowOf(screen.get()).getNextStartedActivity() != null);
+        view(center, "miriren_cc_retry").performClick();
+        pay.await(() -> shadowOf(screen.get()).getNextStartedActivity() != null);
+        assertEquals(2, pay.server.orders().size());
     }
 
     @Test
