@@ -26,6 +26,8 @@ public class EventReporterTest {
         EventReporter.reportEvent("p1", EventReporter.PAY_START, "1001");
         awaitEvents(pay.server, 1);
         assertEquals(Arrays.asList("pay_start|p1|1001"), pay.server.events());
+        Thread.sleep(500);   // the server's reply reaches the app before the server stops
+        ShadowLooper.idleMainLooper();
 
         pay.server.stop();
         EventReporter.report(EventReporter.EVENT_PAY);

@@ -27,8 +27,8 @@ class PayResultHandler implements PluginCallback {
     @Override
     public void onHandlePluginResult(PluginResult2 result) {
         this.runnable.frame.closeLoadingDialog();
-        // Only show type 2 with method 1009 takes this branch, and the result data must then be a
-        // RequestParams.
+        // Only show type 2 with method 1009 takes this branch, and only for a result whose data is
+        // a RequestParams.
         if (2 == this.runnable.frame.showType && this.runnable.frame.methodId == 1009) {
             if ((result.getStatus() == ResultStatus.CREATED_ORDER || result.getStatus() == ResultStatus.OK) && result.getData() instanceof RequestParams) {
                 RequestParams params = (RequestParams) result.getData();
