@@ -3,6 +3,8 @@ package com.gsd.talvetro.weplay.util;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.view.inputmethod.InputMethodManager;
 
 /** The soft keyboard. */
@@ -27,5 +29,21 @@ public class KeyboardUtils {
 
     public static void setInputMode(Activity activity, int mode) {
         activity.getWindow().setSoftInputMode(mode);
+    }
+
+    /** The keyboard's action key (an EditorInfo IME_ACTION_*) on the screen's text fields. */
+    public static void setImeAction(Activity activity, int action) {
+        setImeAction(activity.getWindow().getDecorView(), action);
+    }
+
+    private static void setImeAction(View view, int action) {
+        if (view instanceof EditText) {
+            ((EditText) view).setImeOptions(action);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                setImeAction(group.getChildAt(i), action);
+            }
+        }
     }
 }

@@ -38,10 +38,10 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ChatActivity extends BaseActivity implements ChatMessagePresenter.MessageCallback, ChatInputControlView.ChatControlListener {
 
-    @BindView
+    @BindView(R.id.message_list_view)
     ChatListView mChatListView;
 
-    @BindView
+    @BindView(R.id.cht_input_control_view)
     ChatInputControlView mControlView;
 
     ChatMessagePresenter messageManager;ChatArrayAdapter adapter;
@@ -89,6 +89,8 @@ public class ChatActivity extends BaseActivity implements ChatMessagePresenter.M
 
         // Without an IM login the chat is not built here. The progress indicator stays up until
         // setupChat runs.
+        // Registered before the login check, so the IM login event (1, 10086) can start the chat.
+        EventBus.getDefault().register(this);
         if (LoginManager.INSTANCE.isImLoggedIn()) {setupChat();
         } else {
             showProcee();
@@ -130,8 +132,6 @@ public class ChatActivity extends BaseActivity implements ChatMessagePresenter.M
                 finish();
             }
         });
-
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class ChatActivity extends BaseActivity implements ChatMessagePresenter.M
             public void onLoadMore() {
                 // Paging is skipped when everything is loaded, when fewer than 20 messages are
                 // listed, or while a page request is still running.
-                if (messageManager.getConversation().isAllLoaded() ||
+                if (messageManager.getConversation().isConnected() ||
                         messageManager.getMessages().size() < 20 || loadingMore) {
                     return;
                 }
@@ -200,7 +200,7 @@ public class ChatActivity extends BaseActivity implements ChatMessagePresenter.M
 
     @Override
     public void onImageSend(boolean isOri, String path) {
-        messageManager.getConversation().sendFile(isOri, path);
+        messageManager.getConversation().sendCustomMessage(isOri, path);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class ChatActivity extends BaseActivity implements ChatMessagePresenter.M
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         PermissionManager.getInstance().
-                handlePermissionResult(ChatActivity.this, requestCode, permissions, grantResults);
+                onRequestPermissionsResult(ChatActivity.this, requestCode, permissions, grantResults);
     }
 
     @Override

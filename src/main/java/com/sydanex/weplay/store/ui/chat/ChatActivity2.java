@@ -58,29 +58,29 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ChatActivity2 extends BaseActivity implements ChatMessagePresenter.MessageCallback {
 
-    @BindView
+    @BindView(R.id.panel_root)
     KPSwitchPanelLinearLayout mPanelLayout;
-    @BindView
+    @BindView(R.id.chat_input_btn_emoji)
     ImageView mPlusIv;
 
-    @BindView
+    @BindView(R.id.chat_input_edit)
     EmojIconEditText mInputEditView;
-    @BindView
+    @BindView(R.id.btn_send)
     Button mBtnSend;
-    @BindView
+    @BindView(R.id.chat_input_btn_picture)
     ToggleButton mBtnPicture;
 
-    @BindView
+    @BindView(R.id.message_list_view)
     ListView mChatListView;
-    @BindView
+    @BindView(R.id.chat_input_emoji)
     ChatEmojiView mEmojiView;
 
-    @BindView
+    @BindView(R.id.layout_input)
     View mControlView;
 
-    @BindView
+    @BindView(com.tencent.qcloud.common.R.id.iv_title_left)
     View mBackView;
-    @BindView
+    @BindView(com.tencent.qcloud.common.R.id.tv_title)
     TextView mTitleView;
 
     ChatMessagePresenter messageManager;
@@ -118,6 +118,8 @@ public class ChatActivity2 extends BaseActivity implements ChatMessagePresenter.
         // IM login is pending.
         bindListeners();
 
+        // Registered before the login check, so the IM login event (1, 10086) can start the chat.
+        EventBus.getDefault().register(this);
         if (LoginManager.INSTANCE.isImLoggedIn()) {setupChat();
         } else {
             showProcee();
@@ -155,8 +157,6 @@ public class ChatActivity2 extends BaseActivity implements ChatMessagePresenter.
                 finish();
             }
         });
-
-        EventBus.getDefault().register(this);
     }
 
     private void bindListeners() {
@@ -316,7 +316,7 @@ public class ChatActivity2 extends BaseActivity implements ChatMessagePresenter.
     }
 
     public void sendFile(boolean isOri, String path) {
-        messageManager.getConversation().sendFile(isOri, path);
+        messageManager.getConversation().sendCustomMessage(isOri, path);
     }
 
     private void sendInputText() {
@@ -336,7 +336,7 @@ public class ChatActivity2 extends BaseActivity implements ChatMessagePresenter.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         PermissionManager.getInstance().
-                handlePermissionResult(ChatActivity2.this, requestCode, permissions, grantResults);
+                onRequestPermissionsResult(ChatActivity2.this, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -391,7 +391,7 @@ public class ChatActivity2 extends BaseActivity implements ChatMessagePresenter.
     }
 
     public void hideKeyboard() {
-        KPSwitchConflictUtil.b(mPanelLayout);mInputEditView.requestFocus();
+        KPSwitchConflictUtil.hidePanelAndKeyboard(mPanelLayout);mInputEditView.requestFocus();
     }
 
     @Override

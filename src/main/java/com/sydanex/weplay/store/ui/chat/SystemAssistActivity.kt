@@ -18,7 +18,7 @@ class SystemAssistActivity : BaseListActivity<BaseMessage>(), ChatMessagePresent
     override fun onBeforeLoadData() {
         super.onBeforeLoadData()
         // The presenter must exist before the first load, or loadData receives null messages.
-        presenter = ChatMessagePresenter("SystemAssistActivity", 1, MessageManager.ASSISTANT_ID, this)
+        presenter = ChatMessagePresenter("SystemAssistActivity", 1, MessageManager.assistantId, this)
     }
 
     override fun loadData(page: Int) {

@@ -88,7 +88,7 @@ public class EditNickNameActivity extends BaseActivity {
                 }
             }
         });
-       KeyboardUtils.setMode(this, 4);
+       KeyboardUtils.setInputMode(this, 4);
     }
 
     private void submitNickName(String nickName) {
@@ -126,7 +126,7 @@ public class EditNickNameActivity extends BaseActivity {
 
     private void saveUserInfo(final UserInfo userInfo) {
         showProcee();
-        PersonalRepository.api.updateUserInfo(TAG, userInfo, new JsonResponseListener() {
+        PersonalRepository.INSTANCE.updateProfile(TAG, userInfo, new JsonResponseListener() {
             @Override
             public void onSuccess(String result) {
                 dismissProcess();
@@ -140,7 +140,7 @@ public class EditNickNameActivity extends BaseActivity {
                     localUserInfo.setNickname(editNickName.getText().toString().trim());
                     //only notify the user info update action
                     MessageEvent messageEvent = new MessageEvent(2);
-                    messageEvent.type = 4;
+                    messageEvent.subType = 4;
                     EventBus.getDefault().post(messageEvent);
                 } else {
                     LogUtils.e(TAG, " EditNickName page : get user info failed !");

@@ -51,11 +51,11 @@ public class EditProfileActivity extends BaseActivity implements OnGenderSelecte
 
     @BindView(R.id.btn_avatar)
     LinearLayout btnAvatar;
-    @BindView(R.id.h_img_avatar)
+    @BindView(R.id.img_avatar)
     HeadImageView imgAvatar;
-    @BindView(R.id.btn_nickname)
+    @BindView(R.id.btn_nick_name)
     LinearLayout btnNickName;
-    @BindView(R.id.tv_nickname)
+    @BindView(R.id.tv_nick_name)
     TextView tvNickName;
     @BindView(R.id.btn_gender)
     LinearLayout btnGender;
@@ -88,7 +88,7 @@ public class EditProfileActivity extends BaseActivity implements OnGenderSelecte
             titleBar.setTitleListener(new NearTitleBar.SimpleTitleBarListener());
         }
 
-        KeyboardUtils.setMode(this, 3);
+        KeyboardUtils.setInputMode(this, 3);
         refreshUserInfo();
 
     }
@@ -153,7 +153,7 @@ public class EditProfileActivity extends BaseActivity implements OnGenderSelecte
             List<BaseMedia> medias = Boxing.getResult(data);
             // A null or empty pick does nothing; only the first item is uploaded.
             if (medias != null && medias.size() > 0) {
-                uploadAvatar(medias.get(0).c());
+                uploadAvatar(medias.get(0).getPath());
             }
         }
     }
@@ -208,7 +208,7 @@ public class EditProfileActivity extends BaseActivity implements OnGenderSelecte
         ImagePicker.pickImage(this, 1.0f, 1.0f);
     }
 
-    @OnClick(R.id.btn_nickname)
+    @OnClick(R.id.btn_nick_name)
     public void clickNickName() {
         startActivityForResult(new Intent(this, EditNickNameActivity.class), 1001);
     }
@@ -243,7 +243,7 @@ public class EditProfileActivity extends BaseActivity implements OnGenderSelecte
                 }
             });
         }
-        dialogFragment.show(fragmentManager, "SetGenderDialogFragment");
+        dialogFragment.show(fragmentManager, "SetBirthdayDialogFragment");
     }
 
     @OnClick(R.id.btn_location)
@@ -287,7 +287,7 @@ public class EditProfileActivity extends BaseActivity implements OnGenderSelecte
                     localUserInfo.setGender("男".equals(gender) ? "0" : "1");
                     //only notify the user info update action
                     MessageEvent messageEvent = new MessageEvent(2);
-                    messageEvent.type = 4;
+                    messageEvent.subType = 4;
                     EventBus.getDefault().post(messageEvent);
                 }
             }
@@ -319,7 +319,7 @@ public class EditProfileActivity extends BaseActivity implements OnGenderSelecte
                     localUserInfo.setCity(city);
                     //only notify the user info update action
                     MessageEvent messageEvent = new MessageEvent(2);
-                    messageEvent.type = 4;
+                    messageEvent.subType = 4;
                     EventBus.getDefault().post(messageEvent);
                 }
             }
@@ -358,7 +358,7 @@ public class EditProfileActivity extends BaseActivity implements OnGenderSelecte
                     localUserInfo.setConstellatory(constellation);
                     //only notify the user info update action
                     MessageEvent messageEvent = new MessageEvent(2);
-                    messageEvent.type = 4;
+                    messageEvent.subType = 4;
                     EventBus.getDefault().post(messageEvent);
                 }
             }
@@ -376,7 +376,7 @@ public class EditProfileActivity extends BaseActivity implements OnGenderSelecte
      */
     private void updateUserInfo(UserInfo userInfo, final ProfileUpdateCallback callback) {
         showProcee();
-        PersonalRepository.api.updateUserInfo(TAG, userInfo, new JsonResponseListener() {
+        PersonalRepository.INSTANCE.updateProfile(TAG, userInfo, new JsonResponseListener() {
             @Override
             public void onSuccess(String result) {
                 dismissProcess();
@@ -449,7 +449,7 @@ public class EditProfileActivity extends BaseActivity implements OnGenderSelecte
                             localUserInfo.setAvatar(avatarUrl);
                             //only notify the user info update action
                             MessageEvent messageEvent = new MessageEvent(2);
-                            messageEvent.type = 4;
+                            messageEvent.subType = 4;
                             EventBus.getDefault().post(messageEvent);
                         } else {
                             LogUtils.e(TAG, " onResolveBackData : get User info failed !");

@@ -114,7 +114,7 @@ public class EditSignActivity extends BaseActivity {
     private void updateSignature(UserInfo userInfo) {
 
         showProcee();
-        PersonalRepository.INSTANCE.updateUserInfo(TAG, userInfo, new JsonResponseListener() {
+        PersonalRepository.INSTANCE.updateProfile(TAG, userInfo, new JsonResponseListener() {
             @Override
             public void onSuccess(String response) {
                 dismissProcess();
