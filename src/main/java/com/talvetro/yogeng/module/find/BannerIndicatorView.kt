@@ -101,7 +101,7 @@ class BannerIndicatorView @JvmOverloads constructor(
                 selectedRect.top = y.toFloat() - dotSize / 2
                 selectedRect.right = startX2.toFloat() + selectedWidth - dotSize / 2
                 selectedRect.bottom = y.toFloat() + dotSize / 2
-                canvas.drawRoundRect(selectedRect,dotSize.toFloat(),dotSize.toFloat(),selectedPaint)
+                canvas.drawRoundRect(selectedRect,dotSize.toFloat(),dotSize.toFloat(),selectedPaint!!)
                 startX2 += selectedWidth + spacing
             } else {
                 canvas.drawCircle(startX2.toFloat(), y.toFloat(), (dotSize / 2).toFloat(), normalPaint!!)

@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.activity_collection.*
 
 class CollectionActivity: BaseActivity() {
 
-  companion object {
+  companion object launcher {
     fun start(context: Context, data: CollectionInfo) {
       val intent = Intent(context, CollectionActivity::class.java)
       // CollectionInfo travels as JSON under "extra_data", the key setupViews reads back.

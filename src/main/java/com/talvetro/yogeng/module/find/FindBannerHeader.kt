@@ -39,6 +39,7 @@ class FindBannerHeader {
     fun bindBanners(list: List<Banner>) {
         viewPager?.let {
             it.adapter = BannerAdapter(list)
+            it.clearOnPageChangeListeners()
             it.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(state: Int) {
 

@@ -12,9 +12,9 @@ import com.talvetro.yogeng.R
 import com.talvetro.yogeng.model.GameInfoUtils
 import com.talvetro.yogeng.model.VideoNotify
 import com.talvetro.yogeng.module.find.api.DiscoveryApi
-import com.talvetro.yogeng.module.find.bean.Collection
+import com.talvetro.yogeng.module.find.bean.CollectionInfo
 import com.talvetro.yogeng.module.find.bean.FindModel
-import com.talvetro.yogeng.module.find.bean.Recommend
+import com.talvetro.yogeng.module.find.bean.RecommendInfo
 import com.talvetro.yogeng.module.find.adapter.FindAdapter
 import com.talvetro.yogeng.module.game.data.OtherVideoInfo
 import com.talvetro.yogeng.module.video.VideoListActivity
@@ -53,13 +53,12 @@ class FindFragment : BaseListFragment<Any>() {
         adapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter?.getItem(position)
 
-            if (item is Collection) {
+            if (item is CollectionInfo) {
                 CollectionActivity.launcher.start(mContext, item)
                 DlogManager.report("discover","special")
 
-            } else if (item is Recommend) {
-                // item.list may be null and is passed into OtherVideoInfo unchanged.
-                val otherVideoInfo = OtherVideoInfo(5, 1, 0, item.list, "", "", "")
+            } else if (item is RecommendInfo) {
+                val otherVideoInfo = OtherVideoInfo(5, 1, 0, item.videoList, "", "", "")
 
                 VideoListActivity.starter.start(mContext, Gson().toJson(otherVideoInfo))
 
@@ -89,13 +88,13 @@ class FindFragment : BaseListFragment<Any>() {
                         refreshHelper.finishLoadmore()
                     }
 
-                    items += result.collection
+                    items.addAll(result.collection)
                     mAdapter.notifyDataSetChanged()
 
                     result.collection.forEach {
                         // Cached under 9, the same value onEvent passes when it refreshes these
                         // videos from the database.
-                        GameInfoUtils.insertDB(it.videoList, 9)
+                        GameInfoUtils.insertDB(it.praise, 9)
                     }
 
                 }
@@ -139,6 +138,7 @@ class FindFragment : BaseListFragment<Any>() {
 
 
     override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 }

@@ -51,32 +51,34 @@ class SpecialDetailActivity : BaseListActivity<GameInfo>() {
     override fun onBeforeLoadData() {
         super.onBeforeLoadData()
         intent?.apply {
-            specialId = getStringExtra("special_id")
+            specialId = getStringExtra("special_id") ?: ""
             val bannerUrl = getStringExtra("banner_url")
             ImageLoader.getInstance().loadImage(bannerUrl, findViewById<ImageView>(R.id.iv_background))
             // The title row starts hidden; the app bar listener below shows it only once the bar
             // is fully collapsed.
-            findViewById<RelativeLayout>(R.id.layout_title).visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.layout_title)!!.visibility = View.GONE
         }
 
-        findViewById<AppBarLayout>(R.id.layout_appbar).addOnOffsetChangedListener(object : AppBarStateListener() {
+        findViewById<AppBarLayout>(R.id.layout_appbar)!!.addOnOffsetChangedListener(object : AppBarStateListener() {
             override fun onStateChanged(appBarLayout: AppBarLayout?, state: State?) {
                 // IDLE is grouped with EXPANDED, so the header stays up until the bar fully
                 // collapses, and the header and the title row are never visible together.
                 when (state) {
                     State.IDLE, State.EXPANDED ->{
-                        findViewById<LinearLayout>(R.id.layout_header).visibility = View.VISIBLE
-                        findViewById<RelativeLayout>(R.id.layout_title).visibility = View.GONE
+                        findViewById<LinearLayout>(R.id.layout_header)!!.visibility = View.VISIBLE
+                        findViewById<RelativeLayout>(R.id.layout_title)!!.visibility = View.GONE
                     }
                     State.COLLAPSED -> {
-                        findViewById<LinearLayout>(R.id.layout_header).visibility = View.GONE
-                        findViewById<RelativeLayout>(R.id.layout_title).visibility = View.VISIBLE
+                        findViewById<LinearLayout>(R.id.layout_header)!!.visibility = View.GONE
+                        findViewById<RelativeLayout>(R.id.layout_title)!!.visibility = View.VISIBLE
+                    }
+                    else -> {
                     }
                 }
             }
         })
 
-        findViewById<ImageView>(R.id.iv_title_back).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.iv_title_back)!!.setOnClickListener { finish() }
         refreshLayout.l(false)
     }
 
@@ -86,7 +88,7 @@ class SpecialDetailActivity : BaseListActivity<GameInfo>() {
             val itemData = baseQuickAdapter.getItem(i)
             if (itemData is GameInfo) {
                 //游戏详情页
-                GameDetailActivity.start(this@SpecialDetailActivity, itemData.gameId)
+                GameDetailActivity.start(this@SpecialDetailActivity, itemData.gameId ?: "")
             }
         }
 
@@ -111,20 +113,21 @@ class SpecialDetailActivity : BaseListActivity<GameInfo>() {
                 // Gson returns null for a null or empty body, so nothing is updated in that case.
                 if (specialInfo != null) {
                     //设置背景颜色
-                    val color = Color.parseColor(specialInfo.background)
                     // The toolbar, root and list all get the same color so the page shows one
-                    // continuous background.
-                    findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar).setBackgroundColor(color)
-
-                    findViewById<FrameLayout>(R.id.layout_root).setBackgroundColor(color)
-                    recyclerview.setBackgroundColor(color)
+                    // continuous background; a missing or unparsable color leaves them as they are.
+                    val color = specialInfo.background?.let { runCatching { Color.parseColor(it) }.getOrNull() }
+                    if (color != null) {
+                        findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar)!!.setBackgroundColor(color)
+                        findViewById<FrameLayout>(R.id.layout_root)!!.setBackgroundColor(color)
+                        recyclerview.setBackgroundColor(color)
+                    }
 
                     //设置介绍
-                    findViewById<TextView>(R.id.tv_intro).text = specialInfo.intro
+                    findViewById<TextView>(R.id.tv_intro)!!.text = specialInfo.intro
                     //设置data
                     setData(specialInfo.gameList, true)
                     //设置标题
-                    findViewById<TextView>(R.id.tv_title).text = specialInfo.title
+                    findViewById<TextView>(R.id.tv_title)!!.text = specialInfo.title
                 }
             }
 

@@ -94,6 +94,7 @@ class VideoListFragment : BaseListFragment<GameVideo>() {
         get() = type + 100
 
     override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 
@@ -157,7 +158,7 @@ class VideoListFragment : BaseListFragment<GameVideo>() {
                 }
             })
             // The boolean tells type 6 apart from type 7.
-            6, 7 -> PersonalRepository.loadVideos(TAG, uid, type == 6, curPage, object : JsonResponseListener() {
+            6, 7 -> PersonalRepository.fetchVideos(TAG, uid, type == 6, curPage, object : JsonResponseListener() {
                 override fun onSuccess(jsonResult: String?) {
                     try {
                         val jsonObject = JSONObject(jsonResult)
@@ -182,7 +183,7 @@ class VideoListFragment : BaseListFragment<GameVideo>() {
         // Three-column grid with 4dp spacing. Returning false keeps the base class from installing
         // its own manager.
         recyclerView?.layoutManager = GridLayoutManager(mContext, 3)
-        recyclerView?.addItemDecoration(com.library.flowlayout.a_2(DensityUtil.dpToPx(4f)))
+        recyclerView?.addItemDecoration(com.library.flowlayout.SpaceItemDecoration(DensityUtil.dpToPx(4f)))
         return false
     }
 
@@ -198,7 +199,7 @@ class VideoListFragment : BaseListFragment<GameVideo>() {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEvent(event: MessageEvent) {
-        if (event.type == 3 && event.what == 10) {
+        if (event.type == 3 && event.code == 10) {
             val data = event.data as VideoNotify
             // Events raised by this same list are ignored.
             if (data.fromType == typeCode) {

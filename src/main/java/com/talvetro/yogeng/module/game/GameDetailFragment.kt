@@ -53,12 +53,12 @@ class GameDetailFragment : BaseListFragment<Any>() {
         gameAdapter = GameDetailAdapter(items)
         gameAdapter?.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
-                val item = getAdapter().getItem(position)
+                val item = adapter?.getItem(position)
 
                 if (item is VideoComment) {
                     when (view.id) {
-                        R.id.iv_icon, R.id.tv_name -> OtherCenterActivity.launcher.start(mContext, item.uid)
-                        R.id.like_container -> likeVideo(item, position)
+                        R.id.iv_head, R.id.tv_nick_name -> OtherCenterActivity.start(mContext, item.uid)
+                        R.id.tv_praise -> likeVideo(item, position)
                     }
                 } else if (item is Evaluation) {
                     when (view.id) {
@@ -86,7 +86,7 @@ class GameDetailFragment : BaseListFragment<Any>() {
         }
         adapter.notifyItemChanged(position)
         // The request is keyed by gameId, not by the evaluation.
-        GameApi.praiseEvaluation(AGENT, gameId, isLike, null)
+        GameApi.likeGame(AGENT, gameId, isLike, null)
     }
 
     private fun likeVideo(comment: VideoComment, position: Int) {
@@ -168,28 +168,28 @@ class GameDetailFragment : BaseListFragment<Any>() {
 
 
         ImageLoader.getInstance().load(d.icon, iv_title_game)
-        download_view.bind(d.gameAndroidDownload, d.packageName, d.gameId)
+        download_view.bind(d.gameAndroidDownload ?: "", d.packageName ?: "", d.gameId ?: "")
     }
 
 
     /**
      * The row order is banner, title, tags, detail HTML, evaluation, comment header, then videos
-     * or a placeholder. loadVideos assumes the placeholder is the last row.
+     * or a placeholder. loadCommentList's answer assumes the placeholder is the last row.
      */
     private fun buildGameItems(d: GameDetail) {
         bindGameHeader(d)
         items.clear()
 
-        val micList = BannerList(d.imageList, d.gameVideoList)
+        val micList = BannerList(d.imageList ?: emptyList(), d.gameVideoList ?: arrayListOf())
         items.add(micList)
 
         items.add("游戏详情")
 
-        val tags = ListTag(d.tags)
+        val tags = ListTag(d.tags ?: emptyList())
 
         items.add(tags)
 
-        val html = DetailHtml(d.detail)
+        val html = DetailHtml(d.detail ?: "")
         items.add(html)
 
         val evaluation = Evaluation(d.isLiked, d.like, d.unlike)
@@ -259,7 +259,7 @@ class GameDetailFragment : BaseListFragment<Any>() {
         })
 
         list_tags.layoutManager = FlowLayoutManager()
-        list_tags.addItemDecoration(SpaceItemDecoration(DensityUtil.dp(2f)))
+        list_tags.addItemDecoration(SpaceItemDecoration(DensityUtil.dp2px(2f)))
         list_tags.adapter = tagAdapter
 
         // Returning true consumes the send action even when the text is empty, so nothing else
@@ -315,7 +315,7 @@ class GameDetailFragment : BaseListFragment<Any>() {
         if (activity is MainActivity) {
             (activity as MainActivity).showMainPage()
         } else if (activity is VideoListActivity) {
-            (activity as VideoListActivity).findViewById<HorizontalViewPager>(R.id.view_page).setCurrentItem(0, true)
+            (activity as VideoListActivity).findViewById<HorizontalViewPager>(R.id.view_page)!!.setCurrentItem(0, true)
         } else if (activity is GameDetailActivity) {
             activity?.finish()
         }
@@ -367,7 +367,7 @@ class GameDetailFragment : BaseListFragment<Any>() {
             videoList.clear()
         }
 
-        GameApi.loadVideos(AGENT, gameId, page, object : JsonResponseListener() {
+        GameApi.loadCommentList(AGENT, gameId, page, object : JsonResponseListener() {
             override fun onSuccess(result: String?) {
                 val list = JsonUtils.parseList(VideoComment::class.java, result)
                 // An empty page ends paging. On page 1 the "no comments" placeholder stays.

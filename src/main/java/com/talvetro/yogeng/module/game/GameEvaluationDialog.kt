@@ -24,10 +24,10 @@ class GameEvaluationDialog : BottomDialogFragment() {
 
 
     override fun initViews() {
-        requireView().findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
+        view!!.findViewById<TextView>(R.id.tv_cancel)!!.setOnClickListener {
             dismiss()
         }
-        requireView().findViewById<EditText>(R.id.et_comment).addTextChangedListener(object :
+        view!!.findViewById<EditText>(R.id.et_comment)!!.addTextChangedListener(object :
             TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
 
@@ -40,12 +40,12 @@ class GameEvaluationDialog : BottomDialogFragment() {
             // Counter only shows the length against 400, e.g. 12 characters reads "12/400".
             override fun afterTextChanged(editable: Editable) {
                 val s = editable.toString()
-                requireView().findViewById<TextView>(R.id.tv_length).text =
+                view!!.findViewById<TextView>(R.id.tv_length)!!.text =
                     String.format("%s/400", s.length)
             }
         })
-        requireView().findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
-            val et = requireView().findViewById<EditText>(R.id.et_comment)
+        view!!.findViewById<TextView>(R.id.tv_confirm)!!.setOnClickListener {
+            val et = view!!.findViewById<EditText>(R.id.et_comment)!!
             val comment = et.text.toString()
             // Checks length only, so whitespace-only text passes; empty text keeps the dialog
             // open.

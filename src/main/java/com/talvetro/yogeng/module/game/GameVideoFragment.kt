@@ -308,8 +308,8 @@ class GameVideoFragment : BaseListFragment<GameVideo>() {
                     }
                     DlogManager.report("video", "follow")
                 }
-                R.id.imv_head_picture -> {
-                    OtherCenterActivity.launcher.start(mContext, gameVideo.userInfo.uid)
+                R.id.iv_head -> {
+                    OtherCenterActivity.start(mContext, gameVideo.userInfo.uid)
                     DlogManager.report("video", "other")
                 }
             }
@@ -390,7 +390,7 @@ class GameVideoFragment : BaseListFragment<GameVideo>() {
 
     private fun showShareDialog(share: VideoShare) {
         val shareDialog = ShareDialog()
-        shareDialog.listener = object : ShareDialog.ShareListener {
+        shareDialog.setShareListener(object : ShareDialog.ShareListener {
             override fun onShareTargetSelected(target: Int) {
 
                 shareDialog.dismiss()
@@ -406,23 +406,23 @@ class GameVideoFragment : BaseListFragment<GameVideo>() {
                 // Targets 1–4 map to the four ShareSdk channels. Any other value shares nothing,
                 // but reportForward has already counted it.
                 when (target) {
-                    1 -> ShareSdk.shareToQQ(mContext, params, null)
-                    2 -> ShareSdk.shareToQZone(mContext, params, null)
-                    3 -> ShareSdk.shareToWechat(mContext, params, null)
-                    4 -> ShareSdk.shareToWechatCircle(
+                    1 -> ShareSdk.shareToWechat(mContext, params, null)
+                    2 -> ShareSdk.shareToWechatCircle(
                         mContext,
                         params,
                         null
                     )
+                    3 -> ShareSdk.shareToQQ(mContext, params, null)
+                    4 -> ShareSdk.shareToQZone(mContext, params, null)
                 }
             }
-        }
+        })
         shareDialog.show(fragmentManager, "VideoShareDialog")
     }
 
     private fun reportForward() {
         currentVideo?.let { _gameVideo ->
-            VideoCommentApi.reportForward(logTag, _gameVideo.videoInfo.videoId, null)
+            VideoCommentApi.forwardVideo(logTag, _gameVideo.videoInfo.videoId, null)
             // forwards is stored as a string and is parsed, incremented and written back as text.
             _gameVideo.videoInfo.forwards = (_gameVideo.videoInfo.forwards.toInt() + 1).toString()
             shareViewRef?.get()?.let { view ->
@@ -442,8 +442,8 @@ class GameVideoFragment : BaseListFragment<GameVideo>() {
             playFollowAnimation(view)
             "1"
         }
-        PersonalRepository.updateFollowCount(if (gameVideo.userInfo.isAttention == "1") 1 else -1)
-        PersonalRepository.followUser(logTag, gameVideo.userInfo.uid, gameVideo.userInfo.isAttention, null)
+        PersonalRepository.addFollowCount(if (gameVideo.userInfo.isAttention == "1") 1 else -1)
+        PersonalRepository.follow(logTag, gameVideo.userInfo.uid, gameVideo.userInfo.isAttention, null)
     }
 
     private fun playFollowAnimation(view: ImageView) {
@@ -468,8 +468,8 @@ class GameVideoFragment : BaseListFragment<GameVideo>() {
 
     private fun autoPraise(position: Int, view: View?) {
         val gameVideo = mAdapter.getItem(position) as GameVideo
-        // UserManager.uidInt of 0 is treated as logged out.
-        if (gameVideo.videoInfo.praiseStatus != "1" && UserManager.uidInt != 0) {
+        // UserManager.getUidInt() of 0 is treated as logged out.
+        if (gameVideo.videoInfo.praiseStatus != "1" && UserManager.getUidInt() != 0) {
             // 只有用户登录状态下才能够点赞
             togglePraise(position, view!!.findViewById(R.id.tv_praise))
         }
@@ -555,7 +555,7 @@ class GameVideoFragment : BaseListFragment<GameVideo>() {
                 }
             }
             6, 7 -> {
-                PersonalRepository.loadUserList(logTag,
+                PersonalRepository.fetchVideos(logTag,
                     listArgs!!.uid!!,
                     listType == 6,
                     page,

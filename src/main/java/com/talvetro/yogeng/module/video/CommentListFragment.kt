@@ -14,7 +14,7 @@ import com.talvetro.yogeng.videotest.UserManager
 import com.talvetro.yogeng.module.personal.OtherCenterActivity
 import com.talvetro.yogeng.module.video.adapter.VideoCommentAdapter
 import com.talvetro.yogeng.module.video.api.VideoCommentApi
-import com.talvetro.yogeng.module.video.model.VideoComment
+import com.talvetro.yogeng.module.video.comment.VideoComment
 import com.sydanex.weplay.store.http.api.JsonResponseListener
 import org.json.JSONObject
 
@@ -46,7 +46,7 @@ class CommentListFragment:BaseListFragment<VideoComment>(){
         mAdapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
             val comment = adapter.getItem(position) as VideoComment
             when(view.id){
-                R.id.iv_avatar, R.id.tv_user_name->{
+                R.id.iv_head, R.id.tv_name->{
                     OtherCenterActivity.start(context!!, comment.uid)
                 }
                 R.id.tv_praise -> {

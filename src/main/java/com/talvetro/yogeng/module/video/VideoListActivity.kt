@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.activity_main.*
 class VideoListActivity : BaseActivity() {
 
     // The key "extra_list" must match the one read in beforeInit.
-    companion object Starter {
+    companion object starter {
         fun start(activity: Context, data: String) {
             val intent = Intent(activity, VideoListActivity::class.java)
             intent.putExtra("extra_list", data)
@@ -36,7 +36,7 @@ class VideoListActivity : BaseActivity() {
     override fun beforeInit() {
         super.beforeInit()
         intent?.let {
-            val info = it.getStringExtra("extra_list")
+            val info = it.getStringExtra("extra_list") ?: ""
             listFragment = VideoListFragment.newInstance(info)
         }
     }
@@ -59,10 +59,10 @@ class VideoListActivity : BaseActivity() {
             }
 
             override fun onPageSelected(position: Int) {
-                // Returning to the list calls d_2.d() only while VideoPlayManager.isEnabled.
+                // Returning to the list calls d_2.d() only while VideoPlayManager.isEnabled().
                 // Leaving it always calls d_2.c().
                 if (position == 0){
-                    if (VideoPlayManager.isEnabled){
+                    if (VideoPlayManager.isEnabled()){
                         d_2.d()
                     }
                 }else{

@@ -54,7 +54,7 @@ class VideoListFragment : BaseFragment() {
         val dialogTag = CommentDialog.TAG
         // Requires doLoadData to have created the child and a current video id to exist, otherwise
         // this throws.
-        val videoId = gameVideoFragment?.currentVideoId!!
+        val videoId = gameVideoFragment?.getCurrentVideoId()!!
         VideoCommentApi.postComment(dialogTag, videoId, comment, CommentSubmitCallback())
     }
 

@@ -26,7 +26,7 @@ class VideoListWithoutGameActivity : BaseActivity() {
 
     override fun handleChildLogic(savedInstanceState: Bundle?) {
         intent?.let {
-            val info = it.getStringExtra("extra_list")
+            val info = it.getStringExtra("extra_list") ?: ""
             listFragment = VideoListFragment.newInstance(info)
             // The list fragment is only added when the activity has an intent.
             listFragment?.let { fragment ->

@@ -2,7 +2,7 @@
  * Stand-in for SmartRefreshLayout 1.1 (not served): a layout around a RecyclerView that asks its
  * load-more listener for the next page when the list is scrolled to its end, and its refresh
  * listener on autoRefresh(); each stays busy until finished, and no more loads follow
- * setNoMoreData(true).
+ * setNoMoreData(true). The 1.0.x obfuscated names (i, e, a, b, l, refreshing) are kept too.
  */
 package com.scwang.smartrefresh.layout;
 
@@ -99,6 +99,33 @@ public class SmartRefreshLayout extends FrameLayout {
     public SmartRefreshLayout setNoMoreData(boolean noMore) {
         noMoreData = noMore;
         return this;
+    }
+
+    /* The same calls under the obfuscated names of SmartRefreshLayout 1.0.x. */
+
+    public boolean i() {
+        return autoRefresh();
+    }
+
+    public boolean refreshing() {
+        return autoRefresh();
+    }
+
+    /** autoRefresh() after delayed milliseconds. */
+    public boolean e(int delayed) {
+        return postDelayed(this::autoRefresh, delayed);
+    }
+
+    public SmartRefreshLayout a(boolean enabled) {
+        return setEnableRefresh(enabled);
+    }
+
+    public SmartRefreshLayout l(boolean enabled) {
+        return setEnableRefresh(enabled);
+    }
+
+    public SmartRefreshLayout b(boolean enabled) {
+        return setEnableLoadMore(enabled);
     }
 
     public boolean isRefreshing() {

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.gsd.talvetro.weplay.util.ActivityUtil
+import com.gsd.talvetro.weplay.util.ContextProvider
 import com.gsd.talvetro.weplay.util.ImageLoader
 import com.talvetro.yogeng.R
 import com.talvetro.yogeng.module.find.SpecialDetailActivity
@@ -32,30 +32,31 @@ class BannerAdapter(private val list: List<Banner>) : PagerAdapter(){
         val view = inflater.inflate(R.layout.item_banner, container, false)
         val banner= list[i]
 
-        val imageView =view.findViewById<ImageView>(R.id.iv_cover)
+        val imageView =view.findViewById<ImageView>(R.id.iv_cover)!!
         ImageLoader.getInstance().load(banner.cover,imageView)
         // Opens the target encoded in the banner's schema: a web page, a game or a theme
         imageView.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 // Reported on every tap, including schemas that match no branch.
                 DlogManager.report("discover", "banner")
-                if (banner.schema.startsWith("iwpg://nativepage/http/")) {
+                val schema = banner.schema ?: return
+                if (schema.startsWith("iwpg://nativepage/http/")) {
                     val index = "iwpg://nativepage/http/".length
-                    val url = "http://" + banner.schema.substring(index)
-                    WebViewActivity.start(ActivityUtil.getInstance().currentActivity(), url)
-                } else if (banner.schema.startsWith("iwpg://nativepage/game/detail?id=")) {
+                    val url = "http://" + schema.substring(index)
+                    WebViewActivity.start(ContextProvider.getInstance().getCurrentActivity(), url)
+                } else if (schema.startsWith("iwpg://nativepage/game/detail?id=")) {
                     val index = "iwpg://nativepage/game/detail?id=".length
-                    val id = banner.schema.substring(index)
+                    val id = schema.substring(index)
                     // Ids with any non-digit character are ignored and the tap only reports.
                     if (TextUtils.isDigitsOnly(id)) {
-                        GameDetailActivity.start(ActivityUtil.getInstance().currentActivity(), id)
+                        GameDetailActivity.start(ContextProvider.getInstance().getCurrentActivity(), id)
                     }
-                }else if (banner.schema.startsWith("iwpg://nativepage/theme/detail?id=")){
+                }else if (schema.startsWith("iwpg://nativepage/theme/detail?id=")){
                     val index = "iwpg://nativepage/theme/detail?id=".length
-                    val id = banner.schema.substring(index)
+                    val id = schema.substring(index)
                     if (TextUtils.isDigitsOnly(id)) {
                         // The banner cover is passed along with the theme id.
-                        SpecialDetailActivity.start(ActivityUtil.getInstance().currentActivity(), id,banner.cover)
+                        SpecialDetailActivity.start(ContextProvider.getInstance().getCurrentActivity(), id, banner.cover ?: "")
                     }
                 }
             }

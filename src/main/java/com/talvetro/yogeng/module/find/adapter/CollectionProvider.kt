@@ -35,7 +35,7 @@ class CollectionProvider :BaseItemProvider<Any, BaseViewHolder>(){
         }
 
         holder.setText(R.id.tv_collection_title, collection.name)
-        holder.setText(R.id.tv_play_num, NumberFormatter.formatCount(collection.playNum))
+        holder.setText(R.id.tv_play_num, NumberFormatter.formatNumericString(collection.playNum))
 
         val rv = holder.getView<RecyclerView>(R.id.recyclerview)
         // A new layout manager and inner adapter are created on every bind, so the row list is
@@ -50,7 +50,7 @@ class CollectionProvider :BaseItemProvider<Any, BaseViewHolder>(){
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 // position is the tapped index within collection.praise.
                 val info = OtherVideoInfo(3,1,position,collection.praise
-                        ,"","",collection.collectionId)
+                        ,"","",collection.collectionId ?: "")
                 // The video list arrives at VideoListActivity as a Gson JSON string.
                 VideoListActivity.start(mContext,Gson().toJson(info))
             }

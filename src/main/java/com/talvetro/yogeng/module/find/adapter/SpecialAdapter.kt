@@ -23,7 +23,7 @@ class SpecialAdapter : BaseQuickAdapter<GameInfo, XViewHolder>(R.layout.item_spe
         }
         holder.setRoundImageUrl(R.id.iv_cover, item.icon)
         holder.setText(R.id.tv_name, item.name)
-        holder.setText(R.id.tv_player, NumberFormatter.formatCount(item.playerNum))
+        holder.setText(R.id.tv_player, NumberFormatter.formatNumericString(item.playerNum))
         holder.setText(R.id.tv_intro, item.intro)
         val videoPlayer = holder.getView<View>(R.id.id_item_player) as EmptyControlVideo
         // Posted, so the height is set on a later pass of the view's message queue rather than
@@ -31,7 +31,7 @@ class SpecialAdapter : BaseQuickAdapter<GameInfo, XViewHolder>(R.layout.item_spe
         videoPlayer.post(object :Runnable{
             override fun run() {
                 // Keep the player at a 345:180 ratio of the screen width minus the margin
-                val width = DensityUtil.screenWidth()
+                val width = DensityUtil.getScreenWidth()
                 // Integer math, e.g. 1080px screen and 15dp = 45px: 180 * 1035 / 345 = 540px.
                 val height = 180 * (width - DensityUtil.dpToPx(15f)) / 345
 
@@ -53,8 +53,7 @@ class SpecialAdapter : BaseQuickAdapter<GameInfo, XViewHolder>(R.layout.item_spe
         ImageLoader.getInstance().load(item.cover,coverView)
 
         val download = holder.getView<View>(R.id.download_view) as DownloadView
-        // gameId is widened to Long for DownloadView.bind.
-        download.bind(item.gameAndroidDownload,item.packageName,item.gameId.toLong())
+        download.bind(item.gameAndroidDownload ?: "", item.packageName ?: "", item.gameId ?: "")
     }
 
 }

@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class FindModel(
     @SerializedName("bannerList") val bannerList: List<Banner>,
-    @SerializedName("collection") val collection: List<Collection>
+    @SerializedName("collection") val collection: List<CollectionInfo>
 )

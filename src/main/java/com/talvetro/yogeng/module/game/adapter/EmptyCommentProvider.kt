@@ -6,7 +6,7 @@ import com.gsd.talvetro.weplay.base.XViewHolder
 import com.talvetro.yogeng.R
 import com.talvetro.yogeng.module.video.comment.VideoCommentEmpty
 
-class EmptyCommentProvider : BaseItemProvider() {
+class EmptyCommentProvider : BaseItemProvider<Any, BaseViewHolder>() {
 
     override fun layout(): Int {
         return R.layout.item_empty_view_game_comment

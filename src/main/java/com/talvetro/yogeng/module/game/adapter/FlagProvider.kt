@@ -7,13 +7,13 @@ import com.gsd.talvetro.weplay.util.DensityUtil
 import com.talvetro.yogeng.module.game.data.ListTag
 import com.library.flowlayout.FlowLayoutManager
 import com.library.flowlayout.NestedRecyclerView
-import com.library.flowlayout.a_2
+import com.library.flowlayout.SpaceItemDecoration
 import com.tencent.qcloud.common.R
 
 /**
  * 游戏标签 item provider
  */
-class FlagProvider : BaseItemProvider() {
+class FlagProvider : BaseItemProvider<Any, BaseViewHolder>() {
 
     override fun layout(): Int {
         return com.talvetro.yogeng.R.layout.item_nestedrecyclerview
@@ -36,7 +36,7 @@ class FlagProvider : BaseItemProvider() {
             if (recyclerView.adapter == null) {
                 val layoutManager = FlowLayoutManager()
                 recyclerView.layoutManager = layoutManager
-                recyclerView.addItemDecoration(a_2(DensityUtil.dpToPx(4f)))
+                recyclerView.addItemDecoration(SpaceItemDecoration(DensityUtil.dpToPx(4f)))
                 val gameTagAdapter = GameTagAdapter()
                 recyclerView.adapter = gameTagAdapter
                 // A null tag list gives an empty list, so no tags are shown.

@@ -8,7 +8,7 @@ import com.gsd.talvetro.weplay.base.XViewHolder
 import com.talvetro.yogeng.R
 import com.talvetro.yogeng.module.video.comment.VideoComment
 
-class GameCommentProvider : BaseItemProvider() {
+class GameCommentProvider : BaseItemProvider<Any, BaseViewHolder>() {
 
     override fun layout(): Int {
         return R.layout.item_video_comment

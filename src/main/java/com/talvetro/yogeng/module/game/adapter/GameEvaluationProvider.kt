@@ -7,7 +7,7 @@ import com.gsd.talvetro.weplay.base.XViewHolder
 import com.talvetro.yogeng.R
 import com.talvetro.yogeng.module.game.data.Evaluation
 
-class GameEvaluationProvider : BaseItemProvider() {
+class GameEvaluationProvider : BaseItemProvider<Any, BaseViewHolder>() {
 
     override fun layout(): Int {
         return R.layout.item_game_evaluation

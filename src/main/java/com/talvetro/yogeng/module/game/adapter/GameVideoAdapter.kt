@@ -26,7 +26,7 @@ class GameVideoAdapter : BaseQuickAdapter<GameVideo, XViewHolder>(R.layout.item_
                 holder.setText(R.id.tv_desc, it.subTitle)
                 holder.setText(R.id.tv_praise, NumberFormatter.formatNumericString(it.praise))
                 holder.setText(R.id.tv_comment, NumberFormatter.formatCount(it.comments))
-                holder.setText(R.id.tv_share, NumberFormatter.formatCount(it.forwards))
+                holder.setText(R.id.tv_share, NumberFormatter.formatNumericString(it.forwards))
                 (holder.getView<View>(R.id.tv_praise) as TextView).isSelected = info.praiseStatus == "1"
 
                 val player = holder.getView<View>(R.id.id_item_player) as EmptyControlVideo

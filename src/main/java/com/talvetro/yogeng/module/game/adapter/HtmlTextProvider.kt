@@ -8,7 +8,7 @@ import com.talvetro.yogeng.R
 import com.talvetro.yogeng.module.game.data.DetailHtml
 import com.talvetro.yogeng.view.YGExpandableTextView
 
-class HtmlTextProvider : BaseItemProvider() {
+class HtmlTextProvider : BaseItemProvider<Any, BaseViewHolder>() {
     override fun layout(): Int = R.layout.item_detail_html
 
     /**

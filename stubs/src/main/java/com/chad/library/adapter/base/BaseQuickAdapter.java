@@ -1,10 +1,11 @@
 /*
  * Stand-in for BRVAH (BaseRecyclerViewAdapterHelper), which is served only from JitPack: a
  * RecyclerView adapter over a list, one layout per item, with optional header views, an empty
- * view, and item / item-child click listeners. Only the members the app calls.
+ * view, footer views, and item / item-child click listeners. Only the members the app calls.
  */
 package com.chad.library.adapter.base;
 
+import android.content.Context;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -22,10 +23,13 @@ import java.util.List;
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     private static final int HEADER_VIEW = 0x111;
     private static final int EMPTY_VIEW = 0x222;
+    private static final int FOOTER_VIEW = 0x333;
 
-    private final int layoutResId;
+    protected int mLayoutResId;
+    protected Context mContext;
     protected List<T> mData;
     private LinearLayout headerLayout;
+    private LinearLayout footerLayout;
     private View emptyView;
     private boolean headerAndEmpty;
     private OnItemClickListener onItemClickListener;
@@ -45,7 +49,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public BaseQuickAdapter(@LayoutRes int layoutResId, @Nullable List<T> data) {
-        this.layoutResId = layoutResId;
+        this.mLayoutResId = layoutResId;
         this.mData = data == null ? new ArrayList<T>() : data;
     }
 
@@ -80,12 +84,29 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void addHeaderView(View header) {
         if (headerLayout == null) {
-            headerLayout = new LinearLayout(header.getContext());
-            headerLayout.setOrientation(LinearLayout.VERTICAL);
-            headerLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            headerLayout = newWrapper(header.getContext());
         }
         headerLayout.addView(header);
         notifyDataSetChanged();
+    }
+
+    public int getFooterLayoutCount() {
+        return footerLayout == null || footerLayout.getChildCount() == 0 ? 0 : 1;
+    }
+
+    public void addFooterView(View footer) {
+        if (footerLayout == null) {
+            footerLayout = newWrapper(footer.getContext());
+        }
+        footerLayout.addView(footer);
+        notifyDataSetChanged();
+    }
+
+    private static LinearLayout newWrapper(Context context) {
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return layout;
     }
 
     public void setHeaderAndEmpty(boolean headerAndEmpty) {
@@ -110,7 +131,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (showsEmpty()) {
             return headerAndEmpty ? getHeaderLayoutCount() + 1 : 1;
         }
-        return getHeaderLayoutCount() + mData.size();
+        return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
     }
 
     @Override
@@ -121,22 +142,43 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (showsEmpty()) {
             return EMPTY_VIEW;
         }
+        int index = position - getHeaderLayoutCount();
+        if (index >= mData.size()) {
+            return FOOTER_VIEW;
+        }
+        return getDefItemViewType(index);
+    }
+
+    /** The view type of the data item at index (0 for all in a one-layout adapter). */
+    protected int getDefItemViewType(int index) {
         return 0;
+    }
+
+    /** The layout of a data row of viewType. */
+    protected int getItemLayoutId(int viewType) {
+        return mLayoutResId;
+    }
+
+    private static boolean isDataType(int viewType) {
+        return viewType != HEADER_VIEW && viewType != EMPTY_VIEW && viewType != FOOTER_VIEW;
     }
 
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
+        mContext = parent.getContext();
         if (viewType == HEADER_VIEW) {
             view = detach(headerLayout);
         } else if (viewType == EMPTY_VIEW) {
             view = detach(emptyView);
+        } else if (viewType == FOOTER_VIEW) {
+            view = detach(footerLayout);
         } else {
-            view = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(getItemLayoutId(viewType), parent, false);
         }
         final K holder = createViewHolder(view);
         holder.adapter = this;
-        if (viewType == 0) {
+        if (isDataType(viewType)) {
             view.setOnClickListener(v -> {
                 int position = holder.getAdapterPosition() - getHeaderLayoutCount();
                 if (onItemClickListener != null && position >= 0) {
@@ -185,9 +227,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(K holder, int position) {
-        if (getItemViewType(position) == 0) {
+        if (isDataType(getItemViewType(position))) {
             convert(holder, mData.get(position - getHeaderLayoutCount()));
         }
+    }
+
+    /** The view of id in the row of the data item at position, or null when it isn't laid out. */
+    @Nullable
+    public View getViewByPosition(RecyclerView recyclerView, int position, int viewId) {
+        RecyclerView.ViewHolder holder = recyclerView == null ? null
+                : recyclerView.findViewHolderForLayoutPosition(position + getHeaderLayoutCount());
+        return holder instanceof BaseViewHolder ? ((BaseViewHolder) holder).getView(viewId) : null;
     }
 
     void onChildClick(BaseViewHolder holder, View view) {

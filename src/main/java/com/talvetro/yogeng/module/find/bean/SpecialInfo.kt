@@ -5,9 +5,9 @@ import com.google.gson.annotations.SerializedName
 /**
  * A special with its games. Every field is nullable, so a missing key stays null.
  */
-data class Special(
+data class SpecialInfo(
     @SerializedName("background") val background: String?,
     @SerializedName("intro") val intro: String?,
     @SerializedName("title") val title: String?,
-    @SerializedName("gameList") val gameList: List<Game>?
+    @SerializedName("gameList") val gameList: List<GameInfo>?
 )

@@ -4,9 +4,9 @@ import com.google.gson.annotations.SerializedName
 import com.talvetro.yogeng.model.GameVideo
 
 /**
- * JSON key videoList maps to list, which goes into OtherVideoInfo when this item is clicked.
+ * videoList goes into OtherVideoInfo when this item is clicked.
  */
-data class Recommend(
+data class RecommendInfo(
     @SerializedName("recommendId") val recommendId: String?,
-    @SerializedName("videoList") val list: ArrayList<GameVideo>?
+    @SerializedName("videoList") val videoList: ArrayList<GameVideo>
 )
