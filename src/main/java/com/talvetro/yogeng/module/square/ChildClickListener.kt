@@ -17,8 +17,8 @@ internal object ChildClickListener : BaseQuickAdapter.OnItemChildClickListener {
         // The cast assumes the adapter holds only DynamicMessage items.
         val item = adapter.getItem(position) as DynamicMessage
         when (view.id) {
-            R.id.iv_user_icon,
-            R.id.tv_nick_name -> OtherCenterActivity.launcher.start(view.context, item.userInfo.uid)
+            R.id.ic_head,
+            R.id.tv_name -> item.userInfo?.let { OtherCenterActivity.start(view.context, it.uid) }
         }
     }
 

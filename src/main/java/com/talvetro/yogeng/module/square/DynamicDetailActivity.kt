@@ -81,7 +81,7 @@ class DynamicDetailActivity : BaseListActivity<CommentInfo>() {
         val dynamicId = dynamicInfo?.dynamic?.dynamicId!!
         DynamicApi.loadComments("DynamicDetailActivity", dynamicId, page, object : JsonResponseListener() {
             override fun onSuccess(json: String?) {
-                val commentInfo = JsonUtils.fromJson(CommentInfo::class.java, json)
+                val commentInfo = JsonUtils.parseList(CommentInfo::class.java, json)
                 setData(commentInfo, false)
             }
 
@@ -124,7 +124,7 @@ class DynamicDetailActivity : BaseListActivity<CommentInfo>() {
         }
 
         // Added after bind, so the header already shows the post.
-        mAdapter.addHeaderView(headerHelper?.itemView)
+        mAdapter.addHeaderView(headerHelper?.getItemView())
 
         iv_title_left.setOnClickListener { finish() }
 
@@ -148,7 +148,7 @@ class DynamicDetailActivity : BaseListActivity<CommentInfo>() {
      */
     private fun sendComment() {
         // The keyboard is hidden even when the login check or the empty check stops the send.
-        KeyboardUtils.hide(et_comment)
+        KeyboardUtils.hideSoftInput(et_comment)
 
         if (!UserManager.requireLogin(this)) {
             return
@@ -163,7 +163,7 @@ class DynamicDetailActivity : BaseListActivity<CommentInfo>() {
         showProcee()
 
         dynamicInfo?.let {
-            DynamicApi.commentDynamic("DynamicDetailActivity", it.dynamic.dynamicId, content, object : JsonResponseListener() {
+            DynamicApi.commentDynamic("DynamicDetailActivity", it.dynamic.dynamicId!!, content, object : JsonResponseListener() {
                 override fun onSuccess(json: String?) {
                     refreshLayout.i()
                     // The comment mark on the header is set only after the server accepts the
@@ -202,8 +202,8 @@ class DynamicDetailActivity : BaseListActivity<CommentInfo>() {
             val commentInfo = adapter.getItem(position) as CommentInfo
             when (view.id) {
                 // 头像/昵称点击
-                R.id.civ_head, R.id.tv_nickname -> {
-                    OtherCenterActivity.start(view.context, commentInfo.userInfo.uid)
+                R.id.ic_head, R.id.tv_name -> {
+                    commentInfo.userInfo?.let { OtherCenterActivity.start(view.context, it.uid) }
                 }
             }
         }

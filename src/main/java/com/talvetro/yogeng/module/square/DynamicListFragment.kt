@@ -11,11 +11,11 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.google.gson.Gson
 import com.gsd.talvetro.weplay.base.BaseListFragment
 import com.gsd.talvetro.weplay.event.MessageEvent
-import com.gsd.talvetro.weplay.utils.GsonUtil
+import com.gsd.talvetro.weplay.util.JsonUtils
 import com.gsd.talvetro.weplay.util.LogUtils
 import com.gsd.talvetro.weplay.util.ToastUtil
 import com.talvetro.yogeng.R
-import com.talvetro.yogeng.util.formatCount
+import com.talvetro.yogeng.loadmonitor.NumberFormatter
 import com.talvetro.yogeng.module.other.ImageListActivity
 import com.talvetro.yogeng.module.personal.OtherCenterActivity
 import com.talvetro.yogeng.module.square.model.DynamicEvents
@@ -43,7 +43,7 @@ class DynamicListFragment : BaseListFragment<DynamicInfo>() {
                     // The cast throws if the clicked item is not a DynamicInfo.
                     val info = item as DynamicInfo
                     when (view.id) {
-                        R.id.tv_like -> {
+                        R.id.tv_praise -> {
                             // When this returns false, the like is dropped entirely.
                             if (!UserManager.requireLogin(this@DynamicListFragment)) {
                                 return
@@ -51,7 +51,7 @@ class DynamicListFragment : BaseListFragment<DynamicInfo>() {
                             likeDynamic(info, view)
                         }
                         R.id.iv_image -> ImageListActivity.start(view.context, info.dynamic.contentImg)
-                        R.id.iv_head, R.id.tv_name -> {
+                        R.id.ic_head, R.id.tv_name -> {
                             // Type 3 shows a single user's dynamics, so head and name taps do
                             // nothing there.
                             if (this@DynamicListFragment.type != 3) {
@@ -79,12 +79,12 @@ class DynamicListFragment : BaseListFragment<DynamicInfo>() {
                     praise += 1
                 }
                 view.isSelected = true
-                view.text = info.dynamic.praise.formatCount()
+                view.text = NumberFormatter.formatCount(info.dynamic.praise)
                 DynamicEvents.postDynamicUpdate(info.dynamic)
             }
             // The request carries no callback. The local change made above is kept whatever the
             // response.
-            DynamicApi.praiseDynamic(TAG, info.dynamic.dynamicId, true, null)
+            DynamicApi.praiseDynamic(TAG, info.dynamic.dynamicId!!, true, null)
         }
     }
 
@@ -104,7 +104,7 @@ class DynamicListFragment : BaseListFragment<DynamicInfo>() {
                             // The header exists only for type 1. Without it, the response is
                             // ignored.
                             topicHeader ?: return
-                            val topics: List<Topic> = GsonUtil.parseJsonArray(Topic::class.java, data)
+                            val topics: List<Topic> = JsonUtils.parseList(Topic::class.java, data)
                             topicHeader?.setTopics(topics)
                         }
 
@@ -129,7 +129,7 @@ class DynamicListFragment : BaseListFragment<DynamicInfo>() {
 
     private val dataListener = object : JsonResponseListener() {
         override fun onSuccess(data: String) {
-            val dynamics: List<DynamicInfo> = GsonUtil.parseJsonArray(DynamicInfo::class.java, data)
+            val dynamics: List<DynamicInfo> = JsonUtils.parseList(DynamicInfo::class.java, data)
             setData(dynamics, true)
         }
 
@@ -154,12 +154,12 @@ class DynamicListFragment : BaseListFragment<DynamicInfo>() {
                     topicHeader?.initHeader(recyclerView)
                     // The header occupies adapter position 0, which shifts every item by one in
                     // type 1.
-                    mAdapter.addHeaderView(topicHeader?.getHeaderView())
+                    mAdapter.addHeaderView(topicHeader?.headerView)
                 }
                 2 -> {
                 }
                 3 -> {
-                    uid = getString("uid")
+                    uid = getString("uid") ?: ""
                 }
                 4 -> {
                     val s = getString("topic")
@@ -176,10 +176,10 @@ class DynamicListFragment : BaseListFragment<DynamicInfo>() {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEvent(event: MessageEvent) {
-        // Only type 4 events are handled. SubType 1 identifies one changed dynamic, and subType 2
+        // Only type 4 events are handled. Code 1 identifies one changed dynamic, and code 2
         // asks for a full refresh.
         if (event.type != 4) return
-        when (event.subType) {
+        when (event.code) {
             1 -> {
                 val dynamic = event.data as String
                 val data = mAdapter.data//当前适配器中的数据
@@ -203,6 +203,7 @@ class DynamicListFragment : BaseListFragment<DynamicInfo>() {
 
 
     override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 

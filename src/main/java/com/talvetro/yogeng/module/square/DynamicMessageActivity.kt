@@ -38,7 +38,7 @@ class DynamicMessageActivity : BaseListActivity<DynamicMessage>() {
     override fun loadData(page: Int) {
         DynamicApi.loadMessages(TAG, page, object : JsonResponseListener() {
             override fun onSuccess(msg: String) {
-                val messages = JsonUtils.fromJson(DynamicMessage::class.java, msg)
+                val messages = JsonUtils.parseList(DynamicMessage::class.java, msg)
                 setData(messages, true)
             }
 

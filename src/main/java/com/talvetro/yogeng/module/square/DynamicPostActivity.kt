@@ -22,7 +22,7 @@ import com.gsd.talvetro.weplay.util.KeyboardUtils
 import com.gsd.talvetro.weplay.util.ToastUtil
 import com.gsd.talvetro.weplay.widget.NearTitleBar
 import com.talvetro.yogeng.R
-import com.talvetro.yogeng.account.AccountManager
+import com.talvetro.yogeng.videotest.UserManager
 import com.talvetro.yogeng.module.square.model.DynamicEvents
 import com.talvetro.yogeng.module.square.model.Topic
 import com.talvetro.yogeng.module.square.adapter.TopicAdapter
@@ -31,6 +31,7 @@ import com.sydanex.weplay.store.http.api.JsonResponseListener
 import com.sydanex.weplay.store.http.api.RequestHeaders
 import kotlinx.android.synthetic.main.activity_dynamic_post.*
 import org.json.JSONObject
+import java.io.File
 
 /**
  * 动态发布
@@ -77,7 +78,7 @@ class DynamicPostActivity : BaseActivity() {
         DynamicApi.loadTopics(TAG, object : JsonResponseListener() {
             override fun onSuccess(msg: String) {
                 topics.clear()
-                topics.addAll(JsonUtils.fromJson(Topic::class.java, msg))
+                topics.addAll(JsonUtils.parseList(Topic::class.java, msg))
                 // Preselects the topic the page was opened with by matching topicId. The return
                 // leaves onSuccess after the first match.
                 topic?.let {
@@ -151,7 +152,7 @@ class DynamicPostActivity : BaseActivity() {
         // Without one, the post is published with an empty image URL.
         imageUri?.let {
             showProcee()
-            RequestHeaders.getInstance().uploadImage(TAG, it.path, object : JsonResponseListener() {
+            RequestHeaders.getInstance().uploadImage(TAG, imagePath(it), object : JsonResponseListener() {
                 override fun onSuccess(msg: String) {
                     // optString returns "" when fileUrl is missing.
                     val imgUrl = JSONObject(msg).optString("fileUrl")
@@ -188,7 +189,7 @@ class DynamicPostActivity : BaseActivity() {
                 submitting = false
                 // The page finishes first, then the reset event is posted through DynamicEvents.
                 finish()
-                DynamicEvents.instance.postDynamicReset()
+                DynamicEvents.postDynamicReset()
             }
 
             override fun onError(errorCode: Int, errorMsg: String?) {
@@ -223,7 +224,8 @@ class DynamicPostActivity : BaseActivity() {
                         // keep the two lists aligned.
                         topicAdapter.data.removeAt(position)
                         topicAdapter.notifyItemRemoved(position)
-                        selectedPositions.removeAt(position)
+                        // A preset topic that the loaded topics didn't hold has no entry.
+                        if (position < selectedPositions.size) selectedPositions.removeAt(position)
                         // With three picks there is no add-topic chip. When one is deleted, the
                         // chip is added back at position 2.
                         if (selectedPositions.size == 2) {
@@ -270,7 +272,7 @@ class DynamicPostActivity : BaseActivity() {
             // then the add chip. A result with no data changes nothing.
             val resultJson = data?.getStringExtra("select_list")
             resultJson?.let {
-                val select = JsonUtils.fromJson(Int::class.java, it)
+                val select = JsonUtils.parseList(Int::class.java, it)
                 selectedPositions.clear()
                 val list = ArrayList<Topic>()
                 select.forEach { index ->
@@ -288,6 +290,18 @@ class DynamicPostActivity : BaseActivity() {
         if (!result.isNullOrEmpty()) {
             showImagePreview(result[0])
         }
+    }
+
+    /**
+     * A file path for the picked image: a content:// uri has no file path of its own, so its
+     * bytes are copied to the cache first.
+     */
+    private fun imagePath(uri: Uri): String? {
+        if (uri.scheme == null || uri.scheme == "file") return uri.path
+        val file = File(cacheDir, "dynamic_post_image")
+        val input = contentResolver.openInputStream(uri) ?: return null
+        input.use { file.outputStream().use { out -> it.copyTo(out) } }
+        return file.absolutePath
     }
 
     private fun clearImage() {
@@ -312,7 +326,7 @@ class DynamicPostActivity : BaseActivity() {
         @JvmOverloads
         fun start(activity: FragmentActivity, topic: Topic? = null) {
             // Returns without opening the page when requireLogin returns false.
-            if (!AccountManager.requireLogin(activity)) return
+            if (!UserManager.requireLogin(activity)) return
             val intent = Intent(activity, DynamicPostActivity::class.java)
             // Read back from "extra_topic" in handleChildLogic to preselect this topic.
             topic?.let { intent.putExtra("extra_topic", Gson().toJson(topic)) }

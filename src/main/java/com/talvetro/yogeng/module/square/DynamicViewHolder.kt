@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.gsd.talvetro.weplay.util.DateUtils
 import com.gsd.talvetro.weplay.widget.image.HeadImageView
 import com.talvetro.yogeng.R
-import com.talvetro.yogeng.util.formatCount
+import com.talvetro.yogeng.loadmonitor.NumberFormatter
 import com.talvetro.yogeng.module.square.model.DynamicEvents
 import com.talvetro.yogeng.module.square.model.DynamicInfo
 import com.talvetro.yogeng.module.square.adapter.DynamicAdapter
@@ -30,14 +30,14 @@ class DynamicViewHolder {
         itemView = LayoutInflater.from(recyclerView.context).inflate(R.layout.item_dynamic_detail, recyclerView, false)
         val root = itemView
         if (root != null) {
-            val nameView = root.findViewById<TextView>(R.id.tv_name)
-            val contentView = root.findViewById<TextView>(R.id.tv_content)
-            val timeView = root.findViewById<TextView>(R.id.tv_time)
+            val nameView = root.findViewById<TextView>(R.id.tv_name)!!
+            val contentView = root.findViewById<TextView>(R.id.tv_content)!!
+            val timeView = root.findViewById<TextView>(R.id.tv_time)!!
             likeView = root.findViewById<TextView>(R.id.tv_like)
             commentView = root.findViewById<TextView>(R.id.tv_comment)
-            val headView = root.findViewById<HeadImageView>(R.id.iv_head)
-            val imageView = root.findViewById<ImageView>(R.id.iv_image)
-            val topicList = root.findViewById<RecyclerView>(R.id.list_topic)
+            val headView = root.findViewById<HeadImageView>(R.id.iv_head)!!
+            val imageView = root.findViewById<ImageView>(R.id.iv_image)!!
+            val topicList = root.findViewById<RecyclerView>(R.id.list_topic)!!
             likeView?.setOnClickListener {
                 // This reads the `item` property at click time, so it reflects a later markLiked.
                 val status = this.item?.dynamic?.praiseStatus
@@ -60,16 +60,16 @@ class DynamicViewHolder {
                 // `created` is in seconds and is converted to milliseconds. For example, 60
                 // becomes 60000.
                 timeView.text = DateUtils.formatTime(dynamic.created * 1000)
-                likeView?.text = dynamic.praise.formatCount()
-                commentView?.text = dynamic.comments.formatCount()
+                likeView?.text = NumberFormatter.formatCount(dynamic.praise)
+                commentView?.text = NumberFormatter.formatCount(dynamic.comments)
                 likeView?.isSelected = dynamic.praiseStatus == "1"
                 if (TextUtils.isEmpty(dynamic.contentImg)) {
                     imageView.visibility = View.GONE
                 } else {
                     imageView.visibility = View.VISIBLE
-                    DynamicAdapter.initDynamicImg(imageView, dynamic.contentImg)
+                    DynamicAdapter.loadImage(imageView, dynamic.contentImg!!)
                 }
-                DynamicAdapter.initTopicsLayout(topicList, dynamic.topics)
+                DynamicAdapter.setTopicList(topicList, dynamic.topics)
             }
         }
     }
@@ -89,7 +89,7 @@ class DynamicViewHolder {
             praiseStatus = "1"
         }
         likeView?.apply {
-            text = dynamic.praise.formatCount()
+            text = NumberFormatter.formatCount(dynamic.praise)
             isSelected = true
         }
         // This publishes the changed dynamic through DynamicEvents after the local view is
@@ -108,7 +108,7 @@ class DynamicViewHolder {
             comments += 1
         }
         commentView?.apply {
-            text = dynamic.comments.formatCount()
+            text = NumberFormatter.formatCount(dynamic.comments)
         }
         DynamicEvents.postDynamicUpdate(dynamic)
     }

@@ -7,9 +7,9 @@ import com.sydanex.weplay.store.manager.DlogManager
 import kotlinx.android.synthetic.main.fragment_square.*
 
 class SquareFragment : BaseFragment() {
-    // The factory arguments match the currentTab values, 1 and 2.
-    private var recommendTab: DynamicListFragment = DynamicListFragment.factory.create(1)
-    private var followTab: DynamicListFragment = DynamicListFragment.factory.create(2)
+    // The list types match the currentTab values, 1 and 2.
+    private var recommendTab: DynamicListFragment = DynamicListFragment.newListInstance(1)
+    private var followTab: DynamicListFragment = DynamicListFragment.newListInstance(2)
     private var currentTab = 1 // 1: recommend, 2: follow
 
     override fun doInit() {
@@ -39,8 +39,8 @@ class SquareFragment : BaseFragment() {
         }
 
         // Each tab gets its own transaction and container.
-        fragmentManager?.beginTransaction()?.add(R.id.layout_sub_fragment_recommend, recommendTab, "0")?.commit()
-        fragmentManager?.beginTransaction()?.add(R.id.layout_sub_fragment_follow, followTab,"1")?.commit()
+        childFragmentManager.beginTransaction().add(R.id.layout_sub_fragment_recommend, recommendTab, "0").commit()
+        childFragmentManager.beginTransaction().add(R.id.layout_sub_fragment_follow, followTab,"1").commit()
         // The recommend tab is shown first, matching currentTab starting at 1.
         layout_sub_fragment_recommend.visibility = View.VISIBLE
         layout_sub_fragment_follow.visibility = View.GONE

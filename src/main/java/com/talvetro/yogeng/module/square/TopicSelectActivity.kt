@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.google.gson.Gson
 import com.gsd.talvetro.weplay.base.BaseActivity
-import com.gsd.talvetro.weplay.utils.GsonUtil
+import com.gsd.talvetro.weplay.util.JsonUtils
 import com.gsd.talvetro.weplay.util.ToastUtil
 import com.gsd.talvetro.weplay.widget.NearTitleBar
 import com.talvetro.yogeng.R
@@ -73,8 +73,8 @@ class TopicSelectActivity : BaseActivity() {
             val topicStr = getStringExtra("all_list")
             // Every preselected value must be a valid index into the topic list, or `list[it]`
             // throws. A duplicate value would be added to selectedPositions twice.
-            val list1 :List<Int> = GsonUtil.parseJsonArray(Int::class.java,selected)
-            val list = GsonUtil.parseJsonArray(Topic::class.java,topicStr)
+            val list1 :List<Int> = JsonUtils.parseList(Int::class.java,selected)
+            val list = JsonUtils.parseList(Topic::class.java,topicStr)
             list1.forEach {
                 selectedPositions.add(it)
                 list[it].selected = true

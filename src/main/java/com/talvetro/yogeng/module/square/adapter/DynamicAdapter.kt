@@ -9,9 +9,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager
 import com.bumptech.glide.Glide
-import com.bumptech.glide.e.a.f
-import com.bumptech.glide.e.b.b_2
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.gsd.talvetro.weplay.base.XViewHolder
 import com.gsd.talvetro.weplay.util.ContextProvider
@@ -75,13 +75,13 @@ class DynamicAdapter : BaseQuickAdapter<DynamicInfo?, XViewHolder>(R.layout.item
         fun loadImage(imageView: ImageView, url: String) {
             // Int.MIN_VALUE: load at the original size
             val options = RequestOptions()
-                    .c(Int.MIN_VALUE).a(R.drawable.wpk_default_icon_image)
+                    .override(Int.MIN_VALUE).placeholder(R.drawable.wpk_default_icon_image)
             // Shows the placeholder at once so a recycled view does not keep the previous row's
             // image while this one loads.
             imageView.setImageResource(R.drawable.wpk_default_icon_image)
-            Glide.b(imageView.context).
-                    f().a(url).a(options).a(object : f<Bitmap>() {
-                        override fun a(resource: Bitmap, transition: b_2<in Bitmap>?) {
+            Glide.with(imageView.context).
+                    asBitmap().load(url).apply(options).into(object : SimpleTarget<Bitmap>() {
+                        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             val width = resource.width
                             val height = resource.height
                             // Integer test for width > height. A square image falls to the
@@ -139,7 +139,7 @@ class DynamicAdapter : BaseQuickAdapter<DynamicInfo?, XViewHolder>(R.layout.item
         } else {
             helper.setGone(R.id.iv_image, true)
             val imageView: ImageView = helper.getView(R.id.iv_image)
-            loadImage(imageView, dynamic.contentImg)
+            loadImage(imageView, dynamic.contentImg!!)
         }
         val listView: RecyclerView = helper.getView(R.id.list_topic)
         setTopicList(listView, dynamic.topics)

@@ -9,7 +9,7 @@ import com.gsd.talvetro.weplay.util.ImageLoader
 import com.talvetro.yogeng.R
 import com.talvetro.yogeng.module.square.model.DynamicMessage
 
-class DynamicMessageAdapter : BaseQuickAdapter<DynamicMessage?, XViewHolder>(R.layout.item_dynamic_message) {
+class DynamicMessageAdapter : BaseQuickAdapter<DynamicMessage, XViewHolder>(R.layout.item_dynamic_message) {
 
     companion object {
         const val READ_YES = 1
@@ -21,27 +21,29 @@ class DynamicMessageAdapter : BaseQuickAdapter<DynamicMessage?, XViewHolder>(R.l
     override fun convert(helper: XViewHolder?, item: DynamicMessage?) {
         if (helper == null || item == null)
             return
-        val userInfo = item.userInfo
+        val userInfo = item.userInfo ?: return
         helper.setText(R.id.tv_name, userInfo.nickname)
         helper.setHeadImageUrl(R.id.ic_head, userInfo.avatar)
+        // The avatar and the name open the sender's profile (ChildClickListener).
+        helper.addOnClickListener(R.id.ic_head, R.id.tv_name)
 
-        val message = item.message
+        val message = item.message ?: return
         // Any type other than TYPE_PRAISE shows the comment text.
         if (message.type == TYPE_PRAISE)
             helper.setText(R.id.tv_type, R.string.dynamic_message_praise)
         else
             helper.setText(R.id.tv_type, R.string.dynamic_message_comment)
         // Unread messages show the triangle marker and use a different background from read ones.
-        if (message.read == READ_NO) {
+        if (message.isRead == READ_NO) {
             helper.setGone(R.id.triangle, true)
-            helper.setBackgroundColor(R.id.layout_item, 0x1f212b)
+            helper.setBackgroundColor(R.id.layout_item, 0xFF1F212B.toInt())
         } else {
             helper.setGone(R.id.triangle, false)
-            helper.setBackgroundColor(R.id.layout_item, 0x161823)
+            helper.setBackgroundColor(R.id.layout_item, 0xFF161823.toInt())
         }
         helper.setText(R.id.tv_time, DateUtils.formatTime(message.created * 1000))
 
-        val dynamic = item.dynamic
+        val dynamic = item.dynamic ?: return
         // Uses the content image if there is one, then the sender's avatar, then the default head
         // drawable.
         if (TextUtils.isEmpty(dynamic.contentImg)) {

@@ -21,7 +21,7 @@ class RecommendTopicAdapter : BaseQuickAdapter<Topic?, XViewHolder>(R.layout.ite
     override fun convert(helper: XViewHolder?, item: Topic?) {
         if (helper == null || item == null)
             return
-        helper.setImageResource(R.id.iv_img, TOPIC_IMGS[helper.adapterPosition])
+        helper.setImageResource(R.id.iv_img, TOPIC_IMGS[helper.adapterPosition % TOPIC_IMGS.size])
         helper.setText(R.id.tv_topic, item.name)
     }
 }

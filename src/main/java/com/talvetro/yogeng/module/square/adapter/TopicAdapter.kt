@@ -7,7 +7,7 @@ import com.gsd.talvetro.weplay.base.XViewHolder
 import com.talvetro.yogeng.R
 import com.talvetro.yogeng.module.square.model.Topic
 
-class TopicAdapter : BaseQuickAdapter<Topic?, XViewHolder>(R.layout.item_post_topic) {
+class TopicAdapter : BaseQuickAdapter<Topic, XViewHolder>(R.layout.item_post_topic) {
 
     companion object {
         const val TYPE_POST = 0

@@ -5,15 +5,15 @@ import com.gsd.talvetro.weplay.event.MessageEvent
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Posts on the default EventBus as MessageEvent(4). Type 1 carries a dynamic as JSON, type 2
- * carries no payload.
+ * Posts on the default EventBus as MessageEvent(4). Code 1 carries a dynamic as JSON in data,
+ * code 2 carries no payload.
  */
 object DynamicEvents {
     fun postDynamicUpdate(dynamic: Dynamic) {
         val event = MessageEvent(4)
-        event.type = 1
+        event.code = 1
         val gson = Gson()
-        event.json = gson.toJson(dynamic)
+        event.data = gson.toJson(dynamic)
         EventBus.getDefault().post(event)
     }
 
@@ -25,7 +25,7 @@ object DynamicEvents {
         val dynamic = Gson().fromJson(gson, Dynamic::class.java)
         for ((position, item) in list.withIndex()) {
             if (item is DynamicInfo) {
-                if (item.dynamic.id == dynamic.id) {
+                if (item.dynamic.dynamicId == dynamic.dynamicId) {
                     // Equal content gives equal strings only because Gson serializes both the same
                     // way.
                     if (Gson().toJson(item.dynamic) != gson) {
@@ -42,8 +42,7 @@ object DynamicEvents {
     }
 
     fun postDynamicReset() {
-        val event = MessageEvent(4)
-        event.type = 2
+        val event = MessageEvent(4, 2)
         EventBus.getDefault().post(event)
     }
 }
