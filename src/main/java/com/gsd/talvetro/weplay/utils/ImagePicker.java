@@ -8,13 +8,24 @@ import android.net.Uri;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Picks an image through the system's content picker; the activity hands its result to parseResult. */
+/**
+ * Opens the system's image picker; the activity gets its answer on request 1024 (read it with
+ * parseResult, or Boxing.getResult). The aspect is the crop the picker is asked for.
+ */
 public class ImagePicker {
-    public static final int REQUEST_CODE = 0x1101;
+    public static final int REQUEST_CODE = 1024;
     private static final ImagePicker INSTANCE = new ImagePicker();
 
     public static ImagePicker getInstance() {
         return INSTANCE;
+    }
+
+    public static void pickImage(Activity activity, float aspectX, float aspectY) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        intent.putExtra("aspectX", aspectX);
+        intent.putExtra("aspectY", aspectY);
+        activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
     public void open(Activity activity) {
