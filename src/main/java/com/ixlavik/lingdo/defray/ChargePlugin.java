@@ -93,6 +93,7 @@ public class ChargePlugin extends Plugin implements ChargeFrameInterface , OnLog
         final PayBean mUsePayBean = new PayBean();
         mUsePayBean.callbackUrl = (String) objs.get("notifyurl");
         mUsePayBean.desc = (String) objs.get("product_des");
+        mUsePayBean.productName = (String) objs.get("productName");
         mUsePayBean.extraInfo = (String) objs.get("extral_info");
         mUsePayBean.outOrderNo = (String) objs.get("orderId");
         mUsePayBean.price = (Float) objs.get("wapMoney");
@@ -353,6 +354,7 @@ public class ChargePlugin extends Plugin implements ChargeFrameInterface , OnLog
         final PayBean mUsePayBean = new PayBean();
         mUsePayBean.callbackUrl = (String) objs.get("notifyurl");
         mUsePayBean.desc = (String) objs.get("product_des");
+        mUsePayBean.productName = (String) objs.get("productName");
         mUsePayBean.extraInfo = (String) objs.get("extral_info");
         mUsePayBean.outOrderNo = (String) objs.get("orderId");
         mUsePayBean.price = (Float) objs.get("wapMoney");

@@ -110,6 +110,7 @@ public class ChargePluginTest {
         assertEquals("1001", lingdo.orders().get(0).get("paymethod"));
         pay.await(() -> shadowOf(screen.get()).peekNextStartedActivity() != null);
         assertEquals("L1001", pay.server.orders().get(0).outOrderNo);
+        assertEquals("60 gems", pay.server.orders().get(0).productName);
 
         String orderId = pay.server.orders().get(0).orderId;
         pay.server.markPaid(orderId);
@@ -130,5 +131,7 @@ public class ChargePluginTest {
         assertTrue(center.isShowing());
         int price = host.getResources().getIdentifier("miriren_cc_price", "id", host.getPackageName());
         assertEquals("6.0", ((TextView) center.findViewById(price)).getText().toString());
+        int title = host.getResources().getIdentifier("miriren_cc_title", "id", host.getPackageName());
+        assertEquals("60 gems", ((TextView) center.findViewById(title)).getText().toString());
     }
 }
