@@ -111,7 +111,7 @@ class CreateOrderCallback implements RequestCallback2 {
                         RequestParams pointParams = new RequestParams();
                         pointParams.put("orderId", orderResult.orderId);
                         pointParams.put("time", endTime - startTime);
-                        pointParams.put("methodId", e.resultCode);
+                        pointParams.put("methodId", fragment.methodId);
                         // The point event sends "1" here for a created order and "2" from onFail.
                         DlogReporter.reportEventExt("jh_event_id_createOrder_point", "createOrder", "1", pointParams.toString());
                     }
@@ -151,7 +151,7 @@ class CreateOrderCallback implements RequestCallback2 {
         params.put("eCode", reason.code);
         params.put("eMsg", reason.message);
         params.put("time", endTime - startTime);
-        params.put("methodId", e.resultCode);
+        params.put("methodId", fragment.methodId);
         DlogReporter.reportEventExt("jh_event_id_createOrder_point", "createOrder", "2", params.toString());
         // Error code 2 is reported to listeners as OK with "already_paid" instead of as a failure.
         if (reason.code == 2) {

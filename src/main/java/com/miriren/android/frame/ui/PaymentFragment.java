@@ -879,7 +879,7 @@ public final class PaymentFragment extends Fragment {
 					createOrderStats = new RequestParams();
 					long startTime = System.currentTimeMillis();
 					createOrderStats.put("startTime", Long.valueOf(startTime));
-					createOrderStats.put("methodId", Integer.valueOf(e.resultCode));
+					createOrderStats.put("methodId", Integer.valueOf(methodId));
 					OrderCreator creator = OrderCreator.getInstance();
 
 					creator.createOrder(map, new CreateOrderCallback(this, callback, params, startTime));
@@ -972,7 +972,7 @@ public final class PaymentFragment extends Fragment {
 		LogUtils.info(TAG, "notifyTransaction showType = " + showType + ",status:"+ status);
 		notifyStats = new RequestParams();
 		notifyStats.put("startTime", Long.valueOf(payStartTime));
-		notifyStats.put("methodId", Integer.valueOf(e.resultCode));
+		notifyStats.put("methodId", Integer.valueOf(methodId));
 
 		if (status == ResultStatus.OK) {
 			notifyStats.put("status", Integer.valueOf(0));
@@ -982,7 +982,7 @@ public final class PaymentFragment extends Fragment {
 			DlogReporter.reportEvent("jh_event_id_paymethod", "paymethodId", notifyStats.toString());
 			RequestParams params = new RequestParams();
 			params.put("status", Integer.valueOf(0));
-			params.put("methodId", Integer.valueOf(e.resultCode));
+			params.put("methodId", Integer.valueOf(methodId));
 			params.put("msg", result.getMessage());
 			DlogReporter.reportEventExt("jh_event_id_paymethod_point", "paymethodId", "1", params.toString());
 		} else if(status == ResultStatus.CANCEL) {
@@ -993,7 +993,7 @@ public final class PaymentFragment extends Fragment {
 			DlogReporter.reportEvent("jh_event_id_paymethod", "paymethodId", notifyStats.toString());
 			RequestParams params = new RequestParams();
 			params.put("status", Integer.valueOf(2));// 已取消
-			params.put("methodId", Integer.valueOf(e.resultCode));
+			params.put("methodId", Integer.valueOf(methodId));
 			params.put("msg", result.getMessage());
 			DlogReporter.reportEventExt("jh_event_id_paymethod_point", "paymethodId", "3", params.toString());
 		} else {
@@ -1006,7 +1006,7 @@ public final class PaymentFragment extends Fragment {
 			DlogReporter.reportEvent("jh_event_id_paymethod", "paymethodId", notifyStats.toString());
 			RequestParams params = new RequestParams();
 			params.put("status", Integer.valueOf(1));// 失败
-			params.put("methodId", Integer.valueOf(e.resultCode));
+			params.put("methodId", Integer.valueOf(methodId));
 			params.put("msg", result.getMessage());
 			DlogReporter.reportEventExt("jh_event_id_paymethod_point", "paymethodId", "3", params.toString());
 		}
