@@ -109,6 +109,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return layout;
     }
 
+    /** Puts the list into its loading state; the stand-in has no load-more footer, so it redraws. */
+    public void notifyLoadMoreToLoading() {
+        notifyDataSetChanged();
+    }
+
     public void setHeaderAndEmpty(boolean headerAndEmpty) {
         this.headerAndEmpty = headerAndEmpty;
     }
