@@ -11,6 +11,7 @@ import com.zalrivio.lib.core.HttpClient2;
 import com.zalrivio.lib.core.RequestError;
 import com.zalrivio.lib.core.SdkConfig;
 import com.zalrivio.lib.utils.AppUtils;
+import com.zalrivio.lib.utils.Base64Util;
 import com.zalrivio.lib.utils.BasicConfigStore;
 import com.zalrivio.lib.utils.LogUtils;
 
@@ -31,7 +32,7 @@ public class AlipayUserMaturity {
         if (TextUtils.isEmpty(v)) {
             return null;
         } else {
-            return new String(Base64Codec.decode(v));
+            return new String(Base64Util.decode(v));
         }
     }
 
@@ -48,7 +49,7 @@ public class AlipayUserMaturity {
 
             // 已经获取到了信息保存到本地缓存
             BasicConfigStore.getInstance().setProperty("ali_maturity_info",
-                    Base64Codec.encode(ret.getBytes()));
+                    Base64Util.encode(ret.getBytes()));
             // 写入获取时间，将来用于更新资料
             BasicConfigStore.getInstance().setProperty("ali_maturity_time",
                     "" + System.currentTimeMillis());
