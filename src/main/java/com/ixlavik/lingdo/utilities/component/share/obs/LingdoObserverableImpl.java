@@ -19,7 +19,7 @@ public class LingdoObserverableImpl implements LingdoObserverable{
 		
 	}
 	
-	private static final List<LingdoObserver> basicObserverImpls = new ArrayList<LingdoObserver>();
+	private static final List<LingdoObserverImpl> basicObserverImpls = new ArrayList<LingdoObserverImpl>();
 	
 	/**
 	 * 获取LingdoObserverableImpl单一实体(单例模式).
@@ -36,7 +36,9 @@ public class LingdoObserverableImpl implements LingdoObserverable{
 	@Override
 	public void register(LingdoObserver observer) {
 		synchronized (basicObserverImpls) {
-			basicObserverImpls.add(observer);
+			if (observer instanceof LingdoObserverImpl) {
+				basicObserverImpls.add((LingdoObserverImpl) observer);
+			}
 		}
 	}
 	
@@ -47,7 +49,9 @@ public class LingdoObserverableImpl implements LingdoObserverable{
 	@Override
 	public void remove(LingdoObserver observer) {
 		synchronized (basicObserverImpls) {
-			basicObserverImpls.remove(observer);
+			if (observer instanceof LingdoObserverImpl) {
+				basicObserverImpls.remove(observer);
+			}
 		}	
 	}
 	
@@ -60,7 +64,7 @@ public class LingdoObserverableImpl implements LingdoObserverable{
 	@Override
 	public void notify(final Context context, final int actionId, final HashMap<String, Object> map) {
 		try {
-			for (LingdoObserver basicObserverImpl : basicObserverImpls) {
+			for (LingdoObserverImpl basicObserverImpl : basicObserverImpls) {
 				basicObserverImpl.lingdoListerner(context, actionId, map);
 			}
 		} catch (Exception e) {

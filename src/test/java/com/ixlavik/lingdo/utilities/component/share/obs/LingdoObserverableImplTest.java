@@ -2,6 +2,8 @@ package com.ixlavik.lingdo.utilities.component.share.obs;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -13,7 +15,12 @@ public class LingdoObserverableImplTest {
   @Test
   public void registeredObserversHearEachActionUntilRemoved() {
     List<Integer> heard = new ArrayList<>();
-    LingdoObserver observer = (context, actionId, map) -> heard.add(actionId);
+    LingdoObserver observer = new LingdoObserverImpl() {
+      @Override
+      public void lingdoListerner(Context context, int actionId, HashMap<String, Object> map) {
+        heard.add(actionId);
+      }
+    };
     LingdoObserverableImpl bus = LingdoObserverableImpl.getInstance();
     bus.register(observer);
     bus.notify(null, 1000, new HashMap<String, Object>());
