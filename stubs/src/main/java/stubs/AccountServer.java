@@ -12,7 +12,6 @@
  *                       proves the account's own phone)
  *   realname            name, card, card_type: the session's real name
  *   worth               whether the session's player is worth the bind-phone prompt (no phone)
- *   profile             nickname, image
  * and answers {code, desc, result}: 0 with the signed-in account as result
  * {account, player, token_key, tokenSecret[, agreement]}; 1 when a device with phones logged in on
  * it asks for its guest (result: the phones); 1001 for a token it did not issue; 1108 for
@@ -195,11 +194,6 @@ public class AccountServer extends LoopbackServer {
         }
         if (call.equals("worth")) {
             return account.phone == null ? reply(0, "worth", null) : reply(1, "phone bound", null);
-        }
-        if (call.equals("profile")) {
-            account.nickname = p.optString("nickname", account.nickname);
-            account.image = p.optString("image", account.image);
-            return signedIn(account, token);
         }
         return null;
     }
