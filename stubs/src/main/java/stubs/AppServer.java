@@ -155,6 +155,11 @@ public final class AppServer extends LoopbackServer {
         }
     }
 
+    /** The update offer ends: clients may go on with their version. */
+    public synchronized void withdrawUpdate() {
+        update = null;
+    }
+
     public synchronized User getUser(String uid) {
         return users.get(uid);
     }
