@@ -29,6 +29,10 @@ object LoginManager {
         // The token is cleared before the account logout and before the login screen opens.
         LoginPrefs.saveToken("")
         UserManager.getInstance().logout()
+        // The logout event: MessageManager drops the conversations and the unread count.
+        val logoutEvent = MessageEvent(2)
+        logoutEvent.action = 15
+        EventBus.getDefault().post(logoutEvent)
         val intent = Intent(AppContext.get(), PhoneLoginActivity::class.java)
         intent.putExtra("is_from_logout", true)
         // Required because the activity is started from a non-activity context.

@@ -63,7 +63,7 @@ public class ImTest {
     }
 
     /** Logs in to IM as the user (job 1). */
-    static void login(String identifier) {
+    public static void login(String identifier) {
         ImManager.getInstance().init(null, params(identifier, "1400000001", "sig-" + identifier), null);
         idle();
     }
@@ -136,7 +136,7 @@ public class ImTest {
     }
 
     public static class Events {
-        final List<MessageEvent> events = new ArrayList<>();
+        public final List<MessageEvent> events = new ArrayList<>();
 
         @Subscribe
         public void onEvent(MessageEvent event) {

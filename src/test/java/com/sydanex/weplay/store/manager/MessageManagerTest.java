@@ -8,44 +8,22 @@ import android.os.Looper;
 import com.gsd.talvetro.weplay.event.MessageEvent;
 import com.sydanex.weplay.store.chat.model.ChatMessageInfo;
 import com.sydanex.weplay.store.im.ImConversation;
-import com.sydanex.weplay.store.im.ImManager;
+import com.sydanex.weplay.store.im.ImTest;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMFriendshipManager;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** The conversation list: loaded from IM with the peers' profiles, sorted, read, removed. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageManagerTest {
-    public static class Events {
-        final List<MessageEvent> events = new ArrayList<>();
-
-        @Subscribe
-        public void onEvent(MessageEvent event) {
-            events.add(event);
-        }
-    }
-
-    private static void login(String identifier) {
-        Map<String, String> params = new HashMap<>();
-        params.put("identifier", identifier);
-        params.put("sdkAppId", "1400000001");
-        params.put("userSig", "sig");
-        ImManager.getInstance().init(null, params, null);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void send(String from, String to, String text) throws InterruptedException {
-        login(from);
+        ImTest.login(from);
         TIMFriendshipManager.getInstance().setNickName("nick " + from, null);
         new ImConversation(TIMConversationType.C2C, to).sendText(text);
         shadowOf(Looper.getMainLooper()).idle();
@@ -57,8 +35,8 @@ public class MessageManagerTest {
         send("mm_a", "mm_me", "first");
         send("weplay_assistant", "mm_me", "notice");
         send("mm_b", "mm_me", "second");
-        login("mm_me");
-        Events events = new Events();
+        ImTest.login("mm_me");
+        ImTest.Events events = new ImTest.Events();
         EventBus.getDefault().register(events);
         MessageManager manager = MessageManager.getInstance();
         try {
