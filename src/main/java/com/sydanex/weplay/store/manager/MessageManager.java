@@ -334,7 +334,7 @@ public class MessageManager {
         // back.
         if (event.type == 1) {
             // 消息类事件无需处理
-        } else if (event.type == 2 && event.action == 15) {
+        } else if (event.type == 2 && event.code == 15) {
             // According to its log this is the logout path, which resets the unread count and
             // drops every cached conversation.
             extraUnread = 0;
