@@ -10,8 +10,6 @@ public class MessageEvent {
     public Object data;
     public long value;
     public String chatId;
-    public int action;
-    public int subType;
 
     public MessageEvent(int type) {
         this.type = type;

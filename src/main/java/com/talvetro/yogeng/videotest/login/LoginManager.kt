@@ -31,7 +31,7 @@ object LoginManager {
         UserManager.getInstance().logout()
         // The logout event: MessageManager drops the conversations and the unread count.
         val logoutEvent = MessageEvent(2)
-        logoutEvent.action = 15
+        logoutEvent.code = 15
         EventBus.getDefault().post(logoutEvent)
         val intent = Intent(AppContext.get(), PhoneLoginActivity::class.java)
         intent.putExtra("is_from_logout", true)

@@ -60,7 +60,7 @@ public class MessageManagerTest {
             assertEquals(2, list.size());
 
             MessageEvent logout = new MessageEvent(2);
-            logout.action = 15;
+            logout.code = 15;
             EventBus.getDefault().post(logout);
             assertEquals(0, list.size());
         } finally {

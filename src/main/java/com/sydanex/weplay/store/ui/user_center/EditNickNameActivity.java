@@ -140,7 +140,7 @@ public class EditNickNameActivity extends BaseActivity {
                     localUserInfo.setNickname(editNickName.getText().toString().trim());
                     //only notify the user info update action
                     MessageEvent messageEvent = new MessageEvent(2);
-                    messageEvent.subType = 4;
+                    messageEvent.code = 4;
                     EventBus.getDefault().post(messageEvent);
                 } else {
                     LogUtils.e(TAG, " EditNickName page : get user info failed !");

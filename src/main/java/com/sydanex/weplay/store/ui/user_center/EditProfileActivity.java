@@ -287,7 +287,7 @@ public class EditProfileActivity extends BaseActivity implements OnGenderSelecte
                     localUserInfo.setGender("男".equals(gender) ? "0" : "1");
                     //only notify the user info update action
                     MessageEvent messageEvent = new MessageEvent(2);
-                    messageEvent.subType = 4;
+                    messageEvent.code = 4;
                     EventBus.getDefault().post(messageEvent);
                 }
             }
@@ -319,7 +319,7 @@ public class EditProfileActivity extends BaseActivity implements OnGenderSelecte
                     localUserInfo.setCity(city);
                     //only notify the user info update action
                     MessageEvent messageEvent = new MessageEvent(2);
-                    messageEvent.subType = 4;
+                    messageEvent.code = 4;
                     EventBus.getDefault().post(messageEvent);
                 }
             }
@@ -358,7 +358,7 @@ public class EditProfileActivity extends BaseActivity implements OnGenderSelecte
                     localUserInfo.setConstellatory(constellation);
                     //only notify the user info update action
                     MessageEvent messageEvent = new MessageEvent(2);
-                    messageEvent.subType = 4;
+                    messageEvent.code = 4;
                     EventBus.getDefault().post(messageEvent);
                 }
             }
@@ -449,7 +449,7 @@ public class EditProfileActivity extends BaseActivity implements OnGenderSelecte
                             localUserInfo.setAvatar(avatarUrl);
                             //only notify the user info update action
                             MessageEvent messageEvent = new MessageEvent(2);
-                            messageEvent.subType = 4;
+                            messageEvent.code = 4;
                             EventBus.getDefault().post(messageEvent);
                         } else {
                             LogUtils.e(TAG, " onResolveBackData : get User info failed !");
