@@ -4,6 +4,8 @@ import static com.sydanex.weplay.store.im.ImTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -12,6 +14,8 @@ import android.widget.TextView;
 import com.sydanex.weplay.store.ui.chat.adapter.ChatArrayAdapter;
 import com.sydanex.weplay.store.ui.chat.view.ChatTextView;
 import com.talvetro.yogeng.R;
+import com.tencent.TIMFaceElem;
+import com.tencent.TIMMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Chat rows: a text in its bubble on the sender's side, a too-new JSON message as unsupported. */
+/** Chat rows: a text in its bubble on the sender's side, a too-new JSON message as unsupported, an emoticon as a picture. */
 @RunWith(RobolectricTestRunner.class)
 public class TextMessageTest {
     @Test
@@ -30,7 +34,8 @@ public class TextMessageTest {
         List<BaseMessage> messages = new ArrayList<>(Arrays.<BaseMessage>asList(
                 new TextMessage(text("tm_peer", "hello")),
                 new TextMessage(text("tm_peer", "{\"version\":2}")),
-                new LoadMoreItem()));
+                new LoadMoreItem(),
+                new TextMessage(face(3))));
         ChatArrayAdapter adapter = new ChatArrayAdapter(RuntimeEnvironment.getApplication(), R.layout.chat_msg_list_item, messages);
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
 
@@ -47,5 +52,19 @@ public class TextMessageTest {
         row = adapter.getView(2, row, parent);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_load_more).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.ll_chat_info).getVisibility());
+
+        row = adapter.getView(3, row, parent);
+        Spanned shown = (Spanned) ((TextView) left.getChildAt(0)).getText();
+        assertEquals(" 3", shown.toString());
+        assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
+    }
+
+    private static TIMMessage face(int index) {
+        TIMMessage message = new TIMMessage();
+        TIMFaceElem elem = new TIMFaceElem();
+        elem.setIndex(index);
+        message.addElement(elem);
+        message.setSender("tm_peer");
+        return message;
     }
 }
