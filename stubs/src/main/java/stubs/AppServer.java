@@ -90,6 +90,9 @@ public final class AppServer extends LoopbackServer {
     private final PrivateKey imKey;
     private String protocol = "<h1>用户协议</h1><p>使用本应用即表示同意本协议。</p>";
     private JSONObject update;
+    /** the Discover tab's banners and video collections (name, then video ids) */
+    private final JSONArray banners = new JSONArray();
+    private final Map<String, List<String>> collections = new LinkedHashMap<>();
     private int nextId = 10000;
 
     public AppServer() throws IOException {
@@ -109,6 +112,25 @@ public final class AppServer extends LoopbackServer {
     }
 
     // ---- what the tests and the start command set up, as the service's operators would ----
+
+    /** A Discover banner that opens schema (e.g. iwpg://nativepage/game/detail?id=1). */
+    public synchronized void addBanner(String schema) {
+        try {
+            banners.put(new JSONObject().put("icon", "").put("schema", schema).put("cover", ""));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A Discover collection of the given videos, named first; returns its id. */
+    public synchronized String addCollection(String name, String... videoIds) {
+        String id = "c" + nextId++;
+        List<String> entry = new ArrayList<>();
+        entry.add(name);
+        entry.addAll(java.util.Arrays.asList(videoIds));
+        collections.put(id, entry);
+        return id;
+    }
 
     /** A user signed up through the login SDK as idsId; returns the uid. */
     public synchronized String addUser(String idsId, String nickname) {
@@ -346,6 +368,21 @@ public final class AppServer extends LoopbackServer {
                     list.put(profile(users.get(id), me));
                 }
                 return ok(list);
+            }
+            case "/v1.0.2/discovery/index": {
+                JSONArray list = new JSONArray();
+                for (String id : pageOf(new ArrayList<>(collections.keySet()), page(p))) {
+                    List<String> entry = collections.get(id);
+                    List<Video> shown = new ArrayList<>();
+                    int plays = 0;
+                    for (String videoId : entry.subList(1, entry.size())) {
+                        shown.add(videos.get(videoId));
+                        plays += videos.get(videoId).plays;
+                    }
+                    list.put(new JSONObject().put("collectionId", id).put("name", entry.get(0)).put("icon", "")
+                            .put("playNum", String.valueOf(plays)).put("praise", gameVideos(shown, me)));
+                }
+                return ok(new JSONObject().put("bannerList", page(p) == 1 ? banners : new JSONArray()).put("collection", list));
             }
             default:
                 break;

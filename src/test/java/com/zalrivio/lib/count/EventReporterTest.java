@@ -26,11 +26,11 @@ public class EventReporterTest {
         EventReporter.reportEvent("p1", EventReporter.PAY_START, "1001");
         awaitEvents(pay.server, 1);
         assertEquals(Arrays.asList("pay_start|p1|1001"), pay.server.events());
+        awaitAnswered();
 
         pay.server.stop();
         EventReporter.report(EventReporter.EVENT_PAY);
-        Thread.sleep(1000);
-        ShadowLooper.idleMainLooper();
+        awaitAnswered();
         PayServer next = new PayServer();
         ServerConfig.baseUrl = next.url();
         try {
@@ -40,6 +40,19 @@ public class EventReporterTest {
         } finally {
             next.stop();
         }
+    }
+
+    /** Until every upload's answer (success, or failure with its events put back) has arrived. */
+    private void awaitAnswered() throws Exception {
+        final java.lang.reflect.Field sending = CountStore.class.getDeclaredField("sending");
+        sending.setAccessible(true);
+        pay.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                ShadowLooper.idleMainLooper();
+                return ((java.util.Map<?, ?>) sending.get(CountStore.getInstance(null))).isEmpty();
+            }
+        });
     }
 
     private void awaitEvents(final PayServer server, final int n) throws Exception {
