@@ -8,9 +8,17 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Order data helpers: a JSON object's fields as a map, and fresh random ids.
+ * Order data helpers: MD5, a JSON object's fields as a map, and fresh random ids.
  */
 public final class DataUtils {
+
+	public static String md5(byte[] data) {
+		return Md5Util.md5(data);
+	}
+
+	public static String md5(String text) {
+		return Md5Util.md5(text);
+	}
 
 	/** The top-level fields of a JSON object (nested objects as JSONObject); empty if it is none. */
 	public static Map<String, Object> parseMap(String json) {

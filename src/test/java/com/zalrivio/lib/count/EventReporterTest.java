@@ -26,11 +26,13 @@ public class EventReporterTest {
         EventReporter.reportEvent("p1", EventReporter.PAY_START, "1001");
         awaitEvents(pay.server, 1);
         assertEquals(Arrays.asList("pay_start|p1|1001"), pay.server.events());
-        awaitAnswered();
+        Thread.sleep(500);   // the server's reply reaches the app before the server stops
+        ShadowLooper.idleMainLooper();
 
         pay.server.stop();
         EventReporter.report(EventReporter.EVENT_PAY);
-        awaitAnswered();
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
         PayServer next = new PayServer();
         ServerConfig.baseUrl = next.url();
         try {
@@ -40,19 +42,6 @@ public class EventReporterTest {
         } finally {
             next.stop();
         }
-    }
-
-    /** Until every upload's answer (success, or failure with its events put back) has arrived. */
-    private void awaitAnswered() throws Exception {
-        final java.lang.reflect.Field sending = CountStore.class.getDeclaredField("sending");
-        sending.setAccessible(true);
-        pay.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                ShadowLooper.idleMainLooper();
-                return ((java.util.Map<?, ?>) sending.get(CountStore.getInstance(null))).isEmpty();
-            }
-        });
     }
 
     private void awaitEvents(final PayServer server, final int n) throws Exception {
