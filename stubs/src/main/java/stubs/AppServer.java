@@ -74,6 +74,7 @@ public final class AppServer extends LoopbackServer {
         public final String gameId;
         public final Map<String, Long> praisedBy = new LinkedHashMap<>();
         public int plays;
+        public int forwards;
 
         Video(String videoId, String uid, String title, String gameId) {
             this.videoId = videoId;
@@ -406,6 +407,14 @@ public final class AppServer extends LoopbackServer {
                 }
                 return ok(list);
             }
+            case "/v1.0.1/video/share": {
+                Video video = videos.get(p.get("videoId"));
+                return video == null ? envelope(1003, null, "no such video") : ok(new JSONObject().put("title", video.title)
+                        .put("content", "").put("icon", "").put("url", url() + "share/" + video.videoId));
+            }
+            case "/v1/video/forward":
+                videos.get(p.get("videoId")).forwards++;
+                return ok(null);
             case "/v1.0.2/discovery/index": {
                 JSONArray list = new JSONArray();
                 for (String id : pageOf(new ArrayList<>(collections.keySet()), page(p))) {
@@ -617,7 +626,7 @@ public final class AppServer extends LoopbackServer {
                     .put("subTitle", "").put("cover", "").put("url", "").put("author", video.uid)
                     .put("praise", String.valueOf(video.praisedBy.size()))
                     .put("praiseStatus", me != null && video.praisedBy.containsKey(me) ? "1" : "0")
-                    .put("comments", 0).put("forwards", "0").put("videoGameId", video.gameId == null ? "" : video.gameId);
+                    .put("comments", 0).put("forwards", String.valueOf(video.forwards)).put("videoGameId", video.gameId == null ? "" : video.gameId);
             array.put(new JSONObject().put("userInfo", profile(users.get(video.uid), me)).put("videoInfo", info));
         }
         return array;

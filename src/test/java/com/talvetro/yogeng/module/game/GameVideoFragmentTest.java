@@ -1,0 +1,61 @@
+package com.talvetro.yogeng.module.game;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.talvetro.sharesdk.ShareSdk;
+import com.talvetro.yogeng.AppServerSetup;
+import com.talvetro.yogeng.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import stubs.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameVideoFragmentTest {
+    @Test
+    public void eachShareTargetSharesToItsOwnChannelAndTheForwardIsCounted() throws Exception {
+        AppServer server = AppServerSetup.server();
+        String author = server.addUser("ids-share", "Sharer");
+        String videoId = server.addVideo(author, "clip", null);
+        String list = "{\"type\":5,\"page\":1,\"pos\":0,\"uid\":\"\",\"excludeVideoId\":\"\",\"collectionId\":\"\",\"videoList\":[{\"userInfo\":{\"uid\":\""
+                + author + "\",\"isAttention\":\"0\"},\"videoInfo\":{\"videoId\":\"" + videoId + "\",\"title\":\"clip\",\"subTitle\":\"\",\"cover\":\"\","
+                + "\"url\":\"\",\"author\":\"\",\"praise\":\"0\",\"praiseStatus\":\"0\",\"comments\":0,\"forwards\":\"0\",\"videoGameId\":\"\"}}]}";
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        GameVideoFragment fragment = GameVideoFragment.Companion.newInstance(list);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView rows = fragment.getView().findViewById(R.id.recyclerview);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+
+        int[] targets = {R.id.tv_share_wechat, R.id.tv_share_wechat_moment, R.id.tv_share_qq, R.id.tv_share_qq_space};
+        for (int i = 0; i < targets.length; i++) {
+            rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_share).performClick();
+            DialogFragment[] dialog = new DialogFragment[1];
+            AppServerSetup.await(() -> (dialog[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("VideoShareDialog")) != null
+                    && dialog[0].getView() != null);
+            dialog[0].getView().findViewById(targets[i]).performClick();
+            activity.getSupportFragmentManager().executePendingTransactions();
+            final int forwards = i + 1;
+            AppServerSetup.await(() -> server.getVideo(videoId).forwards == forwards);
+        }
+        List<ShareSdk.Share> shares = ShareSdk.shares();
+        assertEquals(4, shares.size());
+        String[] channels = {ShareSdk.WECHAT, ShareSdk.WECHAT_CIRCLE, ShareSdk.QQ, ShareSdk.QZONE};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(channels[i], shares.get(i).channel);
+            assertEquals("clip", shares.get(i).params.title);
+            assertEquals(server.url() + "share/" + videoId, shares.get(i).params.url);
+        }
+    }
+}
