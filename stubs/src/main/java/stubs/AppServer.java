@@ -74,6 +74,7 @@ public final class AppServer extends LoopbackServer {
         public final String gameId;
         public final Map<String, Long> praisedBy = new LinkedHashMap<>();
         public int plays;
+        public int forwards;
 
         Video(String videoId, String uid, String title, String gameId) {
             this.videoId = videoId;
@@ -92,6 +93,9 @@ public final class AppServer extends LoopbackServer {
     private final PrivateKey imKey;
     private String protocol = "<h1>用户协议</h1><p>使用本应用即表示同意本协议。</p>";
     private JSONObject update;
+    /** the Discover tab's banners and video collections (name, then video ids) */
+    private final JSONArray banners = new JSONArray();
+    private final Map<String, List<String>> collections = new LinkedHashMap<>();
     private int nextId = 10000;
 
     public AppServer() throws IOException {
@@ -105,6 +109,25 @@ public final class AppServer extends LoopbackServer {
     }
 
     // ---- what the tests and the start command set up, as the service's operators would ----
+
+    /** A Discover banner that opens schema (e.g. iwpg://nativepage/game/detail?id=1). */
+    public synchronized void addBanner(String schema) {
+        try {
+            banners.put(new JSONObject().put("icon", "").put("schema", schema).put("cover", ""));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A Discover collection of the given videos, named first; returns its id. */
+    public synchronized String addCollection(String name, String... videoIds) {
+        String id = "c" + nextId++;
+        List<String> entry = new ArrayList<>();
+        entry.add(name);
+        entry.addAll(java.util.Arrays.asList(videoIds));
+        collections.put(id, entry);
+        return id;
+    }
 
     /** A user signed up through the login SDK as idsId; returns the uid. */
     public synchronized String addUser(String idsId, String nickname) {
@@ -389,6 +412,29 @@ public final class AppServer extends LoopbackServer {
                 }
                 return ok(list);
             }
+            case "/v1.0.1/video/share": {
+                Video video = videos.get(p.get("videoId"));
+                return video == null ? envelope(1003, null, "no such video") : ok(new JSONObject().put("title", video.title)
+                        .put("content", "").put("icon", "").put("url", url() + "share/" + video.videoId));
+            }
+            case "/v1/video/forward":
+                videos.get(p.get("videoId")).forwards++;
+                return ok(null);
+            case "/v1.0.2/discovery/index": {
+                JSONArray list = new JSONArray();
+                for (String id : pageOf(new ArrayList<>(collections.keySet()), page(p))) {
+                    List<String> entry = collections.get(id);
+                    List<Video> shown = new ArrayList<>();
+                    int plays = 0;
+                    for (String videoId : entry.subList(1, entry.size())) {
+                        shown.add(videos.get(videoId));
+                        plays += videos.get(videoId).plays;
+                    }
+                    list.put(new JSONObject().put("collectionId", id).put("name", entry.get(0)).put("icon", "")
+                            .put("playNum", String.valueOf(plays)).put("praise", gameVideos(shown, me)));
+                }
+                return ok(new JSONObject().put("bannerList", page(p) == 1 ? banners : new JSONArray()).put("collection", list));
+            }
             default:
                 break;
         }
@@ -585,7 +631,7 @@ public final class AppServer extends LoopbackServer {
                     .put("subTitle", "").put("cover", "").put("url", "").put("author", video.uid)
                     .put("praise", String.valueOf(video.praisedBy.size()))
                     .put("praiseStatus", me != null && video.praisedBy.containsKey(me) ? "1" : "0")
-                    .put("comments", 0).put("forwards", "0").put("videoGameId", video.gameId == null ? "" : video.gameId);
+                    .put("comments", 0).put("forwards", String.valueOf(video.forwards)).put("videoGameId", video.gameId == null ? "" : video.gameId);
             array.put(new JSONObject().put("userInfo", profile(users.get(video.uid), me)).put("videoInfo", info));
         }
         return array;
