@@ -127,6 +127,12 @@ public class StatTrackerTest {
 
         StatTracker.resumeSession(stat.context);
         assertEquals(started, stat.await("stat/session_end", 2).get(1).params.get("int11"));
+        stat.waitFor(new Callable<Boolean>() { // its reply is handled before the next test
+            @Override
+            public Boolean call() {
+                return stat.prefs("LastBriskInfoRecorder").getAll().isEmpty();
+            }
+        });
     }
 
     @Test
