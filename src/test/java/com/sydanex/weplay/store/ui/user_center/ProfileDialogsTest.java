@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /** The profile's area and birthday wheels. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,22 @@ public class ProfileDialogsTest {
 
     @Test
     public void theBirthdayWheelsRefuseAFutureDay() {
+        TimeZone zone = TimeZone.getDefault();
+        // a zone where today is not the 31st of December, so that day of this year is ahead
+        for (String id : new String[] {"Etc/GMT+12", "Pacific/Kiritimati"}) {
+            TimeZone.setDefault(TimeZone.getTimeZone(id));
+            if (DateUtils.getCurrentMonth() != 12 || DateUtils.getCurrentDay() != 31) {
+                break;
+            }
+        }
+        try {
+            pickBirthdays();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void pickBirthdays() {
         SetBirthdayDialogFragment dialog = new SetBirthdayDialogFragment();
         dialog.setOnBirthdaySelectedListener(birthday -> picked.add(birthday.toString()));
         dialog.show(activity.getSupportFragmentManager(), "birthday");
