@@ -9,9 +9,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubs.PayServer;
@@ -26,13 +28,11 @@ public class EventReporterTest {
         EventReporter.reportEvent("p1", EventReporter.PAY_START, "1001");
         awaitEvents(pay.server, 1);
         assertEquals(Arrays.asList("pay_start|p1|1001"), pay.server.events());
-        Thread.sleep(500);   // the server's reply reaches the app before the server stops
-        ShadowLooper.idleMainLooper();
+        awaitHeld(0);   // the server's reply reaches the app before the server stops
 
         pay.server.stop();
         EventReporter.report(EventReporter.EVENT_PAY);
-        Thread.sleep(1000);
-        ShadowLooper.idleMainLooper();
+        awaitHeld(1);
         PayServer next = new PayServer();
         ServerConfig.baseUrl = next.url();
         try {
@@ -42,6 +42,23 @@ public class EventReporterTest {
         } finally {
             next.stop();
         }
+    }
+
+    /** Waits until no upload is out and n events wait for the next one. */
+    private void awaitHeld(final int n) throws Exception {
+        final CountStore store = CountStore.getInstance(null);
+        final Field pending = CountStore.class.getDeclaredField("pending");
+        final Field sending = CountStore.class.getDeclaredField("sending");
+        pending.setAccessible(true);
+        sending.setAccessible(true);
+        pay.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                synchronized (store) {
+                    return ((List<?>) pending.get(store)).size() == n && ((Map<?, ?>) sending.get(store)).isEmpty();
+                }
+            }
+        });
     }
 
     private void awaitEvents(final PayServer server, final int n) throws Exception {
