@@ -50,7 +50,7 @@ public final class AppServer extends LoopbackServer {
         public final String uid;
         public final String idsId;
         public final Map<String, String> profile = new LinkedHashMap<>();
-        final Set<String> follows = new LinkedHashSet<>();
+        public final Set<String> follows = new LinkedHashSet<>();
         final Map<String, Long> fansSince = new LinkedHashMap<>();
         long fansSeen;
         long praiseSeen;

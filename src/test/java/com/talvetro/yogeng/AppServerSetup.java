@@ -6,6 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.gsd.talvetro.weplay.env.EnvManager;
+import com.sydanex.weplay.store.http.api.JsonResponseListener;
+import com.talvetro.yogeng.network.api.LingdoApi;
+import com.talvetro.yogeng.videotest.UserManager;
+import com.talvetro.yogeng.videotest.login.LoginPrefs;
+
+import org.json.JSONObject;
 
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +33,26 @@ public final class AppServerSetup {
         }
         EnvManager.getInstance().setBaseUrl(server.url());
         return server;
+    }
+
+    /** Logs in as the app does after the SDK login (the player id idsId); returns the uid. */
+    public static String login(String idsId) throws Exception {
+        String[] reply = new String[1];
+        LingdoApi.loginWithIdsid(idsId, new JsonResponseListener() {
+            @Override
+            public void onSuccess(String data) {
+                reply[0] = data;
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                reply[0] = "";
+            }
+        });
+        await(() -> reply[0] != null);
+        UserManager.getInstance().loadFromJson(reply[0]);
+        LoginPrefs.saveToken(new JSONObject(reply[0]).getJSONObject("accessToken").getString("accessToken"));
+        return UserManager.getUid();
     }
 
     /** Runs the main looper until the condition holds (the HTTP replies arrive on it). */

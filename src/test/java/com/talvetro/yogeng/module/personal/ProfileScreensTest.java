@@ -1,0 +1,91 @@
+package com.talvetro.yogeng.module.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.talvetro.yogeng.AppServerSetup;
+import com.talvetro.yogeng.R;
+import com.talvetro.yogeng.module.login.PhoneLoginActivity;
+import com.talvetro.yogeng.videotest.UserManager;
+import com.talvetro.yogeng.videotest.login.LoginPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.AppServer;
+
+/** Jobs 10, 11, 12 and 7: another user's profile and follow, the fans list, logout, the agreement. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileScreensTest {
+
+    @Test
+    public void anotherUsersProfileIsShownAndFollowed() throws Exception {
+        AppServer server = AppServerSetup.server();
+        String other = server.addUser("ids-profile-other", "别人");
+        String me = AppServerSetup.login("ids-profile-me");
+        Intent intent = new Intent().putExtra("extra_uid", other);
+        OtherCenterActivity activity = Robolectric.buildActivity(OtherCenterActivity.class, intent).setup().get();
+        AppServerSetup.await(() -> "别人".contentEquals(((TextView) activity.findViewById(R.id.tv_name)).getText()));
+
+        activity.findViewById(R.id.iv_follow).performClick();
+
+        AppServerSetup.await(() -> server.getUser(me).follows.contains(other));
+        assertTrue(activity.findViewById(R.id.iv_follow).isSelected());
+    }
+
+    @Test
+    public void theFansListShowsEachFanWithTheRelation() throws Exception {
+        AppServer server = AppServerSetup.server();
+        String me = AppServerSetup.login("ids-fans-me");
+        String fan = server.addUser("ids-fans-fan", "粉丝甲");
+        server.follow(fan, me);
+        Intent intent = new Intent().putExtra("extra_type", 0).putExtra("extra_uid", "");
+        FansFollowListActivity activity = Robolectric.buildActivity(FansFollowListActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+
+        AppServerSetup.await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("我的粉丝", activity.getTitleBar().getTitle());
+        RelationButton relation = list.getChildAt(0).findViewById(R.id.tv_relation);
+        assertEquals("关注", relation.getText().toString());
+    }
+
+    @Test
+    public void logoutClearsTheSessionAndOpensTheLogin() throws Exception {
+        AppServerSetup.server();
+        AppServerSetup.login("ids-logout");
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+        activity.findViewById(R.id.id_logout).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("", LoginPrefs.getToken());
+        assertEquals("", UserManager.getUid());
+        Intent login = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(PhoneLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("is_from_logout", false));
+        assertFalse(activity.getFileStreamPath("user").exists());
+    }
+
+    @Test
+    public void theAgreementShowsTheServersText() throws Exception {
+        AppServerSetup.server();
+        UserAgreementActivity activity = Robolectric.buildActivity(UserAgreementActivity.class).setup().get();
+
+        AppServerSetup.await(() -> shadowOf(activity.webView).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(activity.webView).getLastLoadDataWithBaseURL().data.contains("用户协议"));
+    }
+}
