@@ -96,6 +96,8 @@ public final class AppServer extends LoopbackServer {
     /** the Discover tab's banners and video collections (name, then video ids) */
     private final JSONArray banners = new JSONArray();
     private final Map<String, List<String>> collections = new LinkedHashMap<>();
+    /** the square's dynamics: id to {uid, content} */
+    private final Map<String, String[]> dynamics = new LinkedHashMap<>();
     private int nextId = 10000;
 
     public AppServer() throws IOException {
@@ -126,6 +128,13 @@ public final class AppServer extends LoopbackServer {
         entry.add(name);
         entry.addAll(java.util.Arrays.asList(videoIds));
         collections.put(id, entry);
+        return id;
+    }
+
+    /** A dynamic (a square post) by uid; returns its id. */
+    public synchronized String addDynamic(String uid, String content) {
+        String id = "d" + nextId++;
+        dynamics.put(id, new String[]{uid, content});
         return id;
     }
 
@@ -415,6 +424,25 @@ public final class AppServer extends LoopbackServer {
             case "/v1/video/forward":
                 videos.get(p.get("videoId")).forwards++;
                 return ok(null);
+            case "/v1.1.0/dynamic/recommend-topic":
+                return ok(new JSONArray());
+            case "/v1.1.0/dynamic/list": {
+                List<String> ids = new ArrayList<>();
+                for (Map.Entry<String, String[]> e : dynamics.entrySet()) {
+                    User author = users.get(e.getValue()[0]);
+                    if (!"2".equals(p.get("type")) || (me != null && users.get(me).follows.contains(author.uid))) {
+                        ids.add(0, e.getKey());
+                    }
+                }
+                JSONArray list = new JSONArray();
+                for (String id : pageOf(ids, page(p))) {
+                    String[] d = dynamics.get(id);
+                    list.put(new JSONObject().put("userInfo", profile(users.get(d[0]), me)).put("dynamic", new JSONObject()
+                            .put("id", id).put("content", d[1]).put("contentImg", "").put("praise", 0).put("praiseStatus", "0")
+                            .put("comments", 0).put("created", 0).put("topic", new JSONArray())));
+                }
+                return ok(list);
+            }
             case "/v1.0.2/discovery/index": {
                 JSONArray list = new JSONArray();
                 for (String id : pageOf(new ArrayList<>(collections.keySet()), page(p))) {

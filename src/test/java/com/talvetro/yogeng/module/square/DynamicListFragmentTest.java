@@ -1,0 +1,51 @@
+package com.talvetro.yogeng.module.square;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
+import com.talvetro.yogeng.AppServerSetup;
+import com.talvetro.yogeng.R;
+import com.talvetro.yogeng.module.square.model.DynamicInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DynamicListFragmentTest {
+    @Test
+    public void theRecommendFeedListsTheNewestDynamicsFirstAndARowOpensItsDetail() throws Exception {
+        AppServer server = AppServerSetup.server();
+        String author = server.addUser("ids-square", "Poster");
+        server.addDynamic(author, "older");
+        String newest = server.addDynamic(author, "newest");
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DynamicListFragment fragment = DynamicListFragment.Factory.newListInstance(1);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView rows = fragment.getView().findViewById(R.id.recyclerview);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) rows.getAdapter();
+        AppServerSetup.await(() -> adapter.getData().size() >= 2);
+        assertEquals(newest, ((DynamicInfo) adapter.getData().get(0)).getDynamic().getDynamicId());
+
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        View row = rows.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("newest", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+        row.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DynamicDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(newest, new Gson().fromJson(next.getStringExtra("data"), DynamicInfo.class).getDynamic().getDynamicId());
+    }
+}
