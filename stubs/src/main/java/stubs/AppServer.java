@@ -443,6 +443,12 @@ public final class AppServer extends LoopbackServer {
                 }
                 return ok(list);
             }
+            case "/v1.0.1/game/detail": {
+                JSONObject game = games.get(p.get("gameId"));
+                return game == null ? envelope(1003, null, "no such game") : ok(new JSONObject().put("gameInfo", game));
+            }
+            case "/v1.0.1/game-comment/list":
+                return ok(new JSONArray());
             case "/v1.0.2/discovery/index": {
                 JSONArray list = new JSONArray();
                 for (String id : pageOf(new ArrayList<>(collections.keySet()), page(p))) {
