@@ -10,7 +10,9 @@ import android.view.View;
 import com.talvetro.sharesdk.ShareSdk;
 import com.talvetro.yogeng.AppServerSetup;
 import com.talvetro.yogeng.R;
+import com.talvetro.yogeng.videotest.VideoPlayManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,12 @@ import stubs.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameVideoFragmentTest {
+    /** The played video's count goes out now, so the play counter starts empty for the next test. */
+    @After
+    public void tearDown() {
+        VideoPlayManager.INSTANCE.reportAndClear();
+    }
+
     @Test
     public void eachShareTargetSharesToItsOwnChannelAndTheForwardIsCounted() throws Exception {
         AppServer server = AppServerSetup.server();
