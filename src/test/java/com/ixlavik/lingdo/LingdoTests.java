@@ -59,8 +59,9 @@ public class LingdoTests {
 
   /** A started host Activity with the SDK initialised (no UI), its account calls going to server. */
   public static Activity start(AccountServer server) throws Exception {
-    reset();
+    // setup runs the main looper: what the previous test's replies posted runs before the reset
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    reset();
     IdsLingdo.Settings settings = new IdsLingdo.Settings("app", "key");
     settings.getParams().put("HAS_UI", "0");
     IdsLingdo.initialize(activity, settings);
