@@ -1,0 +1,118 @@
+package com.talvetro.yogeng;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.calbedex.track.StatRule;
+import com.gsd.talvetro.weplay.event.MessageEvent;
+import com.sydanex.weplay.store.im.IMObservable;
+import com.sydanex.weplay.store.manager.DlogManager;
+import com.talvetro.yogeng.module.game.GameVideoFragment;
+import com.talvetro.yogeng.module.home.HomeFragment;
+import com.talvetro.yogeng.module.video.NetworkDialog;
+import com.talvetro.yogeng.videotest.VideoPlayManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
+
+/**
+ * Jobs 2, 3, 4 and sydanex 22: the main pager, the tab fragment's IM hookup, the home feeds, a
+ * home tap reaching the stats server. Robolectric's TabHost shadow keeps the tab indicators out
+ * of the TabWidget, so the tab taps (and their login gate) can't be reached here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Rule
+    public final StatRule stat = new StatRule();
+
+    private static MainActivity start() throws Exception {
+        AppServerSetup.server();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = pager(activity);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 1920);
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static ViewPager pager(MainActivity activity) {
+        return activity.findViewById(R.id.view_page);
+    }
+
+    /** The home page as the tab host shows it, inside the main activity. */
+    private static MainActivity home() throws Exception {
+        MainActivity activity = start();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.realtabcontent, new HomeFragment()).commitNow();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity;
+    }
+
+    @Test
+    public void thePagerOpensOnTheTabsWarnsOffWifiAndBackReturnsToTheTabs() throws Exception {
+        MainActivity activity = start();
+        assertEquals(1, pager(activity).getCurrentItem());
+        assertFalse(VideoPlayManager.INSTANCE.isEnabled());
+        NetworkDialog dialog = (NetworkDialog) activity.getSupportFragmentManager().findFragmentByTag("NetworkDialog");
+        dialog.getView().findViewById(R.id.tv_continue).performClick();
+        assertTrue(VideoPlayManager.INSTANCE.isEnabled());
+
+        activity.showSearchPage();
+        assertEquals(0, pager(activity).getCurrentItem());
+        activity.onBackPressed();
+        assertEquals(1, pager(activity).getCurrentItem());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theImLoginEventHooksTheTabsUpToNewMessages() throws Exception {
+        start();
+        int observers = IMObservable.getInstance().countObservers();
+
+        EventBus.getDefault().post(new MessageEvent(1, 10086));
+
+        // Tab fragments of earlier tests may still listen too.
+        assertTrue(IMObservable.getInstance().countObservers() > observers);
+    }
+
+    @Test
+    public void homeHoldsTheRecommendAndFollowFeedsAndOpensSearch() throws Exception {
+        MainActivity activity = home();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        assertTrue(fragments.findFragmentByTag("0") instanceof GameVideoFragment);
+        assertTrue(fragments.findFragmentByTag("1") instanceof GameVideoFragment);
+        View recommend = activity.findViewById(R.id.layout_sub_fragment_recommend);
+        View follow = activity.findViewById(R.id.layout_sub_fragment_follow);
+        assertEquals(View.GONE, follow.getVisibility());
+
+        activity.findViewById(R.id.tv_follow).performClick();
+        assertEquals(View.GONE, recommend.getVisibility());
+        assertEquals(View.VISIBLE, follow.getVisibility());
+
+        activity.findViewById(R.id.iv_search).performClick();
+        assertEquals(0, pager(activity).getCurrentItem());
+    }
+
+    @Test
+    public void aHomeTapReachesTheStatsServer() throws Exception {
+        DlogManager.init(stat.context);
+        stat.awaitHardware();
+        MainActivity activity = home();
+
+        activity.findViewById(R.id.tv_follow).performClick();
+
+        Map<String, String> sent = stat.await("stat/report", 1).get(0).params;
+        assertEquals("home_follow", sent.get("module_code"));
+    }
+}
