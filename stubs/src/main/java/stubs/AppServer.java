@@ -492,6 +492,18 @@ public final class AppServer extends LoopbackServer {
                 }
                 return ok(new JSONObject().put("relation", relation(me, other.uid)));
             }
+            case "/v1/video/praise": {
+                Video video = videos.get(p.get("videoId"));
+                if (video == null) {
+                    return envelope(1003, null, "no such video");
+                }
+                if ("1".equals(p.get("status"))) {
+                    praise(me, video.videoId);
+                } else {
+                    video.praisedBy.remove(me);
+                }
+                return ok(null);
+            }
             case "/v1/user/update":
                 for (String key : user.profile.keySet()) {
                     if (p.containsKey(key)) {
@@ -529,7 +541,7 @@ public final class AppServer extends LoopbackServer {
     }
 
     private static List<String> paths() {
-        return java.util.Arrays.asList("/v1/oauth/check-verify", "/v1/user/follow", "/v1/user/update",
+        return java.util.Arrays.asList("/v1/oauth/check-verify", "/v1/user/follow", "/v1/user/update", "/v1/video/praise",
                 "/v1.1.0/message/red-dot", "/v1/message/fans-list", "/v1/message/praise-list");
     }
 

@@ -1,11 +1,14 @@
 package com.talvetro.yogeng.module.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.talvetro.sharesdk.ShareSdk;
 import com.talvetro.yogeng.AppServerSetup;
@@ -30,21 +33,48 @@ public class GameVideoFragmentTest {
         VideoPlayManager.INSTANCE.reportAndClear();
     }
 
-    @Test
-    public void eachShareTargetSharesToItsOwnChannelAndTheForwardIsCounted() throws Exception {
-        AppServer server = AppServerSetup.server();
-        String author = server.addUser("ids-share", "Sharer");
-        String videoId = server.addVideo(author, "clip", null);
+    /** Shows the feed of one preset video (type 5) in activity, laid out. */
+    private static RecyclerView open(AppCompatActivity activity, String author, String videoId) {
         String list = "{\"type\":5,\"page\":1,\"pos\":0,\"uid\":\"\",\"excludeVideoId\":\"\",\"collectionId\":\"\",\"videoList\":[{\"userInfo\":{\"uid\":\""
                 + author + "\",\"isAttention\":\"0\"},\"videoInfo\":{\"videoId\":\"" + videoId + "\",\"title\":\"clip\",\"subTitle\":\"\",\"cover\":\"\","
                 + "\"url\":\"\",\"author\":\"\",\"praise\":\"0\",\"praiseStatus\":\"0\",\"comments\":0,\"forwards\":\"0\",\"videoGameId\":\"\"}}]}";
-
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         GameVideoFragment fragment = GameVideoFragment.Companion.newInstance(list);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView rows = fragment.getView().findViewById(R.id.recyclerview);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
+        return rows;
+    }
+
+    @Test
+    public void aLoggedInUserPraisesAndUnpraisesTheVideoAndFollowsItsAuthor() throws Exception {
+        AppServer server = AppServerSetup.server();
+        String author = server.addUser("ids-praised", "Author");
+        String videoId = server.addVideo(author, "clip", null);
+        String me = AppServerSetup.login("ids-praiser");
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        View item = open(activity, author, videoId).findViewHolderForAdapterPosition(0).itemView;
+        TextView praise = item.findViewById(R.id.tv_praise);
+
+        praise.performClick();
+        AppServerSetup.await(() -> server.getVideo(videoId).praisedBy.containsKey(me));
+        assertEquals("1", praise.getText().toString());
+        assertTrue(praise.isSelected());
+        praise.performClick();
+        AppServerSetup.await(() -> server.getVideo(videoId).praisedBy.isEmpty());
+        assertFalse(praise.isSelected());
+
+        item.findViewById(R.id.iv_add_friend).performClick();
+        AppServerSetup.await(() -> server.getUser(me).follows.contains(author));
+    }
+
+    @Test
+    public void eachShareTargetSharesToItsOwnChannelAndTheForwardIsCounted() throws Exception {
+        AppServer server = AppServerSetup.server();
+        String author = server.addUser("ids-share", "Sharer");
+        String videoId = server.addVideo(author, "clip", null);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView rows = open(activity, author, videoId);
 
         int[] targets = {R.id.tv_share_wechat, R.id.tv_share_wechat_moment, R.id.tv_share_qq, R.id.tv_share_qq_space};
         for (int i = 0; i < targets.length; i++) {
