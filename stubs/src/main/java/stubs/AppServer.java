@@ -84,6 +84,21 @@ public final class AppServer extends LoopbackServer {
         }
     }
 
+    /** A comment on a video, a game or a dynamic. */
+    public static final class Comment {
+        public final String commentId;
+        public final String uid;
+        public final String content;
+        public final Set<String> praisedBy = new LinkedHashSet<>();
+        final long created = System.currentTimeMillis();
+
+        Comment(String commentId, String uid, String content) {
+            this.commentId = commentId;
+            this.uid = uid;
+            this.content = content;
+        }
+    }
+
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Video> videos = new LinkedHashMap<>();
@@ -98,6 +113,8 @@ public final class AppServer extends LoopbackServer {
     private final Map<String, List<String>> collections = new LinkedHashMap<>();
     /** the square's dynamics: id to {uid, content} */
     private final Map<String, String[]> dynamics = new LinkedHashMap<>();
+    /** the comments on each video, game and dynamic (by its id), oldest first */
+    private final Map<String, List<Comment>> comments = new HashMap<>();
     private int nextId = 10000;
 
     public AppServer() throws IOException {
@@ -198,6 +215,11 @@ public final class AppServer extends LoopbackServer {
 
     public synchronized Video getVideo(String videoId) {
         return videos.get(videoId);
+    }
+
+    /** The comments on the video, game or dynamic of that id, oldest first. */
+    public synchronized List<Comment> getComments(String id) {
+        return comments.containsKey(id) ? new ArrayList<>(comments.get(id)) : new ArrayList<Comment>();
     }
 
     /** The uid the token belongs to, or null. */
@@ -454,6 +476,8 @@ public final class AppServer extends LoopbackServer {
             }
             case "/v1.0.1/game-comment/list":
                 return ok(new JSONArray());
+            case "/v1/comment/list":
+                return ok(new JSONObject().put("list", comments(p.get("videoId"), page(p), me)));
             case "/v1.0.2/discovery/index": {
                 JSONArray list = new JSONArray();
                 for (String id : pageOf(new ArrayList<>(collections.keySet()), page(p))) {
@@ -504,6 +528,13 @@ public final class AppServer extends LoopbackServer {
                 }
                 return ok(null);
             }
+            case "/v1/comment/comment-post":
+                if (!videos.containsKey(p.get("videoId"))) {
+                    return envelope(1003, null, "no such video");
+                }
+                return comment(p.get("videoId"), me, p.get("content"));
+            case "/v1/comment/praise":
+                return praiseComment(p, me);
             case "/v1/user/update":
                 for (String key : user.profile.keySet()) {
                     if (p.containsKey(key)) {
@@ -542,7 +573,51 @@ public final class AppServer extends LoopbackServer {
 
     private static List<String> paths() {
         return java.util.Arrays.asList("/v1/oauth/check-verify", "/v1/user/follow", "/v1/user/update", "/v1/video/praise",
+                "/v1/comment/comment-post", "/v1/comment/praise",
                 "/v1.1.0/message/red-dot", "/v1/message/fans-list", "/v1/message/praise-list");
+    }
+
+    private JSONObject comment(String on, String me, String content) throws JSONException {
+        if (content == null || content.trim().isEmpty()) {
+            return envelope(1003, null, "评论为空");
+        }
+        Comment comment = new Comment("m" + nextId++, me, content);
+        if (!comments.containsKey(on)) {
+            comments.put(on, new ArrayList<Comment>());
+        }
+        comments.get(on).add(comment);
+        return ok(new JSONObject().put("commentId", comment.commentId));
+    }
+
+    private JSONObject praiseComment(Map<String, String> p, String me) throws JSONException {
+        for (List<Comment> list : comments.values()) {
+            for (Comment comment : list) {
+                if (comment.commentId.equals(p.get("commentId"))) {
+                    if ("1".equals(p.get("status"))) {
+                        comment.praisedBy.add(me);
+                    } else {
+                        comment.praisedBy.remove(me);
+                    }
+                    return ok(null);
+                }
+            }
+        }
+        return envelope(1003, null, "no such comment");
+    }
+
+    /** A page of the comments on that id, newest first. */
+    private JSONArray comments(String on, int page, String me) throws JSONException {
+        List<Comment> list = getComments(on);
+        java.util.Collections.reverse(list);
+        JSONArray array = new JSONArray();
+        for (Comment comment : pageOf(list, page)) {
+            User user = users.get(comment.uid);
+            array.put(new JSONObject().put("commentId", comment.commentId).put("uid", user.uid)
+                    .put("avatar", user.profile.get("avatar")).put("nickname", user.profile.get("nickname"))
+                    .put("content", comment.content).put("praise", String.valueOf(comment.praisedBy.size()))
+                    .put("praiseStatus", comment.praisedBy.contains(me) ? "1" : "0").put("created", String.valueOf(comment.created)));
+        }
+        return array;
     }
 
     private static int page(Map<String, String> p) {
@@ -677,7 +752,7 @@ public final class AppServer extends LoopbackServer {
                     .put("subTitle", "").put("cover", "").put("url", "").put("author", video.uid)
                     .put("praise", String.valueOf(video.praisedBy.size()))
                     .put("praiseStatus", me != null && video.praisedBy.containsKey(me) ? "1" : "0")
-                    .put("comments", 0).put("forwards", String.valueOf(video.forwards)).put("videoGameId", video.gameId == null ? "" : video.gameId);
+                    .put("comments", getComments(video.videoId).size()).put("forwards", String.valueOf(video.forwards)).put("videoGameId", video.gameId == null ? "" : video.gameId);
             array.put(new JSONObject().put("userInfo", profile(users.get(video.uid), me)).put("videoInfo", info));
         }
         return array;

@@ -8,6 +8,8 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talvetro.sharesdk.ShareSdk;
@@ -66,6 +68,32 @@ public class GameVideoFragmentTest {
 
         item.findViewById(R.id.iv_add_friend).performClick();
         AppServerSetup.await(() -> server.getUser(me).follows.contains(author));
+    }
+
+    @Test
+    public void aCommentPostedInTheVideosCommentDialogIsListedCountedAndPraised() throws Exception {
+        AppServer server = AppServerSetup.server();
+        String author = server.addUser("ids-commented", "Author");
+        String videoId = server.addVideo(author, "clip", null);
+        String me = AppServerSetup.login("ids-commenter");
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        open(activity, author, videoId).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_comment).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("VideoCommentDialog");
+        EditText input = dialog.getView().findViewById(R.id.et_comment);
+        input.setText("nice run");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        AppServerSetup.await(() -> server.getComments(videoId).size() == 1);
+        assertEquals(me, server.getComments(videoId).get(0).uid);
+
+        RecyclerView list = dialog.getChildFragmentManager().findFragmentByTag("VideoCommentListFragment").getView().findViewById(R.id.recyclerview);
+        AppServerSetup.await(() -> list.getAdapter().getItemCount() > 0 && ((TextView) dialog.getView().findViewById(R.id.tv_comments)).getText().toString().equals("1条评论"));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("nice run", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+        row.findViewById(R.id.tv_praise).performClick();
+        AppServerSetup.await(() -> server.getComments(videoId).get(0).praisedBy.contains(me));
     }
 
     @Test
