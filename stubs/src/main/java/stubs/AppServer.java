@@ -84,6 +84,22 @@ public final class AppServer extends LoopbackServer {
         }
     }
 
+    /** A dynamic (a square post). */
+    public static final class Dynamic {
+        public final String uid;
+        public final String content;
+        public final String contentImg;
+        public final List<String> topicIds = new ArrayList<>();
+        public final Set<String> praisedBy = new LinkedHashSet<>();
+        final long created = System.currentTimeMillis();
+
+        Dynamic(String uid, String content, String contentImg) {
+            this.uid = uid;
+            this.content = content;
+            this.contentImg = contentImg;
+        }
+    }
+
     /** A comment on a video, a game or a dynamic. */
     public static final class Comment {
         public final String commentId;
@@ -111,8 +127,9 @@ public final class AppServer extends LoopbackServer {
     /** the Discover tab's banners and video collections (name, then video ids) */
     private final JSONArray banners = new JSONArray();
     private final Map<String, List<String>> collections = new LinkedHashMap<>();
-    /** the square's dynamics: id to {uid, content} */
-    private final Map<String, String[]> dynamics = new LinkedHashMap<>();
+    /** the square's dynamics by id, oldest first, and its topics: id to name */
+    private final Map<String, Dynamic> dynamics = new LinkedHashMap<>();
+    private final Map<String, String> topics = new LinkedHashMap<>();
     /** the comments on each video, game and dynamic (by its id), oldest first */
     private final Map<String, List<Comment>> comments = new HashMap<>();
     private int nextId = 10000;
@@ -151,7 +168,14 @@ public final class AppServer extends LoopbackServer {
     /** A dynamic (a square post) by uid; returns its id. */
     public synchronized String addDynamic(String uid, String content) {
         String id = "d" + nextId++;
-        dynamics.put(id, new String[]{uid, content});
+        dynamics.put(id, new Dynamic(uid, content, ""));
+        return id;
+    }
+
+    /** A square topic; returns its id. */
+    public synchronized String addTopic(String name) {
+        String id = "t" + nextId++;
+        topics.put(id, name);
         return id;
     }
 
@@ -215,6 +239,19 @@ public final class AppServer extends LoopbackServer {
 
     public synchronized Video getVideo(String videoId) {
         return videos.get(videoId);
+    }
+
+    public synchronized Dynamic getDynamic(String dynamicId) {
+        return dynamics.get(dynamicId);
+    }
+
+    /** The newest dynamic, or null. */
+    public synchronized Dynamic getNewestDynamic() {
+        Dynamic newest = null;
+        for (Dynamic dynamic : dynamics.values()) {
+            newest = dynamic;
+        }
+        return newest;
     }
 
     /** The comments on the video, game or dynamic of that id, oldest first. */
@@ -453,20 +490,31 @@ public final class AppServer extends LoopbackServer {
                 return ok(null);
             case "/v1.1.0/dynamic/recommend-topic":
                 return ok(new JSONArray());
+            case "/v1.1.0/dynamic/topic-list": {
+                JSONArray list = new JSONArray();
+                for (Map.Entry<String, String> e : topics.entrySet()) {
+                    list.put(topic(e.getKey()));
+                }
+                return ok(list);
+            }
             case "/v1.1.0/dynamic/list": {
                 List<String> ids = new ArrayList<>();
-                for (Map.Entry<String, String[]> e : dynamics.entrySet()) {
-                    User author = users.get(e.getValue()[0]);
-                    if (!"2".equals(p.get("type")) || (me != null && users.get(me).follows.contains(author.uid))) {
+                for (Map.Entry<String, Dynamic> e : dynamics.entrySet()) {
+                    if (!"2".equals(p.get("type")) || (me != null && users.get(me).follows.contains(e.getValue().uid))) {
                         ids.add(0, e.getKey());
                     }
                 }
                 JSONArray list = new JSONArray();
                 for (String id : pageOf(ids, page(p))) {
-                    String[] d = dynamics.get(id);
-                    list.put(new JSONObject().put("userInfo", profile(users.get(d[0]), me)).put("dynamic", new JSONObject()
-                            .put("id", id).put("content", d[1]).put("contentImg", "").put("praise", 0).put("praiseStatus", "0")
-                            .put("comments", 0).put("created", 0).put("topic", new JSONArray())));
+                    Dynamic d = dynamics.get(id);
+                    JSONArray topicList = new JSONArray();
+                    for (String topicId : d.topicIds) {
+                        topicList.put(topic(topicId));
+                    }
+                    list.put(new JSONObject().put("userInfo", profile(users.get(d.uid), me)).put("dynamic", new JSONObject()
+                            .put("id", id).put("content", d.content).put("contentImg", d.contentImg).put("praise", d.praisedBy.size())
+                            .put("praiseStatus", d.praisedBy.contains(me) ? "1" : "0").put("comments", getComments(id).size())
+                            .put("created", d.created).put("topic", topicList)));
                 }
                 return ok(list);
             }
@@ -535,6 +583,36 @@ public final class AppServer extends LoopbackServer {
                 return comment(p.get("videoId"), me, p.get("content"));
             case "/v1/comment/praise":
                 return praiseComment(p, me);
+            case "/v1.1.0/dynamic/pub": {
+                Dynamic dynamic = new Dynamic(me, p.get("content"), p.containsKey("contentImg") ? p.get("contentImg") : "");
+                if (dynamic.content == null || dynamic.content.trim().isEmpty()) {
+                    return envelope(1003, null, "内容为空");
+                }
+                if (p.containsKey("topicId")) {
+                    JSONArray ids = new JSONArray(p.get("topicId"));
+                    for (int i = 0; i < ids.length(); i++) {
+                        if (!topics.containsKey(ids.getString(i))) {
+                            return envelope(1003, null, "no such topic");
+                        }
+                        dynamic.topicIds.add(ids.getString(i));
+                    }
+                }
+                String id = "d" + nextId++;
+                dynamics.put(id, dynamic);
+                return ok(new JSONObject().put("id", id));
+            }
+            case "/v1.1.0/dynamic/praise": {
+                Dynamic dynamic = dynamics.get(p.get("dynamicId"));
+                if (dynamic == null) {
+                    return envelope(1003, null, "no such dynamic");
+                }
+                if ("1".equals(p.get("status"))) {
+                    dynamic.praisedBy.add(me);
+                } else {
+                    dynamic.praisedBy.remove(me);
+                }
+                return ok(null);
+            }
             case "/v1/user/update":
                 for (String key : user.profile.keySet()) {
                     if (p.containsKey(key)) {
@@ -573,7 +651,7 @@ public final class AppServer extends LoopbackServer {
 
     private static List<String> paths() {
         return java.util.Arrays.asList("/v1/oauth/check-verify", "/v1/user/follow", "/v1/user/update", "/v1/video/praise",
-                "/v1/comment/comment-post", "/v1/comment/praise",
+                "/v1/comment/comment-post", "/v1/comment/praise", "/v1.1.0/dynamic/pub", "/v1.1.0/dynamic/praise",
                 "/v1.1.0/message/red-dot", "/v1/message/fans-list", "/v1/message/praise-list");
     }
 
@@ -603,6 +681,10 @@ public final class AppServer extends LoopbackServer {
             }
         }
         return envelope(1003, null, "no such comment");
+    }
+
+    private JSONObject topic(String topicId) throws JSONException {
+        return new JSONObject().put("id", topicId).put("name", topics.get(topicId)).put("select", false);
     }
 
     /** A page of the comments on that id, newest first. */

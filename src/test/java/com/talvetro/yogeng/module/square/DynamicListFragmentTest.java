@@ -1,6 +1,7 @@
 package com.talvetro.yogeng.module.square;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -47,5 +48,24 @@ public class DynamicListFragmentTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DynamicDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(newest, new Gson().fromJson(next.getStringExtra("data"), DynamicInfo.class).getDynamic().getDynamicId());
+    }
+
+    @Test
+    public void aLoggedInUserLikesADynamicFromTheFeed() throws Exception {
+        AppServer server = AppServerSetup.server();
+        String dynamicId = server.addDynamic(server.addUser("ids-liked", "Poster"), "like me");
+        String me = AppServerSetup.login("ids-liker");
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DynamicListFragment fragment = DynamicListFragment.Factory.newListInstance(1);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView rows = fragment.getView().findViewById(R.id.recyclerview);
+        AppServerSetup.await(() -> rows.getAdapter().getItemCount() > 1);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        TextView praise = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_praise);
+        praise.performClick();
+        AppServerSetup.await(() -> server.getDynamic(dynamicId).praisedBy.contains(me));
+        assertEquals("1", praise.getText().toString());
+        assertTrue(praise.isSelected());
     }
 }
