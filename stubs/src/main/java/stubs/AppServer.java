@@ -132,6 +132,8 @@ public final class AppServer extends LoopbackServer {
     private final Map<String, String> topics = new LinkedHashMap<>();
     /** the comments on each video, game and dynamic (by its id), oldest first */
     private final Map<String, List<Comment>> comments = new HashMap<>();
+    /** each game's votes: gameId to (uid to type, 1 like or 2 unlike) */
+    private final Map<String, Map<String, String>> votes = new HashMap<>();
     private int nextId = 10000;
 
     public AppServer() throws IOException {
@@ -520,10 +522,17 @@ public final class AppServer extends LoopbackServer {
             }
             case "/v1.0.1/game/detail": {
                 JSONObject game = games.get(p.get("gameId"));
-                return game == null ? envelope(1003, null, "no such game") : ok(new JSONObject().put("gameInfo", game));
+                if (game == null) {
+                    return envelope(1003, null, "no such game");
+                }
+                Map<String, String> cast = votes.containsKey(p.get("gameId")) ? votes.get(p.get("gameId")) : new HashMap<String, String>();
+                int like = java.util.Collections.frequency(cast.values(), "1");
+                return ok(new JSONObject().put("gameInfo", new JSONObject(game.toString()).put("like", like)
+                        .put("unlike", cast.size() - like).put("isLiked", cast.containsKey(me) ? 1 : 0)
+                        .put("comments", getComments(p.get("gameId")).size())));
             }
             case "/v1.0.1/game-comment/list":
-                return ok(new JSONArray());
+                return ok(comments(p.get("gameId"), page(p), me));
             case "/v1/comment/list":
                 return ok(new JSONObject().put("list", comments(p.get("videoId"), page(p), me)));
             case "/v1.0.2/discovery/index": {
@@ -582,7 +591,19 @@ public final class AppServer extends LoopbackServer {
                 }
                 return comment(p.get("videoId"), me, p.get("content"));
             case "/v1/comment/praise":
+            case "/v1.0.1/game-comment/praise":
                 return praiseComment(p, me);
+            case "/v1.0.1/game-comment/comment-post":
+                return games.containsKey(p.get("gameId")) ? comment(p.get("gameId"), me, p.get("content")) : envelope(1003, null, "no such game");
+            case "/v1.0.1/game/like":
+                if (!games.containsKey(p.get("gameId")) || !"1".equals(p.get("type")) && !"2".equals(p.get("type"))) {
+                    return envelope(1003, null, "no such game or vote");
+                }
+                if (!votes.containsKey(p.get("gameId"))) {
+                    votes.put(p.get("gameId"), new HashMap<String, String>());
+                }
+                votes.get(p.get("gameId")).put(me, p.get("type"));
+                return ok(null);
             case "/v1.1.0/dynamic/pub": {
                 Dynamic dynamic = new Dynamic(me, p.get("content"), p.containsKey("contentImg") ? p.get("contentImg") : "");
                 if (dynamic.content == null || dynamic.content.trim().isEmpty()) {
@@ -652,6 +673,7 @@ public final class AppServer extends LoopbackServer {
     private static List<String> paths() {
         return java.util.Arrays.asList("/v1/oauth/check-verify", "/v1/user/follow", "/v1/user/update", "/v1/video/praise",
                 "/v1/comment/comment-post", "/v1/comment/praise", "/v1.1.0/dynamic/pub", "/v1.1.0/dynamic/praise",
+                "/v1.0.1/game-comment/praise", "/v1.0.1/game-comment/comment-post", "/v1.0.1/game/like",
                 "/v1.1.0/message/red-dot", "/v1/message/fans-list", "/v1/message/praise-list");
     }
 

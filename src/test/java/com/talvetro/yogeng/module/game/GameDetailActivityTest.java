@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -12,6 +15,7 @@ import com.talvetro.yogeng.AppServerSetup;
 import com.talvetro.yogeng.R;
 import com.talvetro.yogeng.module.game.data.Evaluation;
 import com.talvetro.yogeng.module.game.data.ListTag;
+import com.talvetro.yogeng.module.video.comment.VideoComment;
 import com.talvetro.yogeng.module.video.comment.VideoCommentEmpty;
 
 import org.junit.Test;
@@ -43,5 +47,51 @@ public class GameDetailActivityTest {
         assertTrue(items.get(4) instanceof Evaluation);
         assertEquals("评论", items.get(5));
         assertTrue(items.get(items.size() - 1) instanceof VideoCommentEmpty);
+    }
+
+    /** The game's page, loaded and laid out; returns its rows. */
+    private static RecyclerView open(String gameId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("game_id", gameId);
+        RecyclerView rows = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get().findViewById(R.id.recyclerview);
+        AppServerSetup.await(() -> ((BaseQuickAdapter) rows.getAdapter()).getData().size() > 5);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 8000);
+        return rows;
+    }
+
+    private static View row(RecyclerView rows, int index) {
+        return rows.findViewHolderForAdapterPosition(index + ((BaseQuickAdapter) rows.getAdapter()).getHeaderLayoutCount()).itemView;
+    }
+
+    @Test
+    public void aLoggedInUsersLikeVoteIsCountedForTheGame() throws Exception {
+        AppServer server = AppServerSetup.server();
+        server.addGame("78", "Vote Me");
+        AppServerSetup.login("ids-voter");
+        row(open("78"), 4).findViewById(R.id.btn_like).performClick();
+        AppServerSetup.await(() -> server.getRequests().contains("/v1.0.1/game/like"));
+
+        Evaluation shown = (Evaluation) ((BaseQuickAdapter) open("78").getAdapter()).getData().get(4);
+        assertEquals(1, shown.isLiked());
+        assertEquals(1, shown.getLike());
+        assertEquals(0, shown.getUnlike());
+    }
+
+    @Test
+    public void aGameCommentIsPostedListedAndPraised() throws Exception {
+        AppServer server = AppServerSetup.server();
+        server.addGame("79", "Talk About Me");
+        String me = AppServerSetup.login("ids-game-commenter");
+        RecyclerView rows = open("79");
+        EditText input = rows.getRootView().findViewById(R.id.et_comment);
+        input.setText("great levels");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        AppServerSetup.await(() -> server.getComments("79").size() == 1);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) rows.getAdapter();
+        AppServerSetup.await(() -> adapter.getData().get(adapter.getData().size() - 1) instanceof VideoComment);
+        assertEquals("great levels", ((VideoComment) adapter.getData().get(6)).getContent());
+        rows.layout(0, 0, 1080, 8000);
+        row(rows, 6).findViewById(R.id.tv_praise).performClick();
+        AppServerSetup.await(() -> server.getComments("79").get(0).praisedBy.contains(me));
     }
 }
