@@ -533,6 +533,20 @@ public final class AppServer extends LoopbackServer {
             }
             case "/v1.0.1/game-comment/list":
                 return ok(comments(p.get("gameId"), page(p), me));
+            case "/v1/video/collection-details": {
+                List<String> entry = collections.get(p.get("collectionId"));
+                if (entry == null) {
+                    return envelope(1003, null, "no such collection");
+                }
+                List<Video> list = new ArrayList<>();
+                for (String videoId : entry.subList(1, entry.size())) {
+                    list.add(videos.get(videoId));
+                }
+                if ("1".equals(p.get("cate"))) { // the hot ones: most praised first
+                    list.sort((a, b) -> b.praisedBy.size() - a.praisedBy.size());
+                }
+                return ok(new JSONObject().put("videoList", gameVideos(pageOf(list, page(p)), me)));
+            }
             case "/v1/comment/list":
                 return ok(new JSONObject().put("list", comments(p.get("videoId"), page(p), me)));
             case "/v1.0.2/discovery/index": {
