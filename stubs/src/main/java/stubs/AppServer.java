@@ -84,6 +84,37 @@ public final class AppServer extends LoopbackServer {
         }
     }
 
+    /** A dynamic (a square post). */
+    public static final class Dynamic {
+        public final String uid;
+        public final String content;
+        public final String contentImg;
+        public final List<String> topicIds = new ArrayList<>();
+        public final Set<String> praisedBy = new LinkedHashSet<>();
+        final long created = System.currentTimeMillis();
+
+        Dynamic(String uid, String content, String contentImg) {
+            this.uid = uid;
+            this.content = content;
+            this.contentImg = contentImg;
+        }
+    }
+
+    /** A comment on a video, a game or a dynamic. */
+    public static final class Comment {
+        public final String commentId;
+        public final String uid;
+        public final String content;
+        public final Set<String> praisedBy = new LinkedHashSet<>();
+        final long created = System.currentTimeMillis();
+
+        Comment(String commentId, String uid, String content) {
+            this.commentId = commentId;
+            this.uid = uid;
+            this.content = content;
+        }
+    }
+
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Video> videos = new LinkedHashMap<>();
@@ -96,8 +127,13 @@ public final class AppServer extends LoopbackServer {
     /** the Discover tab's banners and video collections (name, then video ids) */
     private final JSONArray banners = new JSONArray();
     private final Map<String, List<String>> collections = new LinkedHashMap<>();
-    /** the square's dynamics: id to {uid, content} */
-    private final Map<String, String[]> dynamics = new LinkedHashMap<>();
+    /** the square's dynamics by id, oldest first, and its topics: id to name */
+    private final Map<String, Dynamic> dynamics = new LinkedHashMap<>();
+    private final Map<String, String> topics = new LinkedHashMap<>();
+    /** the comments on each video, game and dynamic (by its id), oldest first */
+    private final Map<String, List<Comment>> comments = new HashMap<>();
+    /** each game's votes: gameId to (uid to type, 1 like or 2 unlike) */
+    private final Map<String, Map<String, String>> votes = new HashMap<>();
     private int nextId = 10000;
 
     public AppServer() throws IOException {
@@ -134,7 +170,14 @@ public final class AppServer extends LoopbackServer {
     /** A dynamic (a square post) by uid; returns its id. */
     public synchronized String addDynamic(String uid, String content) {
         String id = "d" + nextId++;
-        dynamics.put(id, new String[]{uid, content});
+        dynamics.put(id, new Dynamic(uid, content, ""));
+        return id;
+    }
+
+    /** A square topic; returns its id. */
+    public synchronized String addTopic(String name) {
+        String id = "t" + nextId++;
+        topics.put(id, name);
         return id;
     }
 
@@ -198,6 +241,24 @@ public final class AppServer extends LoopbackServer {
 
     public synchronized Video getVideo(String videoId) {
         return videos.get(videoId);
+    }
+
+    public synchronized Dynamic getDynamic(String dynamicId) {
+        return dynamics.get(dynamicId);
+    }
+
+    /** The newest dynamic, or null. */
+    public synchronized Dynamic getNewestDynamic() {
+        Dynamic newest = null;
+        for (Dynamic dynamic : dynamics.values()) {
+            newest = dynamic;
+        }
+        return newest;
+    }
+
+    /** The comments on the video, game or dynamic of that id, oldest first. */
+    public synchronized List<Comment> getComments(String id) {
+        return comments.containsKey(id) ? new ArrayList<>(comments.get(id)) : new ArrayList<Comment>();
     }
 
     /** The uid the token belongs to, or null. */
@@ -431,29 +492,63 @@ public final class AppServer extends LoopbackServer {
                 return ok(null);
             case "/v1.1.0/dynamic/recommend-topic":
                 return ok(new JSONArray());
+            case "/v1.1.0/dynamic/topic-list": {
+                JSONArray list = new JSONArray();
+                for (Map.Entry<String, String> e : topics.entrySet()) {
+                    list.put(topic(e.getKey()));
+                }
+                return ok(list);
+            }
             case "/v1.1.0/dynamic/list": {
                 List<String> ids = new ArrayList<>();
-                for (Map.Entry<String, String[]> e : dynamics.entrySet()) {
-                    User author = users.get(e.getValue()[0]);
-                    if (!"2".equals(p.get("type")) || (me != null && users.get(me).follows.contains(author.uid))) {
+                for (Map.Entry<String, Dynamic> e : dynamics.entrySet()) {
+                    if (!"2".equals(p.get("type")) || (me != null && users.get(me).follows.contains(e.getValue().uid))) {
                         ids.add(0, e.getKey());
                     }
                 }
                 JSONArray list = new JSONArray();
                 for (String id : pageOf(ids, page(p))) {
-                    String[] d = dynamics.get(id);
-                    list.put(new JSONObject().put("userInfo", profile(users.get(d[0]), me)).put("dynamic", new JSONObject()
-                            .put("id", id).put("content", d[1]).put("contentImg", "").put("praise", 0).put("praiseStatus", "0")
-                            .put("comments", 0).put("created", 0).put("topic", new JSONArray())));
+                    Dynamic d = dynamics.get(id);
+                    JSONArray topicList = new JSONArray();
+                    for (String topicId : d.topicIds) {
+                        topicList.put(topic(topicId));
+                    }
+                    list.put(new JSONObject().put("userInfo", profile(users.get(d.uid), me)).put("dynamic", new JSONObject()
+                            .put("id", id).put("content", d.content).put("contentImg", d.contentImg).put("praise", d.praisedBy.size())
+                            .put("praiseStatus", d.praisedBy.contains(me) ? "1" : "0").put("comments", getComments(id).size())
+                            .put("created", d.created).put("topic", topicList)));
                 }
                 return ok(list);
             }
             case "/v1.0.1/game/detail": {
                 JSONObject game = games.get(p.get("gameId"));
-                return game == null ? envelope(1003, null, "no such game") : ok(new JSONObject().put("gameInfo", game));
+                if (game == null) {
+                    return envelope(1003, null, "no such game");
+                }
+                Map<String, String> cast = votes.containsKey(p.get("gameId")) ? votes.get(p.get("gameId")) : new HashMap<String, String>();
+                int like = java.util.Collections.frequency(cast.values(), "1");
+                return ok(new JSONObject().put("gameInfo", new JSONObject(game.toString()).put("like", like)
+                        .put("unlike", cast.size() - like).put("isLiked", cast.containsKey(me) ? 1 : 0)
+                        .put("comments", getComments(p.get("gameId")).size())));
             }
             case "/v1.0.1/game-comment/list":
-                return ok(new JSONArray());
+                return ok(comments(p.get("gameId"), page(p), me));
+            case "/v1/video/collection-details": {
+                List<String> entry = collections.get(p.get("collectionId"));
+                if (entry == null) {
+                    return envelope(1003, null, "no such collection");
+                }
+                List<Video> list = new ArrayList<>();
+                for (String videoId : entry.subList(1, entry.size())) {
+                    list.add(videos.get(videoId));
+                }
+                if ("1".equals(p.get("cate"))) { // the hot ones: most praised first
+                    list.sort((a, b) -> b.praisedBy.size() - a.praisedBy.size());
+                }
+                return ok(new JSONObject().put("videoList", gameVideos(pageOf(list, page(p)), me)));
+            }
+            case "/v1/comment/list":
+                return ok(new JSONObject().put("list", comments(p.get("videoId"), page(p), me)));
             case "/v1.0.2/discovery/index": {
                 JSONArray list = new JSONArray();
                 for (String id : pageOf(new ArrayList<>(collections.keySet()), page(p))) {
@@ -492,6 +587,67 @@ public final class AppServer extends LoopbackServer {
                 }
                 return ok(new JSONObject().put("relation", relation(me, other.uid)));
             }
+            case "/v1/video/praise": {
+                Video video = videos.get(p.get("videoId"));
+                if (video == null) {
+                    return envelope(1003, null, "no such video");
+                }
+                if ("1".equals(p.get("status"))) {
+                    praise(me, video.videoId);
+                } else {
+                    video.praisedBy.remove(me);
+                }
+                return ok(null);
+            }
+            case "/v1/comment/comment-post":
+                if (!videos.containsKey(p.get("videoId"))) {
+                    return envelope(1003, null, "no such video");
+                }
+                return comment(p.get("videoId"), me, p.get("content"));
+            case "/v1/comment/praise":
+            case "/v1.0.1/game-comment/praise":
+                return praiseComment(p, me);
+            case "/v1.0.1/game-comment/comment-post":
+                return games.containsKey(p.get("gameId")) ? comment(p.get("gameId"), me, p.get("content")) : envelope(1003, null, "no such game");
+            case "/v1.0.1/game/like":
+                if (!games.containsKey(p.get("gameId")) || !"1".equals(p.get("type")) && !"2".equals(p.get("type"))) {
+                    return envelope(1003, null, "no such game or vote");
+                }
+                if (!votes.containsKey(p.get("gameId"))) {
+                    votes.put(p.get("gameId"), new HashMap<String, String>());
+                }
+                votes.get(p.get("gameId")).put(me, p.get("type"));
+                return ok(null);
+            case "/v1.1.0/dynamic/pub": {
+                Dynamic dynamic = new Dynamic(me, p.get("content"), p.containsKey("contentImg") ? p.get("contentImg") : "");
+                if (dynamic.content == null || dynamic.content.trim().isEmpty()) {
+                    return envelope(1003, null, "内容为空");
+                }
+                if (p.containsKey("topicId")) {
+                    JSONArray ids = new JSONArray(p.get("topicId"));
+                    for (int i = 0; i < ids.length(); i++) {
+                        if (!topics.containsKey(ids.getString(i))) {
+                            return envelope(1003, null, "no such topic");
+                        }
+                        dynamic.topicIds.add(ids.getString(i));
+                    }
+                }
+                String id = "d" + nextId++;
+                dynamics.put(id, dynamic);
+                return ok(new JSONObject().put("id", id));
+            }
+            case "/v1.1.0/dynamic/praise": {
+                Dynamic dynamic = dynamics.get(p.get("dynamicId"));
+                if (dynamic == null) {
+                    return envelope(1003, null, "no such dynamic");
+                }
+                if ("1".equals(p.get("status"))) {
+                    dynamic.praisedBy.add(me);
+                } else {
+                    dynamic.praisedBy.remove(me);
+                }
+                return ok(null);
+            }
             case "/v1/user/update":
                 for (String key : user.profile.keySet()) {
                     if (p.containsKey(key)) {
@@ -529,8 +685,57 @@ public final class AppServer extends LoopbackServer {
     }
 
     private static List<String> paths() {
-        return java.util.Arrays.asList("/v1/oauth/check-verify", "/v1/user/follow", "/v1/user/update",
+        return java.util.Arrays.asList("/v1/oauth/check-verify", "/v1/user/follow", "/v1/user/update", "/v1/video/praise",
+                "/v1/comment/comment-post", "/v1/comment/praise", "/v1.1.0/dynamic/pub", "/v1.1.0/dynamic/praise",
+                "/v1.0.1/game-comment/praise", "/v1.0.1/game-comment/comment-post", "/v1.0.1/game/like",
                 "/v1.1.0/message/red-dot", "/v1/message/fans-list", "/v1/message/praise-list");
+    }
+
+    private JSONObject comment(String on, String me, String content) throws JSONException {
+        if (content == null || content.trim().isEmpty()) {
+            return envelope(1003, null, "评论为空");
+        }
+        Comment comment = new Comment("m" + nextId++, me, content);
+        if (!comments.containsKey(on)) {
+            comments.put(on, new ArrayList<Comment>());
+        }
+        comments.get(on).add(comment);
+        return ok(new JSONObject().put("commentId", comment.commentId));
+    }
+
+    private JSONObject praiseComment(Map<String, String> p, String me) throws JSONException {
+        for (List<Comment> list : comments.values()) {
+            for (Comment comment : list) {
+                if (comment.commentId.equals(p.get("commentId"))) {
+                    if ("1".equals(p.get("status"))) {
+                        comment.praisedBy.add(me);
+                    } else {
+                        comment.praisedBy.remove(me);
+                    }
+                    return ok(null);
+                }
+            }
+        }
+        return envelope(1003, null, "no such comment");
+    }
+
+    private JSONObject topic(String topicId) throws JSONException {
+        return new JSONObject().put("id", topicId).put("name", topics.get(topicId)).put("select", false);
+    }
+
+    /** A page of the comments on that id, newest first. */
+    private JSONArray comments(String on, int page, String me) throws JSONException {
+        List<Comment> list = getComments(on);
+        java.util.Collections.reverse(list);
+        JSONArray array = new JSONArray();
+        for (Comment comment : pageOf(list, page)) {
+            User user = users.get(comment.uid);
+            array.put(new JSONObject().put("commentId", comment.commentId).put("uid", user.uid)
+                    .put("avatar", user.profile.get("avatar")).put("nickname", user.profile.get("nickname"))
+                    .put("content", comment.content).put("praise", String.valueOf(comment.praisedBy.size()))
+                    .put("praiseStatus", comment.praisedBy.contains(me) ? "1" : "0").put("created", String.valueOf(comment.created)));
+        }
+        return array;
     }
 
     private static int page(Map<String, String> p) {
@@ -665,7 +870,7 @@ public final class AppServer extends LoopbackServer {
                     .put("subTitle", "").put("cover", "").put("url", "").put("author", video.uid)
                     .put("praise", String.valueOf(video.praisedBy.size()))
                     .put("praiseStatus", me != null && video.praisedBy.containsKey(me) ? "1" : "0")
-                    .put("comments", 0).put("forwards", String.valueOf(video.forwards)).put("videoGameId", video.gameId == null ? "" : video.gameId);
+                    .put("comments", getComments(video.videoId).size()).put("forwards", String.valueOf(video.forwards)).put("videoGameId", video.gameId == null ? "" : video.gameId);
             array.put(new JSONObject().put("userInfo", profile(users.get(video.uid), me)).put("videoInfo", info));
         }
         return array;
