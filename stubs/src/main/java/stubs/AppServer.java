@@ -455,6 +455,19 @@ public final class AppServer extends LoopbackServer {
                 User user = users.get(uid);
                 return user == null ? envelope(1003, null, "用户不存在") : ok(profile(user, me));
             }
+            case "/v1.0.2/home/index":     // the home feed: every video, newest first
+            case "/v1/home/interest": {    // the follow feed: the videos of those I follow
+                if (path.endsWith("interest") && me == null) {
+                    return envelope(1001, null, "未登录");
+                }
+                List<Video> list = new ArrayList<>();
+                for (Video video : videos.values()) {
+                    if (path.endsWith("index") || users.get(me).follows.contains(video.uid)) {
+                        list.add(0, video);
+                    }
+                }
+                return ok(new JSONObject().put("list", gameVideos(pageOf(list, page(p)), me)));
+            }
             case "/v1/user/video-details": {
                 String uid = p.get("uid") == null || p.get("uid").isEmpty() ? me : p.get("uid");
                 if (uid == null) {

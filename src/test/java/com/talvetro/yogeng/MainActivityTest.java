@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.calbedex.track.StatRule;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gsd.talvetro.weplay.event.MessageEvent;
 import com.sydanex.weplay.store.im.IMObservable;
 import com.sydanex.weplay.store.manager.DlogManager;
+import com.talvetro.yogeng.model.GameVideo;
 import com.talvetro.yogeng.module.game.GameVideoFragment;
 import com.talvetro.yogeng.module.home.HomeFragment;
 import com.talvetro.yogeng.module.video.NetworkDialog;
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
+
+import stubs.AppServer;
 
 /**
  * Jobs 2, 3, 4 and sydanex 22: the main pager, the tab fragment's IM hookup, the home feeds, a
@@ -88,10 +93,15 @@ public class MainActivityTest {
 
     @Test
     public void homeHoldsTheRecommendAndFollowFeedsAndOpensSearch() throws Exception {
+        AppServer server = AppServerSetup.server();
+        String videoId = server.addVideo(server.addUser(null, "ann"), "newest", "");
         MainActivity activity = home();
         FragmentManager fragments = activity.getSupportFragmentManager();
         assertTrue(fragments.findFragmentByTag("0") instanceof GameVideoFragment);
         assertTrue(fragments.findFragmentByTag("1") instanceof GameVideoFragment);
+        RecyclerView feed = fragments.findFragmentByTag("0").getView().findViewById(R.id.recyclerview);
+        AppServerSetup.await(() -> !((BaseQuickAdapter<?, ?>) feed.getAdapter()).getData().isEmpty());
+        assertEquals(videoId, ((GameVideo) ((BaseQuickAdapter<?, ?>) feed.getAdapter()).getData().get(0)).getVideoInfo().getVideoId());
         View recommend = activity.findViewById(R.id.layout_sub_fragment_recommend);
         View follow = activity.findViewById(R.id.layout_sub_fragment_follow);
         assertEquals(View.GONE, follow.getVisibility());
