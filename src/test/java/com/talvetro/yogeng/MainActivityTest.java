@@ -94,7 +94,7 @@ public class MainActivityTest {
     @Test
     public void homeHoldsTheRecommendAndFollowFeedsAndOpensSearch() throws Exception {
         AppServer server = AppServerSetup.server();
-        String videoId = server.addVideo(server.addUser(null, "ann"), "newest", "");
+        String videoId = server.addVideo(server.addUser("ids-ann", "ann"), "newest", "");
         MainActivity activity = home();
         FragmentManager fragments = activity.getSupportFragmentManager();
         assertTrue(fragments.findFragmentByTag("0") instanceof GameVideoFragment);
