@@ -127,6 +127,8 @@ public final class AppServer extends LoopbackServer {
     /** the Discover tab's banners and video collections (name, then video ids) */
     private final JSONArray banners = new JSONArray();
     private final Map<String, List<String>> collections = new LinkedHashMap<>();
+    /** the Discover themes: title, intro, background colour, then game ids */
+    private final Map<String, List<String>> themes = new HashMap<>();
     /** the square's dynamics by id, oldest first, and its topics: id to name */
     private final Map<String, Dynamic> dynamics = new LinkedHashMap<>();
     private final Map<String, String> topics = new LinkedHashMap<>();
@@ -164,6 +166,15 @@ public final class AppServer extends LoopbackServer {
         entry.add(name);
         entry.addAll(java.util.Arrays.asList(videoIds));
         collections.put(id, entry);
+        return id;
+    }
+
+    /** A theme (a Discover special) of the given games; returns its id. */
+    public synchronized String addTheme(String title, String intro, String background, String... gameIds) {
+        String id = "h" + nextId++;
+        List<String> entry = new ArrayList<>(java.util.Arrays.asList(title, intro, background));
+        entry.addAll(java.util.Arrays.asList(gameIds));
+        themes.put(id, entry);
         return id;
     }
 
@@ -546,6 +557,21 @@ public final class AppServer extends LoopbackServer {
                     list.sort((a, b) -> b.praisedBy.size() - a.praisedBy.size());
                 }
                 return ok(new JSONObject().put("videoList", gameVideos(pageOf(list, page(p)), me)));
+            }
+            case "/v1.2.0/theme/list": {
+                List<String> theme = themes.get(p.get("themeId"));
+                if (theme == null) {
+                    return envelope(1003, null, "no such theme");
+                }
+                JSONArray list = new JSONArray();
+                for (String gameId : pageOf(theme.subList(3, theme.size()), page(p))) {
+                    JSONObject game = games.get(gameId);
+                    list.put(new JSONObject().put("gameId", gameId).put("name", game.get("name")).put("icon", game.get("icon"))
+                            .put("intro", "").put("playerNum", "0").put("videoUrl", "").put("cover", "")
+                            .put("gameAndroidDownload", "").put("packageName", ""));
+                }
+                return ok(new JSONObject().put("title", theme.get(0)).put("intro", theme.get(1))
+                        .put("background", theme.get(2)).put("gameList", list));
             }
             case "/v1/comment/list":
                 return ok(new JSONObject().put("list", comments(p.get("videoId"), page(p), me)));
