@@ -54,6 +54,7 @@ public final class AppServer extends LoopbackServer {
         final Map<String, Long> fansSince = new LinkedHashMap<>();
         long fansSeen;
         long praiseSeen;
+        long dynamicSeen;
 
         User(String uid, String idsId, String nickname) {
             this.uid = uid;
@@ -90,7 +91,8 @@ public final class AppServer extends LoopbackServer {
         public final String content;
         public final String contentImg;
         public final List<String> topicIds = new ArrayList<>();
-        public final Set<String> praisedBy = new LinkedHashSet<>();
+        /** who praised it, and when */
+        public final Map<String, Long> praisedBy = new LinkedHashMap<>();
         final long created = System.currentTimeMillis();
 
         Dynamic(String uid, String content, String contentImg) {
@@ -183,6 +185,10 @@ public final class AppServer extends LoopbackServer {
         String id = "d" + nextId++;
         dynamics.put(id, new Dynamic(uid, content, ""));
         return id;
+    }
+
+    public synchronized void praiseDynamic(String uid, String dynamicId) {
+        dynamics.get(dynamicId).praisedBy.put(uid, System.currentTimeMillis());
     }
 
     /** A square topic; returns its id. */
@@ -519,15 +525,7 @@ public final class AppServer extends LoopbackServer {
                 }
                 JSONArray list = new JSONArray();
                 for (String id : pageOf(ids, page(p))) {
-                    Dynamic d = dynamics.get(id);
-                    JSONArray topicList = new JSONArray();
-                    for (String topicId : d.topicIds) {
-                        topicList.put(topic(topicId));
-                    }
-                    list.put(new JSONObject().put("userInfo", profile(users.get(d.uid), me)).put("dynamic", new JSONObject()
-                            .put("id", id).put("content", d.content).put("contentImg", d.contentImg).put("praise", d.praisedBy.size())
-                            .put("praiseStatus", d.praisedBy.contains(me) ? "1" : "0").put("comments", getComments(id).size())
-                            .put("created", d.created).put("topic", topicList)));
+                    list.put(new JSONObject().put("userInfo", profile(users.get(dynamics.get(id).uid), me)).put("dynamic", dynamic(id, me)));
                 }
                 return ok(list);
             }
@@ -668,11 +666,33 @@ public final class AppServer extends LoopbackServer {
                     return envelope(1003, null, "no such dynamic");
                 }
                 if ("1".equals(p.get("status"))) {
-                    dynamic.praisedBy.add(me);
+                    praiseDynamic(me, p.get("dynamicId"));
                 } else {
                     dynamic.praisedBy.remove(me);
                 }
                 return ok(null);
+            }
+            case "/v1.1.0/dynamic/message-list": {
+                List<Object[]> events = new ArrayList<>(); // {time, uid, dynamic id, type 1 praise or 2 comment}
+                for (Map.Entry<String, Dynamic> e : dynamics.entrySet()) {
+                    if (e.getValue().uid.equals(me)) {
+                        for (Map.Entry<String, Long> praise : e.getValue().praisedBy.entrySet()) {
+                            events.add(new Object[]{praise.getValue(), praise.getKey(), e.getKey(), 1});
+                        }
+                        for (Comment comment : getComments(e.getKey())) {
+                            events.add(new Object[]{comment.created, comment.uid, e.getKey(), 2});
+                        }
+                    }
+                }
+                events.sort((a, b) -> Long.compare((Long) b[0], (Long) a[0]));
+                JSONArray list = new JSONArray();
+                for (Object[] event : pageOf(events, page(p))) {
+                    list.put(new JSONObject().put("userInfo", profile(users.get((String) event[1]), me))
+                            .put("dynamic", dynamic((String) event[2], me)).put("message", new JSONObject().put("type", event[3])
+                                    .put("isRead", (Long) event[0] > user.dynamicSeen ? 0 : 1).put("created", (Long) event[0] / 1000)));
+                }
+                user.dynamicSeen = System.currentTimeMillis();
+                return ok(list);
             }
             case "/v1/user/update":
                 for (String key : user.profile.keySet()) {
@@ -712,7 +732,7 @@ public final class AppServer extends LoopbackServer {
 
     private static List<String> paths() {
         return java.util.Arrays.asList("/v1/oauth/check-verify", "/v1/user/follow", "/v1/user/update", "/v1/video/praise",
-                "/v1/comment/comment-post", "/v1/comment/praise", "/v1.1.0/dynamic/pub", "/v1.1.0/dynamic/praise",
+                "/v1/comment/comment-post", "/v1/comment/praise", "/v1.1.0/dynamic/pub", "/v1.1.0/dynamic/praise", "/v1.1.0/dynamic/message-list",
                 "/v1.0.1/game-comment/praise", "/v1.0.1/game-comment/comment-post", "/v1.0.1/game/like",
                 "/v1.1.0/message/red-dot", "/v1/message/fans-list", "/v1/message/praise-list");
     }
@@ -743,6 +763,17 @@ public final class AppServer extends LoopbackServer {
             }
         }
         return envelope(1003, null, "no such comment");
+    }
+
+    private JSONObject dynamic(String id, String me) throws JSONException {
+        Dynamic d = dynamics.get(id);
+        JSONArray topicList = new JSONArray();
+        for (String topicId : d.topicIds) {
+            topicList.put(topic(topicId));
+        }
+        return new JSONObject().put("id", id).put("content", d.content).put("contentImg", d.contentImg).put("praise", d.praisedBy.size())
+                .put("praiseStatus", d.praisedBy.containsKey(me) ? "1" : "0").put("comments", getComments(id).size())
+                .put("created", d.created).put("topic", topicList);
     }
 
     private JSONObject topic(String topicId) throws JSONException {

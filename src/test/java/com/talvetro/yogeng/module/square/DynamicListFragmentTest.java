@@ -64,7 +64,7 @@ public class DynamicListFragmentTest {
         rows.layout(0, 0, 1080, 1920);
         TextView praise = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_praise);
         praise.performClick();
-        AppServerSetup.await(() -> server.getDynamic(dynamicId).praisedBy.contains(me));
+        AppServerSetup.await(() -> server.getDynamic(dynamicId).praisedBy.containsKey(me));
         assertEquals("1", praise.getText().toString());
         assertTrue(praise.isSelected());
     }
