@@ -44,7 +44,12 @@ public class FindFragmentTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals(1, ((android.support.v4.view.ViewPager) list.findViewById(R.id.vp_banner)).getAdapter().getCount());
 
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // this test's collection is the last (other tests' stay on the shared server); the
+        // banner header is position 0
+        int last = fragment.getItems().size();
+        list.scrollToPosition(last);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(last).itemView.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CollectionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(collectionId, new com.google.gson.Gson().fromJson(next.getStringExtra("extra_data"), CollectionInfo.class).getCollectionId());
