@@ -148,6 +148,7 @@ public class LoginDialogsTest {
   public void aPhoneOfAnotherAccountOffersThatAccount() throws Exception {
     server.addUser(null, "pw", "13800000004");
     login(ConstSet.TYPE_GUEST_LOGIN);
+    shown(FloatDialog.class); // the guest's safety prompt comes first, not over the bind dialogs
     PhoneLoginDialog bind = new PhoneLoginDialog(activity, CodeType.bind, listener);
     bind.show();
     type(bind, "unifylogin_phonelogin_edittext", "13800000004");
