@@ -35,8 +35,11 @@ public class FindFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         AppServerSetup.await(() -> !fragment.getItems().isEmpty());
 
-        CollectionInfo collection = (CollectionInfo) fragment.getItems().get(fragment.getItems().size() - 1);
-        assertEquals(collectionId, collection.getCollectionId());
+        int at = 0; // the run's other tests may have added collections of their own
+        while (!(fragment.getItems().get(at) instanceof CollectionInfo) || !collectionId.equals(((CollectionInfo) fragment.getItems().get(at)).getCollectionId())) {
+            at++;
+        }
+        CollectionInfo collection = (CollectionInfo) fragment.getItems().get(at);
         assertEquals(2, collection.getPraise().size());
         assertEquals(v1, collection.getPraise().get(0).getVideoInfo().getVideoId());
         RecyclerView list = fragment.getView().findViewById(R.id.recyclerview);
@@ -44,7 +47,7 @@ public class FindFragmentTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals(1, ((android.support.v4.view.ViewPager) list.findViewById(R.id.vp_banner)).getAdapter().getCount());
 
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.findViewHolderForAdapterPosition(at + 1).itemView.performClick(); // after the banner header
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CollectionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(collectionId, new com.google.gson.Gson().fromJson(next.getStringExtra("extra_data"), CollectionInfo.class).getCollectionId());

@@ -18,11 +18,13 @@ import com.talvetro.yogeng.module.game.data.ListTag;
 import com.talvetro.yogeng.module.video.comment.VideoComment;
 import com.talvetro.yogeng.module.video.comment.VideoCommentEmpty;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -30,6 +32,12 @@ import stubs.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailActivityTest {
+    /** The pages' last layout passes run, so no window is left half drawn for the next test. */
+    @After
+    public void tearDown() {
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void theGamePageShowsTheGameItsTagsAndItsEmptyComments() throws Exception {
         AppServer server = AppServerSetup.server();
