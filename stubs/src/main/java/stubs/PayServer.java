@@ -13,6 +13,7 @@
  *   app/getActivities     the e-wallet promo set for the app (appId, uid): {activity: {title, body}}
  *   app/payMethods        the pay methods' priorities and limits set for the app (plain form: appId):
  *                         {code: 0, list: {result: {code, priority}}, limit: {result: [...]}}
+ *   app/givens            the app's gift catalog (plain form: appId): {code: 0, givens: {title, items: [{name}]}}
  *   alipay/userInfo       {xml}: Alipay's profile of the user (form fields appId, uid), as set
  *   alipay/signQuery      the user's Alipay fast-pay agreement: {status} NORMAL when signed
  *   alipay/signGame       applies for the agreement (mobile, alipay_logon_id): sends a code to the
@@ -94,10 +95,11 @@ public class PayServer extends LoopbackServer {
     private final List<String> events = new ArrayList<String>();
     private final Map<String, JSONObject> activities = new HashMap<String, JSONObject>();
     private final Map<String, String> payMethods = new HashMap<String, String>();
+    private final Map<String, JSONObject> givens = new HashMap<String, JSONObject>();
 
     public PayServer() throws IOException {
         String[] paths = {"app/createOrder", "user/eWalletRecharge", "app/orderQuery",
-                "admin/getUserInfo", "app/countEvent", "app/getActivities", "app/payMethods", "alipay/userInfo", "alipay/signQuery",
+                "admin/getUserInfo", "app/countEvent", "app/getActivities", "app/payMethods", "app/givens", "alipay/userInfo", "alipay/signQuery",
                 "alipay/signGame", "alipay/signGameVerify", "alipay/unsign", "payments/create"};
         for (final String path : paths) {
             server.createContext("/" + path, new HttpHandler() {
@@ -160,6 +162,15 @@ public class PayServer extends LoopbackServer {
                 .put("limit", new JSONObject().put("result", new org.json.JSONArray(limits))).toString());
     }
 
+    /** Sets the app's gift catalog: its id and the identifiers of the items it marks. */
+    public synchronized void setGivens(String appId, String title, String... names) throws Exception {
+        org.json.JSONArray items = new org.json.JSONArray();
+        for (String name : names) {
+            items.put(new JSONObject().put("name", name));
+        }
+        givens.put(appId, new JSONObject().put("title", title).put("items", items));
+    }
+
     /** Sets the app's e-wallet promo. */
     public synchronized void setActivity(String appId, String title, String body) throws Exception {
         activities.put(appId, new JSONObject().put("title", title).put("body", body));
@@ -204,6 +215,11 @@ public class PayServer extends LoopbackServer {
         if (path.equals("app/payMethods")) {
             String methods = payMethods.get(form.get("appId"));
             return methods != null ? methods : error(1, "no pay methods for " + form.get("appId"));
+        }
+        if (path.equals("app/givens")) {
+            JSONObject catalog = givens.get(form.get("appId"));
+            return catalog != null ? new JSONObject().put("code", 0).put("givens", catalog).toString()
+                    : error(1, "no gift catalog for " + form.get("appId"));
         }
         if (path.equals("payments/create")) {
             if (!noPasswordAgreement) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 
 import com.zalrivio.lib.core.SdkConfig;
@@ -19,6 +20,7 @@ import com.miriren.android.frame.PaymentManager;
 import com.miriren.android.frame.givens.PaymentInfo;
 import com.miriren.android.frame.ui.PaymentActivity;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +96,24 @@ public class PaySdkTest {
         HotfixDispatcher.payByMethodId(1001, pay.gems(), pay.payCallback);
         assertTrue(pay.payScreen().get().isFinishing());
         assertEquals(0, pay.server.orders().size());
+    }
+
+    @Test
+    public void aPaidItemIsMarkedInTheGiftCatalog() throws Exception {
+        pay.server.setGivens("10001", "spring-gifts", "com.talvetro.online.charge.product.1409536810446");
+        PaymentManager.getInstance().init(pay.host);
+        pay.await(() -> "spring-gifts".equals(PaymentManager.getInstance().getVersion()));
+        pay.install("com.tencent.mm");
+        HotfixDispatcher.payByMethodId(1001, pay.gems(), pay.payCallback);
+        ActivityController<PaymentActivity> screen = pay.payScreen();
+        pay.server.markPaid(pay.server.orders().get(0).orderId);
+        screen.pause().resume();
+        pay.await(() -> pay.heard.size() == 2);
+
+        String saved = PreferenceManager.getDefaultSharedPreferences(pay.host).getString("p_givens", null);
+        JSONObject catalog = new JSONObject(new StringCipher("0p1giv@n").decrypt(saved));
+        assertEquals("spring-gifts", catalog.getString("title"));
+        assertTrue(catalog.getJSONArray("items").getJSONObject(0).getBoolean("selected"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.zalrivio.lib.core.SdkConfig;
 import com.miriren.android.HotfixDispatcher;
 import com.miriren.android.InitListener;
 import com.miriren.android.PayBean;
@@ -200,6 +201,8 @@ public class ChargePlugin extends Plugin implements ChargeFrameInterface , OnLog
     @Override
     public void setCharegeOnce(boolean chargeOnce) {
         this.chargeOnce = chargeOnce;
+        // the pay frame reads it when a charge from its charge center ends
+        SdkConfig.getInstance().put("charge_once", String.valueOf(chargeOnce));
     }
 
 

@@ -6,13 +6,20 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.zalrivio.common.json.JsonParser;
+import com.zalrivio.lib.core.HttpClient2;
+import com.zalrivio.lib.core.RequestCallback2;
+import com.zalrivio.lib.core.RequestError;
+import com.zalrivio.lib.core.SdkConfig;
 import com.zalrivio.lib.core.SyncLock;
 import com.zalrivio.lib.env.FileUtil;
 import com.zalrivio.lib.utils.StringCipher;
 import com.miriren.android.frame.givens.ProductCatalog;
 import com.miriren.android.frame.givens.ProductCatalog.ProductItem;
 
+import java.util.HashMap;
 import java.util.Iterator;
+
+import org.json.JSONObject;
 
 /**
  * 礼包信息同步，记录礼包的购买状态并加密保存到prefs
@@ -40,6 +47,45 @@ public class GivensSyncer {
 	GivensSyncer(Context context) {
 		this.context = context;
 		this.syncLock = new SyncLock();
+	}
+
+	/**
+	 * Loads the saved catalog (p_givens), then asks the pay server for the app's current one
+	 * (app/givens, form appId). A catalog with the saved title keeps the saved marks; a failed
+	 * request is tried again, up to three times.
+	 */
+	public void sync() {
+		String saved = new StringCipher(prefKey).decrypt(PreferenceManager
+				.getDefaultSharedPreferences(context).getString("p_givens", null));
+		try {
+			if (saved != null)
+				catalog = new JsonParser().fromJson(saved, ProductCatalog.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("appId", SdkConfig.getInstance().getString("appId"));
+		HttpClient2.request("POST", "app/givens", params, 0, null, new RequestCallback2() {
+			@Override
+			public void onSuccess(Object object) {
+				try {
+					ProductCatalog latest = new JsonParser().fromJson(
+							new JSONObject((String) object).getJSONObject("givens").toString(), ProductCatalog.class);
+					synchronized (GivensSyncer.this) {
+						if (catalog == null || catalog.title == null || !catalog.title.equals(latest.title))
+							catalog = latest;
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFail(RequestError error) {
+				if (retryCount++ < 3)
+					HttpClient2.request("POST", "app/givens", params, 0, null, this);
+			}
+		});
 	}
 
 	private void saveToPrefs(String json) {

@@ -60,6 +60,7 @@ public final class PaymentManager {
 		items = new ItemsSyncer(this);
 		items.initProducts();
 		givens = new GivensSyncer(this.context);
+		givens.sync();
 		MethodsSyncer.registerSupportedMethods();
 		MethodsSyncer.loadPriorityFlags(false);
 		MethodsSyncer.syncLimits(this.context);

@@ -1,12 +1,16 @@
 package com.zalrivio.common.json;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.util.ArrayList;
 
 /**
- * Fills a bean's public fields (text, numbers, booleans and nested beans) from a JSON object.
+ * Fills a bean's public fields (text, numbers, booleans, nested beans and lists of beans) from a
+ * JSON object.
  */
 public class JsonParser {
 
@@ -40,6 +44,14 @@ public class JsonParser {
 				field.set(bean, json.getBoolean(name));
 			} else if (json.get(name) instanceof JSONObject) {
 				field.set(bean, fill(json.getJSONObject(name), t));
+			} else if (t == ArrayList.class && json.get(name) instanceof JSONArray) {
+				Class<?> itemType = (Class<?>) ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
+				JSONArray array = json.getJSONArray(name);
+				ArrayList<Object> list = new ArrayList<Object>();
+				for (int i = 0; i < array.length(); i++) {
+					list.add(fill(array.getJSONObject(i), itemType));
+				}
+				field.set(bean, list);
 			}
 		}
 		return bean;

@@ -10,7 +10,6 @@ public class OrderDetail {
 	public int count;
 	public float price;
 	public String name;
-	public String identifier;
 	public String icon;
 	/** 3: an online charge point */
 	public int type;

@@ -276,7 +276,7 @@ public final class PaymentFragment extends Fragment {
 		walletParams.put("name", productName);
 		walletParams.put("game.name", AppUtils.getGameName(act));
 		walletParams.put("id", bean.productId);
-		walletParams.put("identifier", item.detail.identifier);
+		walletParams.put("identifier", item.detail.productCode);
 		walletParams.put("icon", item.detail.icon);
 		walletParams.put("serverId", server);
 		walletParams.put("roleId", roleId);
@@ -590,7 +590,7 @@ public final class PaymentFragment extends Fragment {
 		orderParams.put("productId", params.productId);
 		orderParams.put("game.name", AppUtils.getGameName(context));
 		orderParams.put("id", params.productId);
-		orderParams.put("identifier", item.detail.identifier);
+		orderParams.put("identifier", item.detail.productCode);
 		orderParams.put("icon", item.detail.icon);
 		orderParams.put("extraInfo", extraInfo);
 		orderParams.put("serverId", serverId);
@@ -710,7 +710,7 @@ public final class PaymentFragment extends Fragment {
 		orderParams.put("price", price);
 		orderParams.put("game.name", AppUtils.getGameName(context));
 		orderParams.put("id", item.detail.id);
-		orderParams.put("identifier", item.detail.identifier);
+		orderParams.put("identifier", item.detail.productCode);
 		orderParams.put("icon", item.detail.icon);
 		orderParams.put("extraInfo", extraInfo);
 		orderParams.put("serverId", serverId);
@@ -1085,7 +1085,7 @@ public final class PaymentFragment extends Fragment {
 			finalBundle.putInt("type", type);
 			finalBundle.putString("product_id", item.detail.id);
 			finalBundle.putInt("method", methodId);
-			finalBundle.putString("identifier", item.detail.identifier);
+			finalBundle.putString("identifier", item.detail.productCode);
 			finalBundle.putFloat("price", item.detail.price);
 			if (paymentMethod != null) {
 				finalBundle.putBoolean("is_third_party", paymentMethod.isThirdPartPay);

@@ -19,7 +19,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalrivio.lib.core.SdkConfig;
+import com.ixlavik.lingdo.defray.ChargePlugin;
 import com.miriren.android.HotfixDispatcher;
 import com.zalrivio.android.ewallet.ui.EWalletActivity;
 import com.zalrivio.android.ewallet.ui.EWalletPage;
@@ -60,7 +60,7 @@ public class PaymentScreenTest {
 
     @Test
     public void theChargeCenterPaysWithTheChosenMethodAndShowsThePromo() throws Exception {
-        SdkConfig.getInstance().put("charge_once", "true");
+        ChargePlugin.getInstance().setCharegeOnce(true);
         pay.server.setActivity("10001", "Double gems", "<b>Pay from the wallet</b>");
         pay.install("com.tencent.mm");
         final ActivityController<PaymentActivity> screen = chargeCenter();
