@@ -180,10 +180,11 @@ public final class AppServer extends LoopbackServer {
         return id;
     }
 
-    /** A dynamic (a square post) by uid; returns its id. */
-    public synchronized String addDynamic(String uid, String content) {
+    /** A dynamic (a square post) by uid, under the given topics; returns its id. */
+    public synchronized String addDynamic(String uid, String content, String... topicIds) {
         String id = "d" + nextId++;
         dynamics.put(id, new Dynamic(uid, content, ""));
+        dynamics.get(id).topicIds.addAll(java.util.Arrays.asList(topicIds));
         return id;
     }
 
@@ -529,10 +530,12 @@ public final class AppServer extends LoopbackServer {
                 }
                 return ok(list);
             }
-            case "/v1.1.0/dynamic/list": {
+            case "/v1.1.0/dynamic/list":
+            case "/v1.1.0/dynamic/search-topic": {
                 List<String> ids = new ArrayList<>();
                 for (Map.Entry<String, Dynamic> e : dynamics.entrySet()) {
-                    if (!"2".equals(p.get("type")) || (me != null && users.get(me).follows.contains(e.getValue().uid))) {
+                    if (path.endsWith("search-topic") ? e.getValue().topicIds.contains(p.get("topicId"))
+                            : !"2".equals(p.get("type")) || (me != null && users.get(me).follows.contains(e.getValue().uid))) {
                         ids.add(0, e.getKey());
                     }
                 }
@@ -583,6 +586,16 @@ public final class AppServer extends LoopbackServer {
                 }
                 return ok(new JSONObject().put("title", theme.get(0)).put("intro", theme.get(1))
                         .put("background", theme.get(2)).put("gameList", list));
+            }
+            case "/v1.1.0/dynamic/comment-list": {
+                List<Comment> list = getComments(p.get("dynamicId"));
+                java.util.Collections.reverse(list);
+                JSONArray array = new JSONArray();
+                for (Comment comment : pageOf(list, page(p))) {
+                    array.put(new JSONObject().put("userInfo", profile(users.get(comment.uid), me)).put("comment", new JSONObject()
+                            .put("id", comment.commentId).put("content", comment.content).put("created", comment.created / 1000)));
+                }
+                return ok(array);
             }
             case "/v1/comment/list":
                 return ok(new JSONObject().put("list", comments(p.get("videoId"), page(p), me)));
@@ -673,6 +686,8 @@ public final class AppServer extends LoopbackServer {
                 dynamics.put(id, dynamic);
                 return ok(new JSONObject().put("id", id));
             }
+            case "/v1.1.0/dynamic/comment":
+                return dynamics.containsKey(p.get("dynamicId")) ? comment(p.get("dynamicId"), me, p.get("content")) : envelope(1003, null, "no such dynamic");
             case "/v1.1.0/dynamic/praise": {
                 Dynamic dynamic = dynamics.get(p.get("dynamicId"));
                 if (dynamic == null) {
@@ -745,7 +760,7 @@ public final class AppServer extends LoopbackServer {
 
     private static List<String> paths() {
         return java.util.Arrays.asList("/v1/oauth/check-verify", "/v1/user/follow", "/v1/user/update", "/v1/video/praise",
-                "/v1/comment/comment-post", "/v1/comment/praise", "/v1.1.0/dynamic/pub", "/v1.1.0/dynamic/praise", "/v1.1.0/dynamic/message-list",
+                "/v1/comment/comment-post", "/v1/comment/praise", "/v1.1.0/dynamic/pub", "/v1.1.0/dynamic/praise", "/v1.1.0/dynamic/comment", "/v1.1.0/dynamic/message-list",
                 "/v1.0.1/game-comment/praise", "/v1.0.1/game-comment/comment-post", "/v1.0.1/game/like",
                 "/v1.1.0/message/red-dot", "/v1/message/fans-list", "/v1/message/praise-list");
     }
@@ -786,7 +801,7 @@ public final class AppServer extends LoopbackServer {
         }
         return new JSONObject().put("id", id).put("content", d.content).put("contentImg", d.contentImg).put("praise", d.praisedBy.size())
                 .put("praiseStatus", d.praisedBy.containsKey(me) ? "1" : "0").put("comments", getComments(id).size())
-                .put("created", d.created).put("topic", topicList);
+                .put("created", d.created / 1000).put("topic", topicList);
     }
 
     private JSONObject topic(String topicId) throws JSONException {

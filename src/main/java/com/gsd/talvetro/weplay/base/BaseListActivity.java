@@ -33,6 +33,12 @@ public abstract class BaseListActivity<T> extends BaseActivity {
         return R.layout.activity_base_list;
     }
 
+    /** List screens have a title bar unless they say otherwise. */
+    @Override
+    protected boolean addTitleBar() {
+        return true;
+    }
+
     protected void getIntentData(Intent intent) {
     }
 

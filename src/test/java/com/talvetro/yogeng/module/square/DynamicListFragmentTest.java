@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -26,8 +28,9 @@ import stubs.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class DynamicListFragmentTest {
     @Test
-    public void theRecommendFeedListsTheNewestDynamicsFirstAndARowOpensItsDetail() throws Exception {
+    public void theRecommendFeedListsTheNewestDynamicsFirstAndARowOpensItsDetailWhereAUserComments() throws Exception {
         AppServer server = AppServerSetup.server();
+        String me = AppServerSetup.login("ids-commenter");
         String author = server.addUser("ids-square", "Poster");
         server.addDynamic(author, "older");
         String newest = server.addDynamic(author, "newest");
@@ -48,6 +51,20 @@ public class DynamicListFragmentTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DynamicDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(newest, new Gson().fromJson(next.getStringExtra("data"), DynamicInfo.class).getDynamic().getDynamicId());
+
+        DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class, next).setup().get();
+        EditText input = detail.findViewById(R.id.et_comment);
+        input.setText("nice run");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        AppServerSetup.await(() -> server.getComments(newest).size() == 1);
+        assertEquals(me, server.getComments(newest).get(0).uid);
+        assertEquals("nice run", server.getComments(newest).get(0).content);
+        RecyclerView comments = detail.findViewById(R.id.recyclerview);
+        AppServerSetup.await(() -> ((BaseQuickAdapter) comments.getAdapter()).getData().size() == 1); // under the post
+        comments.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        comments.layout(0, 0, 1080, 1920);
+        assertEquals("1", ((TextView) comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_comment)).getText().toString());
+        assertEquals("nice run", ((TextView) comments.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_content)).getText().toString());
     }
 
     @Test

@@ -29,6 +29,7 @@ public class DynamicMessageActivityTest {
         String dynamicId = server.addDynamic(me, "mine");
         server.praiseDynamic(server.addUser("ids-fan", "Fan"), dynamicId);
         DynamicMessageActivity activity = Robolectric.buildActivity(DynamicMessageActivity.class).setup().get();
+        assertEquals("广场动态", activity.getTitleBar().getTitle());
         RecyclerView rows = activity.findViewById(R.id.recyclerview);
         AppServerSetup.await(() -> rows.getAdapter().getItemCount() > 0);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -40,6 +41,8 @@ public class DynamicMessageActivityTest {
         row.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DynamicDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(dynamicId, new Gson().fromJson(next.getStringExtra("data"), DynamicInfo.class).getDynamic().getDynamicId());
+        DynamicInfo opened = new Gson().fromJson(next.getStringExtra("data"), DynamicInfo.class);
+        assertEquals(dynamicId, opened.getDynamic().getDynamicId());
+        assertEquals(me, opened.getUserInfo().getUid()); // the dynamic is mine, not the fan's
     }
 }

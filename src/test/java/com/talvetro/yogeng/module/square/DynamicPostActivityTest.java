@@ -17,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.List;
 
 import stubs.AppServer;
 
@@ -32,9 +34,15 @@ public class DynamicPostActivityTest {
         DynamicPostActivity.Companion.start(from, new Topic(topicId, "speedruns", false));
         Intent intent = shadowOf(from).getNextStartedActivity();
         DynamicPostActivity activity = Robolectric.buildActivity(DynamicPostActivity.class, intent).setup().get();
-        AppServerSetup.await(() -> server.getRequests().contains("/v1.1.0/dynamic/topic-list"));
-        long loaded = System.currentTimeMillis() + 500; // the topic list's reply reaches the page
-        AppServerSetup.await(() -> System.currentTimeMillis() > loaded);
+        Field topics = DynamicPostActivity.class.getDeclaredField("topics");
+        topics.setAccessible(true);
+        AppServerSetup.await(() -> { // the topic list's reply reaches the page
+            try {
+                return !((List<?>) topics.get(activity)).isEmpty();
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
 
         ((EditText) activity.findViewById(R.id.et_content)).setText("first clear");
         activity.getTitleBar().getChildAt(2).performClick();
