@@ -89,7 +89,9 @@ public final class PaymentManager {
 		Intent intent = new Intent(activity, PaymentActivity.class);
 		intent.putExtra("pay_bean_bundle", beanBundle);
 		intent.putExtra("identifier", CHARGE_ITEM);
-		intent.putExtra("methods_count", registry.getMethods().size());
+		// one method per pay screen (the given one, or the one its center picks): a result that is not
+		// paid reaches the PayCallback only then
+		intent.putExtra("methods_count", 1);
 		intent.putExtra("show_type", showType);
 		intent.putExtra("method", methodId);
 		intent.putExtra("price", bean.price);
@@ -170,6 +172,8 @@ public final class PaymentManager {
 			break;
 		case CANCEL:
 			payCallback.onChargePageCancel();
+			break;
+		case CREATED_ORDER:   // told already by onOrderCreated
 			break;
 		default:
 			payCallback.onChargePageFailed(status.getCode(), status.getMessage());

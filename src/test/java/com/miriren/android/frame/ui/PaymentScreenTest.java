@@ -115,6 +115,9 @@ public class PaymentScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(center.isShowing());
         assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("cancel", pay.heard.get(pay.heard.size() - 1));
     }
 
     /** The pay screen the frame opens for a show type, with the intent's extra extras. */
