@@ -216,7 +216,7 @@ public final class AppServer extends LoopbackServer {
         JSONObject game = new JSONObject();
         try {
             game.put("gameId", gameId).put("name", name).put("icon", "").put("like", 0).put("unlike", 0)
-                    .put("isLiked", 0).put("comments", 0);
+                    .put("isLiked", 0).put("comments", 0).put("imageList", new JSONArray());
             JSONArray tagList = new JSONArray();
             for (String tag : tags) {
                 tagList.put(new JSONObject().put("name", tag));
@@ -226,6 +226,11 @@ public final class AppServer extends LoopbackServer {
             throw new IllegalStateException(e);
         }
         games.put(gameId, game);
+    }
+
+    /** A screenshot of the game, shown on its page after its videos. */
+    public synchronized void addGameImage(String gameId, String imageUrl) {
+        games.get(gameId).optJSONArray("imageList").put(imageUrl);
     }
 
     public synchronized void follow(String uid, String followUid) {
@@ -496,7 +501,7 @@ public final class AppServer extends LoopbackServer {
                         list.add(video);
                     }
                 }
-                return ok(gameVideos(pageOf(list, page(p)), me));
+                return ok(new JSONObject().put("list", gameVideos(pageOf(list, page(p)), me)));
             }
             case "/v1/user/fans-list":
             case "/v1/user/follow-list": {
@@ -549,9 +554,15 @@ public final class AppServer extends LoopbackServer {
                 }
                 Map<String, String> cast = votes.containsKey(p.get("gameId")) ? votes.get(p.get("gameId")) : new HashMap<String, String>();
                 int like = java.util.Collections.frequency(cast.values(), "1");
+                List<Video> gameVideoList = new ArrayList<>();
+                for (Video video : videos.values()) {
+                    if (p.get("gameId").equals(video.gameId)) {
+                        gameVideoList.add(video);
+                    }
+                }
                 return ok(new JSONObject().put("gameInfo", new JSONObject(game.toString()).put("like", like)
                         .put("unlike", cast.size() - like).put("isLiked", cast.containsKey(me) ? 1 : 0)
-                        .put("comments", getComments(p.get("gameId")).size())));
+                        .put("comments", getComments(p.get("gameId")).size()).put("gameVideoList", gameVideos(gameVideoList, me))));
             }
             case "/v1.0.1/game-comment/list":
                 return ok(comments(p.get("gameId"), page(p), me));
@@ -599,7 +610,18 @@ public final class AppServer extends LoopbackServer {
                     list.put(new JSONObject().put("collectionId", id).put("name", entry.get(0)).put("icon", "")
                             .put("playNum", String.valueOf(plays)).put("praise", gameVideos(shown, me)));
                 }
-                return ok(new JSONObject().put("bannerList", page(p) == 1 ? banners : new JSONArray()).put("collection", list));
+                JSONObject data = new JSONObject().put("bannerList", page(p) == 1 ? banners : new JSONArray()).put("collection", list);
+                // today's recommendation: the videos praised in the last day, the most praised first
+                long since = System.currentTimeMillis() - 24 * 3600 * 1000L;
+                List<Video> recommended = new ArrayList<>();
+                for (Video video : videos.values()) {
+                    if (countSince(video.praisedBy, since) > 0) {
+                        recommended.add(video);
+                    }
+                }
+                recommended.sort((a, b) -> countSince(b.praisedBy, since) - countSince(a.praisedBy, since));
+                return ok(page(p) == 1 && !recommended.isEmpty() ? data.put("recommend", new JSONObject()
+                        .put("recommendId", "r" + since / (24 * 3600 * 1000L)).put("videoList", gameVideos(pageOf(recommended, 1), me))) : data);
             }
             default:
                 break;

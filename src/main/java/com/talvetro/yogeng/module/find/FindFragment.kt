@@ -84,6 +84,7 @@ class FindFragment : BaseListFragment<Any>() {
                         items.clear()
                         refreshHelper.finishRefresh()
                         bannerHeader?.bindBanners(result.bannerList)
+                        result.recommend?.let { items.add(it) }
                     } else {
                         refreshHelper.finishLoadmore()
                     }

@@ -214,15 +214,15 @@ class GameVideoFragment : BaseListFragment<GameVideo>() {
             }
 
             // onInitComplete can fire more than once, and isLoaded makes the initial selection run
-            // only once. Types that do not load right away (2, 3, 5, 6, 7) need listArgs here for
-            // the start position and page.
+            // only once. A list passed in listArgs (types 2, 3, 5, 6, 7, 8, 10) gives the start
+            // position and page.
             override fun onInitComplete() {
                 if (isLoaded) {
                     return
                 }
                 isLoaded = true
                 val index: Int
-                if (!loadRightNow()) {
+                if (listArgs != null) {
                     index = listArgs!!.pos
                     refreshHelper.setCurPage(listArgs!!.page)
                 }else{

@@ -1,6 +1,7 @@
 package com.talvetro.yogeng.module.find;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,9 @@ import android.view.View;
 import com.talvetro.yogeng.AppServerSetup;
 import com.talvetro.yogeng.R;
 import com.talvetro.yogeng.module.find.bean.CollectionInfo;
+import com.talvetro.yogeng.module.find.bean.RecommendInfo;
+import com.talvetro.yogeng.module.game.data.OtherVideoInfo;
+import com.talvetro.yogeng.module.video.VideoListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +55,36 @@ public class FindFragmentTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CollectionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(collectionId, new com.google.gson.Gson().fromJson(next.getStringExtra("extra_data"), CollectionInfo.class).getCollectionId());
+    }
+
+    @Test
+    public void todaysRecommendationOpensItsVideosInThePlayerList() throws Exception {
+        AppServer server = AppServerSetup.server();
+        String author = server.addUser("ids-recommended", "Picked");
+        String videoId = server.addVideo(author, "liked today", null);
+        for (String fan : new String[]{"ids-fan-a", "ids-fan-b", "ids-fan-c"}) {
+            server.praise(server.addUser(fan, fan), videoId);
+        }
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FindFragment fragment = new FindFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        AppServerSetup.await(() -> !fragment.getItems().isEmpty());
+        RecommendInfo recommend = (RecommendInfo) fragment.getItems().get(0);
+        RecyclerView list = fragment.getView().findViewById(R.id.recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick(); // after the banner header
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoListActivity.class.getName(), next.getComponent().getClassName());
+        OtherVideoInfo opened = new com.google.gson.Gson().fromJson(next.getStringExtra("extra_list"), OtherVideoInfo.class);
+        assertEquals(5, opened.getType());
+        assertEquals(recommend.getVideoList().size(), opened.getVideoList().size());
+        boolean found = false;
+        for (com.talvetro.yogeng.model.GameVideo video : opened.getVideoList()) {
+            found |= videoId.equals(video.getVideoInfo().getVideoId());
+        }
+        assertTrue(found);
     }
 }

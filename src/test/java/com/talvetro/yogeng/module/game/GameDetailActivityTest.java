@@ -2,8 +2,10 @@ package com.talvetro.yogeng.module.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -15,6 +17,8 @@ import com.talvetro.yogeng.AppServerSetup;
 import com.talvetro.yogeng.R;
 import com.talvetro.yogeng.module.game.data.Evaluation;
 import com.talvetro.yogeng.module.game.data.ListTag;
+import com.talvetro.yogeng.module.other.ImageListActivity;
+import com.talvetro.yogeng.module.video.VideoListWithoutGameActivity;
 import com.talvetro.yogeng.module.video.comment.VideoComment;
 import com.talvetro.yogeng.module.video.comment.VideoCommentEmpty;
 
@@ -101,5 +105,35 @@ public class GameDetailActivityTest {
         rows.layout(0, 0, 1080, 8000);
         row(rows, 6).findViewById(R.id.tv_praise).performClick();
         AppServerSetup.await(() -> server.getComments("79").get(0).praisedBy.contains(me));
+    }
+
+    @Test
+    public void theMediaStripOpensATappedVideoInTheListWithoutGameAndAnImageInTheViewer() throws Exception {
+        AppServer server = AppServerSetup.server();
+        server.addGame("80", "Show Me");
+        String author = server.addUser("ids-game-clips", "Clipper");
+        server.addVideo(author, "first clip", "80");
+        String second = server.addVideo(author, "second clip", "80");
+        server.addGameImage("80", "http://img/shot.png");
+        RecyclerView strip = row(open("80"), 0).findViewById(R.id.recyclerview);
+
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent video = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoListWithoutGameActivity.class.getName(), video.getComponent().getClassName());
+        VideoListWithoutGameActivity player = Robolectric.buildActivity(VideoListWithoutGameActivity.class, video).setup().get();
+        Fragment list = player.getSupportFragmentManager().getFragments().get(0);
+        AppServerSetup.await(() -> list.getChildFragmentManager().findFragmentByTag("GameVideoFragment") != null);
+        GameVideoFragment feed = (GameVideoFragment) list.getChildFragmentManager().findFragmentByTag("GameVideoFragment");
+        RecyclerView pages = feed.getView().findViewById(R.id.recyclerview);
+        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 1080, 1920);
+        assertEquals(2, pages.getAdapter().getItemCount());
+        assertEquals(second, feed.getCurrentVideoId()); // the tapped video, not the first
+
+        strip.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent image = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ImageListActivity.class.getName(), image.getComponent().getClassName());
+        assertEquals("[\"http://img/shot.png\"]", image.getStringExtra("extra_list"));
+        assertEquals(0, image.getIntExtra("extra_pos", -1));
     }
 }

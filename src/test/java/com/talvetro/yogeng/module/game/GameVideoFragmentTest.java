@@ -3,8 +3,11 @@ package com.talvetro.yogeng.module.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,9 +15,14 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.talvetro.sharesdk.ShareSdk;
 import com.talvetro.yogeng.AppServerSetup;
 import com.talvetro.yogeng.R;
+import com.talvetro.yogeng.model.GameVideo;
+import com.talvetro.yogeng.module.find.CollectionActivity;
+import com.talvetro.yogeng.module.video.VideoListActivity;
 import com.talvetro.yogeng.videotest.VideoPlayManager;
 
 import org.junit.After;
@@ -22,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -123,5 +132,42 @@ public class GameVideoFragmentTest {
             assertEquals("clip", shares.get(i).params.title);
             assertEquals(server.url() + "share/" + videoId, shares.get(i).params.url);
         }
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void aCollectionsFeedOpenedFromItsGridLoadsTheCollectionsNextPage() throws Exception {
+        AppServer server = AppServerSetup.server();
+        String author = server.addUser("ids-long-collection", "Prolific");
+        String[] ids = new String[21]; // one more than a page
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = server.addVideo(author, "clip " + i, null);
+        }
+        String collectionId = server.addCollection("Long one", ids);
+        String info = "{\"collectionId\":\"" + collectionId + "\",\"name\":\"Long one\",\"icon\":\"\",\"playNum\":\"0\",\"praise\":[]}";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollectionActivity.class).putExtra("extra_data", info);
+        CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class, intent).setup().get();
+        Fragment allTab = null;
+        for (Fragment tab : collection.getSupportFragmentManager().getFragments()) {
+            allTab = tab instanceof com.talvetro.yogeng.module.find.VideoListFragment ? tab : allTab; // 热门, then 全部
+        }
+        RecyclerView all = allTab.getView().findViewById(R.id.recyclerview);
+        AppServerSetup.await(() -> all.getAdapter().getItemCount() == 20);
+        layOut(all);
+        all.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        VideoListActivity player = Robolectric.buildActivity(VideoListActivity.class, shadowOf(collection).getNextStartedActivity()).setup().get();
+        Fragment list = player.getSupportFragmentManager().getFragments().get(0);
+        AppServerSetup.await(() -> list.getChildFragmentManager().findFragmentByTag("GameVideoFragment") != null);
+        View feed = list.getChildFragmentManager().findFragmentByTag("GameVideoFragment").getView();
+        RecyclerView pages = feed.findViewById(R.id.recyclerview);
+        layOut(pages);
+        ((SmartRefreshLayout) feed.findViewById(R.id.refreshLayout)).autoLoadMore(); // pulled up at the end
+        AppServerSetup.await(() -> pages.getAdapter().getItemCount() == 21);
+        assertEquals(ids[20], ((GameVideo) ((BaseQuickAdapter<?, ?>) pages.getAdapter()).getData().get(20)).getVideoInfo().getVideoId());
     }
 }

@@ -53,7 +53,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
         super.onLayoutCompleted(state);
         if (!initialized && getChildCount() > 0 && listener != null) {
             initialized = true;
-            selected = 0;
+            selected = findFirstVisibleItemPosition();
             listener.onInitComplete();
         }
     }
