@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.gsd.talvetro.weplay.env.EnvManager;
 import com.sydanex.weplay.store.http.api.JsonResponseListener;
@@ -65,5 +66,11 @@ public final class AppServerSetup {
             met = condition.getAsBoolean();
         }
         assertTrue("timed out", met);
+    }
+
+    /** Lays a view out at phone size, so a list binds its rows. */
+    public static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
     }
 }

@@ -46,8 +46,7 @@ public class MainActivityTest {
         AppServerSetup.server();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = pager(activity);
-        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        pager.layout(0, 0, 1080, 1920);
+        AppServerSetup.layOut(pager);
         ShadowLooper.idleMainLooper();
         return activity;
     }

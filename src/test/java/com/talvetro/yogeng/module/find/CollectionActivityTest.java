@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -48,8 +47,7 @@ public class CollectionActivityTest {
         }
         RecyclerView all = tabs.get(1).getView().findViewById(R.id.recyclerview);
         AppServerSetup.await(() -> all.getAdapter().getItemCount() == 2);
-        all.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        all.layout(0, 0, 1080, 1920);
+        AppServerSetup.layOut(all);
         all.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoListActivity.class.getName(), next.getComponent().getClassName());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.talvetro.yogeng.AppServerSetup;
 import com.talvetro.yogeng.R;
@@ -47,8 +46,7 @@ public class FindFragmentTest {
         assertEquals(2, collection.getPraise().size());
         assertEquals(v1, collection.getPraise().get(0).getVideoInfo().getVideoId());
         RecyclerView list = fragment.getView().findViewById(R.id.recyclerview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        AppServerSetup.layOut(list);
         assertEquals(1, ((android.support.v4.view.ViewPager) list.findViewById(R.id.vp_banner)).getAdapter().getCount());
 
         list.findViewHolderForAdapterPosition(at + 1).itemView.performClick(); // after the banner header
@@ -72,8 +70,7 @@ public class FindFragmentTest {
         AppServerSetup.await(() -> !fragment.getItems().isEmpty());
         RecommendInfo recommend = (RecommendInfo) fragment.getItems().get(0);
         RecyclerView list = fragment.getView().findViewById(R.id.recyclerview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        AppServerSetup.layOut(list);
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick(); // after the banner header
         Intent next = shadowOf(activity).getNextStartedActivity();

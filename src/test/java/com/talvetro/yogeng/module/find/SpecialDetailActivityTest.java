@@ -35,8 +35,7 @@ public class SpecialDetailActivityTest {
         assertEquals("the fast ones", ((TextView) activity.findViewById(R.id.tv_intro)).getText().toString());
         assertEquals(0xff336699, ((ColorDrawable) rows.getBackground()).getColor());
 
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        AppServerSetup.layOut(rows);
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Theme Racer", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         row.performClick();

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.SlidingTabLayout;
@@ -49,10 +48,6 @@ public class VideoListFragmentTest {
         unpraiseHeard |= event.data instanceof VideoNotify && Boolean.FALSE.equals(((VideoNotify) event.data).isPraise());
     }
 
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
 
     @Test
     public void myLikesTabListsMyPraisedVideosAndDropsOneIUnpraiseInThePlayer() throws Exception {
@@ -80,7 +75,7 @@ public class VideoListFragmentTest {
             return likes[0] != null && likes[0].getView().<RecyclerView>findViewById(R.id.recyclerview).getAdapter().getItemCount() == 2;
         });
         RecyclerView grid = likes[0].getView().findViewById(R.id.recyclerview);
-        layOut(grid);
+        AppServerSetup.layOut(grid);
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         OtherVideoInfo opened = new Gson().fromJson(next.getStringExtra("extra_list"), OtherVideoInfo.class);
@@ -92,7 +87,7 @@ public class VideoListFragmentTest {
         AppServerSetup.await(() -> player.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag("GameVideoFragment") != null);
         GameVideoFragment feed = (GameVideoFragment) player.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag("GameVideoFragment");
         RecyclerView pages = feed.getView().findViewById(R.id.recyclerview);
-        layOut(pages);
+        AppServerSetup.layOut(pages);
         assertEquals(dropped, feed.getCurrentVideoId());
         pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_praise).performClick();
         AppServerSetup.await(() -> unpraiseHeard && server.getVideo(dropped).praisedBy.isEmpty());

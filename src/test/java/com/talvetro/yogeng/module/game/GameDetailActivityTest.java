@@ -125,8 +125,7 @@ public class GameDetailActivityTest {
         AppServerSetup.await(() -> list.getChildFragmentManager().findFragmentByTag("GameVideoFragment") != null);
         GameVideoFragment feed = (GameVideoFragment) list.getChildFragmentManager().findFragmentByTag("GameVideoFragment");
         RecyclerView pages = feed.getView().findViewById(R.id.recyclerview);
-        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        pages.layout(0, 0, 1080, 1920);
+        AppServerSetup.layOut(pages);
         assertEquals(2, pages.getAdapter().getItemCount());
         assertEquals(second, feed.getCurrentVideoId()); // the tapped video, not the first
 

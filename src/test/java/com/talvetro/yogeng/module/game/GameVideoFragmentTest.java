@@ -52,8 +52,7 @@ public class GameVideoFragmentTest {
         GameVideoFragment fragment = GameVideoFragment.Companion.newInstance(list);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView rows = fragment.getView().findViewById(R.id.recyclerview);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        AppServerSetup.layOut(rows);
         return rows;
     }
 
@@ -97,8 +96,7 @@ public class GameVideoFragmentTest {
 
         RecyclerView list = dialog.getChildFragmentManager().findFragmentByTag("VideoCommentListFragment").getView().findViewById(R.id.recyclerview);
         AppServerSetup.await(() -> list.getAdapter().getItemCount() > 0 && ((TextView) dialog.getView().findViewById(R.id.tv_comments)).getText().toString().equals("1条评论"));
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        AppServerSetup.layOut(list);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("nice run", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
         row.findViewById(R.id.tv_praise).performClick();
@@ -134,10 +132,6 @@ public class GameVideoFragmentTest {
         }
     }
 
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
 
     @Test
     public void aCollectionsFeedOpenedFromItsGridLoadsTheCollectionsNextPage() throws Exception {
@@ -157,7 +151,7 @@ public class GameVideoFragmentTest {
         }
         RecyclerView all = allTab.getView().findViewById(R.id.recyclerview);
         AppServerSetup.await(() -> all.getAdapter().getItemCount() == 20);
-        layOut(all);
+        AppServerSetup.layOut(all);
         all.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         VideoListActivity player = Robolectric.buildActivity(VideoListActivity.class, shadowOf(collection).getNextStartedActivity()).setup().get();
@@ -165,7 +159,7 @@ public class GameVideoFragmentTest {
         AppServerSetup.await(() -> list.getChildFragmentManager().findFragmentByTag("GameVideoFragment") != null);
         View feed = list.getChildFragmentManager().findFragmentByTag("GameVideoFragment").getView();
         RecyclerView pages = feed.findViewById(R.id.recyclerview);
-        layOut(pages);
+        AppServerSetup.layOut(pages);
         ((SmartRefreshLayout) feed.findViewById(R.id.refreshLayout)).autoLoadMore(); // pulled up at the end
         AppServerSetup.await(() -> pages.getAdapter().getItemCount() == 21);
         assertEquals(ids[20], ((GameVideo) ((BaseQuickAdapter<?, ?>) pages.getAdapter()).getData().get(20)).getVideoInfo().getVideoId());

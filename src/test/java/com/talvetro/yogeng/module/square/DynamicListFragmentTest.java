@@ -43,8 +43,7 @@ public class DynamicListFragmentTest {
         AppServerSetup.await(() -> adapter.getData().size() >= 2);
         assertEquals(newest, ((DynamicInfo) adapter.getData().get(0)).getDynamic().getDynamicId());
 
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        AppServerSetup.layOut(rows);
         View row = rows.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("newest", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
         row.performClick();
@@ -61,8 +60,7 @@ public class DynamicListFragmentTest {
         assertEquals("nice run", server.getComments(newest).get(0).content);
         RecyclerView comments = detail.findViewById(R.id.recyclerview);
         AppServerSetup.await(() -> ((BaseQuickAdapter) comments.getAdapter()).getData().size() == 1); // under the post
-        comments.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        comments.layout(0, 0, 1080, 1920);
+        AppServerSetup.layOut(comments);
         assertEquals("1", ((TextView) comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_comment)).getText().toString());
         assertEquals("nice run", ((TextView) comments.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_content)).getText().toString());
     }
@@ -77,8 +75,7 @@ public class DynamicListFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView rows = fragment.getView().findViewById(R.id.recyclerview);
         AppServerSetup.await(() -> rows.getAdapter().getItemCount() > 1);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        AppServerSetup.layOut(rows);
         TextView praise = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_praise);
         praise.performClick();
         AppServerSetup.await(() -> server.getDynamic(dynamicId).praisedBy.containsKey(me));

@@ -32,8 +32,7 @@ public class DynamicMessageActivityTest {
         assertEquals("广场动态", activity.getTitleBar().getTitle());
         RecyclerView rows = activity.findViewById(R.id.recyclerview);
         AppServerSetup.await(() -> rows.getAdapter().getItemCount() > 0);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        AppServerSetup.layOut(rows);
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Fan", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(activity.getString(R.string.dynamic_message_praise), ((TextView) row.findViewById(R.id.tv_type)).getText().toString());

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -37,7 +36,7 @@ public class TopicDynamicListActivityTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
         RecyclerView rows = feed.getView().findViewById(R.id.recyclerview);
         AppServerSetup.await(() -> ((BaseQuickAdapter) rows.getAdapter()).getData().size() >= 2);
-        layOut(rows);
+        AppServerSetup.layOut(rows);
         RecyclerView chips = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.list_topic);
         chips.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_topic).performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
@@ -47,7 +46,7 @@ public class TopicDynamicListActivityTest {
         assertEquals("boss fights", page.getTitleBar().getTitle());
         RecyclerView list = page.findViewById(R.id.recyclerview);
         AppServerSetup.await(() -> list.getAdapter().getItemCount() > 0);
-        layOut(list);
+        AppServerSetup.layOut(list);
         assertEquals(1, ((BaseQuickAdapter) list.getAdapter()).getData().size());
         assertEquals("beat it", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_content)).getText().toString());
 
@@ -57,8 +56,4 @@ public class TopicDynamicListActivityTest {
         assertEquals(topicId, new Gson().fromJson(post.getStringExtra("extra_topic"), Topic.class).getTopicId());
     }
 
-    private static void layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-    }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.talvetro.yogeng.AppServerSetup;
 import com.talvetro.yogeng.R;
 
 import org.junit.Test;
@@ -27,8 +28,7 @@ public class TopicSelectActivityTest {
                 .putExtra("select_list", "[1]");
         TopicSelectActivity activity = Robolectric.buildActivity(TopicSelectActivity.class, intent).setup().visible().get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        AppServerSetup.layOut(list);
 
         View confirm = activity.getTitleBar().getChildAt(2);
         assertFalse(confirm.isEnabled());
