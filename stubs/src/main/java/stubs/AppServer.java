@@ -526,8 +526,21 @@ public final class AppServer extends LoopbackServer {
             case "/v1/video/forward":
                 videos.get(p.get("videoId")).forwards++;
                 return ok(null);
-            case "/v1.1.0/dynamic/recommend-topic":
-                return ok(new JSONArray());
+            case "/v1.1.0/dynamic/recommend-topic": {   // the topics posted under, most posted first
+                Map<String, Integer> posts = new HashMap<>();
+                for (Dynamic d : dynamics.values()) {
+                    for (String topicId : d.topicIds) {
+                        posts.merge(topicId, 1, Integer::sum);
+                    }
+                }
+                List<String> ids = new ArrayList<>(posts.keySet());
+                ids.sort((a, b) -> posts.get(b) - posts.get(a));
+                JSONArray list = new JSONArray();
+                for (String topicId : ids) {
+                    list.put(topic(topicId));
+                }
+                return ok(list);
+            }
             case "/v1.1.0/dynamic/topic-list": {
                 JSONArray list = new JSONArray();
                 for (Map.Entry<String, String> e : topics.entrySet()) {

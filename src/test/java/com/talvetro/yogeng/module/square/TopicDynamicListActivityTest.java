@@ -1,6 +1,7 @@
 package com.talvetro.yogeng.module.square;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 import stubs.AppServer;
 
@@ -37,6 +40,10 @@ public class TopicDynamicListActivityTest {
         RecyclerView rows = feed.getView().findViewById(R.id.recyclerview);
         AppServerSetup.await(() -> ((BaseQuickAdapter) rows.getAdapter()).getData().size() >= 2);
         AppServerSetup.layOut(rows);
+        RecyclerView recommended = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recyclerview);
+        AppServerSetup.await(() -> recommended.getAdapter().getItemCount() > 0);
+        assertTrue(((List<Topic>) ((BaseQuickAdapter) recommended.getAdapter()).getData()).stream()
+                .anyMatch(topic -> topicId.equals(topic.getTopicId())));
         RecyclerView chips = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.list_topic);
         chips.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_topic).performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
