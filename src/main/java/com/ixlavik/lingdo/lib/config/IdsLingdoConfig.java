@@ -124,6 +124,7 @@ public class IdsLingdoConfig {
         }
 
         if (!isStorageEnable()) {
+            initMode(OFFICIAL_MODE);
             return;
         }
 

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 import android.os.Environment;
 
+import com.ixlavik.lingdo.lib.internal.IdsLingdoCache;
+
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,12 +20,20 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class IdsLingdoConfigTest {
 
   @Test
-  public void withoutTheDebugToolTheOfficialUrlsStay() {
+  public void withoutTheDebugToolTheOfficialUrlsAreSet() {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     IdsLingdoConfig.initMode(IdsLingdoConfig.TEST_MODE);
     IdsLingdoConfig.checkConfig(RuntimeEnvironment.getApplication());
     assertEquals(IdsLingdoConfig.OFFICIAL_MODE, IdsLingdoConfig.CURRENT_MODE);
     assertEquals("https://pay.sdk-host.example/", IdsLingdoConfig.IDSLINGDO_PAYMENT_URL);
+
+    // a partner's official urls, on a device without external storage too
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+    IdsLingdoCache.get().setParams(Collections.<String, Object>singletonMap("isLeYi", "true"));
+    IdsLingdoConfig.checkConfig(RuntimeEnvironment.getApplication());
+    assertEquals("http://pay.partner.example/", IdsLingdoConfig.IDSLINGDO_PAYMENT_URL);
+    IdsLingdoCache.get().setParams(Collections.<String, Object>emptyMap());
+    IdsLingdoConfig.checkConfig(RuntimeEnvironment.getApplication());
   }
 
   @Test
