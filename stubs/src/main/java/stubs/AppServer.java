@@ -612,10 +612,8 @@ public final class AppServer extends LoopbackServer {
                         .put("background", theme.get(2)).put("gameList", list));
             }
             case "/v1.1.0/dynamic/comment-list": {
-                List<Comment> list = getComments(p.get("dynamicId"));
-                java.util.Collections.reverse(list);
                 JSONArray array = new JSONArray();
-                for (Comment comment : pageOf(list, page(p))) {
+                for (Comment comment : newestComments(p.get("dynamicId"), page(p))) {
                     array.put(new JSONObject().put("userInfo", profile(users.get(comment.uid), me)).put("comment", new JSONObject()
                             .put("id", comment.commentId).put("content", comment.content).put("created", comment.created / 1000)));
                 }
@@ -843,12 +841,10 @@ public final class AppServer extends LoopbackServer {
         return new JSONObject().put("id", topicId).put("name", topics.get(topicId)).put("select", false);
     }
 
-    /** A page of the comments on that id, newest first. */
+    /** A page of the comments on that id, newest first, as the video and game pages list them. */
     private JSONArray comments(String on, int page, String me) throws JSONException {
-        List<Comment> list = getComments(on);
-        java.util.Collections.reverse(list);
         JSONArray array = new JSONArray();
-        for (Comment comment : pageOf(list, page)) {
+        for (Comment comment : newestComments(on, page)) {
             User user = users.get(comment.uid);
             array.put(new JSONObject().put("commentId", comment.commentId).put("uid", user.uid)
                     .put("avatar", user.profile.get("avatar")).put("nickname", user.profile.get("nickname"))
@@ -856,6 +852,13 @@ public final class AppServer extends LoopbackServer {
                     .put("praiseStatus", comment.praisedBy.contains(me) ? "1" : "0").put("created", String.valueOf(comment.created)));
         }
         return array;
+    }
+
+    /** A page of the comments on that id, newest first. */
+    private List<Comment> newestComments(String on, int page) {
+        List<Comment> list = getComments(on);
+        java.util.Collections.reverse(list);
+        return pageOf(list, page);
     }
 
     private static int page(Map<String, String> p) {
