@@ -3,7 +3,8 @@
  * service that can't be had. On 127.0.0.1 and a free port it serves POST forms whose field data
  * is the URL-encoded base64 of a JSON object (with sign and signType, which it does not check):
  *   app/createOrder       creates an order (appId, uid, outOrderNo, productId, productName, price,
- *                         payMethod); payMethod 1009 pays it from the user's e-wallet balance; for
+ *                         payMethod, quantity); the reply's totalPrice is price x quantity (1 when
+ *                         not sent); payMethod 1009 pays it from the user's e-wallet balance; for
  *                         an app with a QQ app id (a WeChat app id) the reply holds a signed
  *                         QQ wallet (WeChat app) pay request
  *   user/eWalletRecharge  creates a recharge order of productId yuan (appId, uid, payMethod)
@@ -303,6 +304,7 @@ public class PayServer extends LoopbackServer {
             String deepLink = URLEncoder.encode("weixin://wap/pay?prepayid=" + order.orderId, "UTF-8");
             data.put("orderId", order.orderId).put("productId", order.productId)
                     .put("productName", name).put("price", String.valueOf(price))
+                    .put("totalPrice", String.valueOf(price * request.optInt("quantity", 1)))
                     .put("payInfo", payInfo(appId, appKey, order, deepLink))
                     .put("payLink", new JSONObject().put("link", deepLink));
             String qqAppId = qqAppIds.get(appId);

@@ -12,6 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.util.Base64;
+
+import com.alipay.sdk.app.PayTask;
+import com.zalrivio.android.alipay.AlipayConfig;
 
 import com.zalrivio.lib.core.SdkConfig;
 import com.zalrivio.lib.utils.StringCipher;
@@ -28,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,6 +71,25 @@ public class PaySdkTest {
         pay.await(() -> pay.heard.size() == 2);
         assertEquals("paid " + orderId, pay.heard.get(1));
         assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void alipayThroughThePayFrameAnswersThePayCallback() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        KeyPair merchant = generator.generateKeyPair();
+        AlipayConfig.PRIVATE_KEY[0] = Base64.encodeToString(merchant.getPrivate().getEncoded(), Base64.NO_WRAP);
+        PayTask.merchantPublicKey = Base64.encodeToString(merchant.getPublic().getEncoded(), Base64.NO_WRAP);
+        try {
+            HotfixDispatcher.payByMethodId(1000, pay.gems(), pay.payCallback);
+            pay.payScreen();
+            pay.await(() -> pay.heard.contains("cancel"));   // the payer left Alipay unpaid
+            assertEquals("[init, created " + pay.server.orders().get(0).orderId + ", cancel]", pay.heard.toString());
+            assertTrue(PayTask.lastOrder, PayTask.lastOrder.contains("total_fee=\"6.0\""));
+        } finally {
+            AlipayConfig.PRIVATE_KEY[0] = "";
+            PayTask.merchantPublicKey = null;
+        }
     }
 
     @Test
