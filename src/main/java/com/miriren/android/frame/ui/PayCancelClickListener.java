@@ -17,11 +17,11 @@ final class PayCancelClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Cancel runs any cancel listener on the dialog before payment starts with method 1009.
+		// Cancel runs any cancel listener on the dialog before the e-wallet (1009) pays the order.
 		dialog.cancel();
-		frame.startPaymentByBean(1009,
+		frame.startWalletPayment(1009,
 				frame.payBean);
-		// Records frame.methodId as it is after startPaymentByBean returns, not the literal 1009.
+		// Records frame.methodId as it is after startWalletPayment returns, not the literal 1009.
 		EventReporter.reportEvent(frame.payBean.productId,
 				EventReporter.EVENT_DIALOG_PAY, String.valueOf(frame.methodId));
 	}

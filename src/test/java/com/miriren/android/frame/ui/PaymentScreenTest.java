@@ -82,6 +82,16 @@ public class PaymentScreenTest {
     }
 
     @Test
+    public void thePromosOkPaysWithTheWallet() throws Exception {
+        pay.server.setActivity("10001", "Double gems", "<b>Pay from the wallet</b>");
+        ActivityController<PaymentActivity> screen = chargeCenter();
+        Dialog center = PaymentFragment.paymentListDialog;
+        pay.await(() -> ShadowDialog.getLatestDialog() != center);
+        view(ShadowDialog.getLatestDialog(), "tv_activity_ok").performClick();
+        awaitStarted(screen.get(), EWalletActivity.class.getName());
+    }
+
+    @Test
     public void theChargeCentersHelpPayOnceForADoubleClickAndRetry() throws Exception {
         Field lastClick = PaymentDialog.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
