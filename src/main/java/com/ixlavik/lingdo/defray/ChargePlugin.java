@@ -151,6 +151,10 @@ public class ChargePlugin extends Plugin implements ChargeFrameInterface , OnLog
         if (qqAppId != null) {
             initParams.setSessionId(qqAppId);
         }
+        // WeChat app pay reads the WeChat id from the pay SDK's config
+        if (wxAppId != null) {
+            SdkConfig.getInstance().put("wxAppId", wxAppId);
+        }
 
         LogUtil.d(TAG, "appId:" + appId + "--uid:" + uid + "--wxAppId:" + wxAppId + "--qqAppId:" + qqAppId);
         // isInit is set only from these callbacks, after the SDK finishes. A payment made before

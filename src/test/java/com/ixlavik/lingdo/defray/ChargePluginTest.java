@@ -68,6 +68,7 @@ public class ChargePluginTest {
         settings.getParams().put("gdp_appid", "10001");
         settings.getParams().put("gdp_appkey", "key-10001");
         settings.getParams().put("gdp_productid", "gem60");
+        settings.getParams().put("WECHAT_APP_ID", "wx0123456789abcdef");
         IdsLingdo.initialize(host, settings);
         UnifyLoginCache.get().setOpenid("u7");
         lingdo = new LingdoPaymentServer();
@@ -118,6 +119,22 @@ public class ChargePluginTest {
         pay.await(() -> results.size() == 1);
         assertEquals(PluginResult.Status.OK, results.get(0).getStatus());
         assertEquals(orderId, results.get(0).getMessage());
+    }
+
+    @Test
+    public void weChatAppPayGetsTheWeChatIdOfTheLogin() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[] {new Signature("0123abcd")};
+        shadowOf(host.getPackageManager()).installPackage(weChat);
+        pay.server.setWxAppId("10001", "wx0123456789abcdef");
+        HashMap<Object, Object> params = gems();
+        params.put("paymethod", 1002);
+        plugin.startPayByMethodId(host, params, handler);
+        payScreen();
+        pay.await(() -> pay.server.orders().size() == 1);   // WeChat's order, no "微信参数有误"
+        assertEquals("1002", pay.server.orders().get(0).payMethod);
+        assertTrue(results.isEmpty());
     }
 
     @Test

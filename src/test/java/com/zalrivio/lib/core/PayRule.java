@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.zalrivio.android.ewallet.EWalletPlugin;
+import com.zalrivio.android.wechat.WeChatPlugin;
 import com.zalrivio.android.wechath5.WechatPayPluginH5;
 import com.zalrivio.lib.config.ServerConfig;
 import com.zalrivio.lib.count.CountStore;
@@ -47,7 +48,7 @@ public class PayRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         for (Class<?> c : new Class<?>[] {SdkConfig.class, PluginManager.class, CountStore.class,
-                EWalletPlugin.class, WechatPayPluginH5.class}) {
+                EWalletPlugin.class, WechatPayPluginH5.class, WeChatPlugin.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
