@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.ixlavik.lingdo.unifylogin.tools.UnifyLoginCache;
 import com.zalrivio.android.wechat.WeChatPlugin;
 import com.zalrivio.common.json.RequestParams;
 import com.zalrivio.lib.core.SdkConfig;
@@ -49,8 +50,8 @@ public abstract class e {
 
 	/**
 	 * Starts the pay SDK after the host's login: the session values (appId, appKey = the app
-	 * secret, uid = the user id, channel_id, qqAppId = the session id), the strings, dlog reports
-	 * and the pay frame.
+	 * secret, uid = the user id, channel_id, qqAppId = the session id), the game_type of the app's
+	 * config (ids_config.txt, as Lingdo reads it), the strings, dlog reports and the pay frame.
 	 */
 	public static void initialize(Activity activity, SdkInitParams params, InitListener listener) {
 		try {
@@ -61,6 +62,7 @@ public abstract class e {
 			config.put("uid", params.userId);
 			config.put("channel_id", params.channel);
 			config.put("qqAppId", params.sessionId);
+			config.put("game_type", String.valueOf(UnifyLoginCache.get(activity).getGametype()));
 			stringProvider = new ResourceHelper(activity);
 			stringProvider.addResource("miriren/resouce", "string", new String[] { "values.xml" });
 			stringProvider.load();

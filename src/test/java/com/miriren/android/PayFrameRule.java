@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
+import com.ixlavik.lingdo.LingdoTests;
+import com.ixlavik.lingdo.unifylogin.tools.UnifyLoginCache;
 import com.zalrivio.lib.core.PayRule;
+import com.zalrivio.lib.core.SdkConfig;
 import com.miriren.android.frame.PaymentManager;
 import com.miriren.android.frame.ui.PaymentActivity;
 
@@ -56,6 +59,10 @@ public class PayFrameRule extends PayRule {
         manager.setAccessible(true);
         manager.set(null, null);
         host = Robolectric.setupActivity(Activity.class);
+        // the pay frame takes game_type from the app's config: an online game's (1)
+        SdkConfig.getInstance().put("game_type", null);
+        LingdoTests.reset();
+        UnifyLoginCache.get(host).setGametype(1);
         SdkInitParams params = new SdkInitParams("10001", "key-10001", "official");
         params.setUserId("u7");
         HotfixDispatcher.initHotfix(host, params, new InitListener() {

@@ -100,6 +100,7 @@ public class ChargePluginTest {
     public void theLoginStartsThePaySdkAndAGivenMethodPaysTheLingdoOrder() throws Exception {
         assertTrue(plugin.isInit);
         assertEquals("u7", SdkConfig.getInstance().get("uid"));
+        assertEquals(String.valueOf(UnifyLoginCache.get().getGametype()), SdkConfig.getInstance().get("game_type"));
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         weChat.signatures = new Signature[] {new Signature("0123abcd")};
