@@ -68,8 +68,8 @@ public class PaySdkTest {
 
         pay.server.markPaid(orderId);
         screen.pause().resume();
-        pay.await(() -> pay.heard.size() == 2);
-        assertEquals("paid " + orderId, pay.heard.get(1));
+        pay.await(() -> pay.heard.size() == 3);
+        assertEquals("[init, created " + orderId + ", paid " + orderId + "]", pay.heard.toString());
         assertTrue(screen.get().isFinishing());
     }
 
@@ -133,7 +133,7 @@ public class PaySdkTest {
         ActivityController<PaymentActivity> screen = pay.payScreen();
         pay.server.markPaid(pay.server.orders().get(0).orderId);
         screen.pause().resume();
-        pay.await(() -> pay.heard.size() == 2);
+        pay.await(() -> pay.heard.size() == 3);
 
         String saved = PreferenceManager.getDefaultSharedPreferences(pay.host).getString("p_givens", null);
         JSONObject catalog = new JSONObject(new StringCipher("0p1giv@n").decrypt(saved));

@@ -173,7 +173,7 @@ public final class PaymentManager {
 		case CANCEL:
 			payCallback.onChargePageCancel();
 			break;
-		case CREATED_ORDER:   // told already by onOrderCreated
+		case CREATED_ORDER:   // told already by onOrderCreated (OrderCallback, or PayResultHandler for a plugin's order)
 			break;
 		default:
 			payCallback.onChargePageFailed(status.getCode(), status.getMessage());

@@ -9,6 +9,7 @@ import com.zalrivio.common.json.RequestParams;
 import com.zalrivio.lib.plugin.PluginCallback;
 import com.zalrivio.lib.plugin.PluginResult2;
 import com.zalrivio.lib.plugin.PluginResult2.ResultStatus;
+import com.zalrivio.lib.utils.DataUtils;
 import com.zalrivio.lib.utils.LogUtils;
 import com.zalrivio.lib.utils.PayBasicConfig;
 
@@ -27,6 +28,9 @@ class PayResultHandler implements PluginCallback {
     @Override
     public void onHandlePluginResult(PluginResult2 result) {
         this.runnable.frame.closeLoadingDialog();
+        if (result.getStatus() == ResultStatus.CREATED_ORDER) {   // an order the plugin created
+            this.runnable.frame.frameContext.onOrderCreated(String.valueOf(DataUtils.parseMap(String.valueOf(result.getData())).get("order_id")));
+        }
         // Only show type 2 with method 1009 takes this branch, and only for a result whose data is
         // a RequestParams.
         if (2 == this.runnable.frame.showType && this.runnable.frame.methodId == 1009) {

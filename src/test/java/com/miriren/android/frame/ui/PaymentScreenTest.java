@@ -77,8 +77,8 @@ public class PaymentScreenTest {
         assertEquals("1001", pay.server.orders().get(0).payMethod);
         pay.server.markPaid(orderId);
         screen.pause().resume();
-        pay.await(() -> pay.heard.size() >= 2);
-        assertEquals("[init, paid " + orderId + "]", pay.heard.toString());
+        pay.await(() -> pay.heard.size() >= 3);
+        assertEquals("[init, created " + orderId + ", paid " + orderId + "]", pay.heard.toString());
     }
 
     @Test
