@@ -1,6 +1,8 @@
 package com.miriren.android.frame.ui;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -19,6 +21,13 @@ public final class PaymentActivity extends Activity {
 		SdkConfig.getInstance().setCurrentActivity(this);   // the screen a result closes
 		fragment = new PaymentFragment();
 		getFragmentManager().beginTransaction().add(fragment, "payment").commitNow();
+		// its destroy step while it still has this activity (in onDestroy the fragment is gone)
+		getFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+			@Override
+			public void onFragmentDestroyed(FragmentManager manager, Fragment destroyed) {
+				fragment.handleDestroy();
+			}
+		}, false);
 	}
 
 	@Override
@@ -55,11 +64,5 @@ public final class PaymentActivity extends Activity {
 	protected void onStop() {
 		fragment.handleStop();
 		super.onStop();
-	}
-
-	@Override
-	protected void onDestroy() {
-		fragment.handleDestroy();
-		super.onDestroy();
 	}
 }

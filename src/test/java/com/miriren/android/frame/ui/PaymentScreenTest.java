@@ -202,6 +202,19 @@ public class PaymentScreenTest {
     }
 
     @Test
+    public void decliningTheInstallPromptClosesTheScreenAndCancels() throws Exception {
+        HotfixDispatcher.payByMethodId(1002, pay.gems(), pay.payCallback);
+        ActivityController<PaymentActivity> screen = pay.payScreen();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(pay.app).hasReceiverForIntent(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.tencent.mm"))));
+        assertEquals("cancel", pay.heard.get(pay.heard.size() - 1));
+    }
+
+    @Test
     public void backFromThePayAppAsksWhetherItWasPaidOnce() throws Exception {
         pay.install("com.tencent.mm");
         HotfixDispatcher.payByMethodId(1001, pay.gems(), pay.payCallback);
