@@ -117,6 +117,8 @@ public final class PaymentFragment extends Fragment {
 	/** 反馈等待dialog **/
 	ProgressDialog waitDialog;
 	boolean finished;
+	/** an end (paid, failed, cancel) has been reported: one per pay, a later answer reports nothing */
+	private boolean ended;
 	boolean waitingResult;
 	long payStartTime;
 	private boolean pendingFlag = false;
@@ -965,6 +967,9 @@ public final class PaymentFragment extends Fragment {
 	}
 
 	void notifyTransaction(PluginResult2 result) {
+		if (ended) {
+			return;
+		}
 		closeLoadingDialog();
 
 		boolean shouldSkip = false;
@@ -1175,6 +1180,7 @@ public final class PaymentFragment extends Fragment {
 					selectCenterDialog.dismiss();
 				}
 
+				ended = status != ResultStatus.CREATED_ORDER;
 				frameContext.onTransactionFinished(plugin, finalBundle, result, showType);
 			}
 

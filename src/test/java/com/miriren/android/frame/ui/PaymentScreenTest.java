@@ -23,6 +23,7 @@ import com.ixlavik.lingdo.defray.ChargePlugin;
 import com.miriren.android.HotfixDispatcher;
 import com.zalrivio.android.ewallet.ui.EWalletActivity;
 import com.zalrivio.android.ewallet.ui.EWalletPage;
+import com.zalrivio.lib.core.SdkConfig;
 import com.miriren.android.PayFrameRule;
 import com.miriren.android.frame.PaymentManager;
 import com.miriren.android.frame.SelectMeThod;
@@ -227,6 +228,24 @@ public class PaymentScreenTest {
         screen.get().onWindowFocusChanged(false);
         screen.get().onWindowFocusChanged(true);
         assertEquals(count, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void aLateOrderQueryAfterThePaidPromptEndsNothingMore() throws Exception {
+        SdkConfig.getInstance().put("game_type", "2");   // the app's: the plugin tells no created order
+        pay.install("com.tencent.mm");
+        HotfixDispatcher.payByMethodId(1001, pay.gems(), pay.payCallback);
+        ActivityController<PaymentActivity> screen = pay.payScreen();
+        pay.await(() -> shadowOf(screen.get()).peekNextStartedActivity() != null);
+        screen.pause();
+        screen.get().onWindowFocusChanged(true);   // the prompt is answered before the query's answer
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.resume();   // the order query: unpaid
+        Dialog query = ShadowDialog.getLatestDialog();
+        pay.await(() -> !query.isShowing());
+        assertEquals("cancel", pay.heard.get(pay.heard.size() - 1));
+        assertFalse(pay.heard.toString().contains("failed"));
     }
 
     @Test
