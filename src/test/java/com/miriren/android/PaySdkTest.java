@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.widget.ListView;
 
 import com.zalrivio.lib.core.SdkConfig;
 import com.zalrivio.lib.utils.StringCipher;
@@ -19,6 +20,7 @@ import com.miriren.android.frame.MethodsSyncer;
 import com.miriren.android.frame.PaymentManager;
 import com.miriren.android.frame.givens.PaymentInfo;
 import com.miriren.android.frame.ui.PaymentActivity;
+import com.miriren.android.frame.ui.PaymentFragment;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -79,6 +81,16 @@ public class PaySdkTest {
         assertEquals(500f, PaymentManager.getInstance().getPluginAt(1001).limitDay, 0);
         assertEquals(2000f, PaymentManager.getInstance().getPluginAt(1001).limitMonth, 0);
         assertEquals(9L, MethodsSyncer.loadPriorityFlags(true));
+
+        HotfixDispatcher.showChargePage(pay.gems(), pay.payCallback);
+        pay.payScreen();
+        ListView rows = (ListView) PaymentFragment.paymentListDialog.findViewById(
+                pay.host.getResources().getIdentifier("miriren_cc_methods", "id", pay.host.getPackageName()));
+        List<Integer> codes = new ArrayList<Integer>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            codes.add(((PaymentInfo) rows.getAdapter().getItem(i)).code);
+        }
+        assertEquals("[1001, 1009, 1002, 1003, 1000]", codes.toString());   // then the registry's order
     }
 
     @Test

@@ -22,6 +22,8 @@ import com.miriren.android.frame.givens.PaymentInfo;
 import com.miriren.android.frame.ui.PaymentActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Map;
 
 /**
@@ -83,6 +85,14 @@ public final class PaymentManager {
 	/** Opens the pay screen (show type 1: the given method, 2: the charge center). */
 	public void startPayment(int showType, int methodId, PayBean bean, PayCallback callback) {
 		payCallback = callback;
+		// the charge center's rows follow the methods' priorities as now assigned (the registry's,
+		// then the server's), the higher first: 0 is none
+		Collections.sort((ArrayList<PaymentInfo>) SdkConfig.getInstance().get("show_supported_dsky_p_list"), new Comparator<PaymentInfo>() {
+			@Override
+			public int compare(PaymentInfo a, PaymentInfo b) {
+				return Integer.compare(getPluginAt(b.code).priority, getPluginAt(a.code).priority);
+			}
+		});
 		Activity activity = SdkConfig.getInstance().getCurrentActivity();
 		Bundle beanBundle = new Bundle();
 		beanBundle.putSerializable("pay_bean", bean);

@@ -24,6 +24,7 @@ import com.miriren.android.HotfixDispatcher;
 import com.zalrivio.android.ewallet.ui.EWalletActivity;
 import com.zalrivio.android.ewallet.ui.EWalletPage;
 import com.zalrivio.lib.core.SdkConfig;
+import com.zalrivio.lib.model.PluginContext;
 import com.miriren.android.PayFrameRule;
 import com.miriren.android.frame.PaymentManager;
 import com.miriren.android.frame.SelectMeThod;
@@ -55,6 +56,10 @@ public class PaymentScreenTest {
     }
 
     private ActivityController<PaymentActivity> chargeCenter() {
+        int priority = 9;   // the rows (highest priority first) in the registry's order
+        for (PluginContext method : PaymentManager.getInstance().getPlugins()) {
+            method.priority = priority--;
+        }
         HotfixDispatcher.showChargePage(pay.gems(), pay.payCallback);
         return pay.payScreen();
     }
