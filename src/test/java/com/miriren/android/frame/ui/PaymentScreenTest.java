@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Parcel;
 import android.view.ViewGroup;
@@ -251,6 +253,15 @@ public class PaymentScreenTest {
         pay.await(() -> !query.isShowing());
         assertEquals("cancel", pay.heard.get(pay.heard.size() - 1));
         assertFalse(pay.heard.toString().contains("failed"));
+    }
+
+    @Test
+    public void alipaysReturnsOpenThePayScreen() {
+        for (String back : new String[] {pay.host.getPackageName().replace(".", "") + "://sign?status=NORMAL", "ixlavik://sign?is_success=T"}) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(back)).addCategory(Intent.CATEGORY_BROWSABLE);
+            ResolveInfo found = pay.host.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            assertEquals(PaymentActivity.class.getName(), found.activityInfo.name);
+        }
     }
 
     @Test
