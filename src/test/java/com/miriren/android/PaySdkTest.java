@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.widget.ListView;
 
 import com.zalrivio.lib.core.SdkConfig;
 import com.zalrivio.lib.utils.StringCipher;
@@ -84,7 +83,7 @@ public class PaySdkTest {
 
         HotfixDispatcher.showChargePage(pay.gems(), pay.payCallback);
         pay.payScreen();
-        ListView rows = (ListView) PaymentFragment.paymentListDialog.findViewById(
+        android.widget.ListView rows = (android.widget.ListView) PaymentFragment.paymentListDialog.findViewById(
                 pay.host.getResources().getIdentifier("miriren_cc_methods", "id", pay.host.getPackageName()));
         List<Integer> codes = new ArrayList<Integer>();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
