@@ -23,6 +23,7 @@ import com.miriren.android.frame.MethodsSyncer;
 import com.miriren.android.frame.PaymentManager;
 import com.miriren.android.frame.givens.PaymentInfo;
 import com.miriren.android.frame.ui.PaymentActivity;
+import com.miriren.android.frame.ui.PaymentFragment;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -104,6 +105,16 @@ public class PaySdkTest {
         assertEquals(500f, PaymentManager.getInstance().getPluginAt(1001).limitDay, 0);
         assertEquals(2000f, PaymentManager.getInstance().getPluginAt(1001).limitMonth, 0);
         assertEquals(9L, MethodsSyncer.loadPriorityFlags(true));
+
+        HotfixDispatcher.showChargePage(pay.gems(), pay.payCallback);
+        pay.payScreen();
+        android.widget.ListView rows = (android.widget.ListView) PaymentFragment.paymentListDialog.findViewById(
+                pay.host.getResources().getIdentifier("miriren_cc_methods", "id", pay.host.getPackageName()));
+        List<Integer> codes = new ArrayList<Integer>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            codes.add(((PaymentInfo) rows.getAdapter().getItem(i)).code);
+        }
+        assertEquals("[1001, 1009, 1002, 1003, 1000]", codes.toString());   // then the registry's order
     }
 
     @Test

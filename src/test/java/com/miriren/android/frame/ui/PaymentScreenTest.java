@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Parcel;
 import android.view.ViewGroup;
@@ -23,6 +25,8 @@ import com.ixlavik.lingdo.defray.ChargePlugin;
 import com.miriren.android.HotfixDispatcher;
 import com.zalrivio.android.ewallet.ui.EWalletActivity;
 import com.zalrivio.android.ewallet.ui.EWalletPage;
+import com.zalrivio.lib.core.SdkConfig;
+import com.zalrivio.lib.model.PluginContext;
 import com.miriren.android.PayFrameRule;
 import com.miriren.android.frame.PaymentManager;
 import com.miriren.android.frame.SelectMeThod;
@@ -54,6 +58,10 @@ public class PaymentScreenTest {
     }
 
     private ActivityController<PaymentActivity> chargeCenter() {
+        int priority = 9;   // the rows (highest priority first) in the registry's order
+        for (PluginContext method : PaymentManager.getInstance().getPlugins()) {
+            method.priority = priority--;
+        }
         HotfixDispatcher.showChargePage(pay.gems(), pay.payCallback);
         return pay.payScreen();
     }
@@ -212,6 +220,19 @@ public class PaymentScreenTest {
     }
 
     @Test
+    public void decliningTheInstallPromptClosesTheScreenAndCancels() throws Exception {
+        HotfixDispatcher.payByMethodId(1002, pay.gems(), pay.payCallback);
+        ActivityController<PaymentActivity> screen = pay.payScreen();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(pay.app).hasReceiverForIntent(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.tencent.mm"))));
+        assertEquals("cancel", pay.heard.get(pay.heard.size() - 1));
+    }
+
+    @Test
     public void backFromThePayAppAsksWhetherItWasPaidOnce() throws Exception {
         pay.install("com.tencent.mm");
         HotfixDispatcher.payByMethodId(1001, pay.gems(), pay.payCallback);
@@ -224,6 +245,33 @@ public class PaymentScreenTest {
         screen.get().onWindowFocusChanged(false);
         screen.get().onWindowFocusChanged(true);
         assertEquals(count, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void aLateOrderQueryAfterThePaidPromptEndsNothingMore() throws Exception {
+        SdkConfig.getInstance().put("game_type", "2");   // the app's: the plugin tells no created order
+        pay.install("com.tencent.mm");
+        HotfixDispatcher.payByMethodId(1001, pay.gems(), pay.payCallback);
+        ActivityController<PaymentActivity> screen = pay.payScreen();
+        pay.await(() -> shadowOf(screen.get()).peekNextStartedActivity() != null);
+        screen.pause();
+        screen.get().onWindowFocusChanged(true);   // the prompt is answered before the query's answer
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.resume();   // the order query: unpaid
+        Dialog query = ShadowDialog.getLatestDialog();
+        pay.await(() -> !query.isShowing());
+        assertEquals("cancel", pay.heard.get(pay.heard.size() - 1));
+        assertFalse(pay.heard.toString().contains("failed"));
+    }
+
+    @Test
+    public void alipaysReturnsOpenThePayScreen() {
+        for (String back : new String[] {pay.host.getPackageName().replace(".", "") + "://sign?status=NORMAL", "ixlavik://sign?is_success=T"}) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(back)).addCategory(Intent.CATEGORY_BROWSABLE);
+            ResolveInfo found = pay.host.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            assertEquals(PaymentActivity.class.getName(), found.activityInfo.name);
+        }
     }
 
     @Test
