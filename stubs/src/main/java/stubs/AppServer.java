@@ -173,7 +173,7 @@ public final class AppServer extends LoopbackServer {
 
     /** A theme (a Discover special) of the given games; returns its id. */
     public synchronized String addTheme(String title, String intro, String background, String... gameIds) {
-        String id = "h" + nextId++;
+        String id = String.valueOf(nextId++);
         List<String> entry = new ArrayList<>(java.util.Arrays.asList(title, intro, background));
         entry.addAll(java.util.Arrays.asList(gameIds));
         themes.put(id, entry);

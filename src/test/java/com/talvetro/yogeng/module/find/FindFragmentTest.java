@@ -31,6 +31,7 @@ public class FindFragmentTest {
         String v1 = server.addVideo(author, "first", null);
         String v2 = server.addVideo(author, "second", null);
         server.addBanner("iwpg://nativepage/game/detail?id=7");
+        server.addBanner("iwpg://nativepage/theme/detail?id=" + server.addTheme("Week", "", "#000000"));
         String collectionId = server.addCollection("Best of", v1, v2);
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -47,7 +48,10 @@ public class FindFragmentTest {
         assertEquals(v1, collection.getPraise().get(0).getVideoInfo().getVideoId());
         RecyclerView list = fragment.getView().findViewById(R.id.recyclerview);
         AppServerSetup.layOut(list);
-        assertEquals(1, ((android.support.v4.view.ViewPager) list.findViewById(R.id.vp_banner)).getAdapter().getCount());
+        android.support.v4.view.ViewPager banners = list.findViewById(R.id.vp_banner);
+        assertEquals(2, banners.getAdapter().getCount());
+        banners.getChildAt(1).findViewById(R.id.iv_cover).performClick();
+        assertEquals(SpecialDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         list.findViewHolderForAdapterPosition(at + 1).itemView.performClick(); // after the banner header
         Intent next = shadowOf(activity).getNextStartedActivity();
