@@ -762,9 +762,21 @@ public final class AppServer extends LoopbackServer {
                     }
                 }
                 return ok(profile(user, me));
-            case "/v1.1.0/message/red-dot":
+            case "/v1.1.0/message/red-dot": {
+                int dynamic = 0; // others' praises and comments on my dynamics since I last read them
+                for (Map.Entry<String, Dynamic> e : dynamics.entrySet()) {
+                    if (e.getValue().uid.equals(me)) {
+                        for (Map.Entry<String, Long> praise : e.getValue().praisedBy.entrySet()) {
+                            dynamic += !praise.getKey().equals(me) && praise.getValue() > user.dynamicSeen ? 1 : 0;
+                        }
+                        for (Comment comment : getComments(e.getKey())) {
+                            dynamic += !comment.uid.equals(me) && comment.created > user.dynamicSeen ? 1 : 0;
+                        }
+                    }
+                }
                 return ok(new JSONObject().put("fans", countSince(user.fansSince, user.fansSeen))
-                        .put("praise", praisesSince(me, user.praiseSeen).size()).put("dynamic", 0));
+                        .put("praise", praisesSince(me, user.praiseSeen).size()).put("dynamic", dynamic));
+            }
             case "/v1/message/fans-list": {
                 JSONArray list = new JSONArray();
                 List<String> fans = new ArrayList<>(user.fansSince.keySet());

@@ -41,6 +41,16 @@ public class MessageScreensTest {
     }
 
     @Test
+    public void aPraiseOfMyDynamicShowsTheSquareDot() throws Exception {
+        AppServer server = AppServerSetup.server();
+        String me = AppServerSetup.login("ids-square-me");
+        server.praiseDynamic(server.addUser("ids-square-fan", "赞动态者"), server.addDynamic(me, "我的动态"));
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        View dot = activity.findViewById(R.id.iv_square_point);
+        AppServerSetup.await(() -> dot.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void aPraiseIsListedAndItsNameOpensThePraisersProfile() throws Exception {
         AppServer server = AppServerSetup.server();
         String me = AppServerSetup.login("ids-praise-me");
