@@ -10,6 +10,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -73,6 +74,11 @@ public class GameVideoFragmentTest {
         praise.performClick();
         AppServerSetup.await(() -> server.getVideo(videoId).praisedBy.isEmpty());
         assertFalse(praise.isSelected());
+        for (int tap = 0; tap < 2; tap++) { // a double tap on the video praises it
+            item.findViewById(R.id.layout_love).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        }
+        AppServerSetup.await(() -> server.getVideo(videoId).praisedBy.containsKey(me));
+        assertTrue(praise.isSelected());
 
         item.findViewById(R.id.iv_add_friend).performClick();
         AppServerSetup.await(() -> server.getUser(me).follows.contains(author));
