@@ -549,10 +549,12 @@ public final class AppServer extends LoopbackServer {
                 return ok(list);
             }
             case "/v1.1.0/dynamic/list":
-            case "/v1.1.0/dynamic/search-topic": {
+            case "/v1.1.0/dynamic/search-topic":
+            case "/v1.1.0/user/dynamic": {     // a user's dynamics (mine without a uid)
                 List<String> ids = new ArrayList<>();
                 for (Map.Entry<String, Dynamic> e : dynamics.entrySet()) {
-                    if (path.endsWith("search-topic") ? e.getValue().topicIds.contains(p.get("topicId"))
+                    if (path.endsWith("user/dynamic") ? e.getValue().uid.equals(p.get("uid") == null || p.get("uid").isEmpty() ? me : p.get("uid"))
+                            : path.endsWith("search-topic") ? e.getValue().topicIds.contains(p.get("topicId"))
                             : !"2".equals(p.get("type")) || (me != null && users.get(me).follows.contains(e.getValue().uid))) {
                         ids.add(0, e.getKey());
                     }

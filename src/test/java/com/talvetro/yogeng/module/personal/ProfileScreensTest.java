@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.talvetro.yogeng.AppServerSetup;
 import com.talvetro.yogeng.R;
 import com.talvetro.yogeng.module.login.PhoneLoginActivity;
+import com.talvetro.yogeng.module.square.DynamicListFragment;
+import com.talvetro.yogeng.module.square.model.DynamicInfo;
 import com.talvetro.yogeng.videotest.UserManager;
 import com.talvetro.yogeng.videotest.login.LoginPrefs;
 
@@ -34,10 +38,20 @@ public class ProfileScreensTest {
     public void anotherUsersProfileIsShownAndFollowed() throws Exception {
         AppServer server = AppServerSetup.server();
         String other = server.addUser("ids-profile-other", "别人");
+        server.addDynamic(other, "旧的");
+        String newest = server.addDynamic(other, "新的");
         String me = AppServerSetup.login("ids-profile-me");
         Intent intent = new Intent().putExtra("extra_uid", other);
         OtherCenterActivity activity = Robolectric.buildActivity(OtherCenterActivity.class, intent).setup().get();
         AppServerSetup.await(() -> "别人".contentEquals(((TextView) activity.findViewById(R.id.tv_name)).getText()));
+        BaseQuickAdapter<?, ?>[] dynamics = new BaseQuickAdapter<?, ?>[1]; // the dynamics tab: both, newest first
+        AppServerSetup.await(() -> {
+            for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+                dynamics[0] = tab instanceof DynamicListFragment && tab.getView() != null ? (BaseQuickAdapter<?, ?>) ((RecyclerView) tab.getView().findViewById(R.id.recyclerview)).getAdapter() : dynamics[0];
+            }
+            return dynamics[0] != null && dynamics[0].getData().size() == 2;
+        });
+        assertEquals(newest, ((DynamicInfo) dynamics[0].getData().get(0)).getDynamic().getDynamicId());
 
         activity.findViewById(R.id.iv_follow).performClick();
 
