@@ -73,15 +73,19 @@ public final class AppServer extends LoopbackServer {
         public final String uid;
         public final String title;
         public final String gameId;
+        public final String url;
+        public final String cover;
         public final Map<String, Long> praisedBy = new LinkedHashMap<>();
         public int plays;
         public int forwards;
 
-        Video(String videoId, String uid, String title, String gameId) {
+        Video(String videoId, String uid, String title, String gameId, String url, String cover) {
             this.videoId = videoId;
             this.uid = uid;
             this.title = title;
             this.gameId = gameId;
+            this.url = url;
+            this.cover = cover;
         }
     }
 
@@ -208,7 +212,12 @@ public final class AppServer extends LoopbackServer {
 
     /** A video published by uid (for a game, or null); returns its id. */
     public synchronized String addVideo(String uid, String title, String gameId) {
-        Video video = new Video("v" + nextId++, uid, title, gameId);
+        return addVideo(uid, title, gameId, "", "");
+    }
+
+    /** A video with its media url and cover image url; returns its id. */
+    public synchronized String addVideo(String uid, String title, String gameId, String url, String cover) {
+        Video video = new Video("v" + nextId++, uid, title, gameId, url, cover);
         videos.put(video.videoId, video);
         return video.videoId;
     }
@@ -227,6 +236,15 @@ public final class AppServer extends LoopbackServer {
             throw new IllegalStateException(e);
         }
         games.put(gameId, game);
+    }
+
+    /** The game's Android download (its APK url) and package name. */
+    public synchronized void addGameDownload(String gameId, String downloadUrl, String packageName) {
+        try {
+            games.get(gameId).put("gameAndroidDownload", downloadUrl).put("packageName", packageName);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A screenshot of the game, shown on its page after its videos. */
@@ -605,10 +623,14 @@ public final class AppServer extends LoopbackServer {
                 }
                 JSONArray list = new JSONArray();
                 for (String gameId : pageOf(theme.subList(3, theme.size()), page(p))) {
-                    JSONObject game = games.get(gameId);
-                    list.put(new JSONObject().put("gameId", gameId).put("name", game.get("name")).put("icon", game.get("icon"))
-                            .put("intro", "").put("playerNum", "0").put("videoUrl", "").put("cover", "")
-                            .put("gameAndroidDownload", "").put("packageName", ""));
+                    // the game as kept, its newest video, and its players: those who voted on it
+                    JSONObject game = new JSONObject(games.get(gameId).toString()).put("playerNum", String.valueOf(votes.containsKey(gameId) ? votes.get(gameId).size() : 0));
+                    for (Video video : videos.values()) {
+                        if (gameId.equals(video.gameId)) {
+                            game.put("videoUrl", video.url).put("cover", video.cover);
+                        }
+                    }
+                    list.put(game);
                 }
                 return ok(new JSONObject().put("title", theme.get(0)).put("intro", theme.get(1))
                         .put("background", theme.get(2)).put("gameList", list));
@@ -905,7 +927,7 @@ public final class AppServer extends LoopbackServer {
                 if (e.getValue() > since) {
                     User fan = users.get(e.getKey());
                     list.add(0, new JSONObject().put("uid", fan.uid).put("nickname", fan.profile.get("nickname"))
-                            .put("avatar", fan.profile.get("avatar")).put("cover", "").put("videoId", video.videoId)
+                            .put("avatar", fan.profile.get("avatar")).put("cover", video.cover).put("videoId", video.videoId)
                             .put("created", e.getValue()));
                 }
             }
@@ -931,6 +953,10 @@ public final class AppServer extends LoopbackServer {
         int works = 0;
         int likes = 0;
         int praise = 0;
+        int posts = 0;
+        for (Dynamic dynamic : dynamics.values()) {
+            posts += dynamic.uid.equals(user.uid) ? 1 : 0;
+        }
         for (Video video : videos.values()) {
             if (video.uid.equals(user.uid)) {
                 works++;
@@ -942,7 +968,7 @@ public final class AppServer extends LoopbackServer {
         }
         String relation = relation(me, user.uid);
         return info.put("praise", String.valueOf(praise)).put("follows", String.valueOf(user.follows.size()))
-                .put("fans", String.valueOf(user.fansSince.size())).put("dynamicCount", "0")
+                .put("fans", String.valueOf(user.fansSince.size())).put("dynamicCount", String.valueOf(posts))
                 .put("videoCount", new JSONObject().put("worksCount", String.valueOf(works)).put("likesCount", String.valueOf(likes)))
                 .put("relation", relation).put("isAttention", "1".equals(relation) || "2".equals(relation) ? "1" : "0");
     }
@@ -1004,7 +1030,7 @@ public final class AppServer extends LoopbackServer {
         JSONArray array = new JSONArray();
         for (Video video : list) {
             JSONObject info = new JSONObject().put("videoId", video.videoId).put("title", video.title)
-                    .put("subTitle", "").put("cover", "").put("url", "").put("author", video.uid)
+                    .put("subTitle", "").put("cover", video.cover).put("url", video.url).put("author", video.uid)
                     .put("praise", String.valueOf(video.praisedBy.size()))
                     .put("praiseStatus", me != null && video.praisedBy.containsKey(me) ? "1" : "0")
                     .put("comments", getComments(video.videoId).size()).put("forwards", String.valueOf(video.forwards)).put("videoGameId", video.gameId == null ? "" : video.gameId);

@@ -27,6 +27,8 @@ public class SpecialDetailActivityTest {
     public void theThemePageShowsItsColourIntroAndGamesAndAGameOpensItsPage() throws Exception {
         AppServer server = AppServerSetup.server();
         server.addGame("81", "Theme Racer");
+        server.addGameDownload("81", "http://downloads/racer.apk", "com.theme.racer");
+        server.addVideo(server.addUser("ids-theme", "Racer"), "lap", "81", "http://videos/lap.mp4", "");
         String themeId = server.addTheme("Racing week", "the fast ones", "#336699", "81");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialDetailActivity.class).putExtra("special_id", themeId);
         SpecialDetailActivity activity = Robolectric.buildActivity(SpecialDetailActivity.class, intent).setup().get();
@@ -38,6 +40,8 @@ public class SpecialDetailActivityTest {
         AppServerSetup.layOut(rows);
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Theme Racer", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("http://downloads/racer.apk", ((com.talvetro.yogeng.module.game.view.DownloadView) row.findViewById(R.id.download_view)).getMUrl());
+        assertEquals("http://videos/lap.mp4", ((com.sydanex.weplay.store.ui.gamelist.EmptyControlVideo) row.findViewById(R.id.id_item_player)).getUrl());
         row.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GameDetailActivity.class.getName(), next.getComponent().getClassName());

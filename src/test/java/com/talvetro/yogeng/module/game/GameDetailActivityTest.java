@@ -46,6 +46,7 @@ public class GameDetailActivityTest {
     public void theGamePageShowsTheGameItsTagsAndItsEmptyComments() throws Exception {
         AppServer server = AppServerSetup.server();
         server.addGame("77", "Star Racer", "racing", "online");
+        server.addGameDownload("77", "http://downloads/star.apk", "com.star.racer");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("game_id", "77");
         GameDetailActivity activity = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
         RecyclerView rows = activity.findViewById(R.id.recyclerview);
@@ -53,6 +54,7 @@ public class GameDetailActivityTest {
         AppServerSetup.await(() -> !adapter.getData().isEmpty());
 
         assertEquals("Star Racer", ((TextView) activity.findViewById(R.id.tv_game_name)).getText().toString());
+        assertEquals("http://downloads/star.apk", ((com.talvetro.yogeng.module.game.view.DownloadView) activity.findViewById(R.id.download_view)).getMUrl());
         List<?> items = adapter.getData();
         assertEquals("游戏详情", items.get(1));
         assertEquals(2, ((ListTag) items.get(2)).getTags().size());

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.sydanex.weplay.store.ui.gamelist.EmptyControlVideo;
 import com.talvetro.sharesdk.ShareSdk;
 import com.talvetro.yogeng.AppServerSetup;
 import com.talvetro.yogeng.R;
@@ -145,7 +146,7 @@ public class GameVideoFragmentTest {
         String author = server.addUser("ids-long-collection", "Prolific");
         String[] ids = new String[21]; // one more than a page
         for (int i = 0; i < ids.length; i++) {
-            ids[i] = server.addVideo(author, "clip " + i, null);
+            ids[i] = server.addVideo(author, "clip " + i, null, "http://videos/" + i + ".mp4", "");
         }
         String collectionId = server.addCollection("Long one", ids);
         String info = "{\"collectionId\":\"" + collectionId + "\",\"name\":\"Long one\",\"icon\":\"\",\"playNum\":\"0\",\"praise\":[]}";
@@ -166,6 +167,7 @@ public class GameVideoFragmentTest {
         View feed = list.getChildFragmentManager().findFragmentByTag("GameVideoFragment").getView();
         RecyclerView pages = feed.findViewById(R.id.recyclerview);
         AppServerSetup.layOut(pages);
+        assertEquals("http://videos/0.mp4", ((EmptyControlVideo) pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_item_player)).getUrl());
         ((SmartRefreshLayout) feed.findViewById(R.id.refreshLayout)).autoLoadMore(); // pulled up at the end
         AppServerSetup.await(() -> pages.getAdapter().getItemCount() == 21);
         assertEquals(ids[20], ((GameVideo) ((BaseQuickAdapter<?, ?>) pages.getAdapter()).getData().get(20)).getVideoInfo().getVideoId());

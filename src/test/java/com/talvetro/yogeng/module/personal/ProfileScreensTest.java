@@ -52,6 +52,7 @@ public class ProfileScreensTest {
             return dynamics[0] != null && dynamics[0].getData().size() == 2;
         });
         assertEquals(newest, ((DynamicInfo) dynamics[0].getData().get(0)).getDynamic().getDynamicId());
+        assertEquals("动态  2", ((com.flyco.tablayout.SlidingTabLayout) activity.findViewById(R.id.sliding_tabs)).getTitleView(0).getText().toString());
 
         activity.findViewById(R.id.iv_follow).performClick();
 
