@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TabHost;
+import android.widget.TabWidget;
 
 import com.calbedex.track.StatRule;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -26,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
@@ -35,7 +42,7 @@ import stubs.AppServer;
 /**
  * Jobs 2, 3, 4 and sydanex 22: the main pager, the tab fragment's IM hookup, the home feeds, a
  * home tap reaching the stats server. Robolectric's TabHost shadow keeps the tab indicators out
- * of the TabWidget, so the tab taps (and their login gate) can't be reached here.
+ * of the TabWidget, so the tab taps are reached only where a test puts the real TabHost back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -95,7 +102,7 @@ public class MainActivityTest {
         AppServer server = AppServerSetup.server();
         String videoId = server.addVideo(server.addUser("ids-ann", "ann"), "newest", "");
         MainActivity activity = home();
-        FragmentManager fragments = activity.getSupportFragmentManager();
+        FragmentManager fragments = activity.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getChildFragmentManager();
         assertTrue(fragments.findFragmentByTag("0") instanceof GameVideoFragment);
         assertTrue(fragments.findFragmentByTag("1") instanceof GameVideoFragment);
         RecyclerView feed = fragments.findFragmentByTag("0").getView().findViewById(R.id.recyclerview);
@@ -111,6 +118,33 @@ public class MainActivityTest {
 
         activity.findViewById(R.id.iv_search).performClick();
         assertEquals(0, pager(activity).getCurrentItem());
+    }
+
+    /** Robolectric's ShadowTabHost keeps the indicators out of the TabWidget: these let the real TabHost run. */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    @Test
+    @Config(shadows = {RealTabHost.class, RealTabSpec.class})
+    public void homeComesBackWithItsFeedsAfterOtherTabs() throws Exception {
+        MainActivity activity = start();
+        TabWidget tabs = activity.findViewById(android.R.id.tabs);
+        // A tap on an indicator reaches the app's TabTouchListener, which sets TabHost.currentTab;
+        // FragmentTabHost then detaches the old tab and attaches the new one.
+        for (int tab : new int[] {1, 0, 2, 1, 0}) {
+            tabs.getChildAt(tab).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            ShadowLooper.idleMainLooper();
+        }
+        Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+        assertTrue(home instanceof HomeFragment);
+        View feeds = home.getView();
+        assertEquals(feeds.findViewById(R.id.layout_sub_fragment_recommend), home.getChildFragmentManager().findFragmentByTag("0").getView().getParent());
+        assertEquals(feeds.findViewById(R.id.layout_sub_fragment_follow), home.getChildFragmentManager().findFragmentByTag("1").getView().getParent());
     }
 
     @Test

@@ -327,7 +327,7 @@ class GameVideoFragment : BaseListFragment<GameVideo>() {
         praiseAnim?.imageAssetsFolder = "praise/images"
         praiseAnim?.setAnimation("praise/praise.json")
 
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     /**

@@ -52,10 +52,13 @@ class HomeFragment: BaseFragment() {
       DlogManager.report("home_follow")
     }
 
-    // Both children are added once here. Switching tabs only toggles container visibility and
-    // never replaces a fragment.
-    fragmentManager?.beginTransaction()?.add(R.id.layout_sub_fragment_recommend, recommendFragment, "0")?.commit()
-    fragmentManager?.beginTransaction()?.add(R.id.layout_sub_fragment_follow, followFragment, "1")?.commit()
+    // Both children are added once, to this fragment's own manager, so they come back into the
+    // new view when the tab host attaches Home again. Switching tabs only toggles container
+    // visibility and never replaces a fragment.
+    if (!recommendFragment.isAdded) {
+      childFragmentManager.beginTransaction().add(R.id.layout_sub_fragment_recommend, recommendFragment, "0").commit()
+      childFragmentManager.beginTransaction().add(R.id.layout_sub_fragment_follow, followFragment, "1").commit()
+    }
 
     layout_sub_fragment_recommend.setVisibility(View.VISIBLE)
     layout_sub_fragment_follow.setVisibility(View.GONE)
