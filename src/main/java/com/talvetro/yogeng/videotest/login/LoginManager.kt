@@ -16,6 +16,7 @@ import com.sydanex.weplay.store.WePlayGameApplication
 import com.sydanex.weplay.store.im.ImManager
 import com.tencent.TIMCallBack
 import com.tencent.TIMGroupManager
+import com.tencent.TIMManager
 import org.greenrobot.eventbus.EventBus
 
 object LoginManager {
@@ -29,6 +30,8 @@ object LoginManager {
         // The token is cleared before the account logout and before the login screen opens.
         LoginPrefs.saveToken("")
         UserManager.getInstance().logout()
+        // Leaves IM, so the next login logs IM in as its own user.
+        TIMManager.getInstance().logout(null)
         // The logout event: MessageManager drops the conversations and the unread count.
         val logoutEvent = MessageEvent(2)
         logoutEvent.code = 15

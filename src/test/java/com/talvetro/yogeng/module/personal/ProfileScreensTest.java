@@ -16,6 +16,7 @@ import com.talvetro.yogeng.R;
 import com.talvetro.yogeng.module.login.PhoneLoginActivity;
 import com.talvetro.yogeng.videotest.UserManager;
 import com.talvetro.yogeng.videotest.login.LoginPrefs;
+import com.tencent.TIMManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,9 +63,11 @@ public class ProfileScreensTest {
     }
 
     @Test
-    public void logoutClearsTheSessionAndOpensTheLogin() throws Exception {
+    public void logoutClearsTheSessionLeavesImAndOpensTheLogin() throws Exception {
         AppServerSetup.server();
-        AppServerSetup.login("ids-logout");
+        TIMManager.getInstance().logout(null);
+        String a = AppServerSetup.login("ids-logout");
+        AppServerSetup.await(() -> a.equals(TIMManager.getInstance().getLoginUser()));
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
 
         activity.findViewById(R.id.id_logout).performClick();
@@ -78,6 +81,9 @@ public class ProfileScreensTest {
         assertEquals(PhoneLoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("is_from_logout", false));
         assertFalse(activity.getFileStreamPath("user").exists());
+        // The next user's login logs IM in as that user.
+        String b = AppServerSetup.login("ids-logout-next");
+        AppServerSetup.await(() -> b.equals(TIMManager.getInstance().getLoginUser()));
     }
 
     @Test
