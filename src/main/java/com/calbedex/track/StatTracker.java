@@ -236,10 +236,9 @@ public final class StatTracker {
             @Override
             public void execute() {
 
-                Map<String,Object> params = new HashMap<String, Object>();
-                params.put("pid", pid);
-
-                Map<String,Object> result = instance.buildParams(params);
+                Map<String,Object> result = instance.buildParams(null);
+                // The given pid goes in last: buildParams puts the stored one, the last session's.
+                result.put("pid", pid);
 
                 // 校验参数
                 ParamValidator.ValidationResult vr = ParamValidator.validateRegister(result);

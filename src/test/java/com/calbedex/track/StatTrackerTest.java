@@ -85,6 +85,20 @@ public class StatTrackerTest {
     }
 
     @Test
+    public void theNextUsersRegisterCarriesTheirPid() throws Exception {
+        stat.init("10001");
+        StatTracker.register("1001");
+        stat.awaitSavedSession();
+        StatTracker.resumeSession(stat.context); // the logout
+        stat.await("stat/session_end", 1);
+
+        StatTracker.register("1002");
+
+        assertEquals("1002", stat.await("stat/register", 2).get(1).params.get("pid"));
+        stat.await("stat/session_start", 2);
+    }
+
+    @Test
     public void sessionStartIsMarkedAndRepairsTheUnendedOneAfterARestart() throws Exception {
         stat.init("10001");
         StatTracker.sessionStart("1001");
