@@ -45,10 +45,20 @@ public class AppStart {
         StatServer stats = new StatServer();
         HotfixReportServer hotfix = new HotfixReportServer();
         EnvManager.getInstance().setBaseUrl(app.url());
-        UnifyLoginConfig.UNIFYLOGIN_URL = accounts.url();
         DebugConfig.baseUrl = stats.url();
         PluginVersions.reportUrl = hotfix.url() + "report";
+        launch(accounts.url());
+        for (AutoCloseable server : new AutoCloseable[]{app::stop, accounts::stop, stats::stop, hotfix::stop}) {
+            server.close();
+        }
+    }
 
+    /**
+     * Launches the manifest's launcher activity and opens each screen it starts. The splash's
+     * IdsLingdo.initialize sets the sign-in URL to unifylogin.json's, so the host points it at
+     * signInUrl before each screen the app opens after that.
+     */
+    public static void launch(String signInUrl) throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         open(application.getPackageManager().getLaunchIntentForPackage(application.getPackageName()));
@@ -58,14 +68,12 @@ public class AppStart {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             for (Intent started; (started = shadowOf(application).getNextStartedActivity()) != null; ) {
                 if (started.getComponent() != null) {
+                    UnifyLoginConfig.UNIFYLOGIN_URL = signInUrl;
                     open(started);
                     tick = Math.max(tick, 5500);
                 }
             }
             Thread.sleep(10);
-        }
-        for (AutoCloseable server : new AutoCloseable[]{app::stop, accounts::stop, stats::stop, hotfix::stop}) {
-            server.close();
         }
     }
 

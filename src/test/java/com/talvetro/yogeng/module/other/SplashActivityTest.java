@@ -10,10 +10,14 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talvetro.yogeng.AppServerSetup;
+import com.talvetro.yogeng.AppStart;
 import com.talvetro.yogeng.MainActivity;
+import com.talvetro.yogeng.R;
+import com.talvetro.yogeng.module.login.PhoneLoginActivity;
 import com.talvetro.yogeng.videotest.login.LoginPrefs;
 
 import org.junit.Before;
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import stubs.AccountServer;
 import stubs.AppServer;
 
 /** Job 1: the splash checks the version, gets the permission, starts the SDK and opens the app. */
@@ -57,6 +62,20 @@ public class SplashActivityTest {
 
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
         assertFalse(LoginPrefs.getYgid().isEmpty());
+    }
+
+    @Test
+    public void theReadmesStartSignsInAtTheAccountStandIn() throws Exception {
+        AccountServer accounts = new AccountServer();
+        try {
+            AppStart.launch(accounts.url());
+            PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
+            ((EditText) login.findViewById(R.id.et_phone_num)).setText("13800138005");
+            login.findViewById(R.id.id_verify_code).performClick();
+            AppServerSetup.await(() -> accounts.code("13800138005") != null);
+        } finally {
+            accounts.stop();
+        }
     }
 
     @Test
