@@ -175,6 +175,22 @@ public final class AppServer extends LoopbackServer {
         return id;
     }
 
+    /** The praises and comments on uid's dynamics: {time, uid, dynamic id, type 1 praise or 2 comment}. */
+    private List<Object[]> dynamicEvents(String uid) {
+        List<Object[]> events = new ArrayList<>();
+        for (Map.Entry<String, Dynamic> e : dynamics.entrySet()) {
+            if (e.getValue().uid.equals(uid)) {
+                for (Map.Entry<String, Long> praise : e.getValue().praisedBy.entrySet()) {
+                    events.add(new Object[]{praise.getValue(), praise.getKey(), e.getKey(), 1});
+                }
+                for (Comment comment : getComments(e.getKey())) {
+                    events.add(new Object[]{comment.created, comment.uid, e.getKey(), 2});
+                }
+            }
+        }
+        return events;
+    }
+
     /** A theme (a Discover special) of the given games; returns its id. */
     public synchronized String addTheme(String title, String intro, String background, String... gameIds) {
         String id = String.valueOf(nextId++);
@@ -758,17 +774,7 @@ public final class AppServer extends LoopbackServer {
                 return ok(null);
             }
             case "/v1.1.0/dynamic/message-list": {
-                List<Object[]> events = new ArrayList<>(); // {time, uid, dynamic id, type 1 praise or 2 comment}
-                for (Map.Entry<String, Dynamic> e : dynamics.entrySet()) {
-                    if (e.getValue().uid.equals(me)) {
-                        for (Map.Entry<String, Long> praise : e.getValue().praisedBy.entrySet()) {
-                            events.add(new Object[]{praise.getValue(), praise.getKey(), e.getKey(), 1});
-                        }
-                        for (Comment comment : getComments(e.getKey())) {
-                            events.add(new Object[]{comment.created, comment.uid, e.getKey(), 2});
-                        }
-                    }
-                }
+                List<Object[]> events = dynamicEvents(me);
                 events.sort((a, b) -> Long.compare((Long) b[0], (Long) a[0]));
                 JSONArray list = new JSONArray();
                 for (Object[] event : pageOf(events, page(p))) {
@@ -788,15 +794,8 @@ public final class AppServer extends LoopbackServer {
                 return ok(profile(user, me));
             case "/v1.1.0/message/red-dot": {
                 int dynamic = 0; // others' praises and comments on my dynamics since I last read them
-                for (Map.Entry<String, Dynamic> e : dynamics.entrySet()) {
-                    if (e.getValue().uid.equals(me)) {
-                        for (Map.Entry<String, Long> praise : e.getValue().praisedBy.entrySet()) {
-                            dynamic += !praise.getKey().equals(me) && praise.getValue() > user.dynamicSeen ? 1 : 0;
-                        }
-                        for (Comment comment : getComments(e.getKey())) {
-                            dynamic += !comment.uid.equals(me) && comment.created > user.dynamicSeen ? 1 : 0;
-                        }
-                    }
+                for (Object[] event : dynamicEvents(me)) {
+                    dynamic += !event[1].equals(me) && (Long) event[0] > user.dynamicSeen ? 1 : 0;
                 }
                 return ok(new JSONObject().put("fans", countSince(user.fansSince, user.fansSeen))
                         .put("praise", praisesSince(me, user.praiseSeen).size()).put("dynamic", dynamic));
