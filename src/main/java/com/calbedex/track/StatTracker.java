@@ -725,24 +725,28 @@ public final class StatTracker {
                 return;
             }
 
-            // path is lowercased before matching. sessionStartPath is also the path used to send
-            // the request, so changing it changes both.
-            if (StatTracker.sessionStartPath.equals(path.toLowerCase())) {    // session_start is OK
-                TrackLog.info("CalbeDexAPI","report session_start success ");
-                // The start time and the saved record are set only on success, and later
-                // endSession and repair depend on both.
-                StatTracker.markSessionStart();  // begin session
-                StatTracker.resetLastSession();
-            } else if ("stat/session_end".equals(path.toLowerCase())) {  // session_end is OK
-                TrackLog.info("CalbeDexAPI","report session_end success ");
-                TrackLog.debug("CalbeDexAPI","report SESSION_END success,clear saveSessionInfo ");
-                // Clearing the record stops the next sessionStart from repairing this session
-                // again. Only the session that this end was sent for is cleared: a repaired old
-                // session's reply can come after the new session's start reply.
-                SessionRecorder.SessionRecord record = SessionRecorder.getInstance().loadSession();
-                if (record != null && endedSession != null && endedSession.equals(record.sessionId)) {
-                    StatTracker.instance.sessionStartTime = null;
-                    SessionRecorder.getInstance().clearSession();
+            // The start's mark and save, and the end's check and clear, are one step each, so a
+            // repaired session's end can't clear the new session between them.
+            synchronized (ResponseHandler.class) {
+                // path is lowercased before matching. sessionStartPath is also the path used to send
+                // the request, so changing it changes both.
+                if (StatTracker.sessionStartPath.equals(path.toLowerCase())) {    // session_start is OK
+                    TrackLog.info("CalbeDexAPI","report session_start success ");
+                    // The start time and the saved record are set only on success, and later
+                    // endSession and repair depend on both.
+                    StatTracker.markSessionStart();  // begin session
+                    StatTracker.resetLastSession();
+                } else if ("stat/session_end".equals(path.toLowerCase())) {  // session_end is OK
+                    TrackLog.info("CalbeDexAPI","report session_end success ");
+                    TrackLog.debug("CalbeDexAPI","report SESSION_END success,clear saveSessionInfo ");
+                    // Clearing the record stops the next sessionStart from repairing this session
+                    // again. Only the session that this end was sent for is cleared: a repaired old
+                    // session's reply can come after the new session's start reply.
+                    SessionRecorder.SessionRecord record = SessionRecorder.getInstance().loadSession();
+                    if (record != null && endedSession != null && endedSession.equals(record.sessionId)) {
+                        StatTracker.instance.sessionStartTime = null;
+                        SessionRecorder.getInstance().clearSession();
+                    }
                 }
             }
         }

@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -118,7 +120,7 @@ public class StatTrackerTest {
     }
 
     @Test
-    public void theRepairedEndsLateReplyLeavesTheNewSessionOpen() throws Exception {
+    public void theRepairedEndsReplyBetweenTheNewStartsMarkAndSaveLeavesTheNewSessionOpen() throws Exception {
         stat.init("10001");
         StatTracker.sessionStart("1001");
         final String old = stat.awaitSavedSession();
@@ -127,8 +129,29 @@ public class StatTrackerTest {
         stat.restartProcess();
         stat.server.holdSessionEnds();
         stat.init("10001");
-        StatTracker.sessionStart("1001");
-        stat.await("stat/session_end", 1);
+        Field recorder = SessionRecorder.class.getDeclaredField("instance");
+        recorder.setAccessible(true);
+        synchronized (SessionRecorder.getInstance()) { // the new start's reply marks, then waits to clear
+            StatTracker.sessionStart("1001");
+            stat.await("stat/session_end", 1);
+            stat.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                        if (t.getKey().getState() == Thread.State.BLOCKED
+                                && Arrays.toString(t.getValue()).contains("resetLastSession")) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            });
+            // the old end's reply reads the same preferences through another recorder
+            recorder.set(null, null);
+            SessionRecorder.getInstance(stat.context);
+            stat.server.releaseSessionEnds();
+            Thread.sleep(300);
+        }
         stat.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -136,7 +159,6 @@ public class StatTrackerTest {
             }
         });
         final String started = stat.awaitSavedSession();
-        stat.server.releaseSessionEnds();
         Thread.sleep(300);
 
         StatTracker.resumeSession(stat.context);
