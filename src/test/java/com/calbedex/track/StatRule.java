@@ -61,7 +61,7 @@ public class StatRule extends ExternalResource {
         field(CrashReporter.class, "installed").set(null, false);
     }
 
-    private static Field field(Class<?> clz, String name) throws Exception {
+    static Field field(Class<?> clz, String name) throws Exception {
         Field f = clz.getDeclaredField(name);
         f.setAccessible(true);
         return f;

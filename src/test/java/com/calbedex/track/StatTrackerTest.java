@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -129,8 +128,6 @@ public class StatTrackerTest {
         stat.restartProcess();
         stat.server.holdSessionEnds();
         stat.init("10001");
-        Field recorder = SessionRecorder.class.getDeclaredField("instance");
-        recorder.setAccessible(true);
         synchronized (SessionRecorder.getInstance()) { // the new start's reply marks, then waits to clear
             StatTracker.sessionStart("1001");
             stat.await("stat/session_end", 1);
@@ -147,7 +144,7 @@ public class StatTrackerTest {
                 }
             });
             // the old end's reply reads the same preferences through another recorder
-            recorder.set(null, null);
+            StatRule.field(SessionRecorder.class, "instance").set(null, null);
             SessionRecorder.getInstance(stat.context);
             stat.server.releaseSessionEnds();
             Thread.sleep(300);
