@@ -62,7 +62,7 @@ public class HttpHelper {
 	private static String keyValueSeparator = "=";
     private static String paramSeparator = "&";
     private static HttpClient httpClient;
-    private static int consecutiveFailures;
+    private static volatile int consecutiveFailures;
     private static FailureListener failureListener;
     /**
      * At most 5 requests run at once, and further requestAsync tasks wait in the queue.
@@ -209,12 +209,13 @@ public class HttpHelper {
             response.url = path;
             if (responseCode != 200) {
             	TrackLog.error("DsTrackstat", "request error !!!" + responseCode);
+                if (httpResponse.getEntity() != null) httpResponse.getEntity().consumeContent();
                 // A non-200 status is turned into an IOException so it takes the IO_ERROR path and
                 // adds to consecutiveFailures.
                 throw new IOException(String.valueOf(responseCode));
             } else {
                 // Any 200 resets the failure count, even if the body later fails to parse as JSON.
-                consecutiveFailures = 0;
+                synchronized (HttpHelper.class) { consecutiveFailures = 0; }
                 response.status = HttpHelper.ResultCode.OK;
                 String resultBody = EntityUtils.toString(httpResponse
                         .getEntity());
@@ -235,7 +236,7 @@ public class HttpHelper {
         } catch (IOException e) {
             // Only IOExceptions, including non-200 replies, count as failures; other exceptions
             // give OTHER_ERROR without touching the counter.
-            ++consecutiveFailures;
+            synchronized (HttpHelper.class) { ++consecutiveFailures; }
             response.status = ResultCode.IO_ERROR;
             // ConnectTimeoutException is an IOException, so it must be checked inside this branch
             // to report TIMEOUT_ERROR.
@@ -291,8 +292,9 @@ public class HttpHelper {
             // A non-200 reply is only logged here and is not counted as a failure.
             if (responseCode != 200) {
             	TrackLog.error("DsTrackstat", "request error !!!" + responseCode);
+                if (httpResponse.getEntity() != null) httpResponse.getEntity().consumeContent();
             } else {
-                consecutiveFailures = 0;
+                synchronized (HttpHelper.class) { consecutiveFailures = 0; }
                 response.status = HttpHelper.ResultCode.OK;
                 String resultBody = EntityUtils.toString(httpResponse
                         .getEntity());
