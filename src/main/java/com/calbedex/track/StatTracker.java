@@ -86,7 +86,7 @@ public final class StatTracker {
     public static void initWithVersion(Context context, String appId, String channel, String sdkVersion) {
         // Overrides the appInfo.e value set by init. An empty sdkVersion keeps the default.
         initWithChannel(context, appId, channel);
-        if(!TextUtils.isEmpty(sdkVersion)){
+        if(!TextUtils.isEmpty(sdkVersion) && instance.appInfo != null){
             instance.appInfo.e = sdkVersion;
         }
 
@@ -102,7 +102,7 @@ public final class StatTracker {
      */
     public static void initWithChannel(Context context, String appId, String channel) {
         init(context, appId);
-        if(!TextUtils.isEmpty(channel)){
+        if(!TextUtils.isEmpty(channel) && instance.appInfo != null){
             instance.appInfo.g = channel;
         }
 
@@ -348,10 +348,10 @@ public final class StatTracker {
             return;
         }
 
-        // 设备信息可能还在请求中,在新线程里等待请求完成后再上报
+        // 设备信息可能还在请求中,在新线程里(进程退出时在当前线程里)等待请求完成后再上报
         final Future fetchFuture = instance.fetchDeviceInfo(null);
 
-        new Thread(new Runnable() {
+        Thread endThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -382,7 +382,12 @@ public final class StatTracker {
                     }
                 } catch (Exception e) {}
             }
-        }).start();
+        });
+        if (Thread.currentThread() == exitHook) {
+            endThread.run();
+        } else {
+            endThread.start();
+        }
     }
 
 
