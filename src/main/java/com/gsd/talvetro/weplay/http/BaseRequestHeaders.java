@@ -124,7 +124,11 @@ public abstract class BaseRequestHeaders {
                     }
                     final JSONObject json = new JSONObject(response.body().string());
                     if (callback != null) {
-                        mainHandler.post(() -> callback.onResponse(json, 0));
+                        mainHandler.post(() -> {
+                            if (!call.isCanceled()) {
+                                callback.onResponse(json, 0);
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     fail(call, e, callback);
@@ -137,7 +141,11 @@ public abstract class BaseRequestHeaders {
 
     private static void fail(final Call call, final Exception e, final ResponseCallback callback) {
         if (callback != null) {
-            mainHandler.post(() -> callback.onFailure(call, e, 0));
+            mainHandler.post(() -> {
+                if (call == null || !call.isCanceled()) {
+                    callback.onFailure(call, e, 0);
+                }
+            });
         }
     }
 }
