@@ -54,7 +54,7 @@ public class ImageLoader {
     /** A picture with rounded corners of the radius (px). */
     public void loadRoundedImage(String url, ImageView imageView, int radius, RoundedCornersTransformation.CornerType cornerType) {
         if (loader != null) {
-            loader.loadWithOptions(url, imageView, RequestOptions.bitmapTransform(new RoundedCorners(radius)));
+            loader.loadWithOptions(url, imageView, RequestOptions.bitmapTransform(new RoundedCornersTransformation(radius, 0, cornerType)));
         }
     }
 }
