@@ -29,6 +29,9 @@ public class AudioRecorder {
             startTime = SystemClock.elapsedRealtime();
         } catch (Exception e) {
             LogUtils.e("AudioRecorder", "start failed", e);
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = null;
         }
     }
@@ -42,6 +45,10 @@ public class AudioRecorder {
             recorder.stop();
         } catch (RuntimeException e) {
             LogUtils.e("AudioRecorder", "stop failed", e);
+            recorder.release();
+            recorder = null;
+            duration = 0;
+            return;
         }
         recorder.release();
         recorder = null;
