@@ -42,7 +42,7 @@ public class IdsLingdoConfig {
     public static final String VERIFYCODE_URL_DEBUG = "http://192.168.2.44:8082/";
     public static final String VERIFYCODE_URL_OFFICIAL = "http://vcode.sdk-host.example/";
 
-    public static boolean DEBUG_VERSION = true;
+    public static boolean DEBUG_VERSION = false;
 
     public static String SDCARD_ROOT_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + ".lingdo";
 
@@ -186,7 +186,7 @@ public class IdsLingdoConfig {
             JSONObject config = new JSONObject(cfg);
             mode = config.getInt("mode");
             try {
-                logSwitch = config.getInt("logSwitch");
+                logSwitch = config.optInt("logSwitch", 0);
                 debugChannelId = config.getString("channel_id");
             } catch (Exception e) {
                 //ignore
