@@ -143,6 +143,7 @@ public class AccountsDialog extends BaseDialog implements View.OnClickListener{
             result = unifyLoginResultList.get(select);
         }
 
+        last_icon.setTag(null);
         // A phone number takes precedence over the nickname here. List rows work the other way
         // round and prefer the nickname.
         if(TextUtils.isEmpty(result.account.phone)) {
@@ -190,6 +191,7 @@ public class AccountsDialog extends BaseDialog implements View.OnClickListener{
      */
     public void setLastLoginUserIcon(final String imageUrl) {
 
+        last_icon.setTag(imageUrl);
         if (TextUtils.isEmpty(imageUrl)) {
             last_icon.setImageResource(resourceTools.getDrawable("unifylogin_login_ic_guest"));
             return;
@@ -206,14 +208,18 @@ public class AccountsDialog extends BaseDialog implements View.OnClickListener{
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            last_icon.setImageBitmap(BitmapUtil.toRoundBitmap(bitmap));
+                            if (imageUrl.equals(last_icon.getTag())) {
+                                last_icon.setImageBitmap(BitmapUtil.toRoundBitmap(bitmap));
+                            }
                         }
                     });
                 } catch (Exception e) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            last_icon.setImageResource(resourceTools.getDrawable("unifylogin_login_ic_guest"));
+                            if (imageUrl.equals(last_icon.getTag())) {
+                                last_icon.setImageResource(resourceTools.getDrawable("unifylogin_login_ic_guest"));
+                            }
                         }
                     });
                     e.printStackTrace();
@@ -411,6 +417,7 @@ public class AccountsDialog extends BaseDialog implements View.OnClickListener{
                                     mData.remove(position);
                                     select = position < select ? select - 1 : position == select ? 0 : select;
                                     notifyDataSetChanged();
+                                    initselecttAccount();
                                     // Deleting index 0 goes through logoutCallback, which also
                                     // dismisses this dialog.
                                     if(position==0){
