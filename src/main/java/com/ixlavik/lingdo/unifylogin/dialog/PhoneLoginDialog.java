@@ -304,7 +304,9 @@ public class PhoneLoginDialog extends BaseDialog implements View.OnClickListener
                 showText(resourceTools.getString("unifylogin_phone_binding_success"));
                 Log.d("Debug","phoneLoginDialog  ===  VerificationCodeloginDialog");
                 dismiss();
-                listener.loginSuccess(resultInfo);
+                if (listener != null) {
+                    listener.loginSuccess(resultInfo);
+                }
             }
         }).show();
 
@@ -464,10 +466,10 @@ public class PhoneLoginDialog extends BaseDialog implements View.OnClickListener
                             if (array != null) {
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject object = new JSONObject(array.getString(i));
-                                    // A row counts as the current player's when its text contains
-                                    // the current player_id anywhere. Every other row fills
+                                    // A row counts as the current player's when its "pid" equals
+                                    // the current player_id. Every other row fills
                                     // otherUserInfo.
-                                    if (array.getString(i).contains(AccountManager.getInstance().getUnifyLoginResult().player.player_id)) {
+                                    if (object.optString("pid").equals(AccountManager.getInstance().getUnifyLoginResult().player.player_id)) {
                                         currentUserInfo.put("gameInfoString", getPlayerGameInfo(object));
                                     } else {
                                         otherUserInfo.put("gameInfoString", getPlayerGameInfo(object));
@@ -507,7 +509,9 @@ public class PhoneLoginDialog extends BaseDialog implements View.OnClickListener
         new SelectDialog(activity, phoneEditText.getText().toString(), list, new InternalUnifyLoginListener() {
             @Override
             public void loginSuccess(UserInfo resultInfo) {
-                finalListener.loginSuccess(resultInfo);
+                if (finalListener != null) {
+                    finalListener.loginSuccess(resultInfo);
+                }
                 Log.d("phoneLoginDialog","==== loginSuccess: "+resultInfo);
 
             }
