@@ -188,14 +188,18 @@ public class VerifyOldPhoneDialog extends BaseDialog implements View.OnClickList
 	 * 拨打电话
 	 */
 	private void callNumber() {
-		// ACTION_CALL needs the CALL_PHONE permission. Any exception, including a
-		// SecurityException when it is missing, is swallowed, so the click then has no effect.
+		// ACTION_CALL needs the CALL_PHONE permission. On any exception, including a
+		// SecurityException when it is missing, the dialer is opened with the number instead.
 		try {
 			Intent in = new Intent();
 			in.setAction(Intent.ACTION_CALL);
 			in.setData(Uri.parse("tel:" + activity.getString(resourceTools.getString("unifylogin_loginhelp_phone_number"))));
 			activity.startActivity(in);
 		} catch (Exception e) {
+			try {
+				activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + activity.getString(resourceTools.getString("unifylogin_loginhelp_phone_number")))));
+			} catch (Exception ignored) {
+			}
 		}
 	}
 
