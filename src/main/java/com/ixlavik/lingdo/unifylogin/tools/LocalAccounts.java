@@ -114,7 +114,7 @@ public class LocalAccounts {
         sortByLastLogin();
         //写入存储中
         JSONArray jsonArray = createStrByAccountList();
-        Log.i(tag, "===>" + jsonArray.toString());
+        Log.i(tag, "===> accounts saved: " + jsonArray.length());
         writeAccountString(jsonArray.toString());
     }
 
