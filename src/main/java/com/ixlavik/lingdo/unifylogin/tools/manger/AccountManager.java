@@ -48,7 +48,8 @@ public class AccountManager {
     public boolean isBindPhone() {
         if (unifyLoginResult == null) return false;
         try {
-            if (TextUtils.isEmpty(unifyLoginResult.account.phone) && TextUtils.isEmpty(unifyLoginResult.player.phone)) {
+            if ((unifyLoginResult.account == null || TextUtils.isEmpty(unifyLoginResult.account.phone))
+                    && (unifyLoginResult.player == null || TextUtils.isEmpty(unifyLoginResult.player.phone))) {
                 return false;
             }
             return true;
