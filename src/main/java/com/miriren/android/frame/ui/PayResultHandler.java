@@ -65,9 +65,9 @@ class PayResultHandler implements PluginCallback {
         // Any failure while adding order, server and extra info is printed, and the result keeps
         // the data it had.
         try {
-            // String.valueOf turns a missing entry into the text "null", so orderId is never null
+            // A missing entry leaves orderId null, so no order_id is added from payParams
             // below.
-            String orderId = String.valueOf((Object) this.runnable.frame.payParams.get("order.id"));
+            String orderId = this.runnable.frame.payParams.get("order.id") == null ? null : String.valueOf((Object) this.runnable.frame.payParams.get("order.id"));
             String serverId = String.valueOf((Object) this.runnable.frame.payParams.get("serverId"));
             String extralInfo = String.valueOf((Object) this.runnable.frame.payParams.get("extraInfo"));
             RequestParams extralParams = (RequestParams) result.getData();
