@@ -126,8 +126,11 @@ public class VoiceMessage extends BaseMessage {
                     try {
                         File voiceFile = FileUtil.getFile(FileUtil.FileType.AUDIO);//设置上文件的保存位置
                         FileOutputStream fos = new FileOutputStream(voiceFile);
-                        fos.write(bytes);
-                        fos.close();
+                        try {
+                            fos.write(bytes);
+                        } finally {
+                            fos.close();
+                        }
                         FileInputStream fis = new FileInputStream(voiceFile);
                         //播放
                         AudioPlayer.getInstance().play(fis);
@@ -142,6 +145,7 @@ public class VoiceMessage extends BaseMessage {
                             }
                         });
                     } catch (IOException e) {
+                        LogUtils.d("chat", "VoiceMessage play failed: " + e.getMessage());
                         return;
                     }
                 }
