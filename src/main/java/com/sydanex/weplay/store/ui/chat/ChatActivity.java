@@ -230,6 +230,9 @@ public class ChatActivity extends BaseActivity implements ChatMessagePresenter.M
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (messageManager == null) {
+                        return;
+                    }
                     messageManager.getMessages().remove(count);
                     adapter.notifyDataSetChanged();
                     mChatListView.setSelectionFromTop(count, dpToPx(ChatActivity.this, 50));
