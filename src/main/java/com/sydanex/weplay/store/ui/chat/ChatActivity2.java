@@ -321,8 +321,9 @@ public class ChatActivity2 extends BaseActivity implements ChatMessagePresenter.
 
     private void sendInputText() {
         String text = mInputEditView.getText().toString();
-        // Empty input is never sent, whichever button triggered it.
-        if (TextUtils.isEmpty(text)) {
+        // Empty input, or input before the chat is set up, is never sent (and stays), whichever
+        // button triggered it.
+        if (TextUtils.isEmpty(text) || messageManager == null) {
             return;
         }
 
