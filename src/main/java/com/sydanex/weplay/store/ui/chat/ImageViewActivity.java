@@ -119,7 +119,7 @@ public class ImageViewActivity extends Activity {
                 Toast.makeText(this, "文件没有找到", Toast.LENGTH_SHORT).show();
                 return null;
             }
-            // Only the 90 and 180 EXIF orientations are applied; every other value leaves the
+            // Only the 90, 180 and 270 EXIF orientations are applied; every other value leaves the
             // bitmap unrotated.
             ExifInterface exif = new ExifInterface(path);
 
@@ -132,6 +132,9 @@ public class ImageViewActivity extends Activity {
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     m.postRotate(90);
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    m.postRotate(270);
                     break;
                 default:
                     break;
