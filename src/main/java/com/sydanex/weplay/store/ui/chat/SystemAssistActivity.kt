@@ -40,8 +40,8 @@ class SystemAssistActivity : BaseListActivity<BaseMessage>(), ChatMessagePresent
     }
 
     override fun onNewMessage(baseMessage: BaseMessage?) {
-        // A new message only moves the adapter into its load-more loading state.
-        mAdapter.notifyLoadMoreToLoading()
+        // The adapter shows the presenter's own list, which already holds the new message.
+        mAdapter.notifyDataSetChanged()
     }
 
     companion object
