@@ -127,7 +127,10 @@ public class ChatMessagePresenter {
 
             @Override
             public void onFailure(String err) {
-
+                LogUtils.debug("chat", "fetchPrevious failed: " + err);
+                if (listener != null) {
+                    listener.onNewMessageCount(0);
+                }
             }
         });
     }
@@ -144,7 +147,7 @@ public class ChatMessagePresenter {
 
 
         int newMsg = 0;
-        for (int i = 0; i < messages.size(); i++) {
+        for (int i = 0; messages != null && i < messages.size(); i++) {
             BaseMessage mMessage = MessageConverter.fromTIMMessage(messages.get(i));
 
 
