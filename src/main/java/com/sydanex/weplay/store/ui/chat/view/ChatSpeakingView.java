@@ -63,7 +63,7 @@ public class ChatSpeakingView extends FrameLayout {
         mWaveView.setDuration(2000L);
         mWaveView.setSpeed(800);
 
-        // Holding the button records and releasing it stops; no other touch action is handled.
+        // Holding the button records; releasing it or a cancelled gesture stops; no other touch action is handled.
         mIvSpeaking.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -72,6 +72,7 @@ public class ChatSpeakingView extends FrameLayout {
                         startRecording();
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         stopRecording();
                         break;
                 }
