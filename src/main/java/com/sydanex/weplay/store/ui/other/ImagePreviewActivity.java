@@ -66,7 +66,7 @@ public class ImagePreviewActivity extends BaseActivity {
                 BitmapFactory.decodeFile(imagePath, options);
                 // The screen closes only when the file is empty and its bounds can't be read; an
                 // empty file with readable bounds still previews.
-                if (file.length() == 0&&options.outWidth==0){//空文件且无法解析时直接关闭
+                if (file.length() == 0&&options.outWidth<=0){//空文件且无法解析时直接关闭
                     ImagePreviewActivity.this.finish();
                     return;
                 }
@@ -118,8 +118,8 @@ public class ImagePreviewActivity extends BaseActivity {
                     ExifInterface exifInterface = new ExifInterface(imagePath);
                     int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                             ExifInterface.ORIENTATION_NORMAL);
-                    // Only the 90 and 180 degree orientations are applied; every other EXIF value
-                    // is shown as decoded.
+                    // Only the 90, 180 and 270 degree orientations are applied; every other EXIF
+                    // value is shown as decoded.
                     switch (orientation) {
                         case ExifInterface.ORIENTATION_NORMAL:
                             // 正常
@@ -129,6 +129,9 @@ public class ImagePreviewActivity extends BaseActivity {
                             break;
                         case ExifInterface.ORIENTATION_ROTATE_180: // 顺时钟旋转180度
                             matrix.postRotate(180);
+                            break;
+                        case ExifInterface.ORIENTATION_ROTATE_270:
+                            matrix.postRotate(270);
                             break;
                     }
                     ImageView resultImg = (ImageView) findViewById(com.gsd.utils.R.id.image);
