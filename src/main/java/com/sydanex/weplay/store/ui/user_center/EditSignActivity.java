@@ -174,7 +174,7 @@ public class EditSignActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
 
                 String sign = s.toString();
-                mCountTv.setText(String.format("%s/40", sign.length()));
+                mCountTv.setText(String.format("%d/40", Math.max(0, 40 - sign.length())));
                 // Save is enabled for any non-empty text, including spaces only. Submitting still
                 // trims the text and rejects that case.
                 if (TextUtils.isEmpty(sign)) {
