@@ -180,6 +180,11 @@ class MainTabFragment : BaseFragment(), Observer {
         EventBus.getDefault().unregister(this)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        IMObservable.getInstance().deleteObserver(this)
+    }
+
     private inner class TabTouchListener : View.OnTouchListener {
         override fun onTouch(v: View, event: MotionEvent): Boolean {
             // Action 1 is `MotionEvent.ACTION_UP`; other actions return false and reach the tab
@@ -187,7 +192,7 @@ class MainTabFragment : BaseFragment(), Observer {
             if (event.action == 1) {
                 val currentTabTag = tabhost.currentTabTag
                 val tabTag = v.tag as String
-                if (!TextUtils.isEmpty(currentTabTag) && currentTabTag != tabTag) {
+                if (!TextUtils.isEmpty(currentTabTag) && tabhost.currentTab.toString() != tabTag) {
                     DlogManager.report("home", "tap", tabTag)
                     if (1.toString() == tabTag) {
                         onTabChanged(1)
