@@ -14,26 +14,30 @@ abstract class VideoInfoDataBase : RoomDatabase() {
     abstract fun videoInfoDao(): VideoInfoDao
 
     companion object {
+        @Volatile
         private var INSTANCE: VideoInfoDataBase? = null
 
         // Builds the shared database on first use.
         fun getInstance(context: Context): VideoInfoDataBase? {
             if (INSTANCE == null) {
                 synchronized(VideoInfoDataBase::class) {
-                    // The application context is used so the stored instance does not hold on to
-                    // an Activity.
-                    INSTANCE = Room.databaseBuilder(context.applicationContext, VideoInfoDataBase::class.java, "videoInfo.db")
-                            .allowMainThreadQueries()
-                            .build()
+                    if (INSTANCE == null) {
+                        // The application context is used so the stored instance does not hold on to
+                        // an Activity.
+                        INSTANCE = Room.databaseBuilder(context.applicationContext, VideoInfoDataBase::class.java, "videoInfo.db")
+                                .allowMainThreadQueries()
+                                .build()
+                    }
                 }
             }
             return INSTANCE
         }
 
         /**
-         * This only clears the reference, so the next getInstance builds a new database.
+         * This closes the database and clears the reference, so the next getInstance builds a new database.
          */
         fun destroyInstance() {
+            INSTANCE?.close()
             INSTANCE = null
         }
     }
