@@ -211,16 +211,18 @@ class VideoListFragment : BaseListFragment<GameVideo>() {
 
             LogUtils.debug(TAG, "onEvent 1")
 
-            pendingRunnables.add(Runnable {
-                LogUtils.debug(TAG, "onEvent 2")
-                // Items are removed only in type 7 with an empty uid, and only for events where
-                // isPraise is set.
-                if (type == 7 && TextUtils.isEmpty(uid) && data.isPraise != null) {
-                    // 1如果是我的视频，同时查询的是自己的，同时is_praise有值，说明是点赞的事件
-                    LogUtils.debug(TAG, "onEvent 3")
-                    removeItems(indexList)
-                }
-            })
+            synchronized(pendingRunnables) {
+                pendingRunnables.add(Runnable {
+                    LogUtils.debug(TAG, "onEvent 2")
+                    // Items are removed only in type 7 with an empty uid, and only for events where
+                    // isPraise is set.
+                    if (type == 7 && TextUtils.isEmpty(uid) && data.isPraise != null) {
+                        // 1如果是我的视频，同时查询的是自己的，同时is_praise有值，说明是点赞的事件
+                        LogUtils.debug(TAG, "onEvent 3")
+                        removeItems(indexList)
+                    }
+                })
+            }
         }
     }
 
@@ -233,11 +235,13 @@ class VideoListFragment : BaseListFragment<GameVideo>() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
-            if (pendingRunnables.size > 0) {
-                for (r in pendingRunnables) {
-                    recyclerView.post(r)
+            synchronized(pendingRunnables) {
+                if (pendingRunnables.size > 0) {
+                    for (r in pendingRunnables) {
+                        recyclerView.post(r)
+                    }
+                    pendingRunnables.clear()
                 }
-                pendingRunnables.clear()
             }
         }
     }
