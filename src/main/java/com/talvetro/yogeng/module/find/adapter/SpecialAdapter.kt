@@ -37,6 +37,7 @@ class SpecialAdapter : BaseQuickAdapter<GameInfo, XViewHolder>(R.layout.item_spe
 
                 val lp: ViewGroup.LayoutParams = videoPlayer.getLayoutParams()
                 lp.height = height
+                videoPlayer.setLayoutParams(lp)
             }
         })
         videoPlayer.setLooping(true)
