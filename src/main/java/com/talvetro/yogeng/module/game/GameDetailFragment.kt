@@ -352,6 +352,7 @@ class GameDetailFragment : BaseListFragment<Any>() {
                         val gameDetail = Gson().fromJson(gameInfoString, GameDetail::class.java)
                         buildGameItems(gameDetail)
                     } catch (e: Exception) {
+                        LogUtils.d(AGENT, "loadGameDetail parse failed: " + e)
                         setNoMoreData()
                     }
                 }
