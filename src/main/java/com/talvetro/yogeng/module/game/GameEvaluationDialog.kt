@@ -24,6 +24,9 @@ class GameEvaluationDialog : BottomDialogFragment() {
 
 
     override fun initViews() {
+        if (listener == null) {
+            listener = parentFragment as? CommentListener ?: activity as? CommentListener
+        }
         view!!.findViewById<TextView>(R.id.tv_cancel)!!.setOnClickListener {
             dismiss()
         }
