@@ -331,10 +331,10 @@ class GameVideoFragment : BaseListFragment<GameVideo>() {
     }
 
     /**
-     * This runs on a background thread. The DB merge happens here, and only the adapter
-     * notification is posted to the main thread.
+     * This runs on the main thread, where the adapter list is changed. The DB merge happens here,
+     * and the adapter notification is posted to run afterwards.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: MessageEvent) {
         if (event.type == 3) {
             if (event.code == 10) {
@@ -375,8 +375,8 @@ class GameVideoFragment : BaseListFragment<GameVideo>() {
                     // Only non-null results are cached.
                     if (share != null) {
                         shareDataMap[gameVideo.videoInfo.videoId] = share
+                        showShareDialog(share)
                     }
-                    showShareDialog(share)
                     dismissProcess()
                 }
 
@@ -424,7 +424,7 @@ class GameVideoFragment : BaseListFragment<GameVideo>() {
         currentVideo?.let { _gameVideo ->
             VideoCommentApi.forwardVideo(logTag, _gameVideo.videoInfo.videoId, null)
             // forwards is stored as a string and is parsed, incremented and written back as text.
-            _gameVideo.videoInfo.forwards = (_gameVideo.videoInfo.forwards.toInt() + 1).toString()
+            _gameVideo.videoInfo.forwards.toIntOrNull()?.let { _gameVideo.videoInfo.forwards = (it + 1).toString() }
             shareViewRef?.get()?.let { view ->
                 view.text = NumberFormatter.formatNumericString(_gameVideo.videoInfo.forwards)
             }
