@@ -92,11 +92,11 @@ public class AnimatorLove extends RelativeLayout {
 
                 AnimatorSet set = new AnimatorSet();
                 // Timeline: 0–100 ms scale 2→0.9 and fade in; 150–200 ms settle to 1; 400–1200 ms
-                // rise 1.5 heart heights; 400–800 ms fade out; 400–1100 ms grow to 1.2. nextInt(4)
-                // yields 0–3, so the tilt is one of -15, -10, 0 or 10, applied at once because the
+                // rise 1.5 heart heights; 400–800 ms fade out; 400–1100 ms grow to 1.2. The tilt
+                // is any one of rotationAngles, picked at random and applied at once because the
                 // duration is 0.
                 set.play(createPropertyAnimator(heartView, "scaleX", 2f, .9f, 100, 0)).with(createPropertyAnimator(heartView, "scaleY", 2f, .9f, 100, 0))
-                        .with(createRotationAnimator(heartView, 0, 0, rotationAngles[(new Random()).nextInt(4)]))
+                        .with(createRotationAnimator(heartView, 0, 0, rotationAngles[(new Random()).nextInt(rotationAngles.length)]))
                         .with(createAlphaAnimator(heartView, 0f, 1f, 100, 0))
                         .with(createPropertyAnimator(heartView, "scaleX", 0.9f, 1f, 50, 150)).with(createPropertyAnimator(heartView, "scaleY", 0.9f, 1f, 50, 150))
                         .with(createTranslationYAnimator(heartView, 0, -heartSize*1.5f, 800, 400)).with(createAlphaAnimator(heartView, 1f, 0f, 400, 400))
