@@ -36,6 +36,10 @@ constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_download, this)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
         Aria.download(this).register()
     }
 
@@ -163,7 +167,9 @@ constructor(
     @Download.onTaskComplete
     fun onComplete(task: DownloadTask) {
         if (task.key == mUrl) {
-            ApkInstaller.install(File(task.downloadPath), context)
+            val apkPath = task.downloadPath
+            ApkInstaller.install(File(apkPath), context)
+            tv_open.setOnClickListener { ApkInstaller.install(File(apkPath), context) }
             tv_open.visibility = View.VISIBLE
             progress_bar.visibility = View.GONE
         }
