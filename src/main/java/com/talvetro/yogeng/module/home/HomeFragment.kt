@@ -55,13 +55,19 @@ class HomeFragment: BaseFragment() {
     // Both children are added once, to this fragment's own manager, so they come back into the
     // new view when the tab host attaches Home again. Switching tabs only toggles container
     // visibility and never replaces a fragment.
+    recommendFragment = childFragmentManager.findFragmentByTag("0") as? GameVideoFragment ?: recommendFragment
+    followFragment = childFragmentManager.findFragmentByTag("1") as? GameVideoFragment ?: followFragment
     if (!recommendFragment.isAdded) {
       childFragmentManager.beginTransaction().add(R.id.layout_sub_fragment_recommend, recommendFragment, "0").commit()
       childFragmentManager.beginTransaction().add(R.id.layout_sub_fragment_follow, followFragment, "1").commit()
     }
 
-    layout_sub_fragment_recommend.setVisibility(View.VISIBLE)
-    layout_sub_fragment_follow.setVisibility(View.GONE)
+    if (selectedTab == 1) {
+      tv_recommend.setTextAppearance(activity, R.style.Game_Home_Tab_Text_false)
+      tv_follow.setTextAppearance(activity, R.style.Game_Home_Tab_Text_true)
+    }
+    layout_sub_fragment_recommend.setVisibility(if (selectedTab == 0) View.VISIBLE else View.GONE)
+    layout_sub_fragment_follow.setVisibility(if (selectedTab == 0) View.GONE else View.VISIBLE)
 
     iv_search.setOnClickListener {
       if (activity is MainActivity) {
