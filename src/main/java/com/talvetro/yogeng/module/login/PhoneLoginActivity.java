@@ -174,6 +174,7 @@ public class PhoneLoginActivity extends BaseActivity {
                             }
                         }catch (JSONException ex) {
                             ex.printStackTrace();
+                            ToastUtil.showToast(R.string.server_busy);
                         }
                     }
 
@@ -187,6 +188,7 @@ public class PhoneLoginActivity extends BaseActivity {
 
             @Override
             public void onCancel() {
+                dismissProcess();
             }
 
             @Override
