@@ -31,6 +31,7 @@ class MessageActivity : BaseActivity() {
      */
     override fun handleChildLogic(bundle: Bundle?) {
         mTitleBar?.setTitle("消息")
+        if (supportFragmentManager.findFragmentById(R.id.layout_fragment) != null) return
         val fragment = MessageEntryFragment()
         supportFragmentManager.beginTransaction()
                 .add(R.id.layout_fragment, fragment)
