@@ -27,11 +27,14 @@ class OtherCenterActivity : BaseActivity() {
 
     override fun handleChildLogic(bundle: Bundle?) {
         val uid = intent.getStringExtra("extra_uid") ?: ""
-        fragment = PersonalFragment.newInstance(uid)
-        fragment?.let {
-            supportFragmentManager.beginTransaction()
-                    .add(R.id.layout_fragment, it)
-                    .commit()
+        fragment = supportFragmentManager.findFragmentById(R.id.layout_fragment)
+        if (fragment == null) {
+            fragment = PersonalFragment.newInstance(uid)
+            fragment?.let {
+                supportFragmentManager.beginTransaction()
+                        .add(R.id.layout_fragment, it)
+                        .commit()
+            }
         }
     }
 
