@@ -319,7 +319,7 @@ class PersonalFragment : BaseFragment() {
             }
 
             override fun onTabReselect(position: Int) {
-                fragments[position].onHiddenChanged(true)
+                fragments[position].onHiddenChanged(false)
             }
         })
     }
