@@ -71,8 +71,8 @@ class PersonalViewModel(application: Application, private val uid: String) : And
     fun toggleAttention() {
         // Nothing to toggle before loadProfile has delivered a profile.
         val userInfo = userInfoLiveData.value ?: return
-        // The flag flips locally before the request so the button updates at once. On error, only
-        // errorLiveData is set and the flag keeps its new value.
+        // The flag flips locally before the request so the button updates at once. On error,
+        // errorLiveData is set and the flag is flipped back.
         if ("1" == userInfo?.isAttention) {
             userInfo?.isAttention = "0"
         } else {
@@ -81,13 +81,18 @@ class PersonalViewModel(application: Application, private val uid: String) : And
             DlogManager.report("other", "follow")
         }
         attentionLiveData.value = "1" == userInfo?.isAttention
-        PersonalRepository.follow(tag, uid, userInfo?.isAttention!!, object : JsonResponseListener() {
+        val requested = userInfo?.isAttention!!
+        PersonalRepository.follow(tag, uid, requested, object : JsonResponseListener() {
             override fun onSuccess(response: String?) {
-                // The cached follow count moves +1 or -1 according to the flag's value when the
-                // response arrives.
-                PersonalRepository.addFollowCount(if (userInfo?.isAttention == "1") 1 else -1)
+                // The cached follow count moves +1 or -1 according to the value sent with this
+                // request.
+                PersonalRepository.addFollowCount(if (requested == "1") 1 else -1)
             }
             override fun onError(errorCode: Int, msg: String?) {
+                if (userInfo?.isAttention == requested) {
+                    userInfo?.isAttention = if (requested == "1") "0" else "1"
+                    attentionLiveData.value = "1" == userInfo?.isAttention
+                }
                 errorLiveData.value = msg
             }
         })
