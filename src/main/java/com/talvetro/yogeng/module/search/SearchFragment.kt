@@ -47,11 +47,15 @@ class SearchFragment : BaseFragment() {
 
     private var keyword = ""
 
+    private var fillingFromSuggestion = false
+
     override fun doInit() {
         list_keyword.adapter = keywordAdapter
         keywordAdapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter.getItem(position) as String
+            fillingFromSuggestion = true
             et_search.setText(item)
+            fillingFromSuggestion = false
             search(item)
         }
 
@@ -68,7 +72,7 @@ class SearchFragment : BaseFragment() {
                 val s = et_search.text.toString()
                 if (s.isNotEmpty()) {
                     iv_delete.visibility = View.VISIBLE
-                    searchKeywords(s)
+                    if (!fillingFromSuggestion) searchKeywords(s)
                 } else {
                     iv_delete.visibility = View.GONE
                     applyViewState(0)
