@@ -75,6 +75,8 @@ class DynamicDetailActivity : BaseListActivity<CommentInfo>() {
 
     private var headerHelper: DynamicViewHolder? = null
 
+    private var liking = false
+
     override fun loadData(page: Int) {
         // Throws if the post or its dynamic part is missing. Comments cannot be loaded without the
         // id.
@@ -113,12 +115,24 @@ class DynamicDetailActivity : BaseListActivity<CommentInfo>() {
                 }
 
                 override fun onLikeClick() {
-                    // The like shows at once. The request has no callback, so its result is never
-                    // checked and the mark stays.
-                    headerHelper?.markLiked()
+                    if (!UserManager.requireLogin(this@DynamicDetailActivity)) {
+                        return
+                    }
+                    if (liking) return
+                    liking = true
 
+                    // The like mark on the header is set only after the server accepts the like.
                     val dynamicId = dynamicInfo?.dynamic?.dynamicId!!
-                    DynamicApi.praiseDynamic("DynamicDetailActivity", dynamicId, true, null)
+                    DynamicApi.praiseDynamic("DynamicDetailActivity", dynamicId, true, object : JsonResponseListener() {
+                        override fun onSuccess(json: String?) {
+                            headerHelper?.markLiked()
+                        }
+
+                        override fun onError(code: Int, message: String?) {
+                            liking = false
+                            ToastUtil.show(message)
+                        }
+                    })
                 }
             })
         }
