@@ -182,11 +182,11 @@ class DynamicListFragment : BaseListFragment<DynamicInfo>() {
         when (event.code) {
             1 -> {
                 val dynamic = event.data as String
-                val data = mAdapter.data//当前适配器中的数据
-                val index = DynamicEvents.indexOfDynamic(dynamic, data)
-                // -1 means the dynamic is not in this list, so nothing is redrawn.
-                if (index == -1) return
                 recyclerView.post {
+                    val data = mAdapter.data//当前适配器中的数据
+                    val index = DynamicEvents.indexOfDynamic(dynamic, data)
+                    // -1 means the dynamic is not in this list, so nothing is redrawn.
+                    if (index == -1) return@post
                     LogUtils.d(TAG, "不一样才需要刷新")
                     if (type == 1) {
                         // This skips the header. For example, data index 0 is adapter position 1.
