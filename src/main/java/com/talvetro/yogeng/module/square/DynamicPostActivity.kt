@@ -91,7 +91,9 @@ class DynamicPostActivity : BaseActivity() {
                 }
             }
 
-            override fun onError(errorCode: Int, errorMsg: String) {}
+            override fun onError(errorCode: Int, errorMsg: String) {
+                ToastUtil.show(errorMsg)
+            }
         })
     }
 
