@@ -39,8 +39,12 @@ class SquareFragment : BaseFragment() {
         }
 
         // Each tab gets its own transaction and container.
-        childFragmentManager.beginTransaction().add(R.id.layout_sub_fragment_recommend, recommendTab, "0").commit()
-        childFragmentManager.beginTransaction().add(R.id.layout_sub_fragment_follow, followTab,"1").commit()
+        val restoredRecommend = childFragmentManager.findFragmentByTag("0") as? DynamicListFragment
+        if (restoredRecommend != null) recommendTab = restoredRecommend
+        else childFragmentManager.beginTransaction().add(R.id.layout_sub_fragment_recommend, recommendTab, "0").commit()
+        val restoredFollow = childFragmentManager.findFragmentByTag("1") as? DynamicListFragment
+        if (restoredFollow != null) followTab = restoredFollow
+        else childFragmentManager.beginTransaction().add(R.id.layout_sub_fragment_follow, followTab,"1").commit()
         // The recommend tab is shown first, matching currentTab starting at 1.
         layout_sub_fragment_recommend.visibility = View.VISIBLE
         layout_sub_fragment_follow.visibility = View.GONE
