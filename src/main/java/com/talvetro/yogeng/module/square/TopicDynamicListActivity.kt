@@ -35,10 +35,12 @@ class TopicDynamicListActivity : BaseActivity() {
             topic = Gson().fromJson(topicStr, Topic::class.java)
             // The !! requires the "extra_topic" extra. start() always puts it, so this page must
             // be opened through start().
-            val fragment = DynamicListFragment.newTopicInstance(4, topic!!)
-            supportFragmentManager.beginTransaction()
-                    .add(R.id.layout_fragment, fragment)
-                    .commit()
+            if (savedInstanceState == null) {
+                val fragment = DynamicListFragment.newTopicInstance(4, topic!!)
+                supportFragmentManager.beginTransaction()
+                        .add(R.id.layout_fragment, fragment)
+                        .commit()
+            }
         }
 
         getTitleBar()?.let { titleBar ->
