@@ -79,9 +79,12 @@ class DynamicAdapter : BaseQuickAdapter<DynamicInfo?, XViewHolder>(R.layout.item
             // Shows the placeholder at once so a recycled view does not keep the previous row's
             // image while this one loads.
             imageView.setImageResource(R.drawable.wpk_default_icon_image)
+            imageView.tag = url
             Glide.with(imageView.context).
                     asBitmap().load(url).apply(options).into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                            // The view may have been rebound to another row's image meanwhile.
+                            if (imageView.tag != url) return
                             val width = resource.width
                             val height = resource.height
                             // Integer test for width > height. A square image falls to the
