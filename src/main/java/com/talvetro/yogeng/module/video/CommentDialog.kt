@@ -52,9 +52,12 @@ class CommentDialog : BottomDialogFragment() {
 
             // The child list is created and attached only when arguments exist. With none,
             // commentListFragment stays null and the later refresh call is skipped.
-            commentListFragment = CommentListFragment.newInstance(videoId)
-            childFragmentManager.beginTransaction()?.add(R.id.layout_sub_fragment,
-                    commentListFragment!!, "VideoCommentListFragment")?.commit()
+            commentListFragment = childFragmentManager.findFragmentByTag("VideoCommentListFragment") as? CommentListFragment
+            if (commentListFragment == null) {
+                commentListFragment = CommentListFragment.newInstance(videoId)
+                childFragmentManager.beginTransaction()?.add(R.id.layout_sub_fragment,
+                        commentListFragment!!, "VideoCommentListFragment")?.commit()
+            }
         }
 
         iv_close.setOnClickListener {
