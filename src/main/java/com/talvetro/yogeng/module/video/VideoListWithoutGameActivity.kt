@@ -25,6 +25,8 @@ class VideoListWithoutGameActivity : BaseActivity() {
     }
 
     override fun handleChildLogic(savedInstanceState: Bundle?) {
+        listFragment = supportFragmentManager.findFragmentById(R.id.layout_fragment) as? VideoListFragment
+        if (listFragment != null) return
         intent?.let {
             val info = it.getStringExtra("extra_list") ?: ""
             listFragment = VideoListFragment.newInstance(info)
