@@ -2,12 +2,14 @@ package com.telrino.hotfix.loader;
 
 import android.content.Context;
 
+import java.lang.ref.WeakReference;
+
 /**
  * 保存宿主 Activity 的上下文
  */
 public final class ContextHolder {
     private static ContextHolder instance;
-    private Context context;
+    private WeakReference<Context> contextRef;
 
     public static synchronized ContextHolder getInstance() {
         if (instance == null) {
@@ -17,10 +19,10 @@ public final class ContextHolder {
     }
 
     public void setContext(Context context) {
-        this.context = context;
+        this.contextRef = new WeakReference<>(context);
     }
 
     public Context getContext() {
-        return context;
+        return contextRef == null ? null : contextRef.get();
     }
 }
