@@ -15,10 +15,15 @@ public final class NetworkUtil {
     }
 
     /**
-     * "wifi" or "mobile" for the active network; any other type as its ConnectivityManager number.
+     * "wifi" or "mobile" for the active network; any other type as its ConnectivityManager number;
+     * null when there is no active network.
      */
     public static String getNetworkType(Context context) {
-        int type = activeNetwork(context).getType();
+        NetworkInfo info = activeNetwork(context);
+        if (info == null) {
+            return null;
+        }
+        int type = info.getType();
         switch (type) {
             case ConnectivityManager.TYPE_WIFI:
                 return "wifi";
