@@ -142,6 +142,11 @@ public class AlipayPlugin extends PayPluginBase {
             payThread.start();
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                PluginResult2 result = new PluginResult2(
+                        PluginResult2.ResultStatus.ERROR, "order error");
+                callback.onHandlePluginResult(result);
+            }
         }
     }
     
