@@ -629,6 +629,8 @@ public class AlipayFastPlugin extends ThirdPayPlugin {
 							|| dataBase64 == null
 							|| TextUtils.isEmpty(dataBase64) || data == null
 							|| TextUtils.isEmpty(data)) {
+						AgreementSigner.getInstance().showSignMessage(activity,
+								getString("send_phone_code_fail"));
 						return;
 					}
 					LogUtils.debug(tag, "createOrder response dataBase64:"
@@ -705,6 +707,10 @@ public class AlipayFastPlugin extends ThirdPayPlugin {
 							|| dataBase64 == null
 							|| TextUtils.isEmpty(dataBase64) || data == null
 							|| TextUtils.isEmpty(data)) {
+						PayFailedDialogHelper payfail = PayFailedDialogHelper
+								.getInstance();
+						payfail.createFailedDialog(activity,
+								getString("alipay_sign_fail")).show();
 						return;
 					}
 					LogUtils.debug(tag, "createOrder response dataBase64:"
@@ -751,6 +757,11 @@ public class AlipayFastPlugin extends ThirdPayPlugin {
 						payParams.put("wallet_sign_status", "success");//添加签约成功的标志
 						orderCreated = true;
 						createOrder();
+					} else {
+						PayFailedDialogHelper payfail = PayFailedDialogHelper
+								.getInstance();
+						payfail.createFailedDialog(activity,
+								getString("alipay_sign_fail")).show();
 					}
 				} else {
 					AgreementSigner.getInstance();
@@ -994,7 +1005,7 @@ public class AlipayFastPlugin extends ThirdPayPlugin {
 			if (tmpM.length > 1) {
 				hashMap.put(tmpM[0], tmpM[1]);
 			} else {
-				if (tmpM[0] != "") {
+				if (!TextUtils.isEmpty(tmpM[0])) {
 					hashMap.put(tmpM[0], "");
 				}
 			}
