@@ -68,6 +68,7 @@ public class AlipayNoPwdPlugin extends PayPluginBase {
 		super.onCreate( activity, savedInstanceState);
 		// the sign page was opened before the activity was recreated
 		if (signStarted) {
+			payParams.put("context", activity);
 			notifyPay(activity);
 		}		
 	}
@@ -164,8 +165,8 @@ public class AlipayNoPwdPlugin extends PayPluginBase {
 		params.put("p_version", 1);
 
 		if (type == 3
-				|| payFrom == EventReporter.PAY_FROM_FIRST 
-				|| payFrom == EventReporter.PAY_FROM_SECOND) {
+				|| EventReporter.PAY_FROM_FIRST.equals(payFrom)
+				|| EventReporter.PAY_FROM_SECOND.equals(payFrom)) {
 
 			type = 8;		
 			// forward the launching intent's extras, except the price
@@ -204,6 +205,9 @@ public class AlipayNoPwdPlugin extends PayPluginBase {
 					public void onFail(RequestError error) {
 						try {
 							dialog.dismiss();
+							if (progressDialog != null) {
+								progressDialog.dismiss();
+							}
 						} catch (Exception e) {
 						}
 						// code 10000 starts the agreement signing flow
@@ -272,6 +276,7 @@ public class AlipayNoPwdPlugin extends PayPluginBase {
 		intent.setData(uri);
 		activity.startActivity(intent);	
 		signStarted = true;
+		signSucceeded = false;
 		EventReporter.reportAction(orderId, EventReporter.EVENT_SIGN_START,
 				this.payFrom, this.methodId);		
 	}
@@ -336,8 +341,10 @@ public class AlipayNoPwdPlugin extends PayPluginBase {
 					EventReporter.reportAction(orderId,
 							EventReporter.EVENT_SIGN_SUCCESS,
 							payFrom, methodId);
+					signStarted = false;
 					createOrder();
 				} else {
+					signStarted = false;
 					doCallBack(ResultStatus.ERROR,
 							resourceHelper
 									.getString("alipay_agreenment_sign_fail"));
@@ -354,6 +361,7 @@ public class AlipayNoPwdPlugin extends PayPluginBase {
 			doCallBack(ResultStatus.ERROR,
 					resourceHelper.getString("alipay_agreenment_cancel_sign"));
 			LogUtils.debug(LOG_TAG, "取消签约");
+			signStarted = false;
 		}		
 	}
 	
