@@ -227,6 +227,7 @@ public class EWalletPlugin extends PayPluginBase {
 		final HashMap<String, Object> requestParams = prepareParams(
 				METHOD_BALANCE_PAY, params, activity);
 		if (requestParams == null || requestParams.size() == 0) {
+			dialog.dismiss();
 			if (resultHandler != null) {
 				resultHandler.onHandlePluginResult(new PluginResult2(
 						ResultStatus.ERROR, getString("server_error")));
@@ -282,6 +283,7 @@ public class EWalletPlugin extends PayPluginBase {
 								return;
 							}
 
+							resultParams = new RequestParams();
 							resultParams.put("order_id", orderResult.orderId);
 							resultHandler.onHandlePluginResult(new PluginResult2(
 									ResultStatus.OK, resultParams));
@@ -302,6 +304,10 @@ public class EWalletPlugin extends PayPluginBase {
 						try {
 							dialog.dismiss();
 						} catch (Exception e) {
+						}
+						if (resultHandler != null) {
+							resultHandler.onHandlePluginResult(new PluginResult2(
+									ResultStatus.ERROR, error.toString()));
 						}
 						return;
 					}
@@ -330,6 +336,7 @@ public class EWalletPlugin extends PayPluginBase {
 		final HashMap<String, Object> requestParams = prepareParams(
 				METHOD_RECHARGE, param, activity);
 		if (requestParams == null || requestParams.size() == 0) {
+			dialog.dismiss();
 			if (resultHandler != null) {
 				resultHandler.onHandlePluginResult(new PluginResult2(
 						ResultStatus.ERROR, getString("server_error")));
@@ -432,6 +439,10 @@ public class EWalletPlugin extends PayPluginBase {
 						try {
 							dialog.dismiss();
 						} catch (Exception e) {
+						}
+						if (resultHandler != null) {
+							resultHandler.onHandlePluginResult(new PluginResult2(
+									ResultStatus.ERROR, error.toString()));
 						}
 						return;
 					}
