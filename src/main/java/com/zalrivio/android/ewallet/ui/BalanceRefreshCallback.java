@@ -1,5 +1,7 @@
 package com.zalrivio.android.ewallet.ui;
 
+import java.math.BigDecimal;
+
 import com.zalrivio.android.ewallet.bean.UserInfo;
 import com.zalrivio.android.ewallet.callback.UserInfoCallback;
 
@@ -14,7 +16,7 @@ final class BalanceRefreshCallback implements UserInfoCallback {
 	public final void onUserInfo(UserInfo userInfo) {
 		// The balance is stored before the reload, so getPayInfo returns the new value once the
 		// page loads again.
-		page.balance = String.valueOf(userInfo.balance);
+		page.balance = new BigDecimal(String.valueOf(userInfo.balance)).toPlainString();
 
 		page.webView.loadHomePage();
 	}
