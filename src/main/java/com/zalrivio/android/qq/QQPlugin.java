@@ -159,8 +159,8 @@ public class QQPlugin extends PayPluginBase {
 								String sign = orderCreateResponse.sign;
 								String dataBase64 = orderCreateResponse.data;
 
-								String dataJson = new String(
-										Base64Util.decode(dataBase64));
+								String dataJson = TextUtils.isEmpty(dataBase64) ? null
+										: new String(Base64Util.decode(dataBase64));
 
 								if (sign == null || TextUtils.isEmpty(sign)
 										|| dataBase64 == null
