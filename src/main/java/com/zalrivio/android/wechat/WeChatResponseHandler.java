@@ -27,7 +27,7 @@ final class WeChatResponseHandler implements IWXAPIEventHandler {
 				if (this.plugin.callback != null) {
 					this.plugin.callback.onHandlePluginResult(new PluginResult2(ResultStatus.OK, this.plugin.orderId));
 				}
-			} else if (resp.errCode == -1) {
+			} else if (resp.errCode != -2) {
 				Toast.makeText(this.plugin.activity, "支付失败code=" + resp.errCode + ",str=" + resp.errStr, Toast.LENGTH_SHORT).show();
 				if (this.plugin.callback != null) {
 					this.plugin.callback.onHandlePluginResult(new PluginResult2(ResultStatus.ERROR, resp.errStr));
