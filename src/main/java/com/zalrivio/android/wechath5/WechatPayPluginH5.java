@@ -185,6 +185,11 @@ public class WechatPayPluginH5 extends PayPluginBase {
 		
 		HashMap<String, Object> requestParams = prepareCreateOrderParams(params, activity);
 		if (requestParams == null || requestParams.size() == 0) {
+			try {
+				dialog.dismiss();
+			} catch (Exception ex) {
+
+			}
 			if (callback != null) {
 				callback.onHandlePluginResult(new PluginResult2(ResultStatus.ERROR,
 						getString("server_error")));
@@ -587,6 +592,7 @@ public class WechatPayPluginH5 extends PayPluginBase {
 		waitDialog.show();
 		HashMap<String,Object> requestParams = prepareQueryParams(payParams, activity);
 		if (requestParams == null || requestParams.size() == 0) {
+			dismissProgressDialog();
 			if (callback != null) {
 				callback.onHandlePluginResult(new PluginResult2(ResultStatus.ERROR,
 						getString("wechat_buy_fail")));
