@@ -32,6 +32,9 @@ public class Payment extends BaseBean{
 			String name = field.getName();
 
 			Object value = field.get(obj);
+			if (value == paramMap) {
+				continue;
+			}
 
 			if (value instanceof BaseBean) {
 				flattenFields(value, name);
