@@ -188,7 +188,7 @@ public class WxSharePayPlugin extends WxPayPlugin {
 				ApplicationInfo appInfo = SdkConfig.getInstance().getApplicationContext()
 						.getPackageManager()
 						.getApplicationInfo(SdkConfig.getInstance().getApplicationContext().getPackageName(), PackageManager.GET_META_DATA);
-				appId = appInfo.metaData.getString(WECHAT_APP_ID);
+				appId = appInfo.metaData != null ? appInfo.metaData.getString(WECHAT_APP_ID) : null;
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 				if (payCallback != null) {
@@ -309,7 +309,7 @@ public class WxSharePayPlugin extends WxPayPlugin {
 			ApplicationInfo appInfo = SdkConfig.getInstance().getApplicationContext().getPackageManager()
 					.getApplicationInfo(SdkConfig.getInstance().getApplicationContext().getPackageName(),
 							PackageManager.GET_META_DATA);
-			appId = appInfo.metaData.getString(WECHAT_APP_ID);
+			appId = appInfo.metaData != null ? appInfo.metaData.getString(WECHAT_APP_ID) : null;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -334,10 +334,10 @@ public class WxSharePayPlugin extends WxPayPlugin {
 	private void sendWebPage(int scene) {
 		LogUtils.debug(LOG_TAG, "sendWebPage...");
 
-		final String wxshare_image = (String) resultPayment.get(KEY_SHARE_IMAGE);
-		final String wxshare_url = (String) resultPayment.get(KEY_SHARE_URL);
-		final String wxshare_des = (String) resultPayment.get(KEY_SHARE_DESCRIPTION);
-		final String wxshare_title = (String) resultPayment.get(KEY_SHARE_TITLE);
+		final String wxshare_image = resultPayment == null ? null : (String) resultPayment.get(KEY_SHARE_IMAGE);
+		final String wxshare_url = resultPayment == null ? null : (String) resultPayment.get(KEY_SHARE_URL);
+		final String wxshare_des = resultPayment == null ? null : (String) resultPayment.get(KEY_SHARE_DESCRIPTION);
+		final String wxshare_title = resultPayment == null ? null : (String) resultPayment.get(KEY_SHARE_TITLE);
 
 		LogUtils.debug(LOG_TAG, "sendWebPage wxshare_image:" + wxshare_image
 				+ "\n wxshare_url:" + wxshare_url + "\n wxshare_des:"
