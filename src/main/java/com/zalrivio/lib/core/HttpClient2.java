@@ -91,28 +91,31 @@ public final class HttpClient2 {
 		boolean post = "POST".equalsIgnoreCase(method);
 		String url = ServerConfig.baseUrl + path + (post || form.length() == 0 ? "" : "?" + form);
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setConnectTimeout(8000);
-		connection.setReadTimeout(15000);
-		connection.setRequestMethod(post ? "POST" : "GET");
-		if (post) {
-			connection.setDoOutput(true);
-			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream out = connection.getOutputStream();
-			out.write(form.toString().getBytes("UTF-8"));
-			out.close();
+		try {
+			connection.setConnectTimeout(8000);
+			connection.setReadTimeout(15000);
+			connection.setRequestMethod(post ? "POST" : "GET");
+			if (post) {
+				connection.setDoOutput(true);
+				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				OutputStream out = connection.getOutputStream();
+				out.write(form.toString().getBytes("UTF-8"));
+				out.close();
+			}
+			int status = connection.getResponseCode();
+			InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int n;
+			while (in != null && (n = in.read(buffer)) != -1) {
+				bytes.write(buffer, 0, n);
+			}
+			if (status != HttpURLConnection.HTTP_OK) {
+				throw new java.io.IOException("HTTP " + status);
+			}
+			return bytes.toString("UTF-8");
+		} finally {
+			connection.disconnect();
 		}
-		int status = connection.getResponseCode();
-		InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		while (in != null && (n = in.read(buffer)) != -1) {
-			bytes.write(buffer, 0, n);
-		}
-		connection.disconnect();
-		if (status != HttpURLConnection.HTTP_OK) {
-			throw new java.io.IOException("HTTP " + status);
-		}
-		return bytes.toString("UTF-8");
 	}
 }
