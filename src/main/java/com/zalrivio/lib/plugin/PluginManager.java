@@ -10,6 +10,8 @@ import com.zalrivio.lib.plugin.pay.PayComponent;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collection;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -56,9 +58,11 @@ public final class PluginManager {
         }
         this.context = context;
         SdkConfig.getInstance(context);
+        InputStream in = null;
         try {
             XmlPullParser parser = Xml.newPullParser();
-            parser.setInput(context.getAssets().open("ixlavik_plugins.xml"), "UTF-8");
+            in = context.getAssets().open("ixlavik_plugins.xml");
+            parser.setInput(in, "UTF-8");
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
                 if (event == XmlPullParser.START_TAG && "plugin".equals(parser.getName())) {
                     register(new PluginEntry(parser.getAttributeValue(null, "flag"),
@@ -68,6 +72,13 @@ public final class PluginManager {
             }
         } catch (Exception e) {
             throw new RuntimeException("ixlavik_plugins.xml cannot be read", e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
