@@ -194,7 +194,7 @@ public final class Base64Util {
                 System.arraycopy(out, 0, tmp, 0, i);
                 tmp[index0] = (byte) ((i1 << 2) | (i2 >> 4));
                 return tmp;
-            } else if (c2 != '=' && c3 == '=' ) {
+            } else if (c2 != '=' && c2 < 128 && c3 == '=' ) {
                 i3 = decodeTable[c2];
                 // With one "=", 16 bits are real, so the third char's low 2 bits must be zero.
                 if ((i3 & 3) != 0) {
