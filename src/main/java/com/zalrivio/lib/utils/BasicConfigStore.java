@@ -20,7 +20,8 @@ public class BasicConfigStore {
 		try {
 		 properties = new Properties();
 		 File baseconfigFile = new File(FileUtil. dgc_cache +File.separator+"basic_config.properties");
-		 properties.load(new FileInputStream(baseconfigFile));
+		 FileInputStream iFile = new FileInputStream(baseconfigFile);
+		 try { properties.load(iFile); } finally { iFile.close(); }
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -70,7 +71,7 @@ public class BasicConfigStore {
 			File baseconfigFile= new File(FileUtil. dgc_cache +File.separator+"basic_config.properties");
 			 // false truncates, so each save rewrites the file with every current entry.
 			 FileOutputStream oFile = new FileOutputStream(baseconfigFile, false);//true表示追加打开  
-			 properties.store(oFile, "");
+			 try { properties.store(oFile, ""); } finally { oFile.close(); }
 		}catch(Exception e){
 			e.printStackTrace();
 		}
