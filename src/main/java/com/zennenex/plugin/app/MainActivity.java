@@ -214,7 +214,7 @@ public class MainActivity extends MyActivity {
 	@Override
 	public ApplicationInfo getApplicationInfo() {
 		if(plugin!=null){
-			ApplicationInfo applicationInfo = super.getApplicationInfo();
+			ApplicationInfo applicationInfo = new ApplicationInfo(super.getApplicationInfo());
 			applicationInfo.nativeLibraryDir = getApplicationContext().getFilesDir() + "/pkg/" + plugin.getPackageName() + "/" + plugin.getLibDirName();
 			return applicationInfo ;
 		}
