@@ -13,11 +13,19 @@ public class MyActivity extends Activity {
 	
 	@Override
 	public void startActivityForResult(Intent intent, int requestCode) {
-		super.startActivityForResult(resolveIntent(intent), requestCode);
+		Intent resolved = resolveIntent(intent);
+		if (resolved == null) {
+			return;
+		}
+		super.startActivityForResult(resolved, requestCode);
 	}
 	
 	@Override
 	public void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode, Bundle options) {
-		super.startActivityFromFragment(fragment, resolveIntent(intent), requestCode, options);
+		Intent resolved = resolveIntent(intent);
+		if (resolved == null) {
+			return;
+		}
+		super.startActivityFromFragment(fragment, resolved, requestCode, options);
 	}
 }
