@@ -52,7 +52,7 @@ public final class PluginHost {
 			plugin = (PluginInfo) intent.getExtras().get("_plugin");
 		}
 		if (plugin == null) {
-			plugin = DatabaseManager.getInstance(context).getPluginDao().findByPackage(intent.getExtras().getString("pkg"));
+			plugin = DatabaseManager.getInstance(context).getPluginDao().findByPackage(intent.getStringExtra("pkg"));
 			if (plugin == null) {
 				return null; // No such plugin found
 			}
