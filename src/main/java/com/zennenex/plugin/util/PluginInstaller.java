@@ -75,16 +75,19 @@ public final class PluginInstaller {
 		file.getParentFile().mkdirs();
 		File part = new File(file.getPath() + ".part");
 		InputStream in = new URL(url).openStream();
-		OutputStream out = new FileOutputStream(part);
 		try {
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
+			OutputStream out = new FileOutputStream(part);
+			try {
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = in.read(buffer)) != -1) {
+					out.write(buffer, 0, n);
+				}
+			} finally {
+				out.close();
 			}
 		} finally {
 			in.close();
-			out.close();
 		}
 		if (!part.renameTo(file)) {
 			throw new Exception("cannot write " + file);
