@@ -5,7 +5,7 @@ import com.zalrivio.lib.core.BaseBean;
 public class UserInfo extends BaseBean{
 	
 	/**
-	 * The page turns this float into a string with String.valueOf before storing or showing it.
+	 * The page writes this float out in full (no exponent) before storing or showing it.
 	 */
 	public float balance;
 }

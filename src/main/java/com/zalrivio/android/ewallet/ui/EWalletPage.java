@@ -17,6 +17,7 @@ import com.zalrivio.lib.plugin.PluginManager;
 import com.zalrivio.lib.plugin.pay.PayPluginBase;
 import com.zalrivio.lib.utils.LogUtils;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -83,9 +84,10 @@ public final class EWalletPage {
 		params = plugin.getParams();
 		resultHandler = plugin.getPluginResultHandler();
 		
-		// String.valueOf turns a missing balance into "null", which Float.parseFloat in
-		// payWithBalance rejects.
-		balance = String.valueOf(params.get("balance"));
+		// A missing balance becomes "null", which Float.parseFloat in payWithBalance rejects; a
+		// present one is written out in full, without an exponent.
+		Object balanceValue = params.get("balance");
+		balance = balanceValue == null ? "null" : new BigDecimal(String.valueOf(balanceValue)).toPlainString();
 		productName = (String) params.get("productName");
 		// Unboxing throws if price is missing or is not a Float.
 		price = (Float) params.get("price");
