@@ -123,10 +123,10 @@ class FindFragment : BaseListFragment<Any>() {
     }
 
     /**
-     * Runs on a background thread. Only type 3 with code 10 is handled, and its data must be a
-     * VideoNotify or the cast throws.
+     * Runs on the main thread, where the items are changed. Only type 3 with code 10 is handled,
+     * and its data must be a VideoNotify or the cast throws.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: MessageEvent) {
         when (event.type) {
             3 -> when (event.code) {
