@@ -9,6 +9,7 @@ import com.talvetro.yogeng.R
 class GameDetailActivity : BaseActivity() {
 
     override fun handleChildLogic(savedInstanceState: Bundle?) {
+        if (supportFragmentManager.findFragmentById(R.id.layout_fragment) != null) return
         val detailFragment = GameDetailFragment()
         val args = Bundle()
         detailFragment.arguments = args

@@ -18,9 +18,10 @@ class VideoListFragment : BaseFragment() {
     private var gameVideoFragment: GameVideoFragment? = null
 
     // The child video fragment is built from the JSON list string in the arguments. With no
-    // arguments, gameVideoFragment stays null.
+    // arguments, gameVideoFragment stays null. A restored child is kept.
     override fun doLoadData() {
-        if (arguments != null) {
+        gameVideoFragment = childFragmentManager.findFragmentByTag("GameVideoFragment") as? GameVideoFragment
+        if (gameVideoFragment == null && arguments != null) {
             val jsonList = arguments!!.getString(KEY_LIST, "")
             gameVideoFragment = GameVideoFragment.newInstance(jsonList)
             childFragmentManager.beginTransaction().add(R.id.layout_sub_fragment,
