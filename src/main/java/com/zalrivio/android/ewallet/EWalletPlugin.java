@@ -133,8 +133,8 @@ public class EWalletPlugin extends PayPluginBase {
 							SignedResponse response = (SignedResponse) object;
 							String rawSign = response.sign;
 							String dataBase64 = response.data;
-							String dataJson = new String(
-									Base64Util.decode(dataBase64));
+							String dataJson = TextUtils.isEmpty(dataBase64) ? null
+									: new String(Base64Util.decode(dataBase64));
 							if (rawSign == null || TextUtils.isEmpty(rawSign)
 									|| dataBase64 == null
 									|| TextUtils.isEmpty(dataBase64)
@@ -247,8 +247,8 @@ public class EWalletPlugin extends PayPluginBase {
 							SignedResponse response = (SignedResponse) object;
 							String rawSign = response.sign;
 							String dataBase64 = response.data;
-							String dataJson = new String(
-									Base64Util.decode(dataBase64));
+							String dataJson = TextUtils.isEmpty(dataBase64) ? null
+									: new String(Base64Util.decode(dataBase64));
 							if (rawSign == null || TextUtils.isEmpty(rawSign)
 									|| dataBase64 == null
 									|| TextUtils.isEmpty(dataBase64)
@@ -356,8 +356,8 @@ public class EWalletPlugin extends PayPluginBase {
 							SignedResponse response = (SignedResponse) object;
 							String rawSign = response.sign;
 							String dataBase64 = response.data;
-							String dataJson = new String(
-									Base64Util.decode(dataBase64));
+							String dataJson = TextUtils.isEmpty(dataBase64) ? null
+									: new String(Base64Util.decode(dataBase64));
 							if (rawSign == null || TextUtils.isEmpty(rawSign)
 									|| dataBase64 == null
 									|| TextUtils.isEmpty(dataBase64)

@@ -169,7 +169,7 @@ public class WeChatPlugin extends PayPluginBase {
 						SignedResponse result = (SignedResponse) response;
 						String sign = result.sign;
 						String dataBase64 = result.data;
-						String dataJson = new String(Base64Util.decode(dataBase64));
+						String dataJson = TextUtils.isEmpty(dataBase64) ? null : new String(Base64Util.decode(dataBase64));
 
 						if (sign == null || TextUtils.isEmpty(sign) ||
 								dataBase64 == null || TextUtils.isEmpty(dataBase64) ||

@@ -224,7 +224,7 @@ public class WechatPayPluginH5 extends PayPluginBase {
 						SignedResponse response = (SignedResponse) responseObject;
 						String sign = response.sign;
 						String dataBase64 = response.data;
-						String dataJson = new String(Base64Util.decode(dataBase64));
+						String dataJson = TextUtils.isEmpty(dataBase64) ? null : new String(Base64Util.decode(dataBase64));
 						
 						if (sign == null || TextUtils.isEmpty(sign) || dataBase64 == null
 								|| TextUtils.isEmpty(dataBase64) || dataJson == null
@@ -623,7 +623,7 @@ public class WechatPayPluginH5 extends PayPluginBase {
 						WxPayData response = (WxPayData) responseObject;
 						String sign = response.sign;
 						String dataBase64 = response.data;
-						String dataJson = new String(Base64Util.decode(dataBase64));
+						String dataJson = TextUtils.isEmpty(dataBase64) ? null : new String(Base64Util.decode(dataBase64));
 
 						if (sign == null || TextUtils.isEmpty(sign) || dataBase64 == null
 								|| TextUtils.isEmpty(dataBase64) || dataJson == null

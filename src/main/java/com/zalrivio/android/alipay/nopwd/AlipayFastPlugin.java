@@ -413,7 +413,7 @@ public class AlipayFastPlugin extends ThirdPayPlugin {
 					SignedResponse response = (SignedResponse) result;
 					String sign = response.sign;
 					String dataBase64 = response.data;
-					String data = new String(Base64Util.decode(dataBase64));
+					String data = TextUtils.isEmpty(dataBase64) ? null : new String(Base64Util.decode(dataBase64));
 					if (sign == null || TextUtils.isEmpty(sign)
 							|| dataBase64 == null
 							|| TextUtils.isEmpty(dataBase64) || data == null
@@ -531,8 +531,8 @@ public class AlipayFastPlugin extends ThirdPayPlugin {
 							SignedResponse response = (SignedResponse) result;
 							String sign = response.sign;
 							String dataBase64 = response.data;
-							String data = new String(
-									Base64Util.decode(dataBase64));
+							String data = TextUtils.isEmpty(dataBase64) ? null
+									: new String(Base64Util.decode(dataBase64));
 
 							if (sign == null || TextUtils.isEmpty(sign)
 									|| dataBase64 == null
@@ -623,7 +623,7 @@ public class AlipayFastPlugin extends ThirdPayPlugin {
 					SignedResponse response = (SignedResponse) result;
 					String sign = response.sign;
 					String dataBase64 = response.data;
-					String data = new String(Base64Util.decode(dataBase64));
+					String data = TextUtils.isEmpty(dataBase64) ? null : new String(Base64Util.decode(dataBase64));
 
 					if (sign == null || TextUtils.isEmpty(sign)
 							|| dataBase64 == null
@@ -701,7 +701,7 @@ public class AlipayFastPlugin extends ThirdPayPlugin {
 					SignedResponse response = (SignedResponse) result;
 					String sign = response.sign;
 					String dataBase64 = response.data;
-					String data = new String(Base64Util.decode(dataBase64));
+					String data = TextUtils.isEmpty(dataBase64) ? null : new String(Base64Util.decode(dataBase64));
 
 					if (sign == null || TextUtils.isEmpty(sign)
 							|| dataBase64 == null
