@@ -290,7 +290,7 @@ final class PaymentMethodRegistry {
 	}
 
 	public final PluginContext getMethod(int methodId) {
-		PluginContext ret = (PluginContext) methodConfig.getMethodsById().get(methodId);
+		PluginContext ret = methodConfig.getMethodsById().get(methodId);
 		return ret;
 	}
 
@@ -312,7 +312,7 @@ final class PaymentMethodRegistry {
 	 * onto the list entry found by equals(); other fields stay as configured.
 	 */
 	public final void updateMethod(PluginContext pluginContext) {
-		PluginContext item = (PluginContext) methodConfig.getMethodsById().get(pluginContext.methodId);
+		PluginContext item = methodConfig.getMethodsById().get(pluginContext.methodId);
 		if ( item != null ) {
 			item.needCreateOrderAfterPaid = pluginContext.needCreateOrderAfterPaid;
 			item.needCreateOrderFromServer = pluginContext.needCreateOrderFromServer;
@@ -320,7 +320,7 @@ final class PaymentMethodRegistry {
 		}
 		if ( methodConfig.getMethodList().contains(pluginContext) ) {
 			int index = methodConfig.getMethodList().indexOf(pluginContext);
-			PluginContext v = (PluginContext) methodConfig.getMethodList().get(index);
+			PluginContext v = methodConfig.getMethodList().get(index);
 			v.needCreateOrderAfterPaid = pluginContext.needCreateOrderAfterPaid;
 			v.needCreateOrderFromServer = pluginContext.needCreateOrderFromServer;
 			v.needGenerateOrder = pluginContext.needGenerateOrder;

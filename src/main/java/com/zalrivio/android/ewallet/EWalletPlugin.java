@@ -154,7 +154,7 @@ public class EWalletPlugin extends PayPluginBase {
 
 							UserInfo userInfo = null;
 							try {
-								userInfo = (UserInfo) new JsonParser()
+								userInfo = new JsonParser()
 										.fromJson(dataJson, UserInfo.class);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -263,7 +263,7 @@ public class EWalletPlugin extends PayPluginBase {
 							}
 							CreateOrderResult orderResult = null;
 							try {
-								orderResult = (CreateOrderResult) new JsonParser()
+								orderResult = new JsonParser()
 										.fromJson(dataJson, CreateOrderResult.class);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -372,7 +372,7 @@ public class EWalletPlugin extends PayPluginBase {
 							}
 							CreateOrderResult orderResult = null;
 							try {
-								orderResult = (CreateOrderResult) new JsonParser()
+								orderResult = new JsonParser()
 										.fromJson(dataJson, CreateOrderResult.class);
 							} catch (Exception e) {
 								e.printStackTrace();

@@ -242,7 +242,7 @@ public class WechatPayPluginH5 extends PayPluginBase {
 						CreateOrderResult createOrderResult = null;
 						try {
 							JsonParser jsonParser = new JsonParser();
-							createOrderResult = (CreateOrderResult) jsonParser.fromJson(
+							createOrderResult = jsonParser.fromJson(
 									dataJson, CreateOrderResult.class);
 						} catch (Exception ex) {
 							ex.printStackTrace();
@@ -388,7 +388,7 @@ public class WechatPayPluginH5 extends PayPluginBase {
 		boolean bRet = false;
 		try {
 			
-			String priKey = (String) SdkConfig.getInstance()
+			String priKey = SdkConfig.getInstance()
 			.getStringValue("appKey");
 			if (priKey != null && !TextUtils.isEmpty(priKey)) {
 				
@@ -439,7 +439,7 @@ public class WechatPayPluginH5 extends PayPluginBase {
 		if (data == null || TextUtils.isEmpty(data)) {
 			return null;
 		}
-		String priKey = (String) SdkConfig.getInstance()
+		String priKey = SdkConfig.getInstance()
 				.getStringValue("appKey");
 		if (priKey == null || TextUtils.isEmpty(priKey)) {
 			return null;
@@ -600,7 +600,7 @@ public class WechatPayPluginH5 extends PayPluginBase {
 			return;
 		}
 		
-		Set<String> keysSet = (Set<String>)requestParams.keySet();
+		Set<String> keysSet = requestParams.keySet();
 		for (String key : keysSet) {
 			LogUtils.debug(TAG, key + ":" + requestParams.get(key));
 		}
@@ -643,7 +643,7 @@ public class WechatPayPluginH5 extends PayPluginBase {
 						WxPayResult wxPayResult = null;
 						try {
 							JsonParser jsonParser = new JsonParser();
-							wxPayResult = (WxPayResult) jsonParser.fromJson(dataJson, WxPayResult.class);
+							wxPayResult = jsonParser.fromJson(dataJson, WxPayResult.class);
 						} catch (Exception e) {
 							e.printStackTrace();
 							if (callback != null) {
@@ -769,7 +769,7 @@ public class WechatPayPluginH5 extends PayPluginBase {
 		if (data == null || TextUtils.isEmpty(data)) {
 			return null;
 		}
-		String priKey = (String) SdkConfig.getInstance()
+		String priKey = SdkConfig.getInstance()
 				.getStringValue("appKey");
 		if (priKey == null || TextUtils.isEmpty(priKey)) {
 			return null;

@@ -29,11 +29,11 @@ import java.util.HashMap;
 public class WxSharePayPlugin extends WxPayPlugin {
 	//微信支付分享
 	public static final String WECHAT_APP_ID = "wechat_app_id";
-	public static final int SCENE_SESSION = (int) 1;
-	public static final int SCENE_TIMELINE = (int) 2;
-	public static final int RESULT_SUCCESS = (int) 0;
-	public static final int RESULT_ERROR = (int) -1;
-	public static final int RESULT_CANCEL = (int) -2;
+	public static final int SCENE_SESSION = 1;
+	public static final int SCENE_TIMELINE = 2;
+	public static final int RESULT_SUCCESS = 0;
+	public static final int RESULT_ERROR = -1;
+	public static final int RESULT_CANCEL = -2;
 	public static final String KEY_SHARE_IMAGE = "wxshare_image";
 	public static final String KEY_SHARE_TITLE = "wxshare_title";
 	public static final String KEY_SHARE_URL = "wxshare_url";

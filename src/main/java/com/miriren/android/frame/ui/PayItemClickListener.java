@@ -3,7 +3,6 @@ package com.miriren.android.frame.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.miriren.android.frame.givens.PaymentInfo;
 
 /**
  * Starts payment for the tapped row. Before that, the row's amount is replaced in place with the
@@ -19,13 +18,13 @@ final class PayItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> view, View view2, int position, long id) {
         if (dialog.callback != null && PaymentDialog.payList != null) {
-            ((PaymentInfo) PaymentDialog.payList.get(position)).amount = PaymentDialog.resolvePayValue(dialog, ((PaymentInfo) PaymentDialog.payList.get(position)).amount, dialog.originalMethodId);
+            PaymentDialog.payList.get(position).amount = PaymentDialog.resolvePayValue(dialog, PaymentDialog.payList.get(position).amount, dialog.originalMethodId);
             // With alipayFastPay set, code 31 is sent as 157; every other code passes through
             // unchanged.
-            if (dialog.alipayFastPay && ((PaymentInfo) PaymentDialog.payList.get(position)).code == 31) {
-                dialog.callback.onPaymentSelected(157, ((PaymentInfo) PaymentDialog.payList.get(position)).amount);
+            if (dialog.alipayFastPay && PaymentDialog.payList.get(position).code == 31) {
+                dialog.callback.onPaymentSelected(157, PaymentDialog.payList.get(position).amount);
             } else {
-                dialog.callback.onPaymentSelected(((PaymentInfo) PaymentDialog.payList.get(position)).code, ((PaymentInfo) PaymentDialog.payList.get(position)).amount);
+                dialog.callback.onPaymentSelected(PaymentDialog.payList.get(position).code, PaymentDialog.payList.get(position).amount);
 
             }
         }

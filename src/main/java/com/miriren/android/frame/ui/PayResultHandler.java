@@ -43,8 +43,8 @@ class PayResultHandler implements PluginCallback {
                         try {
                             // Null and JSON-null values are skipped, and an entry that fails to
                             // convert is dropped without stopping the loop.
-                            if (!(entry.getValue() == null || ((JsonValue) entry.getValue()).isNull())) {
-                                hashMap.put(entry.getKey(), ((JsonValue) entry.getValue()).toJavaObject());
+                            if (!(entry.getValue() == null || entry.getValue().isNull())) {
+                                hashMap.put(entry.getKey(), entry.getValue().toJavaObject());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -67,9 +67,9 @@ class PayResultHandler implements PluginCallback {
         try {
             // A missing entry leaves orderId null, so no order_id is added from payParams
             // below.
-            String orderId = this.runnable.frame.payParams.get("order.id") == null ? null : String.valueOf((Object) this.runnable.frame.payParams.get("order.id"));
-            String serverId = String.valueOf((Object) this.runnable.frame.payParams.get("serverId"));
-            String extralInfo = String.valueOf((Object) this.runnable.frame.payParams.get("extraInfo"));
+            String orderId = this.runnable.frame.payParams.get("order.id") == null ? null : String.valueOf(this.runnable.frame.payParams.get("order.id"));
+            String serverId = String.valueOf(this.runnable.frame.payParams.get("serverId"));
+            String extralInfo = String.valueOf(this.runnable.frame.payParams.get("extraInfo"));
             RequestParams extralParams = (RequestParams) result.getData();
             if (extralParams == null) {
                 extralParams = new RequestParams();

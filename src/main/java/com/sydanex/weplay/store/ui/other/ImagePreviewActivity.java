@@ -80,10 +80,10 @@ public class ImagePreviewActivity extends BaseActivity {
                 // ratio. Example: 4000x3000 on a 1080-wide screen gives 1080x810.
                 if(Width > Height) {
                     dWidth = getWindowManager().getDefaultDisplay().getWidth();
-                    dHeight = (int) (Height * dWidth / Width);
+                    dHeight = Height * dWidth / Width;
                 } else {
                     dHeight = getWindowManager().getDefaultDisplay().getHeight();
-                    dWidth = (int) (Width * dHeight / Height);
+                    dWidth = Width * dHeight / Height;
                 }
                 // The sample size doubles while both half-dimensions still exceed the target.
                 // Example: halves 2000x1500 against 1080x810 gives 2, then 1000 < 1080 stops, so
