@@ -19,6 +19,6 @@ final class UnsignClickListener implements View.OnClickListener {
 		if (AlipayFastPlugin.pluginCallback == null) {
 			return;
 		}
-		UnSignRequest.getInstance().unsign(new AlipayFastUnsignDialog$3$1(this));
+		UnSignRequest.getInstance().unsign(new UnsignRequestCallback(this));
 	}
 }

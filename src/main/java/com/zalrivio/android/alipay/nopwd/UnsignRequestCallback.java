@@ -15,10 +15,10 @@ import com.zalrivio.lib.utils.Base64Util;
  * The server's answer to "end the agreement" (alipay/unsign): on success the payer is no longer a
  * fast-pay user; either way the plugin's caller is told and the confirmation closes.
  */
-final class AlipayFastUnsignDialog$3$1 implements RequestCallback2 {
+final class UnsignRequestCallback implements RequestCallback2 {
 	final UnsignClickListener listener;
 
-	AlipayFastUnsignDialog$3$1(UnsignClickListener listener) {
+	UnsignRequestCallback(UnsignClickListener listener) {
 		this.listener = listener;
 	}
 
