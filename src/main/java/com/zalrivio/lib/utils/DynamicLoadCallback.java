@@ -15,8 +15,8 @@ class DynamicLoadCallback implements RequestCallback2 {
 	 */
 	public void onSuccess(Object obj) {
 		LogUtils.info("DynamicUtils", " " + obj.toString());
-		DynamicUtils.access$3000(owner, obj.toString());
-		DynamicUtils.access$4600(owner, obj.toString());
+		owner.readList(obj.toString());
+		owner.fetchMissing();
 	}
 
 	public void onFail(RequestError error) {

@@ -19,19 +19,11 @@ import java.util.List;
 public final class DynamicUtils {
 	private final List<PluginInfo> offered = new ArrayList<PluginInfo>();
 
-	static void access$3000(DynamicUtils owner, String list) {
-		owner.readList(list);
-	}
-
-	static void access$4600(DynamicUtils owner, String list) {
-		owner.fetchMissing();
-	}
-
-	static void access$2900(DynamicUtils owner, PluginInfo plugin, String name) {
+	static void registerFetched(PluginInfo plugin, String name) {
 		PluginManager.getInstance(null).register(new PluginEntry(name, plugin.label, plugin.className, true));
 	}
 
-	private void readList(String list) {
+	void readList(String list) {
 		offered.clear();
 		try {
 			JSONArray array = new JSONArray(list);
@@ -49,7 +41,7 @@ public final class DynamicUtils {
 		}
 	}
 
-	private void fetchMissing() {
+	void fetchMissing() {
 		for (PluginInfo plugin : offered) {
 			if (!PluginManager.getInstance(null).isPluginSupported(plugin.flag)) {
 				HttpClient2.request("GET", plugin.url, null, 1048577, null,

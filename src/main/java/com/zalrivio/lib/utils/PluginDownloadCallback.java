@@ -19,7 +19,7 @@ class PluginDownloadCallback implements RequestCallback2 {
 
 	public void onSuccess(Object obj) {
 		LogUtils.info("DynamicUtils", "支付插件下载成功 time = " + (System.currentTimeMillis() - startTime));
-		DynamicUtils.access$2900(owner, plugin, pluginName);
+		DynamicUtils.registerFetched(plugin, pluginName);
 	}
 
 	/**
