@@ -23,16 +23,16 @@ final class WeChatResponseHandler implements IWXAPIEventHandler {
 	public final void onResp(BaseResp resp) {
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 
-			if (resp.errCode == 0) {
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				if (this.plugin.callback != null) {
 					this.plugin.callback.onHandlePluginResult(new PluginResult2(ResultStatus.OK, this.plugin.orderId));
 				}
-			} else if (resp.errCode != -2) {
+			} else if (resp.errCode != BaseResp.ErrCode.ERR_USER_CANCEL) {
 				Toast.makeText(this.plugin.activity, "支付失败code=" + resp.errCode + ",str=" + resp.errStr, Toast.LENGTH_SHORT).show();
 				if (this.plugin.callback != null) {
 					this.plugin.callback.onHandlePluginResult(new PluginResult2(ResultStatus.ERROR, resp.errStr));
 				}
-			} else if (resp.errCode == -2) {
+			} else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 				if (this.plugin.callback != null) {
 					this.plugin.callback.onHandlePluginResult(new PluginResult2(ResultStatus.CANCEL));
 				}
