@@ -120,7 +120,7 @@ class TopicSelectActivity : BaseActivity() {
                 }
             }
         })
-        adapter.setType(1)
+        adapter.setType(TopicAdapter.TYPE_SELECT)
         recyclerview.adapter = adapter
         return false
     }

@@ -148,7 +148,7 @@ public class EditProfileActivity extends BaseActivity implements OnGenderSelecte
         } else if (requestCode == 1002) {
             //edit signature result
             refreshProfileField(false);
-        } else if (requestCode == 1024) {
+        } else if (requestCode == ImagePicker.REQUEST_CODE) {
             //picked avatar result
             List<BaseMedia> medias = Boxing.getResult(data);
             // A null or empty pick does nothing; only the first item is uploaded.
