@@ -154,11 +154,10 @@ class MainTabFragment : BaseFragment(), Observer {
                 fragment.onHiddenChanged(true)
             }
         }
-        val fragmentManager2 = this.fragmentManager
-        if (fragmentManager2 != null) {
-            val fragment2 = fragmentManager2.findFragmentByTag(tabTitles[tab])
-            if (fragment2 != null) {
-                fragment2.onHiddenChanged(false)
+        if (fragmentManager != null) {
+            val fragment = fragmentManager.findFragmentByTag(tabTitles[tab])
+            if (fragment != null) {
+                fragment.onHiddenChanged(false)
             }
         }
         currentTab = tab

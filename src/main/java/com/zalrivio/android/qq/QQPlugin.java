@@ -438,28 +438,28 @@ public class QQPlugin extends PayPluginBase {
 				|| TextUtils.isEmpty(payMethod)) {
 			return null;
 		}
-		RequestParams params2 = new RequestParams();
-		params2.put("appId", appId);
-		params2.put("uid", uid);
-		params2.put("appVersion", appVersion);
-		params2.put("sdkVersion", sdkVersion);
-		params2.put("imei", imei);
-		params2.put("imsi", imsi);
-		params2.put("udid", udid);
-		params2.put("channelId", channelId);
-		params2.put("osVersion", osVersion);
-		params2.put("deviceName", deviceName);		
-		params2.put("telOper", telOper);
-		params2.put("netType", netType);
-		params2.put("outOrderNo", outOrderNo);
-		params2.put("productId", productId);
-		params2.put("quantity", quantity);
-		params2.put("price", price);
-		params2.put("payMethod", payMethod);
-		params2.put("extraInfo", extraInfo);
-		params2.put("callbackUrl", callbackUrl);
-		params2.put("productName", productName);
-		return params2;
+		RequestParams requestParams = new RequestParams();
+		requestParams.put("appId", appId);
+		requestParams.put("uid", uid);
+		requestParams.put("appVersion", appVersion);
+		requestParams.put("sdkVersion", sdkVersion);
+		requestParams.put("imei", imei);
+		requestParams.put("imsi", imsi);
+		requestParams.put("udid", udid);
+		requestParams.put("channelId", channelId);
+		requestParams.put("osVersion", osVersion);
+		requestParams.put("deviceName", deviceName);		
+		requestParams.put("telOper", telOper);
+		requestParams.put("netType", netType);
+		requestParams.put("outOrderNo", outOrderNo);
+		requestParams.put("productId", productId);
+		requestParams.put("quantity", quantity);
+		requestParams.put("price", price);
+		requestParams.put("payMethod", payMethod);
+		requestParams.put("extraInfo", extraInfo);
+		requestParams.put("callbackUrl", callbackUrl);
+		requestParams.put("productName", productName);
+		return requestParams;
 	}
 
 	public String getString(String key) {

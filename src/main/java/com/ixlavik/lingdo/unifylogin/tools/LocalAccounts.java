@@ -156,12 +156,11 @@ public class LocalAccounts {
     public void writeAccountString(String str) {
         StringBuilder strb = new StringBuilder();
         strb.append("ledou").append("_").append("accounts").append("+!").append("@#$").append("%^");
-        String str2 = "";
         CryptUtils cryptUtils = new CryptUtils(strb.toString());
-        str2 = cryptUtils.encrypt(str);
+        String encrypted = cryptUtils.encrypt(str);
 
         SharedPreferences.Editor editor = mUnifyAccountPreferences.edit();
-        editor.putString(KEY_ACCOUNTS, str2);
+        editor.putString(KEY_ACCOUNTS, encrypted);
         // commit() writes synchronously and blocks the calling thread until the write finishes.
         editor.commit();
     }

@@ -13,9 +13,9 @@ final class CloseDialogListener implements View.OnClickListener {
 	final PaymentFragment frame;
 	final Dialog dialog;
 	
-	CloseDialogListener(PaymentFragment dialog, Dialog dialog2) {
-		frame = dialog;
-		this.dialog = dialog2;
+	CloseDialogListener(PaymentFragment frame, Dialog dialog) {
+		this.frame = frame;
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -19,9 +19,9 @@ class ConfigCallback implements RequestCallback2 {
     final PaymentFragment fragment;
     final PaymentFragment.ActivitiesCallback callback;
 
-    ConfigCallback(PaymentFragment paymentFragment, PaymentFragment.ActivitiesCallback callback2) {
+    ConfigCallback(PaymentFragment paymentFragment, PaymentFragment.ActivitiesCallback callback) {
         fragment = paymentFragment;
-        callback = callback2;
+        this.callback = callback;
     }
 
     @Override

@@ -29,9 +29,9 @@ class CreateOrderCallback implements RequestCallback2 {
     final PayBean payBean;
     final PaymentFragment.PayCallback callback;
 
-    CreateOrderCallback(PaymentFragment paymentFragment, PaymentFragment.PayCallback callback2, PayBean bean, long beginTime) {
+    CreateOrderCallback(PaymentFragment paymentFragment, PaymentFragment.PayCallback callback, PayBean bean, long beginTime) {
         fragment = paymentFragment;
-        callback = callback2;
+        this.callback = callback;
         payBean = bean;
         startTime = beginTime;
     }

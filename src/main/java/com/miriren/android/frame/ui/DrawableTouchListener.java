@@ -17,11 +17,11 @@ final class DrawableTouchListener implements View.OnTouchListener {
     final ImageView icon;
     final Drawable pressedDrawable;
 
-    DrawableTouchListener(PaymentDialog fatherDialog,ImageView imageView, Drawable drawable, Drawable drawable2) {
+    DrawableTouchListener(PaymentDialog fatherDialog,ImageView imageView, Drawable pressedDrawable, Drawable normalDrawable) {
         this.dialog = fatherDialog;
         this.icon = imageView;
-        this.pressedDrawable = drawable;
-        this.normalDrawable = drawable2;
+        this.pressedDrawable = pressedDrawable;
+        this.normalDrawable = normalDrawable;
     }
 
     @Override

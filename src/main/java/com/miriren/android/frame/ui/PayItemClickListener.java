@@ -16,7 +16,7 @@ final class PayItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> view, View view2, int position, long id) {
+    public final void onItemClick(AdapterView<?> list, View row, int position, long id) {
         if (dialog.callback != null && PaymentDialog.payList != null) {
             PaymentDialog.payList.get(position).amount = PaymentDialog.resolvePayValue(dialog, PaymentDialog.payList.get(position).amount, dialog.originalMethodId);
             // With alipayFastPay set, code 31 is sent as 157; every other code passes through

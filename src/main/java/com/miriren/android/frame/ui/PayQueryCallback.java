@@ -17,9 +17,9 @@ class PayQueryCallback implements RequestCallback2 {
     final PaymentFragment fragment;
     final PaymentFragment.PayCallback callback;
 
-    PayQueryCallback(PaymentFragment paymentFragment, PaymentFragment.PayCallback callback2) {
+    PayQueryCallback(PaymentFragment paymentFragment, PaymentFragment.PayCallback callback) {
         fragment = paymentFragment;
-        callback = callback2;
+        this.callback = callback;
     }
 
     @Override

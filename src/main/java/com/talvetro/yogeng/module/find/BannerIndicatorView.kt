@@ -92,20 +92,20 @@ class BannerIndicatorView @JvmOverloads constructor(
         //总宽度
         val totalWidth = (dotSize + spacing) * (pageCount - 1) + dotSize
         val startX = (drawingRect!!.width() - totalWidth) / 2
-        var startX2 = dotSize / 2 + startX
+        var dotCenterX = dotSize / 2 + startX
         for (i in 0 until pageCount) {
             if (i == mCurrentPage) {
                 // The pill starts at this dot's left edge and is selectedWidth wide. Every dot
                 // after it shifts right by selectedWidth + spacing.
-                selectedRect.left = startX2.toFloat() - dotSize / 2
+                selectedRect.left = dotCenterX.toFloat() - dotSize / 2
                 selectedRect.top = y.toFloat() - dotSize / 2
-                selectedRect.right = startX2.toFloat() + selectedWidth - dotSize / 2
+                selectedRect.right = dotCenterX.toFloat() + selectedWidth - dotSize / 2
                 selectedRect.bottom = y.toFloat() + dotSize / 2
                 canvas.drawRoundRect(selectedRect,dotSize.toFloat(),dotSize.toFloat(),selectedPaint!!)
-                startX2 += selectedWidth + spacing
+                dotCenterX += selectedWidth + spacing
             } else {
-                canvas.drawCircle(startX2.toFloat(), y.toFloat(), (dotSize / 2).toFloat(), normalPaint!!)
-                startX2 += dotSize + spacing
+                canvas.drawCircle(dotCenterX.toFloat(), y.toFloat(), (dotSize / 2).toFloat(), normalPaint!!)
+                dotCenterX += dotSize + spacing
             }
         }
     }

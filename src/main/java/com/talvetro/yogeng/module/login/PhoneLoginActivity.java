@@ -100,7 +100,7 @@ public class PhoneLoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onSucceeded(String s2) {
+            public void onSucceeded(String result) {
                 mVerifyCode.start();
                 ToastUtil.showToast("已成功发送验证码！");
                 // The login button is enabled after a successful send. Nothing in this class

@@ -826,13 +826,13 @@ public class AlipayFastPlugin extends ThirdPayPlugin {
 
 		if ("1".equals(SdkConfig.getInstance().getString(
 				"game_type"))) {
-			RequestParams params2 = new RequestParams();
-			params2.put("extral_info", (String) payParams.get("extraInfo"));
-			params2.put("server_id", (String) payParams.get("serverId"));
-			params2.put("order_id", orderInfo.orderId);
+			RequestParams orderParams = new RequestParams();
+			orderParams.put("extral_info", (String) payParams.get("extraInfo"));
+			orderParams.put("server_id", (String) payParams.get("serverId"));
+			orderParams.put("order_id", orderInfo.orderId);
 			if (pluginCallback != null) {
 				pluginCallback.onHandlePluginResult(new PluginResult2(
-						ResultStatus.CREATED_ORDER, params2));
+						ResultStatus.CREATED_ORDER, orderParams));
 			}
 		}
 
