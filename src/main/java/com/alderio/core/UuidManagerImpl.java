@@ -51,7 +51,7 @@ public class UuidManagerImpl extends BaseUuidManager
       UuidCallback callback) {
     // The first-run flag is cleared before branching. The permission request is therefore offered
     // at most once per install, and later calls fetch directly even without permission.
-    boolean isFirstRuning = PrefsHelper.getBoolean2(context, "app_first_runing", true);
+    boolean isFirstRuning = PrefsHelper.getBoolean(context, "app_first_runing", true);
     PrefsHelper.putBoolean(context, "app_first_runing", false);
     if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && !PermissionUtils.hasStoragePermissions(context) &&
         isFirstRuning) {
@@ -73,7 +73,7 @@ public class UuidManagerImpl extends BaseUuidManager
    * it returns true only once per visit.
    */
   public boolean shouldRetryUuid(Context context) {
-    boolean canRetry = PrefsHelper.getBoolean2(context, "again_get_uuid", false);
+    boolean canRetry = PrefsHelper.getBoolean(context, "again_get_uuid", false);
     if (canRetry) {
       PrefsHelper.putBoolean(context, "again_get_uuid", false);
       return true;

@@ -16,11 +16,11 @@ public class PrefsHelper {
         return context.getSharedPreferences("dgc_basic_config", Context.MODE_PRIVATE);
     }
 
-    public static String getString2(Context context, String key, String def) {
+    public static String getString(Context context, String key, String def) {
         return getPrefs(context).getString(key, def);
     }
 
-  public static boolean getBoolean2(Context context, String key, boolean def) {
+  public static boolean getBoolean(Context context, String key, boolean def) {
         return getPrefs(context).getBoolean(key, def);
     }
 

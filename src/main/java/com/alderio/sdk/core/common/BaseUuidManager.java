@@ -40,7 +40,7 @@ public abstract class BaseUuidManager {
 
   protected void fetchUuid(Context context, UuidInfo uuidInfo, UuidCallback callback) {
     try {
-      String uuid = PrefsHelper.getString2(context, KEY_UUID, "");
+      String uuid = PrefsHelper.getString(context, KEY_UUID, "");
       if (Md5Util.isEmpty(uuid)) {
         uuid = readExternalUuid(context);
       }
