@@ -14,7 +14,7 @@ public class ImLoginHelper {
 	private static final String TAG = "IM____" + ImLoginHelper.class.getSimpleName();
 	private Context context;
 
-	public void login2(Context context, Map<String, String> params, final ImManager.LoginCallback callback) {
+	public void login(Context context, Map<String, String> params, final ImManager.LoginCallback callback) {
 		this.context = context;
 
 		TIMUser user = new TIMUser();
@@ -30,7 +30,7 @@ public class ImLoginHelper {
 					public void onError(int i, String s) {
 						LogUtils.debug("chat","登录失败, s=" + s + ", i=" + i);
 						if (null != callback)
-							callback.onError2(i);
+							callback.onError(i);
 					}
 
 					@Override
@@ -40,13 +40,13 @@ public class ImLoginHelper {
 						// arrive.
 						ImMessageHandler.getInstance();
 						if (null != callback)
-							callback.onSuccess2();
+							callback.onSuccess();
 					}
 				});
 			} catch (Exception e) {
 				LogUtils.debug("chat", "登录失败, " + e);
 				if (null != callback)
-					callback.onError2(-1);
+					callback.onError(-1);
 			}
 		}
 	}

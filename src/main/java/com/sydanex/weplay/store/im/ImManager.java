@@ -62,11 +62,11 @@ public class ImManager {
 	 * 初始化SDK
 	 */
 	public void initSdk() {
-		ImSdkInitializer.init2();
+		ImSdkInitializer.init();
 	}
 
 	public void login(Map<String, String> params, LoginCallback callback) {
-		new ImLoginHelper().login2(context, params, callback);
+		new ImLoginHelper().login(context, params, callback);
 	}
 
 	 /**
@@ -97,9 +97,9 @@ public class ImManager {
 
 
 	public interface LoginCallback {
-		void onSuccess2();
+		void onSuccess();
 
-		void onError2(int i);
+		void onError(int i);
 	}
 
 }

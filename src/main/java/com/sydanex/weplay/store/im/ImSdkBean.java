@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * Field keys match the params ImLoginHelper.login2 reads when logging in.
+ * Field keys match the params ImLoginHelper.login reads when logging in.
  */
 public class ImSdkBean implements Serializable {
 

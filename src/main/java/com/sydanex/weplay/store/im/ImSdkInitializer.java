@@ -11,10 +11,10 @@ import org.greenrobot.eventbus.EventBus;
 public class ImSdkInitializer {
 
 	/**
-	 * Must run before ImLoginHelper.login2; ImManager.init calls it first. Forced offline and an
+	 * Must run before ImLoginHelper.login; ImManager.init calls it first. Forced offline and an
 	 * expired userSig each post a MessageEvent through the default EventBus.
 	 */
-	public static void init2() {
+	public static void init() {
 		TIMManager.getInstance().disableBeaconReport();
 		TIMManager.getInstance().init(AppContext.getContext()); //腾讯云
 

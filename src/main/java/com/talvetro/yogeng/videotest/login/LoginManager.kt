@@ -94,7 +94,7 @@ object LoginManager {
         imLoginStarted = true
 
         ImManager.getInstance().init(WePlayGameApplication.instance, sdkInfo, object : ImManager.LoginCallback {
-            override fun onSuccess2() {
+            override fun onSuccess() {
                 ImManager.getInstance().updateProfile(userWrapper.userInfo.nickname, userWrapper.userInfo.avatar)
                 val event = MessageEvent(1, 10086)
                 EventBus.getDefault().post(event)
@@ -116,7 +116,7 @@ object LoginManager {
             }
 
 
-            override fun onError2(code: Int) {
+            override fun onError(code: Int) {
                 // Only this code shows the other-device toast and forces a logout; every error
                 // resets the flags.
                 if (code == 6208) {

@@ -41,12 +41,12 @@ public class ImTest {
     private ImManager.LoginCallback callback() {
         return new ImManager.LoginCallback() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 results.add("ok");
             }
 
             @Override
-            public void onError2(int code) {
+            public void onError(int code) {
                 results.add(code);
             }
         };
