@@ -86,6 +86,18 @@ public class StatTrackerTest {
     }
 
     @Test
+    public void anEmptyAppIdLeavesInitRetryableInsteadOfCrashingOnTheChannelOrVersion() throws Exception {
+        StatTracker.initWithVersion(stat.context, "", "huawei", "2.1.0");
+        StatTracker.initWithVersion(stat.context, "10001", "huawei", "2.1.0");
+
+        StatTracker.register("1001");
+
+        Map<String, String> sent = stat.await("stat/register", 1).get(0).params;
+        assertEquals("10001", sent.get("f"));
+        assertEquals("huawei", sent.get("g"));
+    }
+
+    @Test
     public void theNextUsersRegisterCarriesTheirPid() throws Exception {
         stat.init("10001");
         StatTracker.register("1001");

@@ -2,7 +2,9 @@ package com.talvetro.yogeng;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -22,6 +24,7 @@ import com.talvetro.yogeng.model.GameVideo;
 import com.talvetro.yogeng.module.game.GameVideoFragment;
 import com.talvetro.yogeng.module.home.HomeFragment;
 import com.talvetro.yogeng.module.video.NetworkDialog;
+import com.talvetro.yogeng.videotest.UserManager;
 import com.talvetro.yogeng.videotest.VideoPlayManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -145,6 +148,21 @@ public class MainActivityTest {
         View feeds = home.getView();
         assertEquals(feeds.findViewById(R.id.layout_sub_fragment_recommend), home.getChildFragmentManager().findFragmentByTag("0").getView().getParent());
         assertEquals(feeds.findViewById(R.id.layout_sub_fragment_follow), home.getChildFragmentManager().findFragmentByTag("1").getView().getParent());
+    }
+
+    @Test
+    @Config(shadows = {RealTabHost.class, RealTabSpec.class})
+    public void tappingTheCurrentTabAgainAfterTheSessionEndedPromptsNoLogin() throws Exception {
+        AppServerSetup.server();
+        AppServerSetup.login("ids-tab-again");
+        MainActivity activity = start();
+        View mine = ((TabWidget) activity.findViewById(android.R.id.tabs)).getChildAt(3);
+        mine.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0)); // logged in: 我的 opens
+        ShadowLooper.idleMainLooper();
+        UserManager.getInstance().logout();
+        shadowOf(activity).clearNextStartedActivities();
+        mine.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

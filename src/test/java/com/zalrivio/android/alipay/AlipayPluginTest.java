@@ -48,13 +48,17 @@ public class AlipayPluginTest {
     }
 
     private PluginResult2 pay(int n) throws Exception {
+        return pay(n, "6.0");
+    }
+
+    private PluginResult2 pay(int n, String orderPrice) throws Exception {
         Activity host = Robolectric.setupActivity(Activity.class);
         HashMap<String, Object> params = pay.order(host, "1000", "G-1");
         params.put("pay_from", EventReporter.PAY_FROM_DEFAULT);
         params.put("name", "60 gems");
         params.put("desc", "60 gems for 6 yuan");
         params.put("order.id", "P100001");
-        params.put("order.price", "6.0");
+        params.put("order.price", orderPrice);
         ((PayProvider) PluginManager.getInstance(host).getInitializedPlugin("pay_alipay")).pay(params, pay.callback);
         return pay.result(n);
     }
@@ -88,5 +92,12 @@ public class AlipayPluginTest {
         PluginResult2 refused = pay(2);
         assertEquals(ResultStatus.ERROR, refused.getStatus());
         assertEquals("resultStatus: 4000 or sign error", refused.getMessage());
+    }
+
+    @Test
+    public void anOrderPriceThatIsNoNumberEndsThePayWithAnOrderError() throws Exception {
+        PluginResult2 result = pay(1, "six");
+        assertEquals(ResultStatus.ERROR, result.getStatus());
+        assertEquals("order error", result.getMessage());
     }
 }

@@ -91,6 +91,24 @@ public class EWalletPluginTest {
     }
 
     @Test
+    public void payingTheSameOrderAgainFromTheBalanceGivesTheServersError() throws Exception {
+        ActivityController<EWalletActivity> wallet = openWallet();
+        EWalletPage.JsBridge js = bridge(wallet.get());
+        js.rechargeDirect(20);
+        pay.server.markPaid(new JSONObject(pay.result(1).getData().toString()).getString("order_id"));
+        wallet.pause().resume();
+        pay.await(() -> new JSONObject(js.getPayInfo()).getString("balance").equals("20.0"));
+        js.payWithBalance();
+        assertEquals(ResultStatus.OK, pay.result(2).getStatus());
+
+        js.payWithBalance(); // a second tap before the page closes
+
+        assertEquals(ResultStatus.ERROR, pay.result(3).getStatus());
+        assertEquals("2:order already paid", pay.results.get(2).getMessage());
+        assertEquals(14.0, pay.server.balance("10001", "u7"), 0);
+    }
+
+    @Test
     public void lowBalanceRechargePageAndCancel() throws Exception {
         ActivityController<EWalletActivity> wallet = openWallet();
         EWalletPage.JsBridge js = bridge(wallet.get());

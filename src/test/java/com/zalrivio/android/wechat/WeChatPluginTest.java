@@ -27,8 +27,8 @@ public class WeChatPluginTest {
     @Rule
     public final PayRule pay = new PayRule();
 
-    @Test
-    public void payThenWeChatsAnswerGivesTheResult() throws Exception {
+    /** Pays 6 yuan by WeChat (installed, with the app's WeChat app id) and waits for the created order. */
+    private WeChatPlugin payByWeChat() throws Exception {
         Activity host = Robolectric.setupActivity(Activity.class);
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
@@ -39,7 +39,14 @@ public class WeChatPluginTest {
         WeChatPlugin plugin = (WeChatPlugin) PluginManager.getInstance(host).getInitializedPlugin("pay_wechat");
 
         plugin.pay(pay.order(host, "1002", "G-1"), pay.callback);
-        RequestParams created = (RequestParams) pay.result(1).getData();
+        pay.result(1);
+        return plugin;
+    }
+
+    @Test
+    public void payThenWeChatsAnswerGivesTheResult() throws Exception {
+        WeChatPlugin plugin = payByWeChat();
+        RequestParams created = (RequestParams) pay.results.get(0).getData();
         String orderId = new JSONObject(created.toString()).getString("order_id");
         // the real WeChat app can't be had: its answer comes to the plugin's handler, as the
         // OpenSDK hands it on from the WXPayEntryActivity intent
@@ -57,5 +64,19 @@ public class WeChatPluginTest {
         assertEquals(ResultStatus.ERROR, pay.results.get(2).getStatus());
         assertEquals(ResultStatus.OK, pay.results.get(3).getStatus());
         assertEquals(orderId, pay.results.get(3).getMessage());
+    }
+
+    @Test
+    public void aSendFailedAnswerFromWeChatEndsThePayWithAnError() throws Exception {
+        WeChatPlugin plugin = payByWeChat();
+        plugin.callbackActivity = Robolectric.buildActivity(Activity.class).create().get();
+        PayResp resp = new PayResp();
+        resp.errCode = -3; // ERR_SENT_FAILED
+        resp.errStr = "send failed";
+
+        new WeChatResponseHandler(plugin).onResp(resp);
+
+        assertEquals(ResultStatus.ERROR, pay.result(2).getStatus());
+        assertEquals("send failed", pay.results.get(1).getMessage());
     }
 }

@@ -2,6 +2,7 @@ package com.zalrivio.lib.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
@@ -41,5 +42,10 @@ public class UtilsTest {
         Properties saved = new Properties();
         saved.load(new FileInputStream(new File(FileUtil.dgc_cache, "basic_config.properties")));
         assertEquals("1700000000", saved.getProperty("ali_maturity_time"));
+    }
+
+    @Test
+    public void aNonAsciiCharacterBeforeTheSinglePaddingDecodesToNullLikeAnyCharacterOutsideTheAlphabet() {
+        assertNull(Base64Util.decode("AA\u00e9="));
     }
 }

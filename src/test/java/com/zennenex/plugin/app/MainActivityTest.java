@@ -2,6 +2,7 @@ package com.zennenex.plugin.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,18 @@ public class MainActivityTest {
         Uri.parse("wzapp://game")).putExtra("pkg", "p.land"));
     assertEquals("com.zennenex.plugin.LineFollower", started.getComponent().getClassName());
     assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+  }
+
+  @Test
+  public void aWzappLinkToNoKnownPluginStartsNothing() {
+    // from a container that could not load its plugin, a link to a package with no plugin
+    MainActivity failed = open(container().putExtra("pkg", "p.unknown"));
+    failed.startActivity(
+        new Intent(Intent.ACTION_VIEW, Uri.parse("wzapp://game")).putExtra("pkg", "p.unknown"));
+    assertNull(shadowOf(failed).getNextStartedActivity());
+    // a link with no extras at all names no plugin either
+    assertNull(PluginHost.getInstance().resolveIntent(
+        new Intent(Intent.ACTION_VIEW, Uri.parse("wzapp://game"))));
   }
 
   private SQLiteDatabase database() throws Exception {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixlavik.lingdo.LingdoTests;
 import com.ixlavik.lingdo.api.IdsLingdo;
@@ -178,6 +179,22 @@ public class LoginDialogsTest {
   }
 
   @Test
+  public void changeTheBoundPhoneWithNoListenerStillBindsTheNewPhone() throws Exception {
+    server.addUser(null, "pw", "13800000007");
+    login(ConstSet.TYPE_USERNAME_PASSWORD_LOGIN, ConstSet.LOGIN_PHONE, "13800000007", ConstSet.LOGIN_PASSWORD, "pw");
+    VerifyOldPhoneDialog old = new VerifyOldPhoneDialog(activity);
+    old.show();
+    click(old, "unifylogin_validate_used_phone_getcode");
+    enterCode("13800000007");
+    VerifyBindPhoneDialog bindNew = shown(VerifyBindPhoneDialog.class);
+    type(bindNew, "unifylogin_phonelogin_edittext", "13800000008");
+    click(bindNew, "unifylogin_phonelogin_next");
+    enterCode("13800000008");
+    LingdoTests.await(() -> !bindNew.isShowing());
+    assertEquals("13800000008", AccountManager.getInstance().getUnifyLoginResult().account.phone);
+  }
+
+  @Test
   public void realNameDialogChecksItsFields() throws Exception {
     login(ConstSet.TYPE_GUEST_LOGIN);
     VerifyIDDialog dialog = new VerifyIDDialog(activity);
@@ -227,6 +244,25 @@ public class LoginDialogsTest {
     accounts.show();
     click(accounts, "unifylogin_accounts_createnew");
     assertTrue(shown(UnifyLoginDialog.class).isShowing());
+  }
+
+  @Test
+  public void savedAccountSwitcherDeletingThePickedAccountShowsTheAccountLoginWillUse() throws Exception {
+    for (String name : new String[] {"ann", "bob"}) {
+      server.addUser(name, "pw", null);
+      login(ConstSet.TYPE_USERNAME_PASSWORD_LOGIN, ConstSet.LOGIN_NAME, name, ConstSet.LOGIN_PASSWORD, "pw");
+    }
+    IdsLingdo.loginUnify(activity, ConstSet.TYPE_USUAL_LOGIN, null);
+    AccountsDialog accounts = shown(AccountsDialog.class);
+    TextView summary = (TextView) view(accounts, "unifylogin_accounts_item_playerid_last");
+    String first = summary.getText().toString();  // the summary starts on the first account
+    click(accounts, "unifylogin_accounts_item_more_last");
+    ListView list = (ListView) view(accounts, "unifylogin_accounts_list");
+    list.performItemClick(null, 1, 1);
+    list.getAdapter().getView(1, null, list).findViewById(id("unifylogin_accounts_item_delete")).performClick();
+    ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+    LingdoTests.await(() -> list.getAdapter().getCount() == 1);
+    assertEquals(first, summary.getText().toString());
   }
 
   @Test

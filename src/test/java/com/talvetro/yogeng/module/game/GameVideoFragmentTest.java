@@ -139,6 +139,25 @@ public class GameVideoFragmentTest {
         }
     }
 
+    /** Its share stays in ShareSdk.shares(); by JUnit's name-hash order it runs after the test that counts them all. */
+    @Test
+    public void aVideoWithAnEmptyForwardsCountIsStillShared() throws Exception {
+        AppServer server = AppServerSetup.server();
+        String author = server.addUser("ids-share-empty", "Sharer");
+        String videoId = server.addVideo(author, "clip", null);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView rows = open(activity, author, videoId);
+        ((GameVideo) ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().get(0)).getVideoInfo().setForwards(""); // as a feed may send it
+        int before = ShareSdk.shares().size();
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_share).performClick();
+        DialogFragment[] dialog = new DialogFragment[1];
+        AppServerSetup.await(() -> (dialog[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("VideoShareDialog")) != null
+                && dialog[0].getView() != null);
+        dialog[0].getView().findViewById(R.id.tv_share_qq).performClick();
+        assertEquals(before + 1, ShareSdk.shares().size());
+        assertEquals(ShareSdk.QQ, ShareSdk.shares().get(before).channel);
+    }
+
 
     @Test
     public void aCollectionsFeedOpenedFromItsGridLoadsTheCollectionsNextPage() throws Exception {

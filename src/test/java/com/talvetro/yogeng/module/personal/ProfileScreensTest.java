@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.sydanex.weplay.store.im.ImTest;
 import com.talvetro.yogeng.AppServerSetup;
 import com.talvetro.yogeng.R;
 import com.talvetro.yogeng.module.login.PhoneLoginActivity;
@@ -22,6 +23,7 @@ import com.talvetro.yogeng.videotest.UserManager;
 import com.talvetro.yogeng.videotest.login.LoginPrefs;
 import com.tencent.TIMManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +61,26 @@ public class ProfileScreensTest {
 
         AppServerSetup.await(() -> server.getUser(me).follows.contains(other));
         assertTrue(activity.findViewById(R.id.iv_follow).isSelected());
+    }
+
+    @Test
+    public void followTappedTwiceBeforeTheReplyLeavesMyCachedFollowCountWhereItWas() throws Exception {
+        AppServer server = AppServerSetup.server();
+        String other = server.addUser("ids-twice-other", "别人");
+        server.follow(server.addUser("ids-twice-me", "我"), server.addUser("ids-twice-third", "第三"));
+        AppServerSetup.login("ids-twice-me"); // I follow one user
+        OtherCenterActivity activity = Robolectric.buildActivity(OtherCenterActivity.class, new Intent().putExtra("extra_uid", other)).setup().get();
+        AppServerSetup.await(() -> "别人".contentEquals(((TextView) activity.findViewById(R.id.tv_name)).getText()));
+        ImTest.Events events = new ImTest.Events(); // a follow count change is event (2, 9)
+        EventBus.getDefault().register(events);
+        try {
+            activity.findViewById(R.id.iv_follow).performClick();
+            activity.findViewById(R.id.iv_follow).performClick();
+            AppServerSetup.await(() -> events.events.stream().filter(e -> e.type == 2 && e.code == 9).count() == 2);
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+        assertEquals("1", UserManager.getCurrentUserInfo().getFollows());
     }
 
     @Test

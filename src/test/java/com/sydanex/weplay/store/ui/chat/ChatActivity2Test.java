@@ -88,4 +88,21 @@ public class ChatActivity2Test {
             EventBus.getDefault().unregister(events);
         }
     }
+
+    @Test
+    public void textSentBeforeTheImLoginEndsStaysInTheFieldAndIsNotSent() throws Exception {
+        TIMManager.getInstance().logout(null);
+        signIn("ids-chat-early");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity2.class).putExtra("chat_id", "chat_early").putExtra("chat_title", "Early");
+        ActivityController<ChatActivity2> controller = Robolectric.buildActivity(ChatActivity2.class, intent).create();
+        ChatActivity2 activity = controller.get();
+        assertTrue(activity.messageManager == null); // the IM login is still pending
+        activity.mInputEditView.setText("too soon");
+        activity.mBtnSend.performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // now the IM login ends and sets the chat up
+        assertTrue(activity.messageManager != null);
+        assertEquals("too soon", activity.mInputEditView.getText().toString());
+        assertTrue(TIMManager.getInstance().getConversation(TIMConversationType.C2C, "chat_early").getLastMsgs(1).isEmpty());
+        controller.destroy();
+    }
 }
