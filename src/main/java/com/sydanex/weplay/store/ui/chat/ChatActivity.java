@@ -44,7 +44,7 @@ public class ChatActivity extends BaseActivity implements ChatMessagePresenter.M
     @BindView(R.id.cht_input_control_view)
     ChatInputControlView mControlView;
 
-    ChatMessagePresenter messageManager;ChatArrayAdapter adapter;
+    ChatMessagePresenter presenter;ChatArrayAdapter adapter;
     private String chatId;private String chatAvatar;private boolean loadingMore = false;private boolean firstChat = false;
 
     /**
@@ -102,10 +102,10 @@ public class ChatActivity extends BaseActivity implements ChatMessagePresenter.M
         // from it.
         if (MessageManager.assistantId.equals(chatId)) {mControlView.setVisibility(View.GONE);}
 
-        messageManager = new ChatMessagePresenter(TAG, 1, chatId, this);
+        presenter = new ChatMessagePresenter(TAG, 1, chatId, this);
         // The adapter shares the presenter's message list, so edits to getMessages() appear only
         // after notifyDataSetChanged.
-        adapter = new ChatArrayAdapter(this, R.layout.chat_msg_list_item, messageManager.getMessages());
+        adapter = new ChatArrayAdapter(this, R.layout.chat_msg_list_item, presenter.getMessages());
         if (MessageManager.isAssistantOrAdmin(chatId)) {
             adapter.setSystemAssist(true);
         } else {adapter.setAvatarUrl(chatAvatar);}
@@ -113,12 +113,12 @@ public class ChatActivity extends BaseActivity implements ChatMessagePresenter.M
         // load-more and input never run before the first page arrives.
         mChatListView.setAdapter(adapter);mChatListView.lockScroll();
 
-        messageManager.loadHistory(new DataCallback() {
+        presenter.loadHistory(new DataCallback() {
             @Override
             public void onSuccess(Object data) {
-                // onDestroy nulls messageManager, so a load finishing after the screen closed is
+                // onDestroy nulls presenter, so a load finishing after the screen closed is
                 // dropped here.
-                if (messageManager == null) {return;
+                if (presenter == null) {return;
                 }
 
                 MessageManager.assistantId.equals(chatId);
@@ -153,8 +153,8 @@ public class ChatActivity extends BaseActivity implements ChatMessagePresenter.M
             public void onLoadMore() {
                 // Paging is skipped when everything is loaded, when fewer than 20 messages are
                 // listed, or while a page request is still running.
-                if (messageManager.getConversation().isConnected() ||
-                        messageManager.getMessages().size() < 20 || loadingMore) {
+                if (presenter.getConversation().isConnected() ||
+                        presenter.getMessages().size() < 20 || loadingMore) {
                     return;
                 }
 
@@ -162,12 +162,12 @@ public class ChatActivity extends BaseActivity implements ChatMessagePresenter.M
                 // The LoadMoreItem placeholder takes index 0, so the oldest real message moves to
                 // index 1 and anchors the request. onNewMessageCount removes the placeholder
                 // later.
-                messageManager.getMessages().add(0, new LoadMoreItem());adapter.notifyDataSetChanged();
+                presenter.getMessages().add(0, new LoadMoreItem());adapter.notifyDataSetChanged();
                 mChatListView.smoothScrollToPosition(0);
                 if (adapter.getItem(0) != null) {
-                    messageManager.loadMessagesBefore(messageManager.getMessages().get(1).getTimMessage());
+                    presenter.loadMessagesBefore(presenter.getMessages().get(1).getTimMessage());
                 } else {
-                    messageManager.loadMessagesBefore((TIMMessage) null);}
+                    presenter.loadMessagesBefore((TIMMessage) null);}
             }
 
             @Override
@@ -195,17 +195,17 @@ public class ChatActivity extends BaseActivity implements ChatMessagePresenter.M
 
     @Override
     public void onTextSend(String text) {
-        messageManager.getConversation().sendText(text);
+        presenter.getConversation().sendText(text);
     }
 
     @Override
     public void onImageSend(boolean isOri, String path) {
-        messageManager.getConversation().sendCustomMessage(isOri, path);
+        presenter.getConversation().sendCustomMessage(isOri, path);
     }
 
     @Override
     public void onVoiceRecorded(long duration, String path) {
-        messageManager.getConversation().sendVoice(duration, path);
+        presenter.getConversation().sendVoice(duration, path);
     }
 
     public static int dpToPx(Context context, float dp) {
@@ -219,7 +219,7 @@ public class ChatActivity extends BaseActivity implements ChatMessagePresenter.M
      */
     @Override
     public void onNewMessageCount(final int count) {
-        if (messageManager == null) {
+        if (presenter == null) {
             return;
         }
 
@@ -230,10 +230,10 @@ public class ChatActivity extends BaseActivity implements ChatMessagePresenter.M
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (messageManager == null) {
+                    if (presenter == null) {
                         return;
                     }
-                    messageManager.getMessages().remove(count);
+                    presenter.getMessages().remove(count);
                     adapter.notifyDataSetChanged();
                     mChatListView.setSelectionFromTop(count, dpToPx(ChatActivity.this, 50));
 
@@ -244,7 +244,7 @@ public class ChatActivity extends BaseActivity implements ChatMessagePresenter.M
         } else {
             // Outside paging, the list jumps to the newest message.
             adapter.notifyDataSetChanged();
-            mChatListView.setSelection(messageManager.getMessages().size() - 1);
+            mChatListView.setSelection(presenter.getMessages().size() - 1);
         }
     }
 
@@ -288,8 +288,8 @@ public class ChatActivity extends BaseActivity implements ChatMessagePresenter.M
     protected void onDestroy() {
         super.onDestroy();
 
-        if (messageManager != null) {
-            messageManager.detachListener();messageManager = null;
+        if (presenter != null) {
+            presenter.detachListener();presenter = null;
         }
 
         MessageEvent n = new MessageEvent(1);n.code = 11;EventBus.getDefault().post(n);

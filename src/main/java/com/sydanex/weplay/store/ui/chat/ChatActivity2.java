@@ -83,7 +83,7 @@ public class ChatActivity2 extends BaseActivity implements ChatMessagePresenter.
     @BindView(com.tencent.qcloud.common.R.id.tv_title)
     TextView mTitleView;
 
-    ChatMessagePresenter messageManager;
+    ChatMessagePresenter presenter;
     ChatArrayAdapter adapter;
     private String chatId;
     private String chatAvatar;
@@ -131,19 +131,19 @@ public class ChatActivity2 extends BaseActivity implements ChatMessagePresenter.
         // The assistant chat hides the whole input layout.
         if (MessageManager.assistantId.equals(chatId)) {mControlView.setVisibility(View.GONE);}
 
-        messageManager = new ChatMessagePresenter("ChatActivity2", 1, chatId, this);
-        adapter = new ChatArrayAdapter(this, R.layout.chat_msg_list_item, messageManager.getMessages());
+        presenter = new ChatMessagePresenter("ChatActivity2", 1, chatId, this);
+        adapter = new ChatArrayAdapter(this, R.layout.chat_msg_list_item, presenter.getMessages());
         if (MessageManager.isAssistantOrAdmin(chatId)) {
             adapter.setSystemAssist(true);
         } else {adapter.setAvatarUrl(chatAvatar);}
         // Unlike ChatActivity, the plain ListView gets no scroll lock while history loads.
         mChatListView.setAdapter(adapter);
 
-        messageManager.loadHistory(new DataCallback() {
+        presenter.loadHistory(new DataCallback() {
             @Override
             public void onSuccess(Object data) {
-                // onDestroy nulls messageManager, so a late history result is dropped.
-                if (messageManager == null) {return;
+                // onDestroy nulls presenter, so a late history result is dropped.
+                if (presenter == null) {return;
                 }
 
                 if (MessageManager.assistantId.equals(chatId)) {} else {
@@ -248,7 +248,7 @@ public class ChatActivity2 extends BaseActivity implements ChatMessagePresenter.
 
     @Override
     public void onNewMessageCount(final int count) {
-        if (messageManager == null) {
+        if (presenter == null) {
             return;
         }
 
@@ -259,14 +259,14 @@ public class ChatActivity2 extends BaseActivity implements ChatMessagePresenter.
                     // remove(count) expects the count loaded messages to have pushed the
                     // placeholder to index count. With 20 loaded, index 20 is removed and the list
                     // keeps the old first message 50dp from the top.
-                    messageManager.getMessages().remove(count);
+                    presenter.getMessages().remove(count);
                     adapter.notifyDataSetChanged();
                     mChatListView.setSelectionFromTop(count, DensityUtil.dpToPx(50));loadingMore = false;
                 }
             }, 1000);
         } else {
             adapter.notifyDataSetChanged();
-            mChatListView.setSelection(messageManager.getMessages().size() - 1);
+            mChatListView.setSelection(presenter.getMessages().size() - 1);
         }
     }
 
@@ -287,7 +287,7 @@ public class ChatActivity2 extends BaseActivity implements ChatMessagePresenter.
     private final int maxFileSize = 10 * 1024 * 1024;
 
     public void sendText(String text) {
-        messageManager.getConversation().sendText(text);
+        presenter.getConversation().sendText(text);
     }
 
     private void pickImage() {
@@ -316,14 +316,14 @@ public class ChatActivity2 extends BaseActivity implements ChatMessagePresenter.
     }
 
     public void sendFile(boolean isOri, String path) {
-        messageManager.getConversation().sendCustomMessage(isOri, path);
+        presenter.getConversation().sendCustomMessage(isOri, path);
     }
 
     private void sendInputText() {
         String text = mInputEditView.getText().toString();
         // Empty input, or input before the chat is set up, is never sent (and stays), whichever
         // button triggered it.
-        if (TextUtils.isEmpty(text) || messageManager == null) {
+        if (TextUtils.isEmpty(text) || presenter == null) {
             return;
         }
 
@@ -399,8 +399,8 @@ public class ChatActivity2 extends BaseActivity implements ChatMessagePresenter.
     protected void onDestroy() {
         super.onDestroy();
 
-        if (messageManager != null) {
-            messageManager.detachListener();messageManager = null;
+        if (presenter != null) {
+            presenter.detachListener();presenter = null;
         }
 
         // The type-1, code-11 event pairs with the code-10 event posted in setupChat.

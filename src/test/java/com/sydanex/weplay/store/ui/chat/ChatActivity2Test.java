@@ -68,7 +68,7 @@ public class ChatActivity2Test {
             ChatActivity2 activity = controller.get();
             // The IM login ended after the screen opened: its event set the chat up.
             assertTrue(ImManager.getInstance().isLoggedIn());
-            assertTrue(activity.messageManager != null);
+            assertTrue(activity.presenter != null);
             assertEquals(10, events.events.get(events.events.size() - 1).code);
             TIMManager.getInstance().receive(Collections.singletonList(ImTest.text("chat_peer", "hi")));
             shadowOf(Looper.getMainLooper()).idle();
@@ -96,11 +96,11 @@ public class ChatActivity2Test {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity2.class).putExtra("chat_id", "chat_early").putExtra("chat_title", "Early");
         ActivityController<ChatActivity2> controller = Robolectric.buildActivity(ChatActivity2.class, intent).create();
         ChatActivity2 activity = controller.get();
-        assertTrue(activity.messageManager == null); // the IM login is still pending
+        assertTrue(activity.presenter == null); // the IM login is still pending
         activity.mInputEditView.setText("too soon");
         activity.mBtnSend.performClick();
         shadowOf(Looper.getMainLooper()).idle(); // now the IM login ends and sets the chat up
-        assertTrue(activity.messageManager != null);
+        assertTrue(activity.presenter != null);
         assertEquals("too soon", activity.mInputEditView.getText().toString());
         assertTrue(TIMManager.getInstance().getConversation(TIMConversationType.C2C, "chat_early").getLastMsgs(1).isEmpty());
         controller.destroy();
