@@ -23,10 +23,10 @@ public class LineFollower extends Activity {
 		listView = (ListView) findViewById(R.id.plugin_list);
 		adapter = new PluginListAdapter(this);
 		listView.setAdapter(adapter);
-		Button btn1 = (Button) findViewById(R.id.report_button);
-		btn1.setOnClickListener(new FirstButtonListener(this));
-		Button btn2 = (Button) findViewById(R.id.clear_button);
-		btn2.setOnClickListener(new SecondButtonListener(this));
+		Button reportButton = findViewById(R.id.report_button);
+		reportButton.setOnClickListener(new FirstButtonListener(this));
+		Button clearButton = findViewById(R.id.clear_button);
+		clearButton.setOnClickListener(new SecondButtonListener(this));
 	}
 	
 	@Override
