@@ -98,6 +98,18 @@ public class LoginDialogsTest {
     click(codeDialog, "unifylogin_verifycode_confirm");
   }
 
+  /** Verifies the old phone in the dialog, then types and verifies the new one in the bind dialog that follows. */
+  private VerifyBindPhoneDialog bindANewPhone(VerifyOldPhoneDialog old, String oldPhone, String newPhone) throws Exception {
+    old.show();
+    click(old, "unifylogin_validate_used_phone_getcode");
+    enterCode(oldPhone);
+    VerifyBindPhoneDialog bindNew = shown(VerifyBindPhoneDialog.class);
+    type(bindNew, "unifylogin_phonelogin_edittext", newPhone);
+    click(bindNew, "unifylogin_phonelogin_next");
+    enterCode(newPhone);
+    return bindNew;
+  }
+
   @Test
   public void loginPanelPhoneThenCode() throws Exception {
     IdsLingdo.loginUnify(activity, ConstSet.TYPE_PANEL_LOGIN, null);
@@ -166,14 +178,7 @@ public class LoginDialogsTest {
   public void changeTheBoundPhone() throws Exception {
     server.addUser(null, "pw", "13800000005");
     login(ConstSet.TYPE_USERNAME_PASSWORD_LOGIN, ConstSet.LOGIN_PHONE, "13800000005", ConstSet.LOGIN_PASSWORD, "pw");
-    VerifyOldPhoneDialog old = new VerifyOldPhoneDialog(activity, listener);
-    old.show();
-    click(old, "unifylogin_validate_used_phone_getcode");
-    enterCode("13800000005");
-    VerifyBindPhoneDialog bindNew = shown(VerifyBindPhoneDialog.class);
-    type(bindNew, "unifylogin_phonelogin_edittext", "13800000006");
-    click(bindNew, "unifylogin_phonelogin_next");
-    enterCode("13800000006");
+    bindANewPhone(new VerifyOldPhoneDialog(activity, listener), "13800000005", "13800000006");
     LingdoTests.await(() -> !told.isEmpty());
     assertEquals("13800000006", AccountManager.getInstance().getUnifyLoginResult().account.phone);
   }
@@ -182,14 +187,7 @@ public class LoginDialogsTest {
   public void changeTheBoundPhoneWithNoListenerStillBindsTheNewPhone() throws Exception {
     server.addUser(null, "pw", "13800000007");
     login(ConstSet.TYPE_USERNAME_PASSWORD_LOGIN, ConstSet.LOGIN_PHONE, "13800000007", ConstSet.LOGIN_PASSWORD, "pw");
-    VerifyOldPhoneDialog old = new VerifyOldPhoneDialog(activity);
-    old.show();
-    click(old, "unifylogin_validate_used_phone_getcode");
-    enterCode("13800000007");
-    VerifyBindPhoneDialog bindNew = shown(VerifyBindPhoneDialog.class);
-    type(bindNew, "unifylogin_phonelogin_edittext", "13800000008");
-    click(bindNew, "unifylogin_phonelogin_next");
-    enterCode("13800000008");
+    VerifyBindPhoneDialog bindNew = bindANewPhone(new VerifyOldPhoneDialog(activity), "13800000007", "13800000008");
     LingdoTests.await(() -> !bindNew.isShowing());
     assertEquals("13800000008", AccountManager.getInstance().getUnifyLoginResult().account.phone);
   }

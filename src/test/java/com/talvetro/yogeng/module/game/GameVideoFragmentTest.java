@@ -58,6 +58,15 @@ public class GameVideoFragmentTest {
         return rows;
     }
 
+    /** Taps the first row's share and picks the target in the share dialog. */
+    private static void shareTo(AppCompatActivity activity, RecyclerView rows, int target) throws Exception {
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_share).performClick();
+        DialogFragment[] dialog = new DialogFragment[1];
+        AppServerSetup.await(() -> (dialog[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("VideoShareDialog")) != null
+                && dialog[0].getView() != null);
+        dialog[0].getView().findViewById(target).performClick();
+    }
+
     @Test
     public void aLoggedInUserPraisesAndUnpraisesTheVideoAndFollowsItsAuthor() throws Exception {
         AppServer server = AppServerSetup.server();
@@ -120,11 +129,7 @@ public class GameVideoFragmentTest {
 
         int[] targets = {R.id.tv_share_wechat, R.id.tv_share_wechat_moment, R.id.tv_share_qq, R.id.tv_share_qq_space};
         for (int i = 0; i < targets.length; i++) {
-            rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_share).performClick();
-            DialogFragment[] dialog = new DialogFragment[1];
-            AppServerSetup.await(() -> (dialog[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("VideoShareDialog")) != null
-                    && dialog[0].getView() != null);
-            dialog[0].getView().findViewById(targets[i]).performClick();
+            shareTo(activity, rows, targets[i]);
             activity.getSupportFragmentManager().executePendingTransactions();
             final int forwards = i + 1;
             AppServerSetup.await(() -> server.getVideo(videoId).forwards == forwards);
@@ -149,11 +154,7 @@ public class GameVideoFragmentTest {
         RecyclerView rows = open(activity, author, videoId);
         ((GameVideo) ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().get(0)).getVideoInfo().setForwards(""); // as a feed may send it
         int before = ShareSdk.shares().size();
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_share).performClick();
-        DialogFragment[] dialog = new DialogFragment[1];
-        AppServerSetup.await(() -> (dialog[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("VideoShareDialog")) != null
-                && dialog[0].getView() != null);
-        dialog[0].getView().findViewById(R.id.tv_share_qq).performClick();
+        shareTo(activity, rows, R.id.tv_share_qq);
         assertEquals(before + 1, ShareSdk.shares().size());
         assertEquals(ShareSdk.QQ, ShareSdk.shares().get(before).channel);
     }
