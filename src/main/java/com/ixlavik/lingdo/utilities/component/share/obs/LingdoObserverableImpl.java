@@ -63,8 +63,13 @@ public class LingdoObserverableImpl implements LingdoObserverable{
 	 */
 	@Override
 	public void notify(final Context context, final int actionId, final HashMap<String, Object> map) {
+		List<LingdoObserverImpl> observers;
+		synchronized (basicObserverImpls) {
+			// a copy: an observer may register or remove one while it is told
+			observers = new ArrayList<LingdoObserverImpl>(basicObserverImpls);
+		}
 		try {
-			for (LingdoObserverImpl basicObserverImpl : basicObserverImpls) {
+			for (LingdoObserverImpl basicObserverImpl : observers) {
 				basicObserverImpl.lingdoListerner(context, actionId, map);
 			}
 		} catch (Exception e) {

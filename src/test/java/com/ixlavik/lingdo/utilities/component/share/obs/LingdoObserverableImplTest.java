@@ -28,4 +28,29 @@ public class LingdoObserverableImplTest {
     bus.notify(null, 1001, new HashMap<String, Object>());
     assertEquals("[1000]", heard.toString());
   }
+
+  @Test
+  public void anObserverThatRemovesItselfWhenToldLeavesTheOthersToBeTold() {
+    List<String> heard = new ArrayList<>();
+    LingdoObserverableImpl bus = LingdoObserverableImpl.getInstance();
+    LingdoObserver once = new LingdoObserverImpl() {
+      @Override
+      public void lingdoListerner(Context context, int actionId, HashMap<String, Object> map) {
+        heard.add("once");
+        bus.remove(this);
+      }
+    };
+    LingdoObserver always = new LingdoObserverImpl() {
+      @Override
+      public void lingdoListerner(Context context, int actionId, HashMap<String, Object> map) {
+        heard.add("always");
+      }
+    };
+    bus.register(once);
+    bus.register(always);
+    bus.notify(null, 1000, new HashMap<String, Object>());
+    bus.notify(null, 1001, new HashMap<String, Object>());
+    bus.remove(always);
+    assertEquals("[once, always, always]", heard.toString());
+  }
 }
