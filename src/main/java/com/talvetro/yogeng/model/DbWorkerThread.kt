@@ -5,7 +5,7 @@ import android.os.HandlerThread
 
 class DbWorkerThread(threadName:String): HandlerThread(threadName) {
     /**
-     * Assigned on the worker thread once its looper is ready; postTask before that throws.
+     * Assigned on the worker thread once its looper is ready, or by a postTask that comes first.
      */
     private lateinit var mWorkerHandler:Handler
 
@@ -15,6 +15,8 @@ class DbWorkerThread(threadName:String): HandlerThread(threadName) {
     }
 
     fun postTask(task:Runnable) {
+        // getLooper() waits until the started thread has prepared its looper
+        if (!::mWorkerHandler.isInitialized) mWorkerHandler = Handler(looper)
         mWorkerHandler.post(task)
     }
 }

@@ -2,6 +2,7 @@ package com.talvetro.yogeng.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
 import com.gsd.talvetro.weplay.event.MessageEvent;
@@ -18,6 +19,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameInfoUtilsTest {
@@ -69,5 +72,15 @@ public class GameInfoUtilsTest {
         assertEquals(Collections.singletonList(1), GameInfoUtils.INSTANCE.onUpdateVideoFromDb(new VideoNotify(4, "v1", null), 9, list));
         assertEquals("5", shown.getVideoInfo().getPraise());
         assertNull(notify.isPraise());
+    }
+
+    @Test
+    public void aTaskPostedRightAfterTheWorkerStartsIsRun() throws Exception {
+        DbWorkerThread worker = new DbWorkerThread("dbWorkerThread");
+        worker.start();
+        CountDownLatch ran = new CountDownLatch(1);
+        worker.postTask(ran::countDown);
+        assertTrue(ran.await(10, TimeUnit.SECONDS));
+        worker.quit();
     }
 }
