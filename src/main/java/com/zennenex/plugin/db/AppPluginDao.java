@@ -35,6 +35,7 @@ public final class AppPluginDao extends BaseDao {
 			update(values, "id=?", 
 					(new String[] { "" + plugin.getId() }));
 		}
+		cursor.close();
 	}
 
 	private int update(ContentValues contentValues, String s, String[] strings) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,25 @@ public class PluginDatabaseTest {
     assertEquals("7", column(db, "SELECT plugin_id FROM app_plugin WHERE id=?", "1"));
     assertEquals("6", column(db, "SELECT plugin_id FROM app_plugin WHERE id=?", "2"));
     assertEquals("40", column(db, "SELECT end_time FROM app_plugin WHERE id=?", "1"));
+  }
+
+  @Test
+  public void appPluginSaveClosesTheCursorItLooksTheRowUpWith() {
+    List<Cursor> opened = new ArrayList<>();
+    SQLiteDatabase db = SQLiteDatabase.create((database, driver, table, query) -> {
+      Cursor cursor = new SQLiteCursor(driver, table, query);
+      opened.add(cursor);
+      return cursor;
+    });
+    db.execSQL(column(manager.getAppPluginDao().database, "SELECT sql FROM sqlite_master WHERE name=?", "app_plugin"));
+    AppPluginDao dao = new AppPluginDao(db);
+    dao.save(new AppPlugin(1, 10387, 5, 0, 0, 0, 1, 10L, 20L));
+    dao.save(new AppPlugin(1, 10387, 7, 0, 0, 0, 1, 10L, 20L));
+
+    assertEquals(2, opened.size());
+    for (Cursor cursor : opened) {
+      assertTrue(cursor.isClosed());
+    }
   }
 
   @Test
