@@ -205,9 +205,11 @@ class VideoListFragment : BaseListFragment<GameVideo>() {
             if (data.fromType == typeCode) {
                 return
             }
-            // The indexes are computed now, against the current adapter data, while their removal
-            // waits until the fragment is shown again.
+            // The rows are found now, against the current adapter data, while their removal waits
+            // until the fragment is shown again: by then a refresh or an earlier removal may have
+            // moved them, so they are kept rather than their indexes.
             val indexList = GameInfoUtils.onUpdateVideoFromDb(data, typeCode, mAdapter.data)
+            val rows = indexList.map { mAdapter.data[it] }
 
             LogUtils.debug(TAG, "onEvent 1")
 
@@ -219,7 +221,9 @@ class VideoListFragment : BaseListFragment<GameVideo>() {
                     if (type == 7 && TextUtils.isEmpty(uid) && data.isPraise != null) {
                         // 1如果是我的视频，同时查询的是自己的，同时is_praise有值，说明是点赞的事件
                         LogUtils.debug(TAG, "onEvent 3")
-                        removeItems(indexList)
+                        val indexes = rows.map { mAdapter.data.indexOf(it) }.filter { it >= 0 }
+                        // rows that a refresh already took away are not counted as an addition
+                        if (rows.isEmpty() || indexes.isNotEmpty()) removeItems(indexes)
                     }
                 })
             }

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.gsd.talvetro.weplay.event.MessageEvent;
 import com.talvetro.yogeng.AppServerSetup;
 import com.talvetro.yogeng.R;
+import com.talvetro.yogeng.model.GameInfoUtils;
 import com.talvetro.yogeng.model.GameVideo;
 import com.talvetro.yogeng.model.VideoNotify;
 import com.talvetro.yogeng.module.game.GameVideoFragment;
@@ -30,11 +31,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import stubs.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoListFragmentTest {
-    private volatile boolean unpraiseHeard;
+    private final AtomicInteger unpraisesHeard = new AtomicInteger();
+    private AppCompatActivity activity;
+    private SlidingTabLayout tabs;
 
     @After
     public void tearDown() {
@@ -45,7 +52,29 @@ public class VideoListFragmentTest {
     /** Heard after the lists registered before it (same thread, registration order). */
     @Subscribe
     public void onVideoChanged(MessageEvent event) {
-        unpraiseHeard |= event.data instanceof VideoNotify && Boolean.FALSE.equals(((VideoNotify) event.data).isPraise());
+        if (event.data instanceof VideoNotify && Boolean.FALSE.equals(((VideoNotify) event.data).isPraise())) {
+            unpraisesHeard.incrementAndGet();
+        }
+    }
+
+    /** Signs in and opens my page's likes tab once it shows n videos: its grid. */
+    private RecyclerView openLikes(String me, int n) throws Exception {
+        AppServerSetup.login(me);
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, PersonalFragment.Factory.newInstance("")).commitNow();
+        tabs = activity.findViewById(R.id.sliding_tabs);
+        AppServerSetup.await(() -> tabs.getChildCount() == 2);
+        tabs.getTitleView(1).performClick();
+        RecyclerView[] grid = new RecyclerView[1];
+        AppServerSetup.await(() -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof VideoListFragment && fragment.getView() != null) {
+                    grid[0] = fragment.getView().findViewById(R.id.recyclerview);
+                }
+            }
+            return grid[0] != null && grid[0].getAdapter().getItemCount() == n;
+        });
+        return grid[0];
     }
 
 
@@ -58,23 +87,7 @@ public class VideoListFragmentTest {
         String me = server.addUser("ids-liker", "Liker");
         server.praise(me, kept);
         server.praise(me, dropped);
-        AppServerSetup.login("ids-liker");
-
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, PersonalFragment.Factory.newInstance("")).commitNow();
-        SlidingTabLayout tabs = activity.findViewById(R.id.sliding_tabs);
-        AppServerSetup.await(() -> tabs.getChildCount() == 2);
-        tabs.getTitleView(1).performClick();
-        VideoListFragment[] likes = new VideoListFragment[1];
-        AppServerSetup.await(() -> {
-            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof VideoListFragment && fragment.getView() != null) {
-                    likes[0] = (VideoListFragment) fragment;
-                }
-            }
-            return likes[0] != null && likes[0].getView().<RecyclerView>findViewById(R.id.recyclerview).getAdapter().getItemCount() == 2;
-        });
-        RecyclerView grid = likes[0].getView().findViewById(R.id.recyclerview);
+        RecyclerView grid = openLikes("ids-liker", 2);
         AppServerSetup.layOut(grid);
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -90,12 +103,38 @@ public class VideoListFragmentTest {
         AppServerSetup.layOut(pages);
         assertEquals(dropped, feed.getCurrentVideoId());
         pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_praise).performClick();
-        AppServerSetup.await(() -> unpraiseHeard && server.getVideo(dropped).praisedBy.isEmpty());
+        AppServerSetup.await(() -> unpraisesHeard.get() == 1 && server.getVideo(dropped).praisedBy.isEmpty());
 
         tabs.getTitleView(0).performClick(); // back on my page, the likes tab shows again
         tabs.getTitleView(1).performClick();
         AppServerSetup.await(() -> grid.getAdapter().getItemCount() == 1);
         assertEquals(kept, ((GameVideo) ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().get(0)).getVideoInfo().getVideoId());
         assertEquals("喜欢 1", tabs.getTitleView(1).getText().toString());
+    }
+
+    @Test
+    public void twoVideosUnpraisedElsewhereBothLeaveTheHiddenLikesTab() throws Exception {
+        AppServer server = AppServerSetup.server();
+        String author = server.addUser("ids-liked", "Author");
+        String me = server.addUser("ids-liker", "Liker");
+        for (String title : new String[] {"a", "b", "c"}) {
+            server.praise(me, server.addVideo(author, title, null));
+        }
+        RecyclerView grid = openLikes("ids-liker", 3);
+        List<?> shown = new ArrayList<>(((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData());
+        EventBus.getDefault().register(this);
+        tabs.getTitleView(0).performClick();
+        Gson gson = new Gson();
+        for (int i = 0; i < 2; i++) {   // unpraised in the player: the first two
+            GameVideo unpraised = gson.fromJson(gson.toJson(shown.get(i)), GameVideo.class);
+            unpraised.getVideoInfo().setPraise("0");
+            unpraised.getVideoInfo().setPraiseStatus("0");
+            GameInfoUtils.INSTANCE.insertDBWithPraise(unpraised, 1, false);
+        }
+        AppServerSetup.await(() -> unpraisesHeard.get() == 2);
+
+        tabs.getTitleView(1).performClick();
+        AppServerSetup.await(() -> grid.getAdapter().getItemCount() == 1);
+        assertEquals(shown.get(2), ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().get(0));
     }
 }
