@@ -392,37 +392,35 @@ public class EWalletPlugin extends PayPluginBase {
 								return;
 							}
 
-							if ("1".equals(SdkConfig.getInstance()
-									.getString("game_type"))) {
-								resultParams.put("extral_info",
-										(String) params.get("extraInfo"));
-								resultParams.put("server_id",
-										(String) params.get("serverId"));
-								resultParams.put("product_id",
-										orderResult.productId);
-								resultParams.put("product_name",
-										orderResult.productName);
-								resultParams.put("price", orderResult.price);
-								resultParams.put("order_id",
-										orderResult.orderId);
-								resultParams.put("method_id", payMethod);
-								resultParams.put("dataJsonStr", dataJson);
-								resultParams.put("deepLink",
-										orderResult.payLink.link);
-								if (resultHandler != null) {
-									resultHandler.onHandlePluginResult(new PluginResult2(
-											ResultStatus.CREATED_ORDER,
-											resultParams));
-								}
-								if (payMethod == 1001) {
-									EventReporter.reportEvent(orderId,
-											EventReporter.EVENT_ORDER_1001,
-											methodId);
-								} else {
-									EventReporter.reportEvent(orderId,
-											EventReporter.EVENT_ORDER_OTHER,
-											methodId);
-								}
+							// The recharge goes on from its created order, whatever the game type.
+							resultParams.put("extral_info",
+									(String) params.get("extraInfo"));
+							resultParams.put("server_id",
+									(String) params.get("serverId"));
+							resultParams.put("product_id",
+									orderResult.productId);
+							resultParams.put("product_name",
+									orderResult.productName);
+							resultParams.put("price", orderResult.price);
+							resultParams.put("order_id",
+									orderResult.orderId);
+							resultParams.put("method_id", payMethod);
+							resultParams.put("dataJsonStr", dataJson);
+							resultParams.put("deepLink",
+									orderResult.payLink.link);
+							if (resultHandler != null) {
+								resultHandler.onHandlePluginResult(new PluginResult2(
+										ResultStatus.CREATED_ORDER,
+										resultParams));
+							}
+							if (payMethod == 1001) {
+								EventReporter.reportEvent(orderId,
+										EventReporter.EVENT_ORDER_1001,
+										methodId);
+							} else {
+								EventReporter.reportEvent(orderId,
+										EventReporter.EVENT_ORDER_OTHER,
+										methodId);
 							}
 						} else {
 							if (resultHandler != null) {

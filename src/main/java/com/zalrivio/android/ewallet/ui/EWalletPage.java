@@ -108,8 +108,17 @@ public final class EWalletPage {
 	
 	
 	public void onResume() {
-		// The first call and any call made while the recharge page is shown do nothing. Otherwise
-		// the balance is fetched again.
+		// A recharge with callback (made on the recharge page) hands the resume to the WeChat
+		// plugin, which then asks for its result.
+		if (wechatResumed == 0) {
+			((PayPluginBase) PluginManager.getInstance(activity)
+					.getInitializedPlugin("pay_wechat_h5"))
+					.onResume(activity);
+			wechatResumed = 1;
+		}
+
+		// The first call and any call made while the recharge page is shown do nothing more.
+		// Otherwise the balance is fetched again.
 		if (firstLoad || webView.canGoBack()) {
 			firstLoad = false;
 			return;
@@ -117,13 +126,6 @@ public final class EWalletPage {
 
 		plugin.getUserInfo(activity, null, new BalanceRefreshCallback(
 				this));
-
-		if (wechatResumed == 0) {
-			((PayPluginBase) PluginManager.getInstance(activity)
-					.getInitializedPlugin("pay_wechat_h5"))
-					.onResume(activity);
-			wechatResumed = 1;
-		}
 
 	}
 	

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -25,6 +26,7 @@ import com.ixlavik.lingdo.defray.ChargePlugin;
 import com.miriren.android.HotfixDispatcher;
 import com.zalrivio.android.ewallet.ui.EWalletActivity;
 import com.zalrivio.android.ewallet.ui.EWalletPage;
+import com.zalrivio.lib.config.UrlConfig;
 import com.zalrivio.lib.core.SdkConfig;
 import com.zalrivio.lib.model.PluginContext;
 import com.miriren.android.PayFrameRule;
@@ -176,7 +178,8 @@ public class PaymentScreenTest {
     }
 
     @Test
-    public void theChargeCentersWalletRechargeOpensThePayAppOnTheRechargeOrder() throws Exception {
+    public void theChargeCentersWalletRechargeOpensThePayAppOnTheRechargeOrderAndAsksForItsResultOnReturn() throws Exception {
+        SdkConfig.getInstance().put("game_type", "2");   // the app's own
         pay.install("com.tencent.mm");
         ActivityController<PaymentActivity> screen = chargeCenter();
         ListView methods = (ListView) view(PaymentFragment.paymentListDialog, "miriren_cc_methods");
@@ -185,10 +188,16 @@ public class PaymentScreenTest {
         Intent intent = shadowOf(screen.get()).getNextStartedActivity();
         ActivityController<EWalletActivity> wallet = Robolectric.buildActivity(EWalletActivity.class, intent).setup();
         WebView page = (WebView) ((ViewGroup) wallet.get().findViewById(android.R.id.content)).getChildAt(0);
-        ((EWalletPage.JsBridge) shadowOf(page).getJavascriptInterface("H5ToApp")).rechargeWithCallback(10);
+        EWalletPage.JsBridge js = (EWalletPage.JsBridge) shadowOf(page).getJavascriptInterface("H5ToApp");
+        js.showRechargePage();
+        pay.await(() -> UrlConfig.RECHARGE_URL.equals(shadowOf(page).getLastLoadedUrl()));
+        js.rechargeWithCallback(10);
         pay.await(() -> shadowOf(screen.get()).peekNextStartedActivity() != null);
         String recharge = pay.server.orders().get(0).orderId;
         assertEquals("weixin://wap/pay?prepayid=" + recharge, shadowOf(screen.get()).getNextStartedActivity().getDataString());
+
+        wallet.pause().resume();   // back from the pay app, still on the recharge page
+        assertEquals("正在查询支付结果…", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 
     private List<String> shownMessages() {
