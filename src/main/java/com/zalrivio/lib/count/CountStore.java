@@ -54,9 +54,9 @@ public final class CountStore {
 		HttpClient2.request("POST", "app/countEvent", params, 1048577, null, new UploadCallback(this, key));
 	}
 
-	/** Every batch that was out has arrived. */
-	synchronized void onUploadSuccess() {
-		sending.clear();
+	/** The batch has arrived. */
+	synchronized void onUploadSuccess(String key) {
+		sending.remove(key);
 	}
 
 	/** The batch goes back to the front of the unsent events. */

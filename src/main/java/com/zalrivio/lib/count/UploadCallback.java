@@ -5,7 +5,7 @@ import com.zalrivio.lib.core.RequestError;
 import com.zalrivio.lib.utils.LogUtils;
 
 /**
- * Passes one upload's outcome to the store. Only failure hands the key back.
+ * Passes one upload's outcome, with its key, to the store.
  */
 class UploadCallback implements RequestCallback2 {
 
@@ -20,7 +20,7 @@ class UploadCallback implements RequestCallback2 {
 	@Override
 	public void onSuccess(Object data) {
 		LogUtils.debug("CountStore", "uploadData onSuccess:" + data);
-		store.onUploadSuccess();
+		store.onUploadSuccess(key);
 	}
 
 	@Override

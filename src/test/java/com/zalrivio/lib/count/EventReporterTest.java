@@ -11,7 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -42,6 +44,31 @@ public class EventReporterTest {
         } finally {
             next.stop();
         }
+    }
+
+    @Test
+    public void aBatchThatFailsAfterALaterOneArrivedIsKeptForTheNextUpload() throws Exception {
+        EventReporter.reportEvent("p1", EventReporter.PAY_START, "1001");
+        EventReporter.report(EventReporter.EVENT_PAY);
+        CountStore store = CountStore.getInstance(null);
+        Field pending = CountStore.class.getDeclaredField("pending");
+        Field sending = CountStore.class.getDeclaredField("sending");
+        pending.setAccessible(true);
+        sending.setAccessible(true);
+        List<Integer> keys = new ArrayList<Integer>();
+        synchronized (store) {
+            for (Object key : ((Map<?, ?>) sending.get(store)).keySet()) {
+                keys.add(Integer.valueOf((String) key));
+            }
+        }
+        Collections.sort(keys);
+        // before the server's own answers: the later upload's answer comes first, then the earlier one fails
+        new UploadCallback(store, String.valueOf(keys.get(1))).onSuccess(null);
+        new UploadCallback(store, String.valueOf(keys.get(0))).onFail(null);
+        synchronized (store) {
+            assertEquals(Arrays.asList("pay_start|p1|1001"), pending.get(store));
+        }
+        awaitEvents(pay.server, 2);
     }
 
     /** Waits until no upload is out and n events wait for the next one. */
